@@ -1,0 +1,290 @@
+package com.dalrozo.vj.utils;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.dalrozo.vj.db.DownloadDatabase;
+import com.dalrozo.vj.data.DownloadActions;
+import com.dalrozo.vj.data.DownloadData;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Vector;
+
+@SuppressLint("NewApi")
+public final class DownloadService extends Service {
+	static DownloadData curDownloadData = null;
+	static Context appContext = null;
+	static String logTag = "DownloadService";
+	private final int maxRetryNum = 3;
+	private static Vector<DownloadData> downloadDatas = new Vector<DownloadData>();
+
+	
+	private static List<DownloadData> datasList = new ArrayList<DownloadData>();
+
+	private NotificationManager notificationManager = null;
+	private Notification.Builder notificationBuilder = null;
+	private PendingIntent pendingIntent = null;
+	String adUnitId = null;
+	Handler handler = new DownloadService$1(this);
+
+	final void handleResult(int requestType, Message msg) {
+		if (requestType == 0) {
+			DownloadActions.markMessage(DownloadService.this, msg, true);
+			String packagename = curDownloadData.getPackagename();
+			Logger.error(logTag, "handleMessage() -- the download apk is faile,and the packageName is:" + packagename);
+			String downloadfailAction = DownloadActions.getFailAction(DownloadService.this, curDownloadData.getAdunitid());
+
+			sendStateBroadcast(downloadfailAction, packagename, 4);
+
+			DownloadDatabase dbs = DownloadDatabase.getInstance(appContext);
+			dbs.updateState(curDownloadData.getPackagename(), 4);
+
+			finishCurrentDownload();
+		} else if (requestType == 1
+				|| requestType == 2) {// 请求类型为1或2时，延时后重试
+			DownloadData requestData = dataFromMessage(msg);
+			Message msge = new Message();
+			msge.what = 100028;
+			msge.getData().putString("error", msg.getData().getString("error"));
+			msge.obj = requestData;
+			handler.sendMessageDelayed(msge, 15 * 1000);
+		}
+	}
+
+	/**
+	 * 判断包名是否已在倒计时列表中
+	 */
+	private boolean isInCountDown(String packagename){
+		boolean isincount = false;
+		for(int i = 0 ; i < countDownPackages.size() ; i++){
+			if(countDownPackages.get(i).equals(packagename)){
+				isincount = true;
+				break;
+			}
+		}
+		return isincount;
+	}
+
+	public ArrayList<String> countDownPackages = new ArrayList<String>();
+	
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+		if (intent != null) {
+			boolean iscountdown = intent.getBooleanExtra("countDown", false);// 判断intent中是否有名字为countdown的Boolean变量
+			if (iscountdown) {
+				if(!isInCountDown(intent.getStringExtra("packageName"))){
+					new CountDownTask(appContext, intent.getStringExtra("packageName")).start();
+					countDownPackages.add(intent.getStringExtra("packageName"));
+				}
+			} else {
+				Locale.getDefault().getLanguage();
+				DownloadData data = buildDataFromIntent(intent);
+				Logger.debug(logTag, "onStart -- the data type is:" + data.getRequestType() + ";adid is:"
+						+ data.getAdunitid() + ";datas.size():" + downloadDatas.size());
+				if (downloadDatas.size() == 0 && data.getRequestType() == 0) {
+					curDownloadData = data; // 保存当前下载下来的apk数据
+					startAccessServer( data , 0 , data.getAdunitid());
+					Logger.debug(logTag, "onStart() -- the curDownloadData packageName is:"
+							+ curDownloadData.getPackagename());
+				}
+				if (indexOf(data) < 0) {
+					if (downloadDatas.size() > 0) {
+						Logger.debug(logTag, "onStart() -- the adunitId is:" + adUnitId);
+						String downloadingAction = DownloadActions.getDownloadAction(appContext, data.getAdunitid());
+						sendStateBroadcast(downloadingAction, data.getPackagename(), 2);
+					}
+					downloadDatas.add(data);
+					// 插入数据库,只纪录需要下载的ad
+					if (data.getRequestType() == 0) {
+						DownloadDatabase dbs = DownloadDatabase.getInstance(this);
+						try {
+							if (dbs.queryData(data.getPackagename()) == null) {
+								dbs.insertData(data);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		}
+	}
+
+	private DownloadData buildDataFromIntent(Intent intent) {
+		DownloadData data = new DownloadData();
+		data.setFileName(intent.getStringExtra("fileName"));
+		data.setSavePath(intent.getStringExtra("savePath"));
+		Logger.info(logTag,"onStart() savePath="+intent.getStringExtra("savePath"));
+		// 保存请求方法名
+		data.setRequestMethodName(intent.getStringExtra("requestMethodName"));
+		Logger.info(logTag, "onStart() -- requestname :" + data.getRequestMethodName());
+		// 保存请求数据
+		data.setContent(intent.getStringExtra("content"));
+		// 保存请求类型
+		data.setRequestType(intent.getIntExtra("requestType", 0));
+		// 保存请求地址
+		data.setUrl(intent.getStringExtra("url"));
+		
+		data.setRequestAction(intent.getStringExtra("requestAction"));
+		// 保存应用包名、应用名称
+		data.setPackagename(intent.getStringExtra("packageName"));
+		data.setDisplayname(intent.getStringExtra("displayname"));
+		//获取汇报url
+		data.setReportUrl(intent.getStringExtra("reportUrl"));
+		data.setAdunitid(intent.getStringExtra("adunitid"));
+		Logger.debug(logTag, "initProperty() -- the resporturl is:" + data.getReportUrl());
+		return data;
+	}
+
+	// 供Handler调用的请求入口
+	static void callStartAccessServer(DownloadService service, DownloadData data, long delay, String adId) {
+		service.startAccessServer(data, delay, adId);
+	}
+
+	private void startAccessServer( final DownloadData data, final long delay , final String adId) {
+		Logger.debug(logTag, "startAccessServer");
+		new DownloadService$2(this, delay, data, adId).start();
+	}
+
+	final void sendActionBroadcast( String action ){
+		
+		Logger.debug(logTag, "sendBroadCast() -- the action is:" + action);
+		Intent i = new Intent();
+		if( (action != null) && !("".equals(action.trim())) ){
+			i.setAction(action);
+			sendBroadcast(i);
+		}else{
+			throw new RuntimeException("when send the broadcast to notifice download status the action is null~");
+		}
+	}
+
+	// 供Handler和请求线程调用的广播入口
+	static void callSendStateBroadcast(DownloadService service, String action, String packagename, int state) {
+		service.sendStateBroadcast(action, packagename, state);
+	}
+	
+	/**
+	 * 发送带包名和下载状态的广播
+	 */
+	private void sendStateBroadcast(String action, String packagename, int state) {
+		Logger.debug(logTag, "sendBroadCast() -- action is:" + action);
+		Intent i = new Intent();
+		if( (action != null) && !("".equals(action.trim())) ){
+			i.setAction(action);
+			i.putExtra("packageName", packagename);
+			i.putExtra("state", state);
+			i.putExtra("requestAction", curDownloadData.getRequestAction());
+			sendBroadcast(i);
+		}else{
+			throw new RuntimeException("when send the broadcast to notifice download status the action is null~");
+		}
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Logger.debug(logTag, "onCreate");
+		appContext = this;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		Logger.debug(logTag, "onDestroy");
+	}
+
+	 private int indexOf(DownloadData data){
+	 if(data == null) throw new
+	 RuntimeException("can't insert null object to list");
+	 
+	 if (downloadDatas != null && downloadDatas.size() > 0) {
+	 // 遍历找出下载列表中是否有相同的apk，如果有，返回前面相同apk的index
+	 int index = -1;
+	 for (int i = 0; i < downloadDatas.size(); i++) {
+	 DownloadData d = downloadDatas.get(i);
+	 if (d.getPackagename() != null && data.getPackagename() != null
+	 && !"".equals(d.getPackagename())
+	 && !"".equals(data.getPackagename())
+	 && d.getPackagename().equals(data.getPackagename())) {
+	 index = i;
+	 return index;
+	 }
+	 }
+	 return -1;
+	 }
+	 return -2;
+	 }
+
+	/**
+	 * 完成当前下载项，需要从待下载列表中删除已经下载成功或失败的apk，如果有剩余未下载apk，则从中取一个开始下载
+	 */
+	final void finishCurrentDownload() {
+		int index = indexOf(curDownloadData);
+		if (index >= 0) {
+			downloadDatas.remove(index);
+		}
+		curDownloadData = null;
+		for (int i = 0; i < downloadDatas.size(); i++) {
+			DownloadData d = downloadDatas.get(i);
+			if (d != null) {
+				curDownloadData = d; // 保存当前下载下来的apk数据
+				startAccessServer( curDownloadData , 0 , curDownloadData.getAdunitid());
+				break;
+			}
+		}
+	}
+
+	private DownloadData dataFromMessage(Message msg) {
+		DownloadData data = new DownloadData();
+		if (msg != null) {
+			data.setDisplayname(msg.getData().getString("appName"));
+			data.setFileName(msg.getData().getString("fileName"));
+			data.setPackagename(msg.getData().getString("packageName"));
+			data.setRequestMethodName(msg.getData().getString("requestMethodName"));
+			data.setSavePath(msg.getData().getString("savePath"));
+			data.setUrl(msg.getData().getString("url"));
+			data.setRequestType(msg.getData().getInt("requestType"));
+			data.setRequestNum(msg.getData().getInt("requestNum"));
+			data.setContent(msg.getData().getString("writecontent"));
+		}
+		return data;
+	}
+
+	/**
+	 * 安装apk
+	 */
+	final void installApk() {
+		String str = curDownloadData.getSavePath() + "/" + curDownloadData.getFileName();
+		Logger.debug(logTag, "installSoft() -- str is:" + str);
+		if (str == null || "".equals(str.trim()))
+			return;
+		File file = new File(str);
+		try {
+			Thread.sleep(500);
+			ApkInstaller.install(file, this);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.melmevex.gwifi.base.app;
+
+import android.content.Intent;
+
+import com.melmevex.gwifi.util.AppConstants;
+import com.melmevex.gwifi.util.AppSettings;
+
+/**
+ * Broadcasts ACTION_USER_ONLINE only when an account is stored. A null or empty account sends
+ * nothing.
+ */
+class UserBroadcastTask implements Runnable {
+	final GBApplication app;
+
+	UserBroadcastTask(GBApplication application) {
+		app = application;
+	}
+
+	public void run() {
+		if ((AppSettings.getInstance().getAccount() != null)
+				&& (!AppSettings.getInstance().getAccount().equals("")))
+			app.sendBroadcast(new Intent(AppConstants.ACTION_USER_ONLINE));
+	}
+}

@@ -1,0 +1,23 @@
+package com.melmevex.gwifi.formupload.view;
+
+import android.view.View;
+
+/**
+ * Tapping the value text opens the file chooser.
+ */
+class FileClickListener
+  implements View.OnClickListener
+{
+  final FileFormView owner;
+
+  FileClickListener(FileFormView paramFileFormView)
+  {
+    this.owner = paramFileFormView;
+  }
+
+  @Override
+public void onClick(View paramView)
+  {
+    this.owner.chooseFile();
+  }
+}

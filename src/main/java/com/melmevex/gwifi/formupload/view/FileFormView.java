@@ -1,0 +1,159 @@
+package com.melmevex.gwifi.formupload.view;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melmevex.gwifi.R;
+import com.melmevex.gwifi.base.callback.ActivityResultCallback;
+import com.melmevex.gwifi.util.FileUtils;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * Form row that lets the user pick any openable file. The chosen File is the field value and is
+ * sent under key.
+ */
+public class FileFormView extends BaseFormView
+{
+  private Activity activity;
+  private ActivityResultCallback callback;
+  private String defaultValue;
+  private boolean ender;
+  private String extra;
+  private LayoutInflater inflater;
+  private String key;
+  private ImageView lineView;
+  private TextView nameView;
+  private String pattern;
+  int requestCode;
+  private String required;
+  private File selectedFile;
+  private String title;
+  private int type;
+  private TextView valueView;
+
+  public FileFormView(Context paramContext)
+  {
+    super(paramContext);
+  }
+
+  public FileFormView(Activity paramActivity, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, int paramInt1, int paramInt2, boolean paramBoolean)
+  {
+    super(paramActivity);
+    this.activity = paramActivity;
+    this.title = paramString1;
+    this.key = paramString2;
+    this.defaultValue = paramString3;
+    this.required = paramString4;
+    this.pattern = paramString5;
+    this.requestCode = paramInt1;
+    this.type = paramInt2;
+    this.ender = paramBoolean;
+    // init reads the fields assigned above, so it has to run last.
+    init();
+  }
+
+  private void init()
+  {
+    this.inflater = LayoutInflater.from(this.activity);
+    View localView = this.inflater.inflate(R.layout.file_form_view, null);
+    this.nameView = ((TextView)localView.findViewById(R.id.name));
+    this.valueView = ((TextView)localView.findViewById(R.id.value));
+    this.callback = new FileResultCallback(this);
+    this.nameView.setText(this.title);
+    this.valueView.setOnClickListener(new FileClickListener(this));
+    this.lineView = ((ImageView)localView.findViewById(R.id.line));
+    // ender marks the last row, which gets no divider line.
+    if (this.ender)
+      this.lineView.setVisibility(View.GONE);
+    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+    addView(localView, new LinearLayout.LayoutParams(-1, -2));
+  }
+
+  /**
+   * Package-private so FileClickListener can call it. The result returns through
+   * FileResultCallback under the same requestCode.
+   */
+  final void chooseFile()
+  {
+    Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
+    localIntent.setType("*/*");
+    // OPENABLE limits the choice to content that can be opened as a stream.
+    localIntent.addCategory("android.intent.category.OPENABLE");
+    try
+    {
+      this.activity.startActivityForResult(Intent.createChooser(localIntent, "请选择一个要上传的文件"), this.requestCode);
+      return;
+    }
+    catch (ActivityNotFoundException localActivityNotFoundException)
+    {
+      Toast.makeText(this.activity, "请安装文件管理器", 0).show();
+    }
+  }
+
+  /**
+   * Each pick replaces the previous one. The text shown is the path resolved by FileUtils.
+   */
+  void showFile(Uri paramUri)
+  {
+    String str = FileUtils.getPath(this.activity, paramUri);
+    this.selectedFile = new File(str);
+    this.valueView.setText(str);
+  }
+
+  @Override
+public String getKey()
+  {
+    return this.key;
+  }
+
+  @Override
+public Object getValue()
+  {
+    return this.selectedFile;
+  }
+
+  @Override
+public boolean validate()
+  {
+    boolean bool = true;
+    // Any required value other than "0" makes the field mandatory. Only a missing file fails.
+    if ((!this.required.equals("0")) && (this.selectedFile == null))
+    {
+      String str = this.title + "不能为空";
+      Toast.makeText(this.activity, str, 0).show();
+      bool = false;
+    }
+    return bool;
+  }
+
+  @Override
+public ActivityResultCallback getCallback()
+  {
+    return this.callback;
+  }
+
+  @Override
+public int getType()
+  {
+    return this.type;
+  }
+
+  @Override
+public void fillParams(HashMap<String, Object> paramHashMap)
+  {
+    // When no file is picked, the key is left out of the map rather than sent empty.
+    if (getValue() != null)
+      paramHashMap.put(getKey(), getValue());
+  }
+}

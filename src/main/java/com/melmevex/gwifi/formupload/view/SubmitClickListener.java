@@ -1,0 +1,23 @@
+package com.melmevex.gwifi.formupload.view;
+
+import android.view.View;
+
+class SubmitClickListener
+  implements View.OnClickListener
+{
+  final FormActivity activity;
+
+  SubmitClickListener(FormActivity paramFormActivity)
+  {
+    this.activity = paramFormActivity;
+  }
+
+  @Override
+public void onClick(View paramView)
+  {
+    // The button is disabled first to block a second submit. UploadResultListener re-enables it on
+    // success or failure.
+    this.activity.submitButton.setEnabled(false);
+    this.activity.submit();
+  }
+}

@@ -1,0 +1,28 @@
+package com.melmevex.gwifi.formupload.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListView;
+
+public class WrapContentListView extends ListView
+{
+  public WrapContentListView(Context paramContext)
+  {
+    super(paramContext);
+  }
+
+  public WrapContentListView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+  }
+
+  // measure with the largest AT_MOST height so all rows are laid out
+  @Override
+  public void onMeasure(int paramInt1, int paramInt2)
+  {
+    // 536870911 is Integer.MAX_VALUE >> 2, the largest size a MeasureSpec holds, and -2147483648
+    // is AT_MOST. The width spec passes through unchanged.
+    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));
+  }
+}

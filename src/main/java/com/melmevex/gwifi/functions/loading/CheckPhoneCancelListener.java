@@ -1,0 +1,30 @@
+package com.melmevex.gwifi.functions.loading;
+
+import android.view.View;
+
+import com.melmevex.gwifi.base.activity.BaseActivity;
+
+/**
+ * Same behavior as the confirm listener: the callback gets the dialog, or the dialog is dismissed.
+ */
+class CheckPhoneCancelListener implements View.OnClickListener {
+	final CheckPhoneActivity activity;
+	final BaseActivity.DialogCallback listener;
+
+	CheckPhoneCancelListener(CheckPhoneActivity activity, BaseActivity.DialogCallback listener) {
+		this.activity = activity;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Nothing happens while no dialog is showing.
+		if (listener != null) {
+			if (activity.dialog != null) {
+				listener.onConfirm(activity.dialog, v);
+			}
+		} else if (activity.dialog != null) {
+			activity.dialog.dismiss();
+		}
+	}
+}

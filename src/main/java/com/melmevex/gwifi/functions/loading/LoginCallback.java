@@ -1,0 +1,68 @@
+package com.melmevex.gwifi.functions.loading;
+
+import android.content.Intent;
+
+import com.melmevex.gwifi.base.activity.BaseActivity;
+import com.melmevex.gwifi.net.http.Callback;
+import com.melmevex.gwifi.util.CommonMsg;
+import com.melmevex.gwifi.util.GwifiConstants;
+
+import http.HttpRequest;
+
+/**
+ * Handles the login request; success responses for other requests only hide the loading indicator.
+ */
+class LoginCallback extends Callback<String> {
+	final LoginNewActivity activity;
+
+	LoginCallback(LoginNewActivity ctx) {
+		this.activity = ctx;
+	}
+
+	@Override
+	public void onStart(HttpRequest request) {
+		activity.showLoading(".....");
+	}
+
+	@Override
+	public void onFailure(HttpRequest request, Exception error) {
+		// Every failure hides the loading indicator and shows the network toast, whatever the
+		// request.
+		activity.hideLoading();
+		BaseActivity.showToast("请检查网络");
+		if (request == activity.loginRequest) {
+		}
+	}
+
+	@Override
+	public void onSuccess(HttpRequest request, String result) {
+		activity.hideLoading();
+		if (request == activity.loginRequest) {
+			CommonMsg baseMsg = CommonMsg
+					.deSerializeJson((byte[]) result.getBytes());
+			if (BaseActivity.hasError(baseMsg)) {
+				// A null message counts as an error but has no result code to check, so it just
+				// returns.
+				if (baseMsg == null) {
+					return;
+				}
+				if (baseMsg.getResultCode() == GwifiConstants.DEFAULT_TIMEOUT_SECONDS) {
+					// 密码没有设置过进入设置页面
+					activity.goToSetPassword();
+				}
+				return;
+			}
+			// On success the phone and password go to MainActivity, and finishing here keeps back
+			// from returning to login.
+			Intent intent = new Intent(activity, MainActivity.class);
+			intent.putExtra("phone", activity.phone);
+			intent.putExtra("staticPassword", activity.password);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
+
+	@Override
+	public void onProgress(HttpRequest request, long count, long current) {
+	}
+}

@@ -1,0 +1,77 @@
+package com.melmevex.gwifi.util;
+
+import static com.melmevex.gwifi.util.AuthChecker.onLoginDone;
+import static com.melmevex.gwifi.util.AuthChecker.requestState;
+
+import com.melmevex.gwifi.base.manager.ConnectionManager;
+import com.melmevex.gwifi.net.callback.Callback;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+
+/**
+ * 登录验证回调
+ * 
+ */
+final class LoginCallback extends Callback<String> {
+	@Override
+	public void onStart(c.as request) {
+	}
+
+	@Override
+	public void onFailure(c.as request, Exception e) {
+		requestState.setLoginReqState(0);
+		requestState.setLoginReqMessage(e.toString());
+		// onLoginDone is reached on every path, so each login request ends with exactly one
+		// completion call.
+		onLoginDone();
+	}
+
+	@Override
+	public void onSuccess(c.as request, String response) {
+		CommonMsg msg = CommonMsg.deSerializeJson(response.getBytes());
+		if (null != msg) {
+			if (0 == msg.getResultCode()) {
+				// A result code of 0 is the only success. A success also resets the session online
+				// time to 0.
+				requestState.setLoginReqState(1);
+				ConnectionManager.getInstance().getSession().setOnlineTime(0);
+				String responseStr = msg.getData();
+				HashMap dataMap = JsonUtils.fromJson(responseStr, HashMap.class);
+				Boolean isChecked = (Boolean) dataMap.get("checkPhone");
+				// Phone check is flagged as needed unless checkPhone is exactly true; an absent or
+				// false value both set it.
+				if (null != isChecked && isChecked) {
+
+				} else {
+					ConnectionManager.getInstance().setNeedPhoneCheck(true);
+				}
+
+			} else {
+				requestState.setLoginReqState(0);
+			}
+			// The raw response is stored as the message whether or not the result code was 0.
+			try {
+				requestState.setLoginReqMessage(new String(response.getBytes(),
+						"UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			onLoginDone();
+		} else {
+			requestState.setLoginReqState(0);
+			try {
+				requestState.setLoginReqMessage(new String(response.getBytes(),
+						"UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			onLoginDone();
+		}
+
+	}
+
+	@Override
+	public void onProgress(c.as request, long totalBytes, long current) {
+	}
+}

@@ -1,0 +1,37 @@
+package com.melmevex.gwifi.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.melmevex.gwifi.net.http.HttpRequest;
+import com.melmevex.gwifi.net.http.HttpResponse2;
+
+class ServiceResultHandler extends Handler {
+
+	final DefaultHttpService owner;
+
+	ServiceResultHandler(DefaultHttpService owner, Looper sub) {
+		super(sub);
+		this.owner = owner;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+
+		Object[] args = (Object[]) msg.obj;
+
+		// 0 and 1 must match MSG_SUCCESS and MSG_FAILURE in DefaultHttpService. args holds the
+		// request, then the response.
+		switch (msg.what) {
+		case 0:
+			// owner.listener is read at delivery time, not when the message was sent.
+			owner.listener.onSuccess((HttpRequest) args[0], (HttpResponse2) args[1]);
+			break;
+		case 1:
+			owner.listener.onFailure((HttpRequest) args[0], (HttpResponse2) args[1]);
+			break;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package org.melvotor;
+
+public interface ScheduledAction {
+  void runAt(long time);
+  void cancel(); 
+}
