@@ -1,0 +1,8 @@
+/* The stand-in server's paths: each area of the app registers its own here. */
+package com.melmevex.stub;
+
+final class Routes {
+
+	static void registerAll(StubServer server) {
+	}
+}

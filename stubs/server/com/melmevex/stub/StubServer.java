@@ -1,0 +1,195 @@
+/*
+ * Stand-in for the app's backend and the Wi-Fi portal gateway, which can't be had here.
+ * A small HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver). The app's addresses stay as written:
+ * start() points the JVM's HTTP proxy setting at this server, so it sees the full URL of every request and
+ * answers by path. State is kept in memory, starting from seed.json beside this file; what the app posts is
+ * kept so that the lists it reads back show it. Each area registers its paths in a *Routes class.
+ */
+package com.melmevex.stub;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class StubServer {
+
+	/** One request as the stand-in sees it. */
+	public static class Request {
+		public String method;
+		public String host;
+		public String path;
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		public byte[] body = new byte[0];
+		public Map<String, List<String>> headers;
+
+		public String param(String name) {
+			return params.get(name);
+		}
+
+		public String bodyText() {
+			return new String(body, StandardCharsets.UTF_8);
+		}
+	}
+
+	/** What a path answers: the body and its type. */
+	public static class Reply {
+		public final int code;
+		public final String type;
+		public final byte[] body;
+
+		public Reply(int code, String type, byte[] body) {
+			this.code = code;
+			this.type = type;
+			this.body = body;
+		}
+
+		public static Reply json(Object json) {
+			return new Reply(200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	public interface Handler {
+		Reply handle(Request request) throws Exception;
+	}
+
+	private static StubServer current;
+
+	private final HttpServer server;
+	private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
+	/** Every request received, newest last: tests read what the app sent. */
+	public final List<Request> received = new CopyOnWriteArrayList<Request>();
+	/** In-memory state, from seed.json. */
+	public final JsonObject state;
+
+	private StubServer() throws IOException {
+		InputStream in = StubServer.class.getResourceAsStream("/seed.json");
+		state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+		in.close();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::serve);
+		server.start();
+	}
+
+	/** Starts the stand-in (once per JVM, fresh state each call) and points the HTTP proxy setting at it. */
+	public static synchronized StubServer start() throws IOException {
+		if (current != null) {
+			current.server.stop(0);
+		}
+		current = new StubServer();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(current.port()));
+		System.setProperty("http.nonProxyHosts", "");
+		Routes.registerAll(current);
+		return current;
+	}
+
+	public static StubServer get() {
+		return current;
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	/** Registers a handler for a path; a path ending in '*' matches every path that starts with the rest. */
+	public void route(String path, Handler handler) {
+		routes.put(path, handler);
+	}
+
+	/** The last request whose path ends with the given suffix, or null. */
+	public Request last(String pathSuffix) {
+		for (int i = received.size() - 1; i >= 0; i--) {
+			if (received.get(i).path.endsWith(pathSuffix)) {
+				return received.get(i);
+			}
+		}
+		return null;
+	}
+
+	private Handler find(String path) {
+		Handler handler = routes.get(path);
+		if (handler != null) {
+			return handler;
+		}
+		String best = null;
+		for (String key : routes.keySet()) {
+			if (key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))
+					&& (best == null || key.length() > best.length())) {
+				best = key;
+			}
+		}
+		return best == null ? null : routes.get(best);
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		Request request = new Request();
+		request.method = exchange.getRequestMethod();
+		request.host = exchange.getRequestURI().getHost() != null ? exchange.getRequestURI().getHost()
+				: exchange.getRequestHeaders().getFirst("Host");
+		request.path = exchange.getRequestURI().getRawPath();
+		request.headers = exchange.getRequestHeaders();
+		parse(exchange.getRequestURI().getRawQuery(), request.params);
+		request.body = readAll(exchange.getRequestBody());
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+			parse(request.bodyText(), request.params);
+		}
+		received.add(request);
+		Reply reply;
+		try {
+			Handler handler = find(request.path);
+			reply = handler == null ? new Reply(404, "text/plain", ("no stand-in for " + request.path).getBytes())
+					: handler.handle(request);
+		} catch (Exception e) {
+			reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+		exchange.getResponseHeaders().set("Content-Type", reply.type);
+		exchange.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(reply.body);
+		out.close();
+	}
+
+	private static void parse(String query, Map<String, String> into) {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			try {
+				String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+				into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			} catch (Exception e) {
+				// not form data
+			}
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0; ) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	public static List<String> keys(JsonObject object) {
+		return new ArrayList<String>(object.keySet());
+	}
+}
