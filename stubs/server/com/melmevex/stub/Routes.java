@@ -4,5 +4,12 @@ package com.melmevex.stub;
 final class Routes {
 
 	static void registerAll(StubServer server) {
+		ShellRoutes.register(server);
+		AccountRoutes.register(server);
+		TemplateRoutes.register(server);
+		ContentRoutes.register(server);
+		VideoRoutes.register(server);
+		HomeRoutes.register(server);
+		WifiRoutes.register(server);
 	}
 }

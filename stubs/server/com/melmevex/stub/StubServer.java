@@ -2,8 +2,8 @@
  * Stand-in for the app's backend and the Wi-Fi portal gateway, which can't be had here.
  * A small HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver). The app's addresses stay as written:
  * start() points the JVM's HTTP proxy setting at this server, so it sees the full URL of every request and
- * answers by path. State is kept in memory, starting from seed.json beside this file; what the app posts is
- * kept so that the lists it reads back show it. Each area registers its paths in a *Routes class.
+ * answers by path. State is kept in memory, each area's starting from its seed-<area>.json beside this file; what
+ * the app posts is kept so that the lists it reads back show it. Each area registers its paths in a *Routes class.
  */
 package com.melmevex.stub;
 
@@ -73,13 +73,10 @@ public class StubServer {
 	private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
 	/** Every request received, newest last: tests read what the app sent. */
 	public final List<Request> received = new CopyOnWriteArrayList<Request>();
-	/** In-memory state, from seed.json. */
-	public final JsonObject state;
+	/** In-memory state: one object per area, from its seed file. */
+	public final JsonObject state = new JsonObject();
 
 	private StubServer() throws IOException {
-		InputStream in = StubServer.class.getResourceAsStream("/seed.json");
-		state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-		in.close();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		server.start();
@@ -100,6 +97,18 @@ public class StubServer {
 
 	public static StubServer get() {
 		return current;
+	}
+
+	/** The area's in-memory state, read from seed-<area>.json the first time it is asked for. */
+	public synchronized JsonObject seed(String area) {
+		if (!state.has(area)) {
+			try (InputStream in = StubServer.class.getResourceAsStream("/seed-" + area + ".json")) {
+				state.add(area, JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return state.getAsJsonObject(area);
 	}
 
 	public int port() {
