@@ -1,8 +1,131 @@
 /* The stand-in server's paths for news, search, notices, feedback, red packets, dig; seed data in seed-content.json. */
 package com.melmevex.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 final class ContentRoutes {
 
-	static void register(StubServer server) {
+	static void register(final StubServer server) {
+		// AccountRequests.getNewsList: {dataList, totalPageSize}, pages from 1.
+		server.route("/newsList", request -> {
+			JsonArray news = server.seed("content").getAsJsonArray("news");
+			int page = Integer.parseInt(request.param("page"));
+			int pageSize = Integer.parseInt(request.param("pageSize"));
+			JsonArray dataList = new JsonArray();
+			for (int i = (page - 1) * pageSize; i < Math.min(news.size(), page * pageSize); i++) {
+				dataList.add(news.get(i));
+			}
+			JsonObject answer = new JsonObject();
+			answer.add("dataList", dataList);
+			answer.addProperty("totalPageSize", (news.size() + pageSize - 1) / pageSize);
+			return StubServer.Reply.json(answer);
+		});
+		// AccountRequests.getHeaderImages: {dataList} of {title, imageUrl}.
+		server.route("/headerImages", request -> {
+			JsonObject answer = new JsonObject();
+			answer.add("dataList", server.seed("content").getAsJsonArray("headerImages"));
+			return StubServer.Reply.json(answer);
+		});
+		// HttpRequester.requestHotWords: data.words.
+		server.route("/search/hotWords", request -> {
+			JsonObject data = new JsonObject();
+			data.add("words", server.seed("content").getAsJsonArray("hotWords"));
+			return answer(0, "", data);
+		});
+		// HttpRequester.searchCount: how many products of each type have the keyword in their name; match_type the
+		// first type with any ("03" app, "01" video, "05" game).
+		server.route("/search/count", request -> {
+			String keyword = request.param("keyword");
+			int app = matches(server, keyword, "03").size();
+			int video = matches(server, keyword, "01").size();
+			int game = matches(server, keyword, "05").size();
+			JsonObject data = new JsonObject();
+			data.addProperty("app", app);
+			data.addProperty("video", video);
+			data.addProperty("game", game);
+			data.addProperty("book", 0);
+			data.addProperty("match_type", app > 0 ? "03" : video > 0 ? "01" : game > 0 ? "05" : "00");
+			return answer(0, "", data);
+		});
+		// AccountRequests.searchProducts: data.products, one page of those matching keyword and productType.
+		server.route("/product/search", request -> {
+			JsonArray found = matches(server, request.param("keyword"), request.param("productType"));
+			int page = Integer.parseInt(request.param("page"));
+			int pageSize = Integer.parseInt(request.param("pageSize"));
+			JsonArray products = new JsonArray();
+			for (int i = (page - 1) * pageSize; i < Math.min(found.size(), page * pageSize); i++) {
+				products.add(found.get(i));
+			}
+			JsonObject data = new JsonObject();
+			data.add("products", products);
+			return answer(0, "", data);
+		});
+		registerFeedback(server);
+		registerDig(server);
+		// HttpRequester.requestAllNotify: data.notify_list, the school's notices.
+		server.route("/notify/all", request -> {
+			JsonObject data = new JsonObject();
+			data.add("notify_list", server.seed("content").getAsJsonArray("notices"));
+			return answer(0, "", data);
+		});
+	}
+
+	private static void registerDig(final StubServer server) {
+		// HttpRequester.requestDigConfig: data.adCfgList, the grid's cells.
+		server.route("/dig/config", request -> {
+			JsonObject data = new JsonObject();
+			data.add("adCfgList", server.seed("content").getAsJsonObject("dig").getAsJsonArray("adCfgList"));
+			return answer(0, "", data);
+		});
+		// HttpRequester.requestDigBalance: the beans a gain awards, its maximum and whether a gain is allowed.
+		server.route("/dig/balance", request -> {
+			JsonObject dig = server.seed("content").getAsJsonObject("dig");
+			JsonObject data = new JsonObject();
+			data.add("hitBeans", dig.get("hitBeans"));
+			data.add("maxHitBeans", dig.get("maxHitBeans"));
+			data.add("permitGain", dig.get("permitGain"));
+			return answer(0, "", data);
+		});
+		// HttpRequester.requestDigGain: adds the beans to the kept balance.
+		server.route("/dig/gain", request -> {
+			JsonObject dig = server.seed("content").getAsJsonObject("dig");
+			dig.addProperty("balance", dig.get("balance").getAsInt() + Integer.parseInt(request.param("beans")));
+			return answer(0, "", null);
+		});
+	}
+
+	private static void registerFeedback(final StubServer server) {
+		// HttpRequester.postSuggestion: kept in content.suggestions.
+		server.route("/suggest/add", request -> {
+			JsonObject suggestion = new JsonObject();
+			suggestion.addProperty("phone", request.param("phone"));
+			suggestion.addProperty("content", request.param("content"));
+			server.seed("content").getAsJsonArray("suggestions").add(suggestion);
+			return answer(0, "", null);
+		});
+	}
+
+	private static JsonArray matches(StubServer server, String keyword, String productType) {
+		JsonArray found = new JsonArray();
+		for (com.google.gson.JsonElement element : server.seed("content").getAsJsonArray("products")) {
+			JsonObject product = element.getAsJsonObject();
+			if (product.get("productType").getAsString().equals(productType)
+					&& product.get("productName").getAsString().contains(keyword)) {
+				found.add(product);
+			}
+		}
+		return found;
+	}
+
+	/** {resultCode, resultMsg, data}, data as an object. */
+	static StubServer.Reply answer(int code, String msg, JsonObject data) {
+		JsonObject answer = new JsonObject();
+		answer.addProperty("resultCode", code);
+		answer.addProperty("resultMsg", msg);
+		if (data != null) {
+			answer.add("data", data);
+		}
+		return StubServer.Reply.json(answer);
 	}
 }

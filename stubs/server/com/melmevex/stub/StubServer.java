@@ -51,6 +51,8 @@ public class StubServer {
 		public final int code;
 		public final String type;
 		public final byte[] body;
+		/** Extra response headers (e.g. Location of a redirect). */
+		public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
 		public Reply(int code, String type, byte[] body) {
 			this.code = code;
@@ -168,6 +170,9 @@ public class StubServer {
 			reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 		exchange.getResponseHeaders().set("Content-Type", reply.type);
+		for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+			exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+		}
 		exchange.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(reply.body);

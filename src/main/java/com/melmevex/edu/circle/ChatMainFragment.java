@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.android.volley.RequestQueue;
 import com.melmevex.edu.R;
 import com.melmevex.edu.functionModule.main.adapter.TabPagerAdapter;
 import com.melmevex.edu.functionModule.main.bean.OptionItem;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class ChatMainFragment extends Fragment implements View.OnClickListener,AdapterView.OnItemClickListener{
     private RelativeLayout headerLayout;
-    m helper;
+    RequestQueue helper;
     private ListView listView;
     private TextView moreButton;//更多按钮
     private ViewPager viewPager;

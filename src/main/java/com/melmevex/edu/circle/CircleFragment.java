@@ -29,7 +29,7 @@ import com.melmevex.edu.functionModule.main.circle.article.ArticleListFragment3;
 import com.melmevex.edu.functionModule.main.circle.article.CircleHomeFragment;
 import com.melmevex.edu.functionModule.main.circle.controls.ZlSpinner;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener {
                 parameters.put("type", String.valueOf(type));
                 OkHttpManager.postAsync(Utils.getServerAddress(context, "http://203.0.113.10:8080/im/userView"), parameters, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
 
                     }
 

@@ -40,7 +40,7 @@ import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 import com.melmevex.edu.functionModule.main.fellow.adapter.FellowPopupAdapter;
 import com.melmevex.edu.util.AppConstants;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -361,7 +361,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 
                 OkHttpManager.postAsync(Utils.getServerAddress(getActivity(),"http://203.0.113.10:8080/GIeduIM/getCommentNotice"), mapParams, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
                         e.printStackTrace();
                     }
 

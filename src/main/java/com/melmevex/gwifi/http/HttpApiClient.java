@@ -2,13 +2,13 @@ package com.melmevex.gwifi.http;
 
 import com.melmevex.gwifi.util.VersionUtil;
 
-import d.ab;
-import d.ac;
-import d.ad;
-import d.e_2;
-import d.r;
-import d.w;
-import d.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,10 +25,10 @@ public class HttpApiClient {
 	 * Shared by the synchronous File, byte[] and String execute overloads. The enqueue overloads
 	 * build equal types on each call.
 	 */
-	private final w octetStreamType = w.a("application/octet-stream;charset=utf-8");
-	private final w textPlainType = w.a("text/plain;charset=utf-8");
+	private final MediaType octetStreamType = MediaType.parse("application/octet-stream;charset=utf-8");
+	private final MediaType textPlainType = MediaType.parse("text/plain;charset=utf-8");
 
-	public ad execute(String url, FormParam[] params)
+	public Response execute(String url, FormParam[] params)
 			throws IOException {
 		return execute(url, params, null);
 	}
@@ -37,11 +37,11 @@ public class HttpApiClient {
 	 * Blocks until the response arrives, so it must not run on a thread that has to stay
 	 * responsive.
 	 */
-	public ad execute(String url, FormParam[] params, Object tag)
+	public Response execute(String url, FormParam[] params, Object tag)
 			throws IOException {
-		ab request = buildFormRequest(url, params, tag);
-		e_2 call = client().a(request);
-		return call.b();
+		Request request = buildFormRequest(url, params, tag);
+		Call call = client().newCall(request);
+		return call.execute();
 	}
 
 	public String executeForString(String url, FormParam[] params)
@@ -54,7 +54,7 @@ public class HttpApiClient {
 	 */
 	public String executeForString(String url, FormParam[] params, Object tag)
 			throws IOException {
-		return execute(url, params, tag).h().string();
+		return execute(url, params, tag).body().string();
 	}
 
 	/**
@@ -63,121 +63,121 @@ public class HttpApiClient {
 	 */
 	public String executeForString(String url, HashMap<String, Object> params, Object tag)
 			throws IOException {
-		return execute(url, toParams(params), tag).h().string();
+		return execute(url, toParams(params), tag).body().string();
 	}
 
-	public ab enqueue(String url, HashMap<String, Object> params, ResponseCallback callback) {
+	public Request enqueue(String url, HashMap<String, Object> params, ResponseCallback callback) {
 		return enqueue(url, params, callback, null);
 	}
 
-	public ab enqueue(String url, HashMap<String, Object> params, ResponseCallback callback, Object tag) {
+	public Request enqueue(String url, HashMap<String, Object> params, ResponseCallback callback, Object tag) {
 		return enqueue(url, toParams(params), callback, tag);
 	}
 
-	public ab enqueue(String url, FormParam[] params, ResponseCallback callback) {
+	public Request enqueue(String url, FormParam[] params, ResponseCallback callback) {
 		return enqueue(url, params, callback, null);
 	}
 
 	/**
 	 * The request is returned so the caller can keep it, for example to match it by its tag later.
 	 */
-	public ab enqueue(String url, FormParam[] params, ResponseCallback callback, Object tag) {
-		ab request = buildFormRequest(url, params, tag);
+	public Request enqueue(String url, FormParam[] params, ResponseCallback callback, Object tag) {
+		Request request = buildFormRequest(url, params, tag);
 		HttpDispatcher.enqueue(request, callback);
 		return request;
 	}
 
-	public ad execute(String url, String content) throws IOException {
+	public Response execute(String url, String content) throws IOException {
 		return execute(url, content, null);
 	}
 
-	public ad execute(String url, String content, Object tag) throws IOException {
-		ab request = buildRequest(url, ac.a(textPlainType,
+	public Response execute(String url, String content, Object tag) throws IOException {
+		Request request = buildRequest(url, RequestBody.create(textPlainType,
 				content), tag);
-		final e_2 call = client().a(request);
-		return call.b();
+		final Call call = client().newCall(request);
+		return call.execute();
 	}
 
-	public ad execute(String url, File content) throws IOException {
+	public Response execute(String url, File content) throws IOException {
 		return execute(url, content, null);
 	}
 
-	public ad execute(String url, File content, Object tag) throws IOException {
-		ab request = buildRequest(url, ac.a(octetStreamType,
+	public Response execute(String url, File content, Object tag) throws IOException {
+		Request request = buildRequest(url, RequestBody.create(octetStreamType,
 				content), tag);
-		final e_2 call = client().a(request);
-		return call.b();
+		final Call call = client().newCall(request);
+		return call.execute();
 	}
 
-	public ad execute(String url, byte[] content) throws IOException {
+	public Response execute(String url, byte[] content) throws IOException {
 		return execute(url, content, null);
 	}
 
-	public ad execute(String url, byte[] content, Object tag) throws IOException {
-		ab request = buildRequest(url, ac.a(octetStreamType,
+	public Response execute(String url, byte[] content, Object tag) throws IOException {
+		Request request = buildRequest(url, RequestBody.create(octetStreamType,
 				content), tag);
-		final e_2 call = client().a(request);
-		return call.b();
+		final Call call = client().newCall(request);
+		return call.execute();
 	}
 
-	public ab enqueue(String url, String content, ResponseCallback callback) {
+	public Request enqueue(String url, String content, ResponseCallback callback) {
 		return enqueue(url, content, callback, null);
 	}
 
-	public ab enqueue(String url, String content, ResponseCallback callback, Object tag) {
-		return enqueue(url, content, w.a("text/plain;charset=utf-8"), callback, tag);
+	public Request enqueue(String url, String content, ResponseCallback callback, Object tag) {
+		return enqueue(url, content, MediaType.parse("text/plain;charset=utf-8"), callback, tag);
 	}
 	
 	/**
 	 * Same as enqueue with a String body, except the request carries the app's own User-Agent.
 	 */
-	public ab enqueueWithUserAgent(String url, String content,  ResponseCallback callback, Object tag) {
-		return enqueueWithUserAgent(url, content, w.a("text/plain;charset=utf-8"), callback, tag);
+	public Request enqueueWithUserAgent(String url, String content,  ResponseCallback callback, Object tag) {
+		return enqueueWithUserAgent(url, content, MediaType.parse("text/plain;charset=utf-8"), callback, tag);
 	}
 
-	public ab enqueue(String url, byte[] content, ResponseCallback callback) {
+	public Request enqueue(String url, byte[] content, ResponseCallback callback) {
 		return enqueue(url, content, callback, null);
 	}
 
-	public ab enqueue(String url, byte[] content, ResponseCallback callback, Object tag) {
-		return enqueue(url, content, w.a("application/octet-stream;charset=utf-8"), callback, tag);
+	public Request enqueue(String url, byte[] content, ResponseCallback callback, Object tag) {
+		return enqueue(url, content, MediaType.parse("application/octet-stream;charset=utf-8"), callback, tag);
 	}
 
-	public ab enqueue(String url, File content, ResponseCallback callback) {
+	public Request enqueue(String url, File content, ResponseCallback callback) {
 		return enqueue(url, content, callback, null);
 	}
 
-	public ab enqueue(String url, File content, ResponseCallback callback, Object tag) {
-		return enqueue(url, content, w.a("application/octet-stream;charset=utf-8"), callback, tag);
+	public Request enqueue(String url, File content, ResponseCallback callback, Object tag) {
+		return enqueue(url, content, MediaType.parse("application/octet-stream;charset=utf-8"), callback, tag);
 	}
 
-	public ab enqueue(String url, String content,
-			w mediaType, ResponseCallback callback, Object tag) {
-		ab request = buildRequest(url, ac.a(mediaType, content),
+	public Request enqueue(String url, String content,
+			MediaType mediaType, ResponseCallback callback, Object tag) {
+		Request request = buildRequest(url, RequestBody.create(mediaType, content),
 				tag);
 		HttpDispatcher.enqueue(request, callback);
 		return request;
 	}
 	
-	public ab enqueueWithUserAgent(String url, String content,
-			w mediaType, ResponseCallback callback, Object tag) {
-		ab request = buildRequestWithUserAgent(url, ac.a(mediaType, content),
+	public Request enqueueWithUserAgent(String url, String content,
+			MediaType mediaType, ResponseCallback callback, Object tag) {
+		Request request = buildRequestWithUserAgent(url, RequestBody.create(mediaType, content),
 				tag);
 		HttpDispatcher.enqueue(request, callback);
 		return request;
 	}
 
-	public ab enqueue(String url, byte[] content,
-			w mediaType, ResponseCallback callback, Object tag) {
-		ab request = buildRequest(url, ac.a(mediaType, content),
+	public Request enqueue(String url, byte[] content,
+			MediaType mediaType, ResponseCallback callback, Object tag) {
+		Request request = buildRequest(url, RequestBody.create(mediaType, content),
 				tag);
 		HttpDispatcher.enqueue(request, callback);
 		return request;
 	}
 
-	public ab enqueue(String url, File content,
-			w mediaType, ResponseCallback callback, Object tag) {
-		ab request = buildRequest(url, ac.a(mediaType, content),
+	public Request enqueue(String url, File content,
+			MediaType mediaType, ResponseCallback callback, Object tag) {
+		Request request = buildRequest(url, RequestBody.create(mediaType, content),
 				tag);
 		HttpDispatcher.enqueue(request, callback);
 		return request;
@@ -186,43 +186,43 @@ public class HttpApiClient {
 	/**
 	 * A null tag is skipped, leaving the request without one.
 	 */
-	private ab buildRequest(String url, ac body, Object tag)  {
-		ab.a_2 rb = new ab.a_2().a(url).a(body);
+	private Request buildRequest(String url, RequestBody body, Object tag)  {
+		Request.Builder rb = new Request.Builder().url(url).post(body);
 		if (tag != null) {
-			rb.a(tag);
+			rb.tag(tag);
 		}
-		return rb.c();
+		return rb.build();
 	}
 	
-	private ab buildRequestWithUserAgent(String url, ac body, Object tag)  {
+	private Request buildRequestWithUserAgent(String url, RequestBody body, Object tag)  {
 		// Drop any existing User-Agent header and set the app's own
-		ab.a_2 rb = new ab.a_2().b("User-Agent").b("User-Agent", VersionUtil.getUserAgent()).a(url).a(body);
+		Request.Builder rb = new Request.Builder().removeHeader("User-Agent").header("User-Agent", VersionUtil.getUserAgent()).url(url).post(body);
 		if (tag != null) {
-			rb.a(tag);
+			rb.tag(tag);
 		}
-		return rb.c();
+		return rb.build();
 	}
 
 	/**
 	 * A null params array is treated as empty. Each value is cast to String, so a non-String value
 	 * throws ClassCastException here rather than at send time.
 	 */
-	private ab buildFormRequest(String url, FormParam[] params, Object tag) {
+	private Request buildFormRequest(String url, FormParam[] params, Object tag) {
 		if (params == null) {
 			params = new FormParam[0];
 		}
-		r.a_2 hb = new r.a_2();
+		FormBody.Builder hb = new FormBody.Builder();
 		for (FormParam kk : params) {
-			hb.a(kk.name, (String) kk.value);
+			hb.add(kk.name, (String) kk.value);
 		}
-		r headers = hb.a();
-		final ab.a_2 rb = new ab.a_2();
-		rb.a(url).a(headers);
+		FormBody headers = hb.build();
+		final Request.Builder rb = new Request.Builder();
+		rb.url(url).post(headers);
 		if (tag != null) {
-			rb.a(tag);
+			rb.tag(tag);
 		}
 
-		return rb.c();
+		return rb.build();
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class HttpApiClient {
 	 * Every request goes through the one client held by HttpDispatcher, so that client's settings
 	 * apply to all calls here.
 	 */
-	private y client() {
+	private OkHttpClient client() {
 		return HttpDispatcher.getInstance().getClient();
 	}
 

@@ -1,14 +1,14 @@
 package com.melmevex.gwifi.http;
 
-import d.ab;
-import d.ac;
-import d.ad;
-import d.e_2;
-import d.f_2;
-import d.t;
-import d.w;
-import d.x;
-import d.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,30 +25,30 @@ public class MultipartUploader {
 	 * callback must not be null because its type is read on every response. The body is read fully
 	 * as text before dispatch.
 	 */
-	private void enqueueWithCallback(final ab request, final ResponseCallback callback) {
-		e_2 call = client().a(request);
-		call.a(new f_2() {
+	private void enqueueWithCallback(final Request request, final ResponseCallback callback) {
+		Call call = client().newCall(request);
+		call.enqueue(new Callback() {
 			@Override
-			public void onFailure(e_2 call, IOException e) {
-				HttpDispatcher.notifyFailure(call.a(), e, callback);
+			public void onFailure(Call call, IOException e) {
+				HttpDispatcher.notifyFailure(call.request(), e, callback);
 			}
 
 			@Override
-			public void onResponse(e_2 call, ad response) throws IOException {
-				String res = response.h().string();
+			public void onResponse(Call call, Response response) throws IOException {
+				String res = response.body().string();
 				// A String.class target gets the raw text. Any other type is parsed from the text
 				// with callback.type as the target.
 				if (callback.type == String.class) {
-					HttpDispatcher.notifySuccess(res, call.a(), callback);
+					HttpDispatcher.notifySuccess(res, call.request(), callback);
 				} else {
-					Object parsed = new com.google.a.f_2().a(res, (Type) callback.type);
-					HttpDispatcher.notifySuccess(parsed, call.a(), callback);
+					Object parsed = new com.google.gson.Gson().fromJson(res, (Type) callback.type);
+					HttpDispatcher.notifySuccess(parsed, call.request(), callback);
 				}
 			}
 		});
 	}
 
-	public ad upload(String url, String name, File file, ResponseCallback callback, Object tag) throws IOException {
+	public Response upload(String url, String name, File file, ResponseCallback callback, Object tag) throws IOException {
 		return upload(url, new String[]{name}, new File[]{file}, null, callback, tag);
 	}
 
@@ -56,17 +56,17 @@ public class MultipartUploader {
 	 * Blocks until the response arrives. Progress still goes to callback while the body is
 	 * written.
 	 */
-	public ad upload(String url, String[] names, File[] files, FormParam[] params, ResponseCallback callback, Object tag) throws IOException {
-		ab request = buildMultipartRequest(url, files, names, params, callback, tag);
-		return client().a(request).b();
+	public Response upload(String url, String[] names, File[] files, FormParam[] params, ResponseCallback callback, Object tag) throws IOException {
+		Request request = buildMultipartRequest(url, files, names, params, callback, tag);
+		return client().newCall(request).execute();
 	}
 
-	public ad upload(String url, String name, File file, FormParam[] params, ResponseCallback callback, Object tag) throws IOException {
+	public Response upload(String url, String name, File file, FormParam[] params, ResponseCallback callback, Object tag) throws IOException {
 		return upload(url, new String[]{name}, new File[]{file}, params, callback, tag);
 	}
 
 	public void uploadAsync(String url, String[] names, File[] files, FormParam[] params, ResponseCallback callback, Object tag) {
-		ab request = buildMultipartRequest(url, files, names, params, callback, tag);
+		Request request = buildMultipartRequest(url, files, names, params, callback, tag);
 		enqueueWithCallback(request, callback);
 	}
 
@@ -78,9 +78,9 @@ public class MultipartUploader {
 		uploadAsync(url, new String[]{name}, new File[]{file}, params, callback, tag);
 	}
 
-	public ab enqueueUpload(String url, Map<String, String> params, Map<String, File> fileMap,
+	public Request enqueueUpload(String url, Map<String, String> params, Map<String, File> fileMap,
 			ResponseCallback callback, Object tag) {
-		ab request = buildMultipartRequestFromMaps(url, params, fileMap, callback, tag);
+		Request request = buildMultipartRequestFromMaps(url, params, fileMap, callback, tag);
 		enqueueWithCallback(request, callback);
 		return request;
 	}
@@ -89,14 +89,14 @@ public class MultipartUploader {
 	 * names must have at least as many entries as files, because names[i] labels files[i]. Form
 	 * fields are added before file parts, so they come first in the body.
 	 */
-	private ab buildMultipartRequest(String url, File[] files, String[] names,
+	private Request buildMultipartRequest(String url, File[] files, String[] names,
 			FormParam[] formParams, final ResponseCallback callback,Object tag) {
 		formParams = nonNullParams(formParams);
 
-		x.a_2 multipartBuilder = new x.a_2().a(x.e);
+		MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		for (FormParam formParam : formParams) {
 			// Each value is cast to String, so a non-String value throws ClassCastException.
-			multipartBuilder.a(t.a("Content-Disposition", "form-data; name=\"" + formParam.name + "\""), ac.a(null, (String) formParam.value));
+			multipartBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + formParam.name + "\""), RequestBody.create(null, (String) formParam.value));
 		}
 
 		if (files != null) {
@@ -105,21 +105,21 @@ public class MultipartUploader {
 				String name = file.getName();
 				// The part type comes from the file name and falls back to
 				// application/octet-stream when the name is not recognised.
-				ac fileBody = ac.a(w.a(guessContentType(name)), file);
-				multipartBuilder.a(t.a("Content-Disposition",
+				RequestBody fileBody = RequestBody.create(MediaType.parse(guessContentType(name)), file);
+				multipartBuilder.addPart(Headers.of("Content-Disposition",
 						"form-data; name=\"" + names[i] + "\"; filename=\"" + name + "\""), fileBody);
 			}
 		}
 
-		x requestBody = multipartBuilder.a();
+		MultipartBody requestBody = multipartBuilder.build();
 
 		// The body is wrapped so upload progress reaches the callback. The tag is set even when it
 		// is null.
-		ab actual = new ab.a_2()
-				.a(url)
-				.a(tag)
-				.a(new ProgressRequestBody(requestBody, null, callback))
-				.c();
+		Request actual = new Request.Builder()
+				.url(url)
+				.tag(tag)
+				.post(new ProgressRequestBody(requestBody, null, callback))
+				.build();
 
 		return actual;
 	}
@@ -127,15 +127,15 @@ public class MultipartUploader {
 	/**
 	 * A null map adds no parts. Part order follows each map's iteration order.
 	 */
-	private ab buildMultipartRequestFromMaps(String url, 
+	private Request buildMultipartRequestFromMaps(String url, 
 			Map<String, String> params, 
 			Map<String, File> fileMap,
 			final ResponseCallback callback,
 			Object tag) {
-		x.a_2 multipartBuilder = new x.a_2().a(x.e);
+		MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		if (params != null) {
 			for (Map.Entry<String, String> formParam : params.entrySet()) {
-				multipartBuilder.a(t.a("Content-Disposition", "form-data; name=\"" + formParam.getKey() + "\""), ac.a(null, (String) formParam.getValue()));
+				multipartBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + formParam.getKey() + "\""), RequestBody.create(null, (String) formParam.getValue()));
 			}
 		}
 
@@ -143,19 +143,19 @@ public class MultipartUploader {
 			for (Map.Entry<String, File> file : fileMap.entrySet()) {
 				File uploadFile = file.getValue();
 				String name = uploadFile.getName();
-				ac fileBody = ac.a(w.a(guessContentType(name)), uploadFile);
-				multipartBuilder.a(t.a("Content-Disposition",
+				RequestBody fileBody = RequestBody.create(MediaType.parse(guessContentType(name)), uploadFile);
+				multipartBuilder.addPart(Headers.of("Content-Disposition",
 						"form-data; name=\"" + file.getKey() + "\"; filename=\"" + name + "\""), fileBody);
 			}
 		}
 
-		x requestBody = multipartBuilder.a();
+		MultipartBody requestBody = multipartBuilder.build();
 
-		ab actual = new ab.a_2()
-				.a(url)
-				.a(tag)
-				.a(new ProgressRequestBody(requestBody, null, callback))
-				.c();
+		Request actual = new Request.Builder()
+				.url(url)
+				.tag(tag)
+				.post(new ProgressRequestBody(requestBody, null, callback))
+				.build();
 
 		return actual;
 	}
@@ -175,11 +175,11 @@ public class MultipartUploader {
 		return formParams == null ? new FormParam[0] : formParams;
 	}
 
-	private y client() {
+	private OkHttpClient client() {
 		return HttpDispatcher.getInstance().getClient();
 	}
 	
-	private y streamingClient() {
+	private OkHttpClient streamingClient() {
 		return HttpDispatcher.getInstance().getStreamingClient();
 	}
 }

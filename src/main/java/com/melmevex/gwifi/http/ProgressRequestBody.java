@@ -1,8 +1,8 @@
 package com.melmevex.gwifi.http;
 
-import d.ab;
-import d.ac;
-import d.w;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 
@@ -16,15 +16,15 @@ import okio.Sink;
  * Wraps another body and reports upload progress to the callback as bytes are written. Type and
  * length come from the wrapped body.
  */
-public class ProgressRequestBody extends ac {
+public class ProgressRequestBody extends RequestBody {
 
-	private ac requestBody;
-	private ab request;
+	private RequestBody requestBody;
+	private Request request;
 	private ResponseCallback callback;
 
 	private BufferedSink bufferedSink;
 
-	public ProgressRequestBody(ac requestBody, ab request,
+	public ProgressRequestBody(RequestBody requestBody, Request request,
 			ResponseCallback callback) {
 		this.requestBody = requestBody;
 		this.request = request;
@@ -32,22 +32,22 @@ public class ProgressRequestBody extends ac {
 	}
 
 	@Override
-	public w a() {
-		return requestBody.a();
+	public MediaType contentType() {
+		return requestBody.contentType();
 	}
 
 	@Override
-	public long b() throws IOException {
-		return requestBody.b();
+	public long contentLength() throws IOException {
+		return requestBody.contentLength();
 	}
 
 	@Override
-	public void a(BufferedSink sink) throws IOException {
+	public void writeTo(BufferedSink sink) throws IOException {
 		if (bufferedSink == null) {
 			bufferedSink = Okio.buffer(wrapWithProgress(sink));
 		}
 
-		requestBody.a(bufferedSink);
+		requestBody.writeTo(bufferedSink);
 		bufferedSink.flush();
 	}
 
@@ -63,7 +63,7 @@ public class ProgressRequestBody extends ac {
 				// The total is fetched on the first write. If it is 0, it is asked for again on
 				// every write.
 				if (totalSize == 0) {
-					totalSize = ProgressRequestBody.this.b();
+					totalSize = ProgressRequestBody.this.contentLength();
 				}
 
 				byteIn += byteCount;

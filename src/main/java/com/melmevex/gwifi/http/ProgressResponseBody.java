@@ -1,8 +1,8 @@
 package com.melmevex.gwifi.http;
 
-import d.ab;
-import d.ae;
-import d.w;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 
@@ -15,15 +15,15 @@ import okio.Source;
 /**
  * Wraps a response body and reports download progress to the callback as it is read.
  */
-public class ProgressResponseBody extends ae {
+public class ProgressResponseBody extends ResponseBody {
 
-	private ab request;
-	private ae responseBody;
+	private Request request;
+	private ResponseBody responseBody;
 	private ResponseCallback callback;
 
 	private BufferedSource bufferedSource;
 
-	public ProgressResponseBody(ab request, ae responseBody,
+	public ProgressResponseBody(Request request, ResponseBody responseBody,
 			ResponseCallback callback) {
 		this.responseBody = responseBody;
 		this.callback = callback;
@@ -35,7 +35,7 @@ public class ProgressResponseBody extends ae {
 	}
 
 	@Override
-	public w contentType() {
+	public MediaType contentType() {
 		return responseBody.contentType();
 	}
 

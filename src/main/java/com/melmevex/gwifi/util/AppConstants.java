@@ -314,6 +314,26 @@ public class AppConstants {
 
 	public static String ACTION_APP_SIGN_IN = "APP_SIGN_IN";
 
+	public static String ACTION_USER_ONLINE = "USER_ONLINE_ACTION";
+
+	public static String ACTION_NEED_NOTIFY = "NEED_NOTIFY_ACTION";
+
+	public static String REFRESH_WEB_KEY = "refresh_web";
+
+	/**
+	 * Login result codes: 16 is ResultMessages' WO_ERRCODE_USER_NOT_EXIST, 8 WO_ERRCODE_PHONE_LOCKED,
+	 * 21 WO_ERRCODE_USER_STATUS_ERROR, 32 the code the login pieces read as "password not set"
+	 * (LENGTH_32). The code shows no value for the other account states.
+	 */
+	public static final int RESULT_USER_NOT_REGISTERED = 16;
+	public static final int RESULT_PASSWORD_NOT_SET = 32;
+	public static final int RESULT_ACCOUNT_LOCKED = 8;
+	public static final int RESULT_ACCOUNT_ABNORMAL = 21;
+	public static final int RESULT_ACCOUNT_FROZEN = 33;
+	public static final int RESULT_ACCOUNT_EXPIRED = 34;
+	public static final int RESULT_ACCOUNT_ARREARS = 35;
+	public static final int RESULT_ACCOUNT_CANCELLED = 36;
+
 	/**
 	 * Not final despite the constant-style name, so the value can be changed by any caller for the
 	 * whole process.

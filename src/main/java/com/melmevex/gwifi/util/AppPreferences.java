@@ -3349,4 +3349,21 @@ public class AppPreferences {
         return scanWifiList;
     }
 
+    private final String customerServiceIdKey = "customer_service_id";
+    private final String customerServiceKeyKey = "customer_service_key";
+
+    /**
+     * 在线客服号; "" when unset. Not cached.
+     */
+    public String getCustomerServiceId() {
+        return GBApplication.getInstance().getPreferences().getString(customerServiceIdKey, "");
+    }
+
+    /**
+     * 在线客服key; "" when unset. Not cached.
+     */
+    public String getCustomerServiceKey() {
+        return GBApplication.getInstance().getPreferences().getString(customerServiceKeyKey, "");
+    }
+
 }

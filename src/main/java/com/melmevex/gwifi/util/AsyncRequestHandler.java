@@ -8,7 +8,7 @@ import com.melmevex.gwifi.task.RequestListener;
 import com.melmevex.gwifi.task.http.HttpResponse;
 import com.melmevex.gwifi.task.http.RequestDispatcher;
 import com.melmevex.gwifi.task.http.RequestProcessor;
-import com.melmevex.gwifi.task.http.Response;
+import com.melmevex.gwifi.task.Response;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -85,11 +85,11 @@ public class AsyncRequestHandler implements RequestProcessor {
 				Object[] params = (Object[]) msg.obj;
 				switch (msg.what) {
 				case WHAT_SUCCESS:
-					callback.onFailure((HttpResponse) params[0],
+					callback.onSuccess((HttpResponse) params[0],
 							(Response) params[1]);
 					break;
 				case WHAT_FAILURE:
-					callback.onSuccess((HttpResponse) params[0],
+					callback.onFailure((HttpResponse) params[0],
 							(Response) params[1]);
 					break;
 				}

@@ -6,24 +6,25 @@ import static com.melmevex.gwifi.util.AuthChecker.requestState;
 
 import com.melmevex.gwifi.base.manager.ConnectionManager;
 import com.melmevex.gwifi.domain.AuthInfo;
-import com.melmevex.gwifi.net.callback.Callback;
+import com.melmevex.gwifi.http.ResponseCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
+import okhttp3.Request;
 /**
  * 认证回调函数处理
  * 
  */
-final class AuthStateCallback extends Callback<String> {
+final class AuthStateCallback extends ResponseCallback<String> {
 
 	@Override
-	public void onStart(c.as request) {
+	public void onStart(Request request) {
 
 	}
 
 	@Override
-	public void onFailure(c.as request, Exception e) {
+	public void onFailure(Request request, Exception e) {
 		// 0 marks the gateway request as not completed. The message keeps the exception text.
 		requestState.setGwReqState(0);
 		requestState.setGwReqMessage("异常信息 : " + e.toString());
@@ -31,18 +32,18 @@ final class AuthStateCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onSuccess(c.as request, String response) {
+	public void onSuccess(Request request, String response) {
 		CommonMsg msg = CommonMsg.deSerializeJson(response.getBytes());
 
 		if (null != msg) {
 			String responseStr = msg.getData();
 			// Numeric fields are cast straight to Integer, so the JSON parser must produce Integer
 			// for these keys.
-			HashMap dataMap = JsonUtils.fromJson(responseStr, HashMap.class);
+			HashMap dataMap = JsonUtil.fromJson(responseStr, HashMap.class);
 			Integer authState = (Integer) dataMap.get("auth_state");
-			TestResultStore.record("wangguan_parse_success", "data:"
+			ReportManager.record("wangguan_parse_success", "data:"
 					+ responseStr);
-			TestResultStore.record("wangguan", "正常(" + authState + ")");
+			ReportManager.record("wangguan", "正常(" + authState + ")");
 
 			// toString accepts gw_id as either a string or a number.
 			String gwId = dataMap.get("gw_id").toString();
@@ -72,14 +73,14 @@ final class AuthStateCallback extends Callback<String> {
 			ConnectionManager.getInstance().getSession().setGwId(gwId);
 			ConnectionManager.getInstance().getSession()
 					.setStationSn(stationSn);
-			AppSettings.getInstance().setStationSn(stationSn);
+			AppPreferences.getInstance().setCacheSn(stationSn);
 			DeviceInfo.getInstance().setClientMac(clientMac);
 			ConnectionManager.getInstance().getSession()
 					.setOnlineTime(onlineTime);
 			ConnectionManager.getInstance().getSession()
 					.setLogoutReason(logoutReason);
-			AppSettings.getInstance().setContactPhone(contactPhone);
-			AppSettings.getInstance().setSuggestPhone(suggestPhone);
+			AppPreferences.getInstance().setContactPhone(contactPhone);
+			AppPreferences.getInstance().setSuggestPhone(suggestPhone);
 
 			// Only auth_state 1 counts as passed. Every other value takes the same handler path as
 			// a failed request.
@@ -108,6 +109,6 @@ final class AuthStateCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onProgress(c.as request, long totalBytes, long current) {
+	public void onProgress(Request request, long totalBytes, long current) {
 	}
 }

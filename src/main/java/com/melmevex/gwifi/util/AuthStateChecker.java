@@ -14,7 +14,7 @@ public class AuthStateChecker {
         if(!conectionNetwork.equals("")) {
             if(conectionNetwork.equals("WIFI")) {
                 //先判断AC是否可以访问
-                CheckService.checkNetwork(GBApplication.getInstance(), new ResultCallback() {
+                AuthChecker.checkNetwork(GBApplication.getInstance(), new ResultCallback() {
                     @Override
                     public void onResult(Object response) {
                         CheckResult checkResult = (CheckResult) response;

@@ -43,7 +43,7 @@ public class ClassScanner
     {
         Map<Short, Class<?>> clsMap = new HashMap<Short, Class<?>>();
         
-        Set<Class<?>> allClasses = ClassScanner.scanPackage("com.melmevex.gwifi.redbag.msg");
+        Set<Class<?>> allClasses = ClassScanner.scanPackage("com.melmevex.gwifi.util.msg");
         
         if (allClasses != null)
         {
@@ -105,7 +105,7 @@ public class ClassScanner
         Set<Class<?>> classes = new LinkedHashSet<Class<?>>();
         
         // Class loaders look resources up by slash-separated path, e.g.
-        // "com/melmevex/gwifi/redbag/msg".
+        // "com/melmevex/gwifi/util/msg".
         String slashPath = pkgName.replace('.', '/');
         
         Enumeration<URL> resources =
@@ -157,8 +157,8 @@ public class ClassScanner
                         if (pos != -1)
                         {
                             // The package comes from the entry's own directory, e.g.
-                            // "com/melmevex/gwifi/redbag/msg/sub/A.class" gives
-                            // "com.melmevex.gwifi.redbag.msg.sub".
+                            // "com/melmevex/gwifi/util/msg/sub/A.class" gives
+                            // "com.melmevex.gwifi.util.msg.sub".
                             pkgName = entryName.substring(0, pos).replace('/', '.');
                         }
                         

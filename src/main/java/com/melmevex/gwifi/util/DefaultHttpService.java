@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.melmevex.gwifi.net.RequestListener;
+import com.melmevex.gwifi.task.RequestListener;
 import com.melmevex.gwifi.net.http.HttpRequest;
 import com.melmevex.gwifi.net.http.HttpResponse2;
 import com.melmevex.gwifi.net.http.HttpService;
@@ -256,7 +256,7 @@ public class DefaultHttpService implements HttpService {
 			// Any exception becomes status 0 with an error message. That message is what routes
 			// the result to onFailure.
 			e.printStackTrace();
-			DebugLog.logError("DefaultHttpService:" + e.toString());
+			GBLog.error("DefaultHttpService:" + e.toString());
 			result = new HttpServiceResult(0, null, null, "异常信息 : " + e.toString()
 					+ "\n异常url:" + url);
 		} finally {

@@ -1,10 +1,10 @@
 package com.melmevex.gwifi.util;
 
-import com.google.a.f_2;
+import com.google.gson.Gson;
 
 public class GsonHolder {
-    private static f_2 gson = new f_2();
-    public synchronized static f_2 getGson() {
+    private static Gson gson = new Gson();
+    public synchronized static Gson getGson() {
         return gson;
     }
 }

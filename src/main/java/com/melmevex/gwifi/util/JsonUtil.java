@@ -3,6 +3,7 @@ package com.melmevex.gwifi.util;
 import flexjson.JSONDeserializer;
 import flexjson.JSONSerializer;
 
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
 public class JsonUtil {
@@ -18,6 +19,14 @@ public class JsonUtil {
             }
         }
         return (T)obj;
+    }
+
+    public static HashMap<String, Object> parseMap(byte[] data) {
+        try {
+            return fromJson(new String(data, "UTF-8"), HashMap.class);
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
     }
 
     public static boolean isJsonString(String text) {

@@ -4,22 +4,23 @@ import static com.melmevex.gwifi.util.AuthChecker.onLoginDone;
 import static com.melmevex.gwifi.util.AuthChecker.requestState;
 
 import com.melmevex.gwifi.base.manager.ConnectionManager;
-import com.melmevex.gwifi.net.callback.Callback;
+import com.melmevex.gwifi.http.ResponseCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
+import okhttp3.Request;
 /**
  * 登录验证回调
  * 
  */
-final class LoginCallback extends Callback<String> {
+final class LoginCallback extends ResponseCallback<String> {
 	@Override
-	public void onStart(c.as request) {
+	public void onStart(Request request) {
 	}
 
 	@Override
-	public void onFailure(c.as request, Exception e) {
+	public void onFailure(Request request, Exception e) {
 		requestState.setLoginReqState(0);
 		requestState.setLoginReqMessage(e.toString());
 		// onLoginDone is reached on every path, so each login request ends with exactly one
@@ -28,7 +29,7 @@ final class LoginCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onSuccess(c.as request, String response) {
+	public void onSuccess(Request request, String response) {
 		CommonMsg msg = CommonMsg.deSerializeJson(response.getBytes());
 		if (null != msg) {
 			if (0 == msg.getResultCode()) {
@@ -37,7 +38,7 @@ final class LoginCallback extends Callback<String> {
 				requestState.setLoginReqState(1);
 				ConnectionManager.getInstance().getSession().setOnlineTime(0);
 				String responseStr = msg.getData();
-				HashMap dataMap = JsonUtils.fromJson(responseStr, HashMap.class);
+				HashMap dataMap = JsonUtil.fromJson(responseStr, HashMap.class);
 				Boolean isChecked = (Boolean) dataMap.get("checkPhone");
 				// Phone check is flagged as needed unless checkPhone is exactly true; an absent or
 				// false value both set it.
@@ -72,6 +73,6 @@ final class LoginCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onProgress(c.as request, long totalBytes, long current) {
+	public void onProgress(Request request, long totalBytes, long current) {
 	}
 }

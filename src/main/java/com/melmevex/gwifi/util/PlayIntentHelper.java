@@ -3,7 +3,7 @@ package com.melmevex.gwifi.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.melmevex.gwifi.data.db.DatabaseManager;
+import com.melmevex.gwifi.db.dao.DatabaseManager;
 import com.melmevex.gwifi.domain.PlayHistory;
 
 import java.sql.SQLException;

@@ -11,7 +11,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
-import com.melmevex.gwifi.util.DensityUtil;
+import com.melmevex.gwifi.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,11 +127,11 @@ public class DragGridLayout extends GridLayout {
         // Worked example with widthPixels 1080, dip2px(10) = 30, dip2px(2) = 6 and 4 columns:
         // width = (1080 - 60 - 12) / 4 = 252. Height subtracts the 6 only once: (1080 - 60 - 6) /
         // 4 = 253, and 253 * 0.8 truncates to 202.
-        int itemWidth = (getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(this.getContext(), 10.0F) * 2
-                - DensityUtil.dip2px(this.getContext(), 2) * 2) / columnCount;
+        int itemWidth = (getResources().getDisplayMetrics().widthPixels - ScreenUtil.dpToPx(this.getContext(), 10.0F) * 2
+                - ScreenUtil.dpToPx(this.getContext(), 2) * 2) / columnCount;
         llp.width = itemWidth;
-        llp.height = (int) (((getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(this.getContext(), 10.0F) * 2
-                - DensityUtil.dip2px(this.getContext(), 2))
+        llp.height = (int) (((getResources().getDisplayMetrics().widthPixels - ScreenUtil.dpToPx(this.getContext(), 10.0F) * 2
+                - ScreenUtil.dpToPx(this.getContext(), 2))
                 / columnCount) * 0.8);
         llp.setMargins(2, 2, 2, 2);
         child.setLayoutParams(llp);

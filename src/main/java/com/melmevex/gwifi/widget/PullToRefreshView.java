@@ -72,7 +72,7 @@ public class PullToRefreshView extends LinearLayout {
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				R.styleable.as);
+				R.styleable.PullToRefreshView);
 		applyStyledAttributes(a);
 		init();
 	}

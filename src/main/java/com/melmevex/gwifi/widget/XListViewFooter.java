@@ -134,7 +134,7 @@ public class XListViewFooter extends LinearLayout {
 				R.layout.xlistview_footer, null);
 		// 默认高70dp
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
-		lp.height = ScreenUtil.dp2px(context, 70f);
+		lp.height = ScreenUtil.dpToPx(context, 70f);
 		footerHeight = lp.height;
 		this.addView(footerView, lp);
 

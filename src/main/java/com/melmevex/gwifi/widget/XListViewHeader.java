@@ -60,7 +60,7 @@ public class XListViewHeader extends LinearLayout {
         // 默认高60dp
         LayoutParams lp
                 = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
-        lp.height = ScreenUtil.dp2px(context ,60.0F);
+        lp.height = ScreenUtil.dpToPx(context ,60.0F);
         headerHeight=lp.height;
         this.addView(headerView, lp);
         this.setGravity(Gravity.BOTTOM);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.melmevex.gwifi.base.activity.BaseActivity;
 
-class NotifyDialogConfirmListener implements BaseActivity.DialogCallback {
+class NotifyDialogConfirmListener implements BaseActivity.DialogClickListener {
 	final NotifyDialogTask task;
 
 	NotifyDialogConfirmListener(NotifyDialogTask task) {

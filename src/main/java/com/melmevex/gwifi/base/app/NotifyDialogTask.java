@@ -1,6 +1,6 @@
 package com.melmevex.gwifi.base.app;
 
-import com.melmevex.gwifi.util.AppSettings;
+import com.melmevex.gwifi.util.AppPreferences;
 
 /**
  * Holds one push message's fields so the dialog listeners can pass them on.
@@ -34,8 +34,8 @@ class NotifyDialogTask implements Runnable {
 	 * kept for later.
 	 */
 	public void run() {
-		if ((AppSettings.getInstance().getAccount() != null)
-				&& (!AppSettings.getInstance().getAccount().equals(""))
+		if ((AppPreferences.getInstance().getPhone() != null)
+				&& (!AppPreferences.getInstance().getPhone().equals(""))
 				&& (app.getCurrentActivity() != null))
 			app.getCurrentActivity().showDialog("通知", title, content, new NotifyDialogConfirmListener(
 					this), new NotifyDialogCancelListener(this));

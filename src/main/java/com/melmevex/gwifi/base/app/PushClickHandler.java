@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.melmevex.gwifi.functions.loading.MainActivity;
 import com.melmevex.gwifi.functions.notify.NotifyListActivity;
-import com.melmevex.gwifi.util.JsonUtils;
+import com.melmevex.gwifi.util.JsonUtil;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
@@ -29,7 +29,7 @@ class PushClickHandler extends UmengNotificationClickHandler {
 	public void dealWithCustomAction(Context context, UMessage msg) {
 		if (msg != null) {
 			@SuppressWarnings("unchecked")
-			HashMap<String, Object> custom = JsonUtils.fromJson(
+			HashMap<String, Object> custom = JsonUtil.fromJson(
 					msg.custom, HashMap.class);
 			// A started app opens the notify list directly. Otherwise MainActivity starts with
 			// notification set to true.
@@ -37,7 +37,7 @@ class PushClickHandler extends UmengNotificationClickHandler {
 					&& GBApplication.getInstance().isAppStarted()) {
 				Intent it = new Intent(
 						GBApplication.getInstance(), NotifyListActivity.class);
-				it.putExtra("UMessage", JsonUtils.toJson(
+				it.putExtra("UMessage", JsonUtil.toJson(
 						custom));
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				app.startActivity(it);
@@ -45,7 +45,7 @@ class PushClickHandler extends UmengNotificationClickHandler {
 				Intent it = new Intent(GBApplication
 						.getInstance(), MainActivity.class);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				it.putExtra("UMessage", JsonUtils.toJson(
+				it.putExtra("UMessage", JsonUtil.toJson(
 						custom));
 				it.putExtra("notification", true);
 				app.startActivity(it);

@@ -8,8 +8,8 @@ import android.os.Handler;
 import com.melmevex.gwifi.db.manager.NotifyManager;
 import com.melmevex.gwifi.domain.Notify;
 import com.melmevex.gwifi.util.AppConstants;
-import com.melmevex.gwifi.util.DebugLog;
-import com.melmevex.gwifi.util.JsonUtils;
+import com.melmevex.gwifi.util.GBLog;
+import com.melmevex.gwifi.util.JsonUtil;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
@@ -40,10 +40,10 @@ class PushMessageHandler extends UmengMessageHandler {
 		// Foreground display starts on for each message and is turned off further down for
 		// showType 1 and for types 7 and 10.
 		app.pushAgent.setNotificaitonOnForeground(true);
-		DebugLog.d(Thread.currentThread().toString() + "+m..");
+		GBLog.debug(Thread.currentThread().toString() + "+m..");
 		if (msg != null) {
 			@SuppressWarnings("unchecked")
-			HashMap<String, Object> custom = JsonUtils.fromJson(msg.custom,
+			HashMap<String, Object> custom = JsonUtil.fromJson(msg.custom,
 					HashMap.class);
 			if (custom != null) {
 				String title = (String) custom.get("title");

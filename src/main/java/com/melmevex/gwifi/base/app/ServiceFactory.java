@@ -3,9 +3,9 @@ package com.melmevex.gwifi.base.app;
 import android.content.Context;
 
 import com.melmevex.gwifi.http.service.HttpRequestService;
-import com.melmevex.gwifi.http.service.HttpService;
+import com.melmevex.gwifi.net.http.HttpService;
 import com.melmevex.gwifi.http.service.HttpsRequestService;
-import com.melmevex.gwifi.util.DebugLog;
+import com.melmevex.gwifi.util.GBLog;
 import com.melmevex.gwifi.util.DefaultHttpService;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -44,7 +44,7 @@ public class ServiceFactory {
 			} else {
 				// An unknown name is logged, and the current field is returned, which is null
 				// before any service is built.
-				DebugLog.e("unknown service \"" + serviceName + "\"");
+				GBLog.error("unknown service \"" + serviceName + "\"");
 			}
 			return service;
 		} catch (Exception e) {
@@ -72,7 +72,7 @@ public class ServiceFactory {
 			} else if ("https".equals(serviceName)) {
 				service = new HttpsRequestService(context, exec);
 			} else {
-				DebugLog.e("unknown service \"" + serviceName + "\"");
+				GBLog.error("unknown service \"" + serviceName + "\"");
 			}
 			return service;
 		} catch (Exception e) {

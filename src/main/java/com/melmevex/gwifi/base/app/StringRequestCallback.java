@@ -1,13 +1,13 @@
 package com.melmevex.gwifi.base.app;
 
-import httpclient.HttpRequest;
+import okhttp3.Request;
 
-import com.melmevex.gwifi.http.callback.Callback;
+import com.melmevex.gwifi.http.ResponseCallback;
 
 /**
  * Every callback is empty, so the request's start, progress, result and errors are all ignored.
  */
-class StringRequestCallback extends Callback<String> {
+class StringRequestCallback extends ResponseCallback<String> {
 	final GBApplication app;
 
 	StringRequestCallback(GBApplication application) {
@@ -15,18 +15,18 @@ class StringRequestCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onStart(HttpRequest r) {
+	public void onStart(Request r) {
 	}
 
 	@Override
-	public void onError(HttpRequest r, Exception e) {
+	public void onError(Request r, Exception e) {
 	}
 
 	@Override
-	public void onProgress(HttpRequest r, long current, long total) {
+	public void onProgress(Request r, long current, long total) {
 	}
 
 	@Override
-	public void onSuccess(HttpRequest r, String s) {
+	public void onSuccess(Request r, String s) {
 	}
 }

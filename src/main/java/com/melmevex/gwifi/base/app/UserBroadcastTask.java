@@ -3,7 +3,7 @@ package com.melmevex.gwifi.base.app;
 import android.content.Intent;
 
 import com.melmevex.gwifi.util.AppConstants;
-import com.melmevex.gwifi.util.AppSettings;
+import com.melmevex.gwifi.util.AppPreferences;
 
 /**
  * Broadcasts ACTION_USER_ONLINE only when an account is stored. A null or empty account sends
@@ -17,8 +17,8 @@ class UserBroadcastTask implements Runnable {
 	}
 
 	public void run() {
-		if ((AppSettings.getInstance().getAccount() != null)
-				&& (!AppSettings.getInstance().getAccount().equals("")))
+		if ((AppPreferences.getInstance().getPhone() != null)
+				&& (!AppPreferences.getInstance().getPhone().equals("")))
 			app.sendBroadcast(new Intent(AppConstants.ACTION_USER_ONLINE));
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.callback.ActivityResultCallback;
-import com.melmevex.gwifi.util.JsonUtils;
+import com.melmevex.gwifi.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class CheckBoxFormView extends BaseFormView {
 		this.defaultKeys = defaultValue;
 		// The options JSON is parsed into a map from key to display text. Each value is cast to
 		// String when copied below, so the values must be strings.
-		this.options = JsonUtils.fromJson(object.toString(), HashMap.class);
+		this.options = JsonUtil.fromJson(object.toString(), HashMap.class);
 		this.requiredFlag = requiredFlag;
 		this.pattern = pattern;
 		this.type = type;

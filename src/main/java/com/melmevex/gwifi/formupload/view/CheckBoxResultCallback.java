@@ -16,7 +16,7 @@ class CheckBoxResultCallback implements ActivityResultCallback {
 	}
 
 	@Override
-	public void onActivityResult(Object data, int anInt) {
+	public void onResult(Object data, int anInt) {
 		if (owner.requestCode == anInt) {
 			Intent intent = (Intent) data;
 			// Both lists are replaced by the lists from the intent.

@@ -112,7 +112,7 @@ public class FileFormView extends BaseFormView
   }
 
   @Override
-public String getKey()
+public String getName()
   {
     return this.key;
   }
@@ -138,7 +138,7 @@ public boolean validate()
   }
 
   @Override
-public ActivityResultCallback getCallback()
+public ActivityResultCallback getResultCallback()
   {
     return this.callback;
   }
@@ -150,10 +150,10 @@ public int getType()
   }
 
   @Override
-public void fillParams(HashMap<String, Object> paramHashMap)
+public void putValue(HashMap<String, Object> paramHashMap)
   {
     // When no file is picked, the key is left out of the map rather than sent empty.
     if (getValue() != null)
-      paramHashMap.put(getKey(), getValue());
+      paramHashMap.put(getName(), getValue());
   }
 }

@@ -13,17 +13,16 @@ import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity2;
-import com.melmevex.gwifi.base.listener.OnResultListener;
+import com.melmevex.gwifi.base.callback.ActivityResultCallback;
 import com.melmevex.gwifi.task.RequestListener;
 import com.melmevex.gwifi.task.http.HttpResponse;
-import com.melmevex.gwifi.task.http.Response;
+import com.melmevex.gwifi.task.Response;
 import com.melmevex.gwifi.task.http.client.HttpClient;
 import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.CommonMsg;
 import com.melmevex.gwifi.util.HttpRequester;
 import com.melmevex.gwifi.util.IdGenerator;
 import com.melmevex.gwifi.util.JsonUtil;
-import com.melmevex.gwifi.util.JsonUtil2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ public class FormActivity extends BaseActivity2 {
     private Object params;
     private ArrayList<HashMap<String, Object>> fields = new ArrayList<HashMap<String, Object>> ();
     private ArrayList<FormItem> inputItems = new ArrayList<FormItem> ();
-    private HashMap<FormItem, OnResultListener> itemHelpers = new HashMap<FormItem, OnResultListener> ();
+    private HashMap<FormItem, ActivityResultCallback> itemHelpers = new HashMap<FormItem, ActivityResultCallback> ();
     private String successFunc;
     private String errorFunc;
     private String cookie;
@@ -94,7 +93,7 @@ public class FormActivity extends BaseActivity2 {
         this.successFunc = getIntent ().getStringExtra ("successFunc");
         this.errorFunc = getIntent ().getStringExtra ("errorFunc");
         this.cookie = getIntent ().getStringExtra ("cookie");
-        HashMap<String, Object> data = JsonUtil2.parseMap (strData);
+        HashMap<String, Object> data = JsonUtil.fromJson(strData, HashMap.class);
         if (data != null) {
             this.title = (String) data.get ("title");
             this.action = (String) data.get ("action");
@@ -112,7 +111,7 @@ public class FormActivity extends BaseActivity2 {
             if (item.getType () != 9) {
                 inputItems.add (item);
             }
-            contentLayout.addView (item);
+            contentLayout.addView ((View) item);
         }
     }
 
@@ -146,22 +145,22 @@ public class FormActivity extends BaseActivity2 {
             itemId = IdGenerator.next ();
             item = new CheckBoxFormView (this, key, name, value, select_value, isMust, valueRestrict, itemId, input, false);
 
-            itemHelpers.put (item, item.getResultListener ());
+            itemHelpers.put (item, item.getResultCallback ());
             break;
         case 6:
-            item = new ParagraphFormView (this, key, name, value, isMust, valueRestrict, input, false);
+            item = new TextAreaFormView (this, key, name, value, isMust, valueRestrict, input, false);
             break;
         case 7:
             itemId = IdGenerator.next ();
             item = new ImageFormView (this, key, name, value, isMust, valueRestrict, itemId, input, false);
 
-            itemHelpers.put (item, item.getResultListener ());
+            itemHelpers.put (item, item.getResultCallback ());
             break;
         case 8:
             itemId = IdGenerator.next ();
             item = new FileFormView (this, key, name, value, isMust, valueRestrict, itemId, input, false);
 
-            itemHelpers.put (item, item.getResultListener ());
+            itemHelpers.put (item, item.getResultCallback ());
             break;
         case 9:
             item = new MessageFormView (this, key, input);
@@ -178,7 +177,7 @@ public class FormActivity extends BaseActivity2 {
                 this.editTextView.setEnabled (true);
                 return;
             }
-            item.fillData (result);
+            item.putValue (result);
         }
 
         if (params != null) {
@@ -229,7 +228,7 @@ public class FormActivity extends BaseActivity2 {
 
         public void handleResult (HttpResponse keyed, Response result) {
             FormActivity.this.editTextView.setEnabled (true);
-            CommonMsg commonMsg = CommonMsg.deSerializeJson ((byte[]) result.getBody ());
+            CommonMsg commonMsg = CommonMsg.deSerializeJson ((byte[]) result.getData ());
             if (commonMsg != null) {
                 if (commonMsg.getResultCode () == 0) {
                     Intent intent = new Intent ("com.giwifi.form_upload_callback");
@@ -257,21 +256,21 @@ public class FormActivity extends BaseActivity2 {
     protected void onActivityResult (int requestCode, int resultCode, Intent data) {
         super.onActivityResult (requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            for (Map.Entry<FormItem, OnResultListener> entry : itemHelpers.entrySet ()) {
+            for (Map.Entry<FormItem, ActivityResultCallback> entry : itemHelpers.entrySet ()) {
 
                 if (entry.getKey () instanceof ImageFormView) {
                     // Without returned data, fall back to the temporary image file
                     if (data == null || data.getData () == null) {
                         File imageFile = new File (Environment.getExternalStorageDirectory () + "/clip_temp.jpg");
 
-                        ( (OnResultListener) entry.getValue ()).onResult (new Intent ().setData (Uri.fromFile (imageFile)), requestCode);
+                        ( (ActivityResultCallback) entry.getValue ()).onResult (new Intent ().setData (Uri.fromFile (imageFile)), requestCode);
                     } else {
-                        ( (OnResultListener) entry.getValue ()).onResult (data, requestCode);
+                        ( (ActivityResultCallback) entry.getValue ()).onResult (data, requestCode);
                     }
                 } else {
 
                     if (data != null && data.getData () != null) {
-                        ( (OnResultListener) entry.getValue ()).onResult (data, requestCode);
+                        ( (ActivityResultCallback) entry.getValue ()).onResult (data, requestCode);
                     }
 
                 }

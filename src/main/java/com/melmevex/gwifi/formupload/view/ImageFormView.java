@@ -83,7 +83,7 @@ public class ImageFormView extends BaseFormView
     if (this.ender)
       this.lineView.setVisibility(View.GONE);
     // The preview loads from url, but getValue stays null until a picture is picked.
-    ImageLoader.getInstance().displayImage(this.url, this.valueView, GBApplication.getInstance().displayOptions, ImageLoader.DEALIMAGE.FILLHEIGHT);
+    ImageLoader.getInstance().displayImage(this.url, this.valueView, GBApplication.getInstance().displayOptions);
     addView(localView, new LinearLayout.LayoutParams(-1, -2));
   }
 
@@ -113,7 +113,7 @@ public class ImageFormView extends BaseFormView
   }
 
   @Override
-public String getKey()
+public String getName()
   {
     return this.key;
   }
@@ -139,7 +139,7 @@ public boolean validate()
   }
 
   @Override
-public ActivityResultCallback getCallback()
+public ActivityResultCallback getResultCallback()
   {
     return this.callback;
   }
@@ -151,11 +151,11 @@ public int getType()
   }
 
   @Override
-public void fillParams(HashMap<String, Object> paramHashMap)
+public void putValue(HashMap<String, Object> paramHashMap)
   {
     // Nothing is added for the key when no image was picked.
     if (getValue() != null)
-      paramHashMap.put(getKey(), getValue());
+      paramHashMap.put(getName(), getValue());
   }
 
   /**

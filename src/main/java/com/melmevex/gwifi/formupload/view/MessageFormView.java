@@ -42,7 +42,7 @@ public class MessageFormView extends BaseFormView
   }
 
   @Override
-public String getKey()
+public String getName()
   {
     return null;
   }
@@ -63,7 +63,7 @@ public boolean validate()
   }
 
   @Override
-public ActivityResultCallback getCallback()
+public ActivityResultCallback getResultCallback()
   {
     return null;
   }
@@ -75,7 +75,7 @@ public int getType()
   }
 
   @Override
-public void fillParams(HashMap<String, Object> paramHashMap)
+public void putValue(HashMap<String, Object> paramHashMap)
   {
   }
 }

@@ -45,7 +45,7 @@ public class PasswordFormView extends BaseFormView
     super(paramContext);
     this.context = paramContext;
     this.title = paramString1;
-    // This string is what getKey returns, not the field's content.
+    // This string is what getName returns, not the field's content.
     this.value = paramString2;
     this.defaultValue = paramString3;
     this.required = paramString4;
@@ -70,7 +70,7 @@ public class PasswordFormView extends BaseFormView
   }
 
   @Override
-public String getKey()
+public String getName()
   {
     return this.value;
   }
@@ -117,14 +117,14 @@ public int getType()
   }
 
   @Override
-public void fillParams(HashMap<String, Object> paramHashMap)
+public void putValue(HashMap<String, Object> paramHashMap)
   {
     // Always adds the entry, sending an empty string when nothing was typed.
-    paramHashMap.put(getKey(), getValue());
+    paramHashMap.put(getName(), getValue());
   }
 
   @Override
-public ActivityResultCallback getCallback()
+public ActivityResultCallback getResultCallback()
   {
     return null;
   }

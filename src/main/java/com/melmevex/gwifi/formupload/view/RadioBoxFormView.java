@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.callback.ActivityResultCallback;
-import com.melmevex.gwifi.util.JsonUtils;
+import com.melmevex.gwifi.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class RadioBoxFormView extends BaseFormView {
 		this.defaultKey = defaultKey;
 		// The options JSON is parsed into a map from key to display text. Each value is cast to
 		// String when copied below, so the values must be strings.
-		this.options = JsonUtils.fromJson(object.toString(), HashMap.class);
+		this.options = JsonUtil.fromJson(object.toString(), HashMap.class);
 		this.requiredFlag = requiredFlag;
 		this.pattern = pattern;
 		this.type = type;
@@ -131,13 +131,13 @@ public class RadioBoxFormView extends BaseFormView {
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setOutsideTouchable(true);
 			// 设置以后加入到当前view所在window中
-			popupWindow.showAtLocation(findViewById(R.id.line),
+			popupWindow.showAtLocation((View) findViewById(R.id.line),
 					Gravity.BOTTOM, 0, 0);
 		} else {
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			} else {
-				popupWindow.showAtLocation(findViewById(R.id.line),
+				popupWindow.showAtLocation((View) findViewById(R.id.line),
 						Gravity.BOTTOM, 0, 0);
 			}
 		}

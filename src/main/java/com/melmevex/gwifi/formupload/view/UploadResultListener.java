@@ -3,13 +3,13 @@ package com.melmevex.gwifi.formupload.view;
 import android.content.Intent;
 
 import com.melmevex.gwifi.base.activity.BaseActivity;
-import com.melmevex.gwifi.net.RequestListener;
+import com.melmevex.gwifi.task.RequestListener;
 import com.melmevex.gwifi.net.RequestResult;
 import com.melmevex.gwifi.net.RequestTask;
 import com.melmevex.gwifi.net.http.HttpRequest;
 import com.melmevex.gwifi.net.http.HttpResponse2;
 import com.melmevex.gwifi.util.CommonMsg;
-import com.melmevex.gwifi.util.JsonUtils;
+import com.melmevex.gwifi.util.JsonUtil;
 
 /**
  * Handles the form upload response and reports it through the "com.giwifi.form_upload_callback"
@@ -77,7 +77,7 @@ public void onTaskFailure(RequestTask paramRequestTask, RequestResult paramReque
       {
         localIntent = new Intent("com.giwifi.form_upload_callback");
         localIntent.putExtra("code", 0);
-        localIntent.putExtra("commonMsg", JsonUtils.toJson(localCommonMsg));
+        localIntent.putExtra("commonMsg", JsonUtil.toJson(localCommonMsg));
         this.activity.sendBroadcast(localIntent);
         this.activity.finish();
       }
@@ -88,7 +88,7 @@ public void onTaskFailure(RequestTask paramRequestTask, RequestResult paramReque
         BaseActivity.showMessage(localCommonMsg.getResultMsg());
         localIntent = new Intent("com.giwifi.form_upload_callback");
         localIntent.putExtra("code", 1);
-        localIntent.putExtra("commonMsg", JsonUtils.toJson(localCommonMsg));
+        localIntent.putExtra("commonMsg", JsonUtil.toJson(localCommonMsg));
         this.activity.sendBroadcast(localIntent);
       }
     }

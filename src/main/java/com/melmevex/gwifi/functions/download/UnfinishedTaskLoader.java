@@ -3,7 +3,7 @@ package com.melmevex.gwifi.functions.download;
 import java.sql.SQLException;
 import java.util.List;
 
-import com.melmevex.gwifi.data.db.DatabaseManager;
+import com.melmevex.gwifi.db.dao.DatabaseManager;
 
 class UnfinishedTaskLoader
 implements DownloadManager.TaskProvider {

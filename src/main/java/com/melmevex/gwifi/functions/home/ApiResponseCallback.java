@@ -8,16 +8,15 @@ import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.base.manager.ConnectionManager;
 import com.melmevex.gwifi.domain.WifiNavigation;
 import com.melmevex.gwifi.domain.WifiPost;
-import com.melmevex.gwifi.net.http.Callback;
-import com.melmevex.gwifi.net.http.HttpRequest;
-import com.melmevex.gwifi.util.AppSettings;
+import com.melmevex.gwifi.http.ResponseCallback;
+import okhttp3.Request;
+import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.CommonMsg;
-import com.melmevex.gwifi.util.Constants;
-import com.melmevex.gwifi.util.DebugLog;
-import com.melmevex.gwifi.util.GenderUtil;
+import com.melmevex.gwifi.util.AppConstants;
+import com.melmevex.gwifi.util.GBLog;
+import com.melmevex.gwifi.util.GenderDurationFormatter;
 import com.melmevex.gwifi.util.JsonUtil;
-import com.melmevex.gwifi.util.JsonUtils;
-import com.melmevex.gwifi.util.ResultCodeUtil;
+import com.melmevex.gwifi.util.ResultMessages;
 import com.melmevex.gwifi.util.StringUtil;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ import java.util.List;
  * One callback serves several page requests. They are told apart by identity with ==, so a
  * response whose request is no longer held in a page field is ignored.
  */
-class ApiResponseCallback extends Callback<String> {
+class ApiResponseCallback extends ResponseCallback<String> {
     final WifiFragment page;
 
     ApiResponseCallback(WifiFragment page) {
@@ -36,15 +35,15 @@ class ApiResponseCallback extends Callback<String> {
     }
 
     @Override
-    public void onStart(HttpRequest request) {
+    public void onStart(Request request) {
     }
 
     @Override
-    public void onProgress(HttpRequest request, long current, long total) {
+    public void onProgress(Request request, long current, long total) {
     }
 
     @Override
-    public void onError(HttpRequest request, Exception exception) {
+    public void onError(Request request, Exception exception) {
         // No UI work once the fragment has left its activity.
         if (!this.page.isAdded())
             return;
@@ -67,17 +66,17 @@ class ApiResponseCallback extends Callback<String> {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, String response) {
+    public void onSuccess(Request request, String response) {
         if (!this.page.isAdded())
             return;
         if (request == this.page.onlineTimeRequest) {
             // Used only while the button shows the online text.
-            if (!this.page.actionButton.getText().equals(this.page.onlineText))
+            if (!this.page.actionButton.getText().equals(this.page.logoutLabel))
                 return;
             CommonMsg msg = CommonMsg.deSerializeJson(response.getBytes());
             if ((msg == null) || (msg.getResultCode().intValue() != 0))
                 return;
-            long onlineSeconds = Long.parseLong(JsonUtils.fromJson(msg.getData(), HashMap.class).get("onlineTime").toString());
+            long onlineSeconds = Long.parseLong(JsonUtil.fromJson(msg.getData(), HashMap.class).get("onlineTime").toString());
             if (onlineSeconds < 0L)
                 return;
             // Back-dates the timer start. For example, onlineTime 90 gives a start time of now −
@@ -93,9 +92,9 @@ class ApiResponseCallback extends Callback<String> {
             if (BaseActivity.isError(msg))
                 return;
             this.page.onlineState = 0;
-            DebugLog.info("下线....");
+            GBLog.info("下线....");
             this.page.stopOnlineTimer();
-            this.page.actionButton.setText(this.page.loginText);
+            this.page.actionButton.setText(this.page.connectLabel);
             this.page.statusText.setText(this.page.statusTexts[8]);
             WifiFragment.connectStatus = WifiFragment.ConnectStatus.LOGIN;
             this.page.refreshStatusView();
@@ -103,9 +102,9 @@ class ApiResponseCallback extends Callback<String> {
         }
         if (request == this.page.userInfoRequest) {
             CommonMsg msg = CommonMsg.deSerializeJson(response.getBytes());
-            if (!ResultCodeUtil.isSuccess(msg))
+            if (!ResultMessages.isSuccess(msg))
                 return;
-            HashMap userInfo = JsonUtils.fromJson(msg.getData(), HashMap.class);
+            HashMap userInfo = JsonUtil.fromJson(msg.getData(), HashMap.class);
             String alias = (String) userInfo.get("alias");
             String identityName = (String) userInfo.get("identity_name");
             int gender = (Integer) userInfo.get("gender");
@@ -117,20 +116,20 @@ class ApiResponseCallback extends Callback<String> {
                     && ((Integer) userInfo.get("agreement_signed")).intValue() == 1) {
                 // Whole days since the epoch in UTC, at 86 400 000 ms per day.
                 int today = (int) (System.currentTimeMillis() / 86400000L);
-                HashMap agreementDays = AppSettings.getInstance().getAgreementDays();
-                String account = AppSettings.getInstance().getAccount();
+                HashMap agreementDays = AppPreferences.getInstance().getSignUserAgreement();
+                String account = AppPreferences.getInstance().getPhone();
                 if (agreementDays == null)
                     agreementDays = new HashMap<>();
                 // the agreement is shown at most once a day per account
                 if (today > (agreementDays.containsKey(account) ? ((Integer) agreementDays.get(account)).intValue() : -1)) {
                     agreementDays.put(account, today);
-                    AppSettings.getInstance().setAgreementDays(agreementDays);
+                    AppPreferences.getInstance().setSignUserAgreement(agreementDays);
                     ConnectionManager.getInstance().showAgreementDialog("用户服务协议", "GiWiFi在此特别提醒您认真阅读、充分理解本《服务协议》: 本《协议》是您与本公司之间关于用户注册、登录、使用GiWiFi网络和软件服务所订立的协议。本《协议》...", "取消", "同意协议", Integer.valueOf(3));
                 }
             }
             if (userInfo.containsKey("user_level")) {
                 int userLevel = (Integer) userInfo.get("user_level");
-                AppSettings.getInstance().setUserLevel(userLevel);
+                AppPreferences.getInstance().setUserLevel(userLevel);
             }
             if (remainSeconds != null) {
                 long now = System.currentTimeMillis();
@@ -147,27 +146,27 @@ class ApiResponseCallback extends Callback<String> {
             String totalScore = (String) userInfo.get("total_score");
             Integer userType = (Integer) userInfo.get("userType");
             String avatarUrl = (String) userInfo.get("avatarUrl");
-            AppSettings.getInstance().setAvatarUrl(TextUtils.isEmpty(avatarUrl) ? "" : avatarUrl);
+            AppPreferences.getInstance().setHeadUrl(TextUtils.isEmpty(avatarUrl) ? "" : avatarUrl);
             // Sent once after the avatar is saved and again after the remaining fields.
-            GBApplication.getInstance().sendBroadcast(new Intent(Constants.ACTION_UPDATE_USER_INFO));
-            String genderName = GenderUtil.getGenderName(gender);
+            GBApplication.getInstance().sendBroadcast(new Intent(AppConstants.ACTION_UPDATE_USER_INFO));
+            String genderName = GenderDurationFormatter.genderName(gender);
             // All of these are overwritten, null included. The fields below are written only when
             // present.
-            AppSettings.getInstance().setAlias(alias).setIdentityName(identityName).setEmail(email).setGender(genderName);
+            AppPreferences.getInstance().setNickName(alias).setIdentity(identityName).setEmail(email).setGender(genderName);
             if (balance != null)
-                AppSettings.getInstance().setBalance(balance);
+                AppPreferences.getInstance().setBalance(balance);
             if (remainTime != null)
-                AppSettings.getInstance().setRemainTime(remainTime);
+                AppPreferences.getInstance().setRemainTime(remainTime);
             if (totalScore != null)
-                AppSettings.getInstance().setTotalScore(totalScore);
+                AppPreferences.getInstance().setTotalScore(totalScore);
             if (userType != null)
-                AppSettings.getInstance().setUserType(userType.intValue());
-            GBApplication.getInstance().sendBroadcast(new Intent(Constants.ACTION_UPDATE_USER_INFO));
+                AppPreferences.getInstance().setUserType(userType.intValue());
+            GBApplication.getInstance().sendBroadcast(new Intent(AppConstants.ACTION_UPDATE_USER_INFO));
             return;
         }
         if (request == this.page.homeDataRequest) {
-            HashMap<String, Object> homeData = JsonUtil.parseHomeData(response.getBytes());
-            if ((homeData == null) || (!ResultCodeUtil.isSuccessCode((Integer) homeData.get("resultCode"))))
+            HashMap<String, Object> homeData = JsonUtil.parseMap(response.getBytes());
+            if ((homeData == null) || (!ResultMessages.isSuccess((Integer) homeData.get("resultCode"))))
                 return;
             HashMap data = (HashMap) homeData.get("data");
             ArrayList hots = (ArrayList) data.get("hots");
@@ -219,24 +218,24 @@ class ApiResponseCallback extends Callback<String> {
             this.page.refreshMoreNavigations();
             this.page.setDataLoaded(true);
             // Cached only after a successful parse and display.
-            AppSettings.getInstance().setHots(posts);
-            AppSettings.getInstance().setMoreNavigations(moreNavigations);
-            AppSettings.getInstance().setTopNavigations(topNavigations);
+            AppPreferences.getInstance().setWifiPosts(posts);
+            AppPreferences.getInstance().setWifiNavigations(moreNavigations);
+            AppPreferences.getInstance().setWifiNavigationScores(topNavigations);
             return;
         }
         if (this.page.configRequest != request)
             return;
-        HashMap<String, Object> config = JsonUtil.parseConfigData(response.getBytes());
-        if (!ResultCodeUtil.isSuccessCode((Integer) config.get("resultCode")))
+        HashMap<String, Object> config = JsonUtil.parseMap(response.getBytes());
+        if (!ResultMessages.isSuccess((Integer) config.get("resultCode")))
             return;
         HashMap data = (HashMap) config.get("data");
         if (data.containsKey("shortSsid")) {
             String shortSsid = (String) data.get("shortSsid");
-            AppSettings.getInstance().setShortSsid(shortSsid);
+            AppPreferences.getInstance().setShortSsidPrefix(shortSsid);
         }
         if (data.containsKey("backgroundTime")) {
             Integer backgroundTime = (Integer) data.get("backgroundTime");
-            AppSettings.getInstance().setBackgroundTime(backgroundTime.intValue());
+            AppPreferences.getInstance().setBackgroundStayMinutes(backgroundTime.intValue());
         }
         List adList = (List) data.get("adList");
         for (HashMap ad : (List<HashMap>) adList) {
@@ -245,32 +244,32 @@ class ApiResponseCallback extends Callback<String> {
                 continue;
             if (ad.containsKey("adState")) {
                 int adState = (Integer) ad.get("adState");
-                AppSettings.getInstance().setAdState(adState);
+                AppPreferences.getInstance().setAdStartState(adState);
             }
             if (ad.containsKey("showTime")) {
                 int showTime = (Integer) ad.get("showTime");
-                AppSettings.getInstance().setAdShowTime(showTime);
+                AppPreferences.getInstance().setAdShowTimeSecond(showTime);
             }
             if (ad.containsKey("isIgnore")) {
                 int isIgnore = (Integer) ad.get("isIgnore");
-                AppSettings.getInstance().setAdIgnore(isIgnore);
+                AppPreferences.getInstance().setJumpIgnore(isIgnore);
             }
             if (ad.containsKey("accessStrategy")) {
                 int accessStrategy = (Integer) ad.get("accessStrategy");
-                AppSettings.getInstance().setAccessStrategy(accessStrategy);
+                AppPreferences.getInstance().setAccessStrategy(accessStrategy);
             }
             if (ad.containsKey("sourceType")) {
                 int sourceType = (Integer) ad.get("sourceType");
-                AppSettings.getInstance().setAdSourceType(sourceType);
+                AppPreferences.getInstance().setAdSourceType(sourceType);
                 // Product id and type are read only for source type 1.
                 if (sourceType == 1) {
                     if (ad.containsKey("productId")) {
                         int productId = (Integer) ad.get("productId");
-                        AppSettings.getInstance().setAdProductId(productId);
+                        AppPreferences.getInstance().setAdProductId(productId);
                     }
                     if (ad.containsKey("productType")) {
                         String productType = (String) ad.get("productType");
-                        AppSettings.getInstance().setAdProductType(productType);
+                        AppPreferences.getInstance().setAdProductType(productType);
                     }
                 }
             }
@@ -279,7 +278,7 @@ class ApiResponseCallback extends Callback<String> {
                 String localWebUrl = (String) ad.get("localWebUrl");
                 // A local ad is stored only when both URLs are non-empty.
                 if ((!StringUtil.isEmpty(localImgUrl)) && (!StringUtil.isEmpty(localWebUrl)))
-                    AppSettings.getInstance().setLocalAd(localImgUrl, localWebUrl);
+                    AppPreferences.getInstance().setImgAndWebUrl(localImgUrl, localWebUrl);
             }
             // With several position-1 ads, the last one wins. With none, launchAd keeps its
             // previous value.
@@ -287,14 +286,14 @@ class ApiResponseCallback extends Callback<String> {
         }
         // the position-1 ad is kept apart from the other ads
         adList.remove(this.page.launchAd);
-        AppSettings.getInstance().setAdList(adList);
+        AppPreferences.getInstance().setAdList(adList);
         if (data.containsKey("eventList")) {
             List eventList = (List) data.get("eventList");
-            AppSettings.getInstance().setEventList(eventList);
+            AppPreferences.getInstance().setAdEventList(eventList);
         }
         if (data.containsKey("scoreList")) {
             List scoreList = (List) data.get("scoreList");
-            AppSettings.getInstance().setScoreList(scoreList);
+            AppPreferences.getInstance().setScoreWallList(scoreList);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.melmevex.gwifi.functions.temp.VideoActivity_new;
 import com.melmevex.gwifi.functions.temp.VideoNewTvActivity;
 import com.melmevex.gwifi.util.AccountRequests;
 import com.melmevex.gwifi.util.ClickStatUtil;
-import com.melmevex.gwifi.util.IntentUtil;
+import com.melmevex.gwifi.util.PlayIntentHelper;
 
 // 首页各入口点击处理
 class ClientStore implements View.OnClickListener {
@@ -139,7 +139,7 @@ class ClientStore implements View.OnClickListener {
             case R.id.video_layout:
                 // Unboxing throws NullPointerException if tag_first is not set on this view.
                 final int bandId = (Integer) v.getTag(R.id.tag_first);
-                Intent newVideoOnClick = IntentUtil.createIntent(GBApplication.getInstance(), VideoNewTvActivity.class, bandId);
+                Intent newVideoOnClick = PlayIntentHelper.createPlayIntent(GBApplication.getInstance(), VideoNewTvActivity.class, bandId);
                 fragment.startActivity(newVideoOnClick);
                 break;
             default:

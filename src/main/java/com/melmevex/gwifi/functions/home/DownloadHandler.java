@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.domain.App;
-import com.melmevex.gwifi.util.DebugLog;
+import com.melmevex.gwifi.util.GBLog;
 
 /**
  * Starts a download for the view carried in a message. That view's tag must be the App to fetch.
@@ -30,9 +30,11 @@ class DownloadHandler extends Handler
         fragment.startDownload(view);
         // Hand the file URL to the download service
         Intent intent = new Intent("com.action.download.download_service");
+        // A service intent must name its package (Android 5+), or startService throws.
+        intent.setPackage(GBApplication.getInstance().getPackageName());
         intent.putExtra("type", 6);
         intent.putExtra("url", ((App)view.getTag()).getFileUrl());
-        DebugLog.debug((new StringBuilder("向服务传递URL>..")).append(((App)view.getTag()).getFileUrl()).toString());
+        GBLog.debug((new StringBuilder("向服务传递URL>..")).append(((App)view.getTag()).getFileUrl()).toString());
         GBApplication.getInstance().startService(intent);
     }
 }

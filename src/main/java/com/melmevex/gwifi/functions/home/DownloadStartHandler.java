@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.domain.Game;
-import com.melmevex.gwifi.util.DebugLog;
+import com.melmevex.gwifi.util.GBLog;
 
 /**
  * Marks the row as downloading, then hands its file URL to the download service.
@@ -24,10 +24,12 @@ class DownloadStartHandler extends Handler {
         View downV = (View) msg.obj;
         GameListFragment.markDownloading(page,downV);
         Intent downloadIntent = new Intent("com.action.download.download_service");
+        // A service intent must name its package (Android 5+), or startService throws.
+        downloadIntent.setPackage(GBApplication.getInstance().getPackageName());
         downloadIntent.putExtra("type", 6);
         // The view's tag must be the row's Game. Its fileUrl is sent unchanged.
         downloadIntent.putExtra("url", ((Game)downV.getTag()).getFileUrl());
-        DebugLog.info("向服务传递URL>.." + ((Game)downV.getTag()).getFileUrl());
+        GBLog.info("向服务传递URL>.." + ((Game)downV.getTag()).getFileUrl());
         GBApplication.getInstance().startService(downloadIntent);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.util.AccountRequests;
-import com.melmevex.gwifi.util.AppSettings;
+import com.melmevex.gwifi.util.AppPreferences;
 
 /**
  * Confirm action of the expiry reminder. Opens the recharge page for the account currently saved
@@ -19,9 +19,9 @@ class ExpiryDialogListener implements BaseActivity.DialogCallback {
     }
 
     @Override
-    public void onClick(Dialog dialog, View view) {
+    public void onConfirm(Dialog dialog, View view) {
         // Dismissed before the page opens. The page is given an empty title.
         dialog.dismiss();
-        BaseActivity.openWebPage(AccountRequests.getRechargeUrl(AppSettings.getInstance().getAccount()), "");
+        BaseActivity.openWebPage(AccountRequests.getRechargeUrl(AppPreferences.getInstance().getPhone()), "");
     }
 }

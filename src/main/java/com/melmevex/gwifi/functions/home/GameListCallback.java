@@ -1,10 +1,10 @@
 package com.melmevex.gwifi.functions.home;
 
-import com.melmevex.gwifi.net.http.Callback;
-import httpclient.HttpRequest;
+import com.melmevex.gwifi.http.ResponseCallback;
+import okhttp3.Request;
 import com.melmevex.gwifi.domain.Game;
 import com.melmevex.gwifi.util.JsonUtil;
-import com.melmevex.gwifi.util.ResultCodeUtil;
+import com.melmevex.gwifi.util.ResultMessages;
 import com.melmevex.gwifi.util.StringUtil;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Handles game list responses for GameListFragment. Every callback does nothing once the fragment
  * is detached, so its views are never touched after it leaves.
  */
-class GameListCallback extends Callback<String> {
+class GameListCallback extends ResponseCallback<String> {
     final GameListFragment page;
 
     GameListCallback(GameListFragment page) {
@@ -22,11 +22,11 @@ class GameListCallback extends Callback<String> {
     }
 
     @Override
-    public void onStart(HttpRequest request) {
+    public void onStart(Request request) {
     }
 
     @Override
-    public void onFailure(HttpRequest request, Exception ex) {
+    public void onFailure(Request request, Exception ex) {
         // loading is cleared on any failure while attached, so a later refresh or load-more can
         // send a new request.
         if (page.isAdded()) {
@@ -47,14 +47,14 @@ class GameListCallback extends Callback<String> {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onSuccess(HttpRequest request, String result) {
+    public void onSuccess(Request request, String result) {
         // Responses from a superseded request are dropped whole, and loading is left as it is.
         if (page.isAdded() && page.request == request) {
             page.loading = false;
             HashMap<String, Object> resultMap = JsonUtil
-                    .toMap(result.getBytes());
+                    .parseMap(result.getBytes());
             if (resultMap != null) {
-                if (ResultCodeUtil.isSuccess((Integer) resultMap
+                if (ResultMessages.isSuccess((Integer) resultMap
                         .get("resultCode"))) {
                     page.listView.stopLoading();
                     // page advances only on a success code, so a failed load asks for the same
@@ -122,6 +122,6 @@ class GameListCallback extends Callback<String> {
     }
 
     @Override
-    public void onProgress(HttpRequest request, long count, long current) {
+    public void onProgress(Request request, long count, long current) {
     }
 };

@@ -6,18 +6,17 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.melmevex.gwifi.R;
-import com.melmevex.gwifi.net.http.Callback;
-import com.melmevex.gwifi.net.http.HttpRequest;
+import com.melmevex.gwifi.http.ResponseCallback;
+import okhttp3.Request;
 import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.domain.Ads;
-import com.melmevex.gwifi.util.AppSettings;
+import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.CommonMsg;
-import com.melmevex.gwifi.util.GenderUtil;
-import com.melmevex.gwifi.util.GwifiConstants;
+import com.melmevex.gwifi.util.GenderDurationFormatter;
+import com.melmevex.gwifi.util.AppConstants;
 import com.melmevex.gwifi.util.JsonUtil;
-import com.melmevex.gwifi.util.JsonUtils;
-import com.melmevex.gwifi.util.ResultCodeUtil;
+import com.melmevex.gwifi.util.ResultMessages;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,7 +27,7 @@ import java.util.List;
  * One callback serves three requests of the fragment; each response is routed by comparing the
  * request object by identity with the fragment's banners, bannerCount and dotLayout fields.
  */
-class HomeDataCallback extends Callback<String> {
+class HomeDataCallback extends ResponseCallback<String> {
     final HomePostFragment fragment;
 
     HomeDataCallback(HomePostFragment homePostFragment) {
@@ -36,13 +35,13 @@ class HomeDataCallback extends Callback<String> {
     }
 
     @Override
-    public void onStart(HttpRequest context) {
+    public void onStart(Request context) {
         // Runs at the start of every request this callback serves, not only the banners request.
         this.fragment.showError();
     }
 
     @Override
-    public void onSuccess(HttpRequest context, String content) {
+    public void onSuccess(Request context, String content) {
         // Responses that arrive after the fragment is detached are dropped, so its views are not
         // touched.
         if (this.fragment.isAdded()) {
@@ -55,7 +54,7 @@ class HomeDataCallback extends Callback<String> {
                 if (context == this.fragment.bannerCount) {
                     CommonMsg resultData = CommonMsg.deSerializeJson(content.getBytes());
                     if (!BaseActivity.isErrorMsg(resultData)) {
-                        HashMap userInfo = JsonUtils.fromJson(resultData.getData(), HashMap.class);
+                        HashMap userInfo = JsonUtil.fromJson(resultData.getData(), HashMap.class);
                         String alias = (String) userInfo.get("alias");
                         String identityName = (String) userInfo.get("identity_name");
                         Integer genderId = (Integer) userInfo.get("gender");
@@ -67,25 +66,25 @@ class HomeDataCallback extends Callback<String> {
                         // sign_state leaves the sign button enabled.
                         Integer state = ((Integer) userInfo.get("sign_state")) == null ? Integer.valueOf(0) : (Integer) userInfo.get("sign_state");
                         Integer userLevel = ((Integer) userInfo.get("user_level")) == null ? Integer.valueOf(0) : (Integer) userInfo.get("user_level");
-                        AppSettings.getInstance().setUserLevel(userLevel.intValue());
+                        AppPreferences.getInstance().setUserLevel(userLevel.intValue());
                         Integer userType = (Integer) userInfo.get("userType");
                         String avatarUrl = (String) userInfo.get("avatarUrl");
-                        AppSettings.getInstance().setAvatarUrl(TextUtils.isEmpty(avatarUrl) ? "" : avatarUrl);
-                        String genderStr = GenderUtil.toGenderText(genderId.intValue());
-                        AppSettings.getInstance().setAlias(alias).setIdentityName(identityName).setEmail(email).setGender(genderStr);
+                        AppPreferences.getInstance().setHeadUrl(TextUtils.isEmpty(avatarUrl) ? "" : avatarUrl);
+                        String genderStr = GenderDurationFormatter.genderName(genderId.intValue());
+                        AppPreferences.getInstance().setNickName(alias).setIdentity(identityName).setEmail(email).setGender(genderStr);
                         // Balance, remaining time, score and user type are written only when
                         // present; otherwise the stored values stay.
                         if (balanceAmount != null) {
-                            AppSettings.getInstance().setBalance(balanceAmount);
+                            AppPreferences.getInstance().setBalance(balanceAmount);
                         }
                         if (remainingTime != null) {
-                            AppSettings.getInstance().setRemainTime(remainingTime);
+                            AppPreferences.getInstance().setRemainTime(remainingTime);
                         }
                         if (integrityOfDegree != null) {
-                            AppSettings.getInstance().setTotalScore(integrityOfDegree);
+                            AppPreferences.getInstance().setTotalScore(integrityOfDegree);
                         }
                         if (userType != null) {
-                            AppSettings.getInstance().setUserType(userType.intValue());
+                            AppPreferences.getInstance().setUserType(userType.intValue());
                         }
                         if (state.intValue() == 0) {
                             this.fragment.signButton.setEnabled(true);
@@ -95,13 +94,13 @@ class HomeDataCallback extends Callback<String> {
                             this.fragment.signText.setText("已签到");
                         }
                         // Sent after all settings are written, so receivers read the new values.
-                        GBApplication.getInstance().sendBroadcast(new Intent(GwifiConstants.updateUserInfoAction));
+                        GBApplication.getInstance().sendBroadcast(new Intent(AppConstants.ACTION_UPDATE_USER_INFO));
                     }
                 } else if (context == this.fragment.dotLayout) {
-                    result = JsonUtil.parseMapResult(content.getBytes());
+                    result = JsonUtil.parseMap(content.getBytes());
                     if (result != null) {
                         Integer resultCode = (Integer) result.get("resultCode");
-                        if (ResultCodeUtil.isSuccess(resultCode)) {
+                        if (ResultMessages.isSuccess(resultCode)) {
                             Integer pointChangeCategory = (Integer) ((HashMap) result.get("data")).get("point_change_category");
                             // Only point_change_category 1 counts as a done sign-in; any other
                             // value leaves the button as it was.
@@ -109,7 +108,7 @@ class HomeDataCallback extends Callback<String> {
                                 this.fragment.signButton.setEnabled(false);
                                 this.fragment.signText.setText("已签到");
                                 // 签到成功后打开第一个符合当前用户的签到事件任务
-                                List<HashMap<String, Object>> tempAcessTasks = AppSettings.getInstance().getTasks();
+                                List<HashMap<String, Object>> tempAcessTasks = AppPreferences.getInstance().getTasks();
                                 if (tempAcessTasks != null) {
                                     for (HashMap<String, Object> tempAcessTask : tempAcessTasks) {
                                         // A task matches when state is 1, eventType is 2 and
@@ -119,7 +118,7 @@ class HomeDataCallback extends Callback<String> {
                                             String userLevelList = (String) tempAcessTask.get("userLevelList");
                                             Integer eventType = (Integer) tempAcessTask.get("eventType");
                                             String url = (String) tempAcessTask.get("url");
-                                            int userType = AppSettings.getInstance().getUserType();
+                                            int userType = AppPreferences.getInstance().getUserType();
                                             if (eventType != null && eventType.intValue() == 2 && userLevelList.contains("" + userType)) {
                                                 BaseActivity.openUrl(url, "");
                                                 break;
@@ -147,17 +146,17 @@ class HomeDataCallback extends Callback<String> {
                 HashMap<String, Object> map = JsonUtil.parseMap(content.getBytes());
                 if (map != null) {
                     HashMap<?, ?> dataMap;
-                    if (ResultCodeUtil.isSuccess((Integer) map.get("resultCode"))) {
+                    if (ResultMessages.isSuccess((Integer) map.get("resultCode"))) {
                         dataMap = (HashMap) map.get("data");
                         this.fragment.tvTagId = (ArrayList) dataMap.get("modules");
-                        AppSettings.getInstance().setModules(this.fragment.tvTagId);
+                        AppPreferences.getInstance().setOfficeModules(this.fragment.tvTagId);
                         HashMap<String, Object> ad = (HashMap) dataMap.get("ad");
                         String imageUrl = (String) ad.get("image_url");
                         String wapUrl = (String) ad.get("wap_url");
                         Ads ads = new Ads();
                         ads.setImageUrl(imageUrl);
                         ads.setWap_url(wapUrl);
-                        AppSettings.getInstance().setAdInfo(ad);
+                        AppPreferences.getInstance().setAdInfo(ad);
                         // tvTagId is set first, then the page data is reloaded, the adapter
                         // refreshed and scrolling started.
                         this.fragment.loadHomeData();
@@ -166,8 +165,8 @@ class HomeDataCallback extends Callback<String> {
                     } else {
                         this.fragment.showContent();
                     }
-                } else if (AppSettings.getInstance().getModules() != null) {
-                    this.fragment.tvTagId = AppSettings.getInstance().getModules();
+                } else if (AppPreferences.getInstance().getOfficeModules() != null) {
+                    this.fragment.tvTagId = AppPreferences.getInstance().getOfficeModules();
                     this.fragment.loadHomeData();
                     this.fragment.adapter.notifyDataSetChanged();
                     this.fragment.startAutoScroll();
@@ -179,14 +178,14 @@ class HomeDataCallback extends Callback<String> {
     }
 
     @Override
-    public void onFailure(HttpRequest context, Exception exception) {
+    public void onFailure(Request context, Exception exception) {
         if (this.fragment.isAdded()) {
             this.fragment.bannerViews.setLastUpdatedLabel("更新于:" + this.fragment.movieVisibleLayout.format(new Date(System.currentTimeMillis())));
             // A failed banners request reuses the saved modules the same way as an unparseable
             // response.
             if (this.fragment.banners == context) {
-                if (AppSettings.getInstance().getModules() != null) {
-                    this.fragment.tvTagId = AppSettings.getInstance().getModules();
+                if (AppPreferences.getInstance().getOfficeModules() != null) {
+                    this.fragment.tvTagId = AppPreferences.getInstance().getOfficeModules();
                     this.fragment.loadHomeData();
                     this.fragment.startAutoScroll();
                 } else {
@@ -204,6 +203,6 @@ class HomeDataCallback extends Callback<String> {
      * Left empty; progress is not shown for these requests.
      */
     @Override
-    public void onProgress(HttpRequest context, long progress, long progressSize) {
+    public void onProgress(Request context, long progress, long progressSize) {
     }
 }

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.base.app.GBApplication;
-import com.melmevex.gwifi.base.connection.ConnectionManager;
+import com.melmevex.gwifi.base.manager.ConnectionManager;
 import com.melmevex.gwifi.domain.App;
 import com.melmevex.gwifi.domain.Banner;
 import com.melmevex.gwifi.domain.Game;
@@ -41,14 +41,14 @@ import com.melmevex.gwifi.functions.temp.BannerListActivity;
 import com.melmevex.gwifi.functions.temp.GameActivity;
 import com.melmevex.gwifi.functions.temp.TVActivity;
 import com.melmevex.gwifi.functions.temp.VideoNewTvActivity;
-import com.melmevex.gwifi.util.AppSettings;
+import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.ClickStatUtil;
-import com.melmevex.gwifi.util.GwifiConstants;
-import com.melmevex.gwifi.util.IntentUtil;
+import com.melmevex.gwifi.util.AppConstants;
+import com.melmevex.gwifi.util.PlayIntentHelper;
 import com.melmevex.gwifi.util.ScreenUtil;
 import com.melmevex.gwifi.util.model.HotAreaItem;
 import com.melmevex.gwifi.widget.JazzyViewPager;
-import com.melmevex.gwifi.widget.NoScrollGrideView;
+import com.melmevex.gwifi.widget.NoScrollGridView;
 import com.melmevex.gwifi.widget.PullToRefreshView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -60,6 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Request;
 public class HomePostFragment extends Fragment
 {
     static final Object TAG = "HomePostFragment_New";
@@ -73,16 +74,16 @@ public class HomePostFragment extends Fragment
     private static final int SCROLL_DELAY_MS = 5000;
     private final long delayMillis = 3000L;
     private final int startPage = 0;
-    private boolean autoScrolling = false;
+    boolean autoScrolling = false;
     boolean initialized = false;
     SimpleDateFormat dateFormat;
     /**
      * -1 until the first loadHomeData call, then the time of the latest request in milliseconds.
      */
     long lastRequestTime = -1L;
-    network.HttpRequest pendingRequest;
+    Request pendingRequest;
     private View rootView;
-    network.HttpRequest requestTask;
+    Request requestTask;
     private HomeScrollTouchListener scrollTouchListener;
     private HomeRefreshListener refreshListener;
     private HomeViewCallback viewCallback;
@@ -119,7 +120,7 @@ public class HomePostFragment extends Fragment
     // 熱門區
     private LinearLayout postItemLayout;
     List<HotAreaItem> areaList;
-    private NoScrollGrideView postItemGrid;
+    private NoScrollGridView postItemGrid;
 
     // TV、電影、綜藝、卡通、遊戲、應用 字段
     private LinearLayout moduleLayout;
@@ -226,9 +227,9 @@ public class HomePostFragment extends Fragment
 
     private BroadcastReceiver dataReceiver = new SuccessOnlineReceiver(this);
 
-    View.OnClickListener clickListener = new ViewClickListener(this);
+    View.OnClickListener clickListener = new ClientStore(this);
 
-    com.melmevex.gwifi.net.callback.Callback<String> dataCallback = new AccountCallback(this);
+    com.melmevex.gwifi.http.ResponseCallback<String> dataCallback = new AccountCallback(this);
 
     private PagerAdapter pagerAdapter = new com.melmevex.gwifi.functions.home.HomePagerAdapter(this);
 
@@ -267,7 +268,7 @@ public class HomePostFragment extends Fragment
 
         postItemLayout = (LinearLayout) view.findViewById(R.id.post_item_layout);
         areaList = new ArrayList<HotAreaItem>();
-        postItemGrid = (NoScrollGrideView) view.findViewById(R.id.post_item_gv);
+        postItemGrid = (NoScrollGridView) view.findViewById(R.id.post_item_gv);
         postItemGrid.setAdapter(gridAdapter);
         postItemGrid.setOnItemClickListener(gridItemClickListener);
 
@@ -409,8 +410,8 @@ public class HomePostFragment extends Fragment
 
         dateFormat = new SimpleDateFormat("MM-dd HH:mm");
         pullRefreshView = (PullToRefreshView) view.findViewById(R.id.home_pull_refresh_view);
-        pullRefreshView.setOnPullDownListener(new com.melmevex.gwifi.functions.home.PullDownListener(this));
-        pullRefreshView.setOnPullUpListener(new com.melmevex.gwifi.functions.home.PullUpListener(this));
+        pullRefreshView.setOnHeaderRefreshListener(new com.melmevex.gwifi.functions.home.PullDownListener(this));
+        pullRefreshView.setOnFooterRefreshListener(new com.melmevex.gwifi.functions.home.PullUpListener(this));
 
         loadingImage = (ImageView) view.findViewById(R.id.data_loading);
         // The loading image's background must be an AnimationDrawable, or this cast fails.
@@ -427,19 +428,19 @@ public class HomePostFragment extends Fragment
         new HandlerThread("cache_news").start();
 
         IntentFilter onlineFilter = new IntentFilter();
-        onlineFilter.addAction(GwifiConstants.successOnlineAction);
+        onlineFilter.addAction(AppConstants.ACTION_SUCCESS_ONLINE);
         // Registered on the application context, so both receivers stay registered until onDestroy
         // unregisters them.
         GBApplication.getInstance().registerReceiver(dataReceiver, onlineFilter);
 
         avatarReceiver = new HomeAvatarReceiver();
         IntentFilter receiverFilter = new IntentFilter();
-        receiverFilter.addAction(GwifiConstants.updateUserInfoAction);
+        receiverFilter.addAction(AppConstants.ACTION_UPDATE_USER_INFO);
         GBApplication.getInstance().registerReceiver(avatarReceiver, receiverFilter);
         // Loads the avatar once now; avatarReceiver reloads it on every updateUserInfoAction.
         refreshAvatar();
 
-        HashMap<String, Object> homeData = AppSettings.getInstance().getHomeData();
+        HashMap<String, Object> homeData = AppPreferences.getInstance().getHomePostInfo();
 
         // Cached data is shown without any network request. A request is made only when nothing is
         // cached.
@@ -457,7 +458,7 @@ public class HomePostFragment extends Fragment
      * {gw_id} and {name} placeholders are filled before the page opens; for example "p={name}"
      * with user name user1 becomes "p=user1". Names that are not in categoryActions do nothing.
      */
-    private void handleCategoryAction(String categoryName) {
+    void handleCategoryAction(String categoryName) {
         if (categoryActions.containsKey(categoryName)) {
             String uri = categoryActions.get(categoryName);
 
@@ -471,14 +472,14 @@ public class HomePostFragment extends Fragment
             } else {
                 if (uri.contains("{cloud_platform}")) {
                     uri = uri.replace("{cloud_platform}",
-                            com.melmevex.gwifi.util.DeviceInfo.getInstance().getCloudPlatform());
+                            com.melmevex.gwifi.util.AppPreferences.getInstance().getStationCloud());
                 }
                 if (uri.contains("{gw_id}")) {
                     uri = uri.replace("{gw_id}", ConnectionManager.getInstance()
                             .getGateway().getGwId());
                 }
                 if (uri.contains("{name}")) {
-                    uri = uri.replace("{name}", AppSettings.getInstance().getUserName());
+                    uri = uri.replace("{name}", AppPreferences.getInstance().getUserName());
                 }
                 BaseActivity.openWebPage(uri, categoryName);
             }
@@ -487,7 +488,7 @@ public class HomePostFragment extends Fragment
 
     private void showOffersWall2() {
         OffersManager.getInstance(GBApplication.getInstance()).showOffersWall(
-                new OffersWallCallback(this));
+                new DestroyToastListener(this));
 
     }
 
@@ -556,7 +557,7 @@ public class HomePostFragment extends Fragment
                         .get(position % bannerTitles.size()).getProductId();
 
                 if (productType.equals("01")) {
-                    Intent intent = IntentUtil.createIntent(GBApplication.getInstance(),
+                    Intent intent = PlayIntentHelper.createPlayIntent(GBApplication.getInstance(),
                             VideoNewTvActivity.class, productId);
                     startActivity(intent);
 
@@ -581,7 +582,7 @@ public class HomePostFragment extends Fragment
         int needMember = tvmobile.getNeedMember();
         // Channels with needMember 1 are refused when the member level is 0. Every other
         // combination opens the player.
-        if (needMember == 1 && AppSettings.getInstance().getMemberLevel() == 0) {
+        if (needMember == 1 && AppPreferences.getInstance().getUserLevel() == 0) {
             BaseActivity.showToast("该电视源仅开放给会员用户，请充值开通正式会员");
 
         } else {
@@ -609,7 +610,7 @@ public class HomePostFragment extends Fragment
      * app blocks are placed last, in the order of their *Sort values. Each list read here may be
      * null, and the bind methods then leave that section unchanged.
      */
-    private void bindHomeData(HashMap<String, Object> homeData) {
+    void bindHomeData(HashMap<String, Object> homeData) {
         if (homeData != null) {
             tvTagId = (String) homeData.get("tvTagId");
             movieTagId = (String) homeData.get("movieTagId");
@@ -689,7 +690,7 @@ public class HomePostFragment extends Fragment
             sortData.put("appSort", appList);
 
             // 排序
-            Collections.sort(sortOrder, new SortOrderComparator(this));
+            Collections.sort(sortOrder, new DescendingIntegerComparator(this));
 
             // Non-empty modules are detached first so that the bind step can append them again at
             // their new position. Adding a View that still has a parent throws
@@ -905,7 +906,7 @@ public class HomePostFragment extends Fragment
 
                 // Only the second tag's URL is also saved to AppSettings, and only when its type
                 // is 2.
-                AppSettings.getInstance().setHotTagWapUrl((String) hotTags.get(1).get("categoryWapUrl"));
+                AppPreferences.getInstance().setExchangeTimeUrl((String) hotTags.get(1).get("categoryWapUrl"));
 
             } else {
                 categoryActions.put(tags2, "0");
@@ -954,17 +955,17 @@ public class HomePostFragment extends Fragment
         if (videos != null) {
             if (videos.size() > 0) {
                 for (Map video : videos) {
-                    if (((String) video.get("categotyName")).equals(GwifiConstants.CATEGORY_TV)) {
+                    if (((String) video.get("categotyName")).equals(AppConstants.CATEGORY_TV)) {
 
                         firstCategoryTag = (String) video.get("categoryTag");
 
                     } else if (((String) video.get("categotyName"))
-                            .equals(GwifiConstants.CATEGORY_MOVIE)) {
+                            .equals(AppConstants.CATEGORY_MOVIE)) {
 
                         secondCategoryTag = (String) video.get("categoryTag");
 
                     } else if (((String) video.get("categotyName"))
-                            .equals(GwifiConstants.CATEGORY_VARIETY)) {
+                            .equals(AppConstants.CATEGORY_VARIETY)) {
 
                         thirdCategoryTag = (String) video.get("categoryTag");
                     }
@@ -1262,7 +1263,7 @@ public class HomePostFragment extends Fragment
                 title.setText(video.getTitle());
 
                 String s = com.melmevex.gwifi.util.StringUtil.getTagNames(video.getTags());
-                tag.setText(com.melmevex.gwifi.util.StringUtil.combine(s, "  "));
+                tag.setText(s.replace(",", "  "));
 
                 item.findViewById(R.id.video_layout).setTag(
                         R.id.tag_first, video.getSid());
@@ -1361,7 +1362,7 @@ public class HomePostFragment extends Fragment
                 title.setText(video.getTitle());
 
                 String s = com.melmevex.gwifi.util.StringUtil.getTagNames(video.getTags());
-                tag.setText(com.melmevex.gwifi.util.StringUtil.combine(s, "  "));
+                tag.setText(s.replace(",", "  "));
 
                 item.findViewById(R.id.video_layout).setTag(
                         R.id.tag_first, video.getSid());
@@ -1464,7 +1465,7 @@ public class HomePostFragment extends Fragment
                 title.setText(video.getTitle());
 
                 String s = com.melmevex.gwifi.util.StringUtil.getTagNames(video.getTags());
-                tag.setText(com.melmevex.gwifi.util.StringUtil.combine(s, "  "));
+                tag.setText(s.replace(",", "  "));
 
                 item.findViewById(R.id.video_layout).setTag(
                         R.id.tag_first, video.getSid());
@@ -1567,7 +1568,7 @@ public class HomePostFragment extends Fragment
                 title.setText(video.getTitle());
 
                 String s = com.melmevex.gwifi.util.StringUtil.getTagNames(video.getTags());
-                tag.setText(com.melmevex.gwifi.util.StringUtil.combine(s, "  "));
+                tag.setText(s.replace(",", "  "));
 
                 item.findViewById(R.id.video_layout).setTag(
                         R.id.tag_first, video.getSid());
@@ -1795,7 +1796,7 @@ public class HomePostFragment extends Fragment
      */
     public void refreshAvatar() {
         if (userMenuImage != null) {
-            String url = AppSettings.getInstance().getAvatarUrl();
+            String url = AppPreferences.getInstance().getHeadUrl();
             ImageLoader.getInstance().displayImage(url, userMenuImage, GBApplication.getInstance().avatarImageOptions, new AvatarLoadListener(this));
         }
     }
@@ -1821,7 +1822,7 @@ public class HomePostFragment extends Fragment
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only updateUserInfoAction reloads the avatar; other actions are ignored.
-            if (intent != null && intent.getAction().equals(GwifiConstants.updateUserInfoAction)) {
+            if (intent != null && intent.getAction().equals(AppConstants.ACTION_UPDATE_USER_INFO)) {
                 refreshAvatar();
             }
         }

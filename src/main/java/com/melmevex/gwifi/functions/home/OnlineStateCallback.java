@@ -3,7 +3,7 @@ package com.melmevex.gwifi.functions.home;
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.base.callback.ResultCallback;
 import com.melmevex.gwifi.domain.CheckResult;
-import com.melmevex.gwifi.util.WifiHelper;
+import com.melmevex.gwifi.util.NetworkUtil;
 
 /**
  * Applies periodic online checks. The screen is updated only when the status or isGiwifi differs
@@ -18,8 +18,8 @@ class OnlineStateCallback implements ResultCallback {
     }
 
     @Override
-    public void onCheckResult(Object checkResultObj) {
-        if (!WifiHelper.getInstance(GBApplication.getInstance()).isWifiConnected()) {
+    public void onResult(Object checkResultObj) {
+        if (!NetworkUtil.getInstance(GBApplication.getInstance()).isWifiConnected()) {
             page.setConnectStatus(WifiFragment.ConnectStatus.DISCONNECTED);
         } else {
             CheckResult result = (CheckResult) checkResultObj;

@@ -20,7 +20,7 @@ class PasswordSubmitListener implements BaseActivity.DialogCallback {
     }
 
     @Override
-    public void onClick(Dialog dialog, View view) {
+    public void onConfirm(Dialog dialog, View view) {
         String password = this.passwordInput.getText().toString();
         if (TextUtils.isEmpty(password)) {
             BaseActivity.showToast("请输入WiFi密码");

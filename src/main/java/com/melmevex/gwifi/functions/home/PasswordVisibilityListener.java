@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.melmevex.gwifi.util.ClickUtil;
+import com.melmevex.gwifi.util.ViewUtil;
 
 /**
  * Toggles between showing and hiding the password typed in the connect dialog. The eye icon is
@@ -24,7 +24,7 @@ class PasswordVisibilityListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ClickUtil.handleClick(view);
+        ViewUtil.handleClick(view);
         this.page.passwordVisible = !this.page.passwordVisible;
         if (this.page.passwordVisible) {
             // text with visible password

@@ -1,10 +1,10 @@
 package com.melmevex.gwifi.functions.home;
 
-import com.melmevex.gwifi.network.http.Callback;
-import com.melmevex.gwifi.network.http.HttpRequest;
+import com.melmevex.gwifi.http.ResponseCallback;
+import okhttp3.Request;
 import com.melmevex.gwifi.domain.App;
 import com.melmevex.gwifi.util.JsonUtil;
-import com.melmevex.gwifi.util.ResultCodeUtil;
+import com.melmevex.gwifi.util.ResultMessages;
 import com.melmevex.gwifi.util.StringUtil;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.Iterator;
  * Handles responses for the paged product list. Results that arrive after the fragment is detached
  * are dropped.
  */
-class ProductListCallback extends Callback<String>
+class ProductListCallback extends ResponseCallback<String>
 {
     final AppListFragment fragment;
 
@@ -25,7 +25,7 @@ class ProductListCallback extends Callback<String>
     }
 
     @Override
-    public void onFailure(HttpRequest httpRequest, Exception exception)
+    public void onFailure(Request httpRequest, Exception exception)
     {
         if(!fragment.isAdded())
         {
@@ -44,12 +44,12 @@ class ProductListCallback extends Callback<String>
     }
 
     @Override
-    public void onProgress(HttpRequest httpRequest, long l, long l1)
+    public void onProgress(Request httpRequest, long l, long l1)
     {
     }
 
     @Override
-    public void onSuccess(HttpRequest httpRequest, String s)
+    public void onSuccess(Request httpRequest, String s)
     {
         if(!fragment.isAdded())
         {
@@ -63,8 +63,8 @@ class ProductListCallback extends Callback<String>
         // The loading flag is cleared only for the current request, so a stale reply cannot end a
         // newer load.
         fragment.isLoading = false;
-        HashMap hashmap = JsonUtil.parseToMap(s.getBytes());
-        if(hashmap != null && ResultCodeUtil.isSuccess((Integer)hashmap.get("resultCode")))
+        HashMap hashmap = JsonUtil.parseMap(s.getBytes());
+        if(hashmap != null && ResultMessages.isSuccess((Integer)hashmap.get("resultCode")))
         {
             fragment.pageView.showContent();
             // pageIndex counts the pages loaded so far. A failed load leaves it unchanged, so the
@@ -135,7 +135,7 @@ class ProductListCallback extends Callback<String>
     }
 
     @Override
-    public void onStart(HttpRequest httpRequest)
+    public void onStart(Request httpRequest)
     {
     }
 }

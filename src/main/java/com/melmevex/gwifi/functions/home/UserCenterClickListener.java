@@ -1,15 +1,17 @@
 package com.melmevex.gwifi.functions.home;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.functions.temp.UserActivity;
 
 class UserCenterClickListener implements View.OnClickListener {
-    final UserCenterFragment fragment;
+    final Fragment fragment;
 
-    UserCenterClickListener(UserCenterFragment userCenterFragment) {
+    // Serves the user center tab and the home page's user menu.
+    UserCenterClickListener(Fragment userCenterFragment) {
         this.fragment = userCenterFragment;
     }
 

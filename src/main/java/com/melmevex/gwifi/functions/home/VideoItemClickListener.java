@@ -5,7 +5,7 @@ import android.view.View;
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.functions.temp.VideoNewTvActivity;
-import com.melmevex.gwifi.util.IntentUtil;
+import com.melmevex.gwifi.util.PlayIntentHelper;
 
 class VideoItemClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ class VideoItemClickListener implements View.OnClickListener {
             case R.id.video_item_rl:
             case R.id.detail_btn:
                 int productId = (Integer)v.getTag();
-                page.startActivity(IntentUtil.createIntent(GBApplication.getInstance(),VideoNewTvActivity.class,productId));
+                page.startActivity(PlayIntentHelper.createPlayIntent(GBApplication.getInstance(),VideoNewTvActivity.class,productId));
                 break;
             default:
                 break;

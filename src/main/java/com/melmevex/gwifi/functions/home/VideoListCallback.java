@@ -1,10 +1,10 @@
 package com.melmevex.gwifi.functions.home;
 
-import com.melmevex.gwifi.net.http.Callback;
-import httpclient.HttpRequest;
+import com.melmevex.gwifi.http.ResponseCallback;
+import okhttp3.Request;
 import com.melmevex.gwifi.domain.Video;
 import com.melmevex.gwifi.util.JsonUtil;
-import com.melmevex.gwifi.util.ResultCodeUtil;
+import com.melmevex.gwifi.util.ResultMessages;
 import com.melmevex.gwifi.util.StringUtil;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Handles video search responses for VideoListFragment. Every callback does nothing once the
  * fragment is detached.
  */
-class VideoListCallback extends Callback<String> {
+class VideoListCallback extends ResponseCallback<String> {
     final VideoListFragment page;
 
     VideoListCallback(VideoListFragment page) {
@@ -22,12 +22,12 @@ class VideoListCallback extends Callback<String> {
     }
 
     @Override
-    public void onStart(HttpRequest request) {
+    public void onStart(Request request) {
 
     }
 
     @Override
-    public void onFailure(HttpRequest request, Exception ex) {
+    public void onFailure(Request request, Exception ex) {
         if (page.isAdded()) {
             // loading is cleared on any failure while attached, so the next refresh or load-more
             // can run.
@@ -49,13 +49,13 @@ class VideoListCallback extends Callback<String> {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onSuccess(HttpRequest request, String result) {
+    public void onSuccess(Request request, String result) {
         // Responses from a superseded request are dropped whole, and loading is left set.
         if (page.isAdded() && page.request == request) {
             page.loading = false;
-            HashMap<String, Object> resultMap = JsonUtil.toMap(result.getBytes());
+            HashMap<String, Object> resultMap = JsonUtil.parseMap(result.getBytes());
             if (resultMap != null) {
-                if (ResultCodeUtil.isSuccess((Integer) resultMap.get("resultCode"))) {
+                if (ResultMessages.isSuccess((Integer) resultMap.get("resultCode"))) {
                     page.listView.stopLoading();
                     // page advances only on a success code, so a failed load retries the same
                     // page.
@@ -108,7 +108,7 @@ class VideoListCallback extends Callback<String> {
     }
 
     @Override
-    public void onProgress(HttpRequest request, long count, long current) {
+    public void onProgress(Request request, long count, long current) {
 
     }
 };

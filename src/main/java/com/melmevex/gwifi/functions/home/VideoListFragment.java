@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
-import com.melmevex.gwifi.net.http.Callback;
-import httpclient.HttpRequest;
+import com.melmevex.gwifi.http.ResponseCallback;
+import okhttp3.Request;
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.domain.Video;
 import com.melmevex.gwifi.util.AccountRequests;
@@ -32,7 +32,7 @@ import java.util.List;
 public class VideoListFragment extends Fragment implements XListView.XListViewListener {
     List<Video> videos;
 
-    HttpRequest request;
+    Request request;
     /**
      * page counts pages already received. Requests ask for page+1, so 0 means the next load
      * fetches page 1.
@@ -60,7 +60,7 @@ public class VideoListFragment extends Fragment implements XListView.XListViewLi
     /**
      * Built at field init, so both exist before onViewCreated hands them out.
      */
-    private Callback<String> listener = new VideoListCallback(this);
+    private ResponseCallback<String> listener = new VideoListCallback(this);
     private View.OnClickListener clickListener = new VideoItemClickListener(this);
 
     @Override

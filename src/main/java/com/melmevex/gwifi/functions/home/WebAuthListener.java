@@ -16,7 +16,7 @@ class WebAuthListener implements BaseActivity.DialogCallback {
     }
 
     @Override
-    public void onClick(Dialog dialog, View view) {
+    public void onConfirm(Dialog dialog, View view) {
         // Dismissed first so the dialog is not left over the opened page.
         dialog.dismiss();
         BaseActivity.openWebPage("http://www.baidu.com", "网页认证");

@@ -1,7 +1,7 @@
 package com.melmevex.gwifi.functions.home;
 
 import com.melmevex.gwifi.base.callback.ResultCallback;
-import com.melmevex.gwifi.base.connection.ConnectionManager;
+import com.melmevex.gwifi.base.manager.ConnectionManager;
 import com.melmevex.gwifi.domain.CheckResult;
 
 class WifiCheckCallback implements ResultCallback {
@@ -13,7 +13,7 @@ class WifiCheckCallback implements ResultCallback {
     }
 
     @Override
-    public void onCheckResult(Object checkResultObj) {
+    public void onResult(Object checkResultObj) {
         CheckResult result = (CheckResult) checkResultObj;
         // With isGiwifi, an auth state of 1 triggers authenticate. Missing auth info shows the
         // auth page. Any other state does nothing.
@@ -25,7 +25,7 @@ class WifiCheckCallback implements ResultCallback {
                         ConnectionManager.getInstance().authenticate(page.authTarget);
                     }
                 } else {
-                    page.loadingAnim.stop();
+                    page.loadingAnimation.stop();
                     if (page.loadingDialog != null) {
                         page.loadingDialog.hide();
                     }

@@ -3,7 +3,7 @@ package com.melmevex.gwifi.functions.home;
 import android.view.View;
 
 import com.melmevex.gwifi.base.app.GBApplication;
-import com.melmevex.gwifi.util.WifiHelper;
+import com.melmevex.gwifi.util.NetworkUtil;
 
 class WifiEnableClickListener implements View.OnClickListener {
 
@@ -19,8 +19,8 @@ class WifiEnableClickListener implements View.OnClickListener {
         page.enableButton.setEnabled(false);
         // An earlier pending what 9 is removed, so only one 15000 ms timer is pending. The button
         // stays disabled until other code re-enables it.
-        page.wifiHandler.removeMessages(9);
-        page.wifiHandler.sendEmptyMessageDelayed(9, 15 * 1000);
-        WifiHelper.getInstance(GBApplication.getInstance()).openWifi();
+        page.uiHandler.removeMessages(9);
+        page.uiHandler.sendEmptyMessageDelayed(9, 15 * 1000);
+        NetworkUtil.getInstance(GBApplication.getInstance()).openWifi();
     }
 }

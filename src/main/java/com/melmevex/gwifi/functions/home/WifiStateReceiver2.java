@@ -10,12 +10,12 @@ import android.net.wifi.WifiInfo;
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.base.manager.ConnectionManager;
 import com.melmevex.gwifi.functions.wifi.WifiStateMonitor;
-import com.melmevex.gwifi.util.Constants;
-import com.melmevex.gwifi.util.DebugLog;
+import com.melmevex.gwifi.util.AppConstants;
+import com.melmevex.gwifi.util.GBLog;
 import com.melmevex.gwifi.util.DeviceInfo;
 import com.melmevex.gwifi.util.MacUtil;
 import com.melmevex.gwifi.util.StringUtil;
-import com.melmevex.gwifi.util.WifiHelper;
+import com.melmevex.gwifi.util.NetworkUtil;
 
 /**
  * Handles network-state, Wi-Fi-state, supplicant-state, connectivity and RSSI broadcasts. Each
@@ -40,7 +40,7 @@ class WifiStateReceiver2 extends BroadcastReceiver {
             // OBTAINING_IPADDR branches.
             WifiInfo connectionInfo = this.page.wifiManager.getConnectionInfo();
             this.page.detailedState = networkInfo.getDetailedState();
-            DebugLog.debug("detailedState:" + String.valueOf(this.page.detailedState));
+            GBLog.debug("detailedState:" + String.valueOf(this.page.detailedState));
             // Runs for every detailed state, before the state-specific status text is set.
             this.page.refreshStatusView();
             switch (this.page.detailedState) {
@@ -187,7 +187,7 @@ class WifiStateReceiver2 extends BroadcastReceiver {
             SupplicantState supplicantState = (SupplicantState) intent.getParcelableExtra("newState");
             // The supplicant state is always recorded, whatever else the intent carries.
             WifiStateMonitor.getInstance().setSupplicantState(supplicantState);
-            DebugLog.debug("supplicantState:" + supplicantState);
+            GBLog.debug("supplicantState:" + supplicantState);
             // Error code 1 is WifiManager.ERROR_AUTHENTICATING and marks a failed login to the
             // access point.
             if (intent.getIntExtra("supplicantError", -1) == 1) {
@@ -197,8 +197,8 @@ class WifiStateReceiver2 extends BroadcastReceiver {
             return;
         }
         if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-            boolean wifiConnected = WifiHelper.getInstance(GBApplication.getInstance()).isWifiConnected();
-            boolean mobileConnected = WifiHelper.getInstance(GBApplication.getInstance()).isMobileConnected();
+            boolean wifiConnected = NetworkUtil.getInstance(GBApplication.getInstance()).isWifiConnected();
+            boolean mobileConnected = NetworkUtil.getInstance(GBApplication.getInstance()).isMobileConnected();
             // Only a Wi-Fi connection without mobile data counts as online. The BSSID is then
             // cleared, the session is reset and success is broadcast.
             if (wifiConnected && !mobileConnected) {
@@ -207,9 +207,9 @@ class WifiStateReceiver2 extends BroadcastReceiver {
                     this.page.refreshNetworkState();
                 WifiFragment.currentBssid = "";
                 ConnectionManager.getInstance().getSession().reset();
-                GBApplication.getInstance().sendBroadcast(new Intent(Constants.ACTION_SUCCESS_ONLINE));
+                GBApplication.getInstance().sendBroadcast(new Intent(AppConstants.ACTION_SUCCESS_ONLINE));
                 this.page.onNetworkConnected();
-            } else if (!WifiHelper.getInstance(GBApplication.getInstance()).isNetworkConnected()) {
+            } else if (!NetworkUtil.getInstance(GBApplication.getInstance()).isNetworkConnected()) {
                 this.page.refreshNetworkState();
             }
             return;

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.base.app.GBApplication;
-import com.melmevex.gwifi.util.BssidUtil;
+import com.melmevex.gwifi.util.MacUtil;
 import com.melmevex.gwifi.util.ClickStatUtil;
-import com.melmevex.gwifi.util.DebugLog;
+import com.melmevex.gwifi.util.GBLog;
 
 class WifiToggleClickListener implements View.OnClickListener {
 
@@ -24,15 +24,15 @@ class WifiToggleClickListener implements View.OnClickListener {
             ClickStatUtil.logLogoutClick(GBApplication.getInstance());
             ((BaseActivity) page.getActivity()).showProgress("正在下线...");
             // A pending what 4 is removed first, so only one logout message is queued.
-            page.toggleHandler.removeMessages(4);
-            page.toggleHandler.sendMessage(page.toggleHandler.obtainMessage(4));
+            page.uiHandler.removeMessages(4);
+            page.uiHandler.sendMessage(page.uiHandler.obtainMessage(4));
             WifiInfo wifiInfo = page.wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
                 String bssid = wifiInfo.getBSSID();
-                DebugLog.info("logout bssid:"+bssid);
+                GBLog.info("logout bssid:"+bssid);
                 // BSSIDs are stored lowercased, so case variants of one access point are recorded
                 // once. Invalid ones are never added.
-                if (BssidUtil.isValid(bssid)
+                if (MacUtil.isValid(bssid)
                         && !page.loggedOutBssids.contains(bssid.toLowerCase())) {
                     page.loggedOutBssids.add(bssid.toLowerCase());
                 }
@@ -41,7 +41,7 @@ class WifiToggleClickListener implements View.OnClickListener {
             ClickStatUtil.logConnectClick(GBApplication.getInstance());
             // Hides the panel and shows the loading animation before the connecting state.
             page.setPanelState(WifiFragment.PanelState.noShow);
-            page.loadingAnim.start();
+            page.loadingAnimation.start();
             page.loadingView.setVisibility(View.VISIBLE);
             page.showConnecting();
         }

@@ -2,8 +2,8 @@ package com.melmevex.gwifi.functions.loading;
 
 import android.view.View;
 
-import com.melmevex.gwifi.util.AppSettings;
-import com.melmevex.gwifi.util.DebugLog;
+import com.melmevex.gwifi.util.AppPreferences;
+import com.melmevex.gwifi.util.GBLog;
 
 class AdImageClickListener implements View.OnClickListener {
 	final AdImageLoadingListener imageListener;
@@ -14,10 +14,10 @@ class AdImageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DebugLog.log("click 开屏广告");
+		GBLog.debug("click 开屏广告");
 		// Type 1 skips to the main screen, type 2 opens the ad detail; any other value ignores the
 		// click.
-		switch (AppSettings.getInstance().getSplashAdType()) {
+		switch (AppPreferences.getInstance().getAccessStrategy()) {
 		case 1:
 			imageListener.activity.adClicked = true;
 			imageListener.activity.adImageClicked = true;

@@ -21,6 +21,6 @@ class AdImageLoadRunnable implements Runnable {
 			return;
 		}
 		ImageLoader.getInstance().displayImage(url, callback.activity.adImageView,
-				callback.activity.adImageOptions, ImageLoader.DEALIMAGE.FILLWIDTH);
+				callback.activity.adImageOptions);
 	}
 }

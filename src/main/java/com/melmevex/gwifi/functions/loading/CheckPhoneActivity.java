@@ -42,7 +42,7 @@ import com.melmevex.gwifi.util.JsonUtil;
 import com.melmevex.gwifi.util.NetworkUtil;
 import com.melmevex.gwifi.util.ScreenUtil;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.util.HashMap;
 
@@ -58,7 +58,7 @@ public class CheckPhoneActivity extends BaseActivity2 implements OnClickListener
 
 	private final int horizontalPaddingDp = 34, inputHeightDp = 46,
 			marginLargeDp = 15, marginSmallDp = 10, strokeWidthDp = 1;
-	private ab apiCall;
+	private Request apiCall;
 	
 	
 	@Override
@@ -267,7 +267,7 @@ public class CheckPhoneActivity extends BaseActivity2 implements OnClickListener
 	private ResponseCallback<String> responseCallback = new ResponseCallback<String>() {
 
 		@Override
-		public void onSuccess(ab call, String response) {
+		public void onSuccess(Request call, String response) {
 
 			// Responses can arrive after the activity is closing; nothing is shown then.
 			if (isFinishing()) {
@@ -316,7 +316,7 @@ public class CheckPhoneActivity extends BaseActivity2 implements OnClickListener
 		}
 
 		@Override
-		public void onFailure(ab call, Exception e) {
+		public void onFailure(Request call, Exception e) {
 			if (isFinishing()) {
 				return;
 			}
@@ -325,11 +325,11 @@ public class CheckPhoneActivity extends BaseActivity2 implements OnClickListener
 		}
 
 		@Override
-		public void onProgress(ab call, long current, long total) {
+		public void onProgress(Request call, long current, long total) {
 		}
 
 		@Override
-		public void onStart(ab call) {
+		public void onStart(Request call) {
 
 			showProgressDialog(".....");
 		}

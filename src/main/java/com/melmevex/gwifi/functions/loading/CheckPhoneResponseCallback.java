@@ -3,19 +3,19 @@ package com.melmevex.gwifi.functions.loading;
 import android.content.Intent;
 
 import com.melmevex.gwifi.base.activity.BaseActivity;
-import com.melmevex.gwifi.net.callback.Callback;
-import com.melmevex.gwifi.util.AppSettings;
+import com.melmevex.gwifi.http.ResponseCallback;
+import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.CommonMsg;
-import com.melmevex.gwifi.util.JsonUtils;
+import com.melmevex.gwifi.util.JsonUtil;
 
 import java.util.HashMap;
 
-import http.HttpRequest;
+import okhttp3.Request;
 
 /**
  * Routes the phone check to register, set password or login, based on the returned type.
  */
-class CheckPhoneResponseCallback extends Callback<String> {
+class CheckPhoneResponseCallback extends ResponseCallback<String> {
 	final CheckPhoneActivity activity;
 
 	CheckPhoneResponseCallback(CheckPhoneActivity activity) {
@@ -23,12 +23,12 @@ class CheckPhoneResponseCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onStart(HttpRequest request) {
+	public void onStart(Request request) {
 		activity.showLoading(".....");
 	}
 
 	@Override
-	public void onError(HttpRequest request, Exception e) {
+	public void onError(Request request, Exception e) {
 		// A closing activity gets no dialog changes or toast.
 		if (activity.isFinishing()) {
 			return;
@@ -38,11 +38,11 @@ class CheckPhoneResponseCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onProgress(HttpRequest request, long current, long total) {
+	public void onProgress(Request request, long current, long total) {
 	}
 
 	@Override
-	public void onSuccess(HttpRequest request, String resultString) {
+	public void onSuccess(Request request, String resultString) {
 		if (activity.isFinishing()) {
 			return;
 		}
@@ -51,14 +51,14 @@ class CheckPhoneResponseCallback extends Callback<String> {
 		// A failed check only dismisses the loading dialog and shows no message.
 		if (request == activity.verifyRequest) {
 			if (!BaseActivity.isFailed(result)) {
-				HashMap<String, Object> map = JsonUtils.fromJson(result.getData(), HashMap.class);
+				HashMap<String, Object> map = JsonUtil.fromJson(result.getData(), HashMap.class);
 				int type = (Integer) map.get("type");
 				String contact = (String) map.get("contactPhone");
 				String suggest = (String) map.get("suggestPhone");
 				// The suggest and contact phones are saved before leaving, so the next screen can
 				// read them.
-				AppSettings.getInstance().setSuggestPhone(suggest);
-				AppSettings.getInstance().setContactPhone(contact);
+				AppPreferences.getInstance().setSuggestPhone(suggest);
+				AppPreferences.getInstance().setContactPhone(contact);
 				// Type 0 goes to register, 1 to set password, 2 to login; any other type leaves
 				// the user here.
 				switch (type) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity2;
-import com.melmevex.gwifi.functions.template.fragment.GiWifiInfoView;
+import com.melmevex.gwifi.widget.WifiInfoView;
 import com.melmevex.gwifi.util.AppPreferences;
 
 public class GiMainActivity extends BaseActivity2
@@ -32,7 +32,7 @@ public class GiMainActivity extends BaseActivity2
             MainTabFragment.class, MainTabFragment.class};
     private String[] tabTitles = {"首页", "通讯录", "发现", "娱乐", "营业厅"};
     private TextView titleView;
-    private GiWifiInfoView wifiInfoView;
+    private WifiInfoView wifiInfoView;
     private LinearLayout wifiInfoBg;
 
     @Override
@@ -56,7 +56,7 @@ public class GiMainActivity extends BaseActivity2
     private void initViews() {
 
         wifiInfoBg = (LinearLayout) findViewById(R.id.wifi_info_layout_bg);
-        wifiInfoView = (GiWifiInfoView) findViewById(R.id.wifi_info_layout);
+        wifiInfoView = (WifiInfoView) findViewById(R.id.wifi_info_layout);
         wifiInfoBg.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

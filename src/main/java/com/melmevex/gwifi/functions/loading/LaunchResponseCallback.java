@@ -1,14 +1,14 @@
 package com.melmevex.gwifi.functions.loading;
 
-import com.melmevex.gwifi.net.callback.Callback;
+import com.melmevex.gwifi.http.ResponseCallback;
 import com.melmevex.gwifi.util.CommonMsg;
 
-import http.HttpRequest;
+import okhttp3.Request;
 
 /**
  * Startup continues after the config request whether it fails or succeeds.
  */
-class LaunchResponseCallback extends Callback<String> {
+class LaunchResponseCallback extends ResponseCallback<String> {
 	final LaunchActivity activity;
 
 	LaunchResponseCallback(LaunchActivity activity) {
@@ -16,11 +16,11 @@ class LaunchResponseCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onStart(HttpRequest request) {
+	public void onStart(Request request) {
 	}
 
 	@Override
-	public void onError(HttpRequest request, Exception e) {
+	public void onError(Request request, Exception e) {
 		// An error still proceeds, so a failed config request never holds up startup.
 		if (request == activity.configRequest) {
 			activity.proceedToNext();
@@ -29,7 +29,7 @@ class LaunchResponseCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onSuccess(HttpRequest request, String result) {
+	public void onSuccess(Request request, String result) {
 		CommonMsg commonMsg = CommonMsg.deSerializeJson(result.getBytes());
 		// Success proceeds the same way; the parsed message is not consulted.
 		if (request == activity.configRequest) {
@@ -39,6 +39,6 @@ class LaunchResponseCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onProgress(HttpRequest request, long current, long total) {
+	public void onProgress(Request request, long current, long total) {
 	}
 }

@@ -35,9 +35,10 @@ import com.melmevex.gwifi.util.GBLog;
 import com.melmevex.gwifi.util.HttpRequester;
 import com.melmevex.gwifi.util.ResultMessages;
 import com.melmevex.gwifi.util.SettingsManager;
+import com.melmevex.gwifi.util.GenderDurationFormatter;
 import com.melmevex.gwifi.util.TextFormatUtil;
 
-import d.ab;
+import okhttp3.Request;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -58,12 +59,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private ResponseCallback<String> loginCallback = new ResponseCallback<String>() {
 
 		@Override
-		public void onStart(ab request) {
+		public void onStart(Request request) {
 			showLoading(".....");
 		}
 
 		@Override
-		public void onError(ab call, Exception e) {
+		public void onError(Request call, Exception e) {
 			// The callback can arrive after the activity has started finishing; the loading view
 			// and toasts are then left alone.
 			if (!isFinishing()) {
@@ -73,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		@Override
-		public void onSuccess(ab requester, String result) {
+		public void onSuccess(Request requester, String result) {
 			if (!isFinishing()) {
 				hideLoading();
 				CommonMsg msg = CommonMsg.deSerializeJson(result
@@ -171,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		@Override
-		public void onProgress(ab request, long current, long total) {
+		public void onProgress(Request request, long current, long total) {
 		}
 	};
 
@@ -280,7 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		finish();
 	}
 
-	private ab loginRequest;
+	private Request loginRequest;
 
 	/**
 	 * Validates before any request: account and password must each be 6 to 16 characters, e.g. 5
@@ -394,7 +395,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		TextView title = (TextView) view11.findViewById(R.id.dialog_title);
 		TextView content = (TextView) view11.findViewById(R.id.content);
 		content.setMovementMethod(ScrollingMovementMethod.getInstance());
-		content.setText(TextFormatUtil.toHalfWidth(msg));
+		content.setText(GenderDurationFormatter.toFullWidthToHalfWidth(msg));
 		layout.addView(view11, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		title.setText("");

@@ -3,16 +3,16 @@ package com.melmevex.gwifi.functions.loading;
 import android.content.Intent;
 
 import com.melmevex.gwifi.base.activity.BaseActivity;
-import com.melmevex.gwifi.net.http.Callback;
+import com.melmevex.gwifi.http.ResponseCallback;
 import com.melmevex.gwifi.util.CommonMsg;
-import com.melmevex.gwifi.util.GwifiConstants;
+import com.melmevex.gwifi.util.AppConstants;
 
-import http.HttpRequest;
+import okhttp3.Request;
 
 /**
  * Handles the login request; success responses for other requests only hide the loading indicator.
  */
-class LoginCallback extends Callback<String> {
+class LoginCallback extends ResponseCallback<String> {
 	final LoginNewActivity activity;
 
 	LoginCallback(LoginNewActivity ctx) {
@@ -20,12 +20,12 @@ class LoginCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onStart(HttpRequest request) {
+	public void onStart(Request request) {
 		activity.showLoading(".....");
 	}
 
 	@Override
-	public void onFailure(HttpRequest request, Exception error) {
+	public void onFailure(Request request, Exception error) {
 		// Every failure hides the loading indicator and shows the network toast, whatever the
 		// request.
 		activity.hideLoading();
@@ -35,7 +35,7 @@ class LoginCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onSuccess(HttpRequest request, String result) {
+	public void onSuccess(Request request, String result) {
 		activity.hideLoading();
 		if (request == activity.loginRequest) {
 			CommonMsg baseMsg = CommonMsg
@@ -46,7 +46,7 @@ class LoginCallback extends Callback<String> {
 				if (baseMsg == null) {
 					return;
 				}
-				if (baseMsg.getResultCode() == GwifiConstants.DEFAULT_TIMEOUT_SECONDS) {
+				if (baseMsg.getResultCode() == AppConstants.LENGTH_32) {
 					// 密码没有设置过进入设置页面
 					activity.goToSetPassword();
 				}
@@ -63,6 +63,6 @@ class LoginCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onProgress(HttpRequest request, long count, long current) {
+	public void onProgress(Request request, long count, long current) {
 	}
 }

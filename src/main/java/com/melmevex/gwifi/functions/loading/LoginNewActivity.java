@@ -30,7 +30,7 @@ import com.melmevex.gwifi.util.GBLog;
 import com.melmevex.gwifi.util.HttpRequester;
 import com.melmevex.gwifi.util.SettingsManager;
 
-import d.ab;
+import okhttp3.Request;
 
 public class LoginNewActivity extends BaseActivity implements View.OnClickListener {
 	
@@ -51,12 +51,12 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 	private ResponseCallback<String> loginCallback = new ResponseCallback<String>() {
 
 		@Override
-		public void onStart(ab request) {
+		public void onStart(Request request) {
 			showLoading(".....");
 		}
 
 		@Override
-		public void onError(ab call, Exception e) {
+		public void onError(Request call, Exception e) {
 			hideLoading();
 			showToast("请检查网络");
 			if (call == loginRequest) {
@@ -64,7 +64,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onSuccess(ab requester, String result) {
+		public void onSuccess(Request requester, String result) {
 			hideLoading();
 			// Only the reply to the latest request is handled, since loginRequest is reassigned on
 			// each login.
@@ -91,7 +91,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onProgress(ab request, long current, long total) {
+		public void onProgress(Request request, long current, long total) {
 		}
 	};
 
@@ -251,7 +251,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 		finish();
 	}
 
-	private ab loginRequest;
+	private Request loginRequest;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent e) {

@@ -3,7 +3,7 @@ package com.melmevex.gwifi.functions.loading;
 import android.view.View;
 
 import com.melmevex.gwifi.base.app.GBApplication;
-import com.melmevex.gwifi.util.AppSettings;
+import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.ClickStatUtil;
 import com.melmevex.gwifi.util.online.OnlineServiceManager;
 
@@ -25,8 +25,8 @@ class OnlineServiceClickListener implements View.OnClickListener {
 			ClickStatUtil.onEvent(GBApplication.getInstance(), "在线客服");
 			OnlineServiceManager
 					.getInstance()
-					.open(AppSettings.getInstance().getCustomerServiceId(),
-							AppSettings.getInstance().getCustomerServiceKey(),
+					.open(AppPreferences.getInstance().getCustomerServiceId(),
+							AppPreferences.getInstance().getCustomerServiceKey(),
 							new OnlineServiceCallback(this));
 		}
 	}

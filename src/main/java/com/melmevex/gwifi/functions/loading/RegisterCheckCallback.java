@@ -21,10 +21,10 @@ class RegisterCheckCallback implements ResultCallback {
 		activity.resetCheckState();
 		// The register flow sends type 1 or 3 here; the set-password flow uses 2 or 4.
 		if (checkResult.isGiwifi()) {
-			activity.codeRequest = AccountRequests.sendVerifyCode(activity, activity.phone, 1,
+			activity.codeRequest = AccountRequests.sendVerifyCode(activity.responseCallback, activity.phone, 1,
 					activity.sourceCode, "");
 		} else {
-			activity.codeRequest = AccountRequests.sendVerifyCode(activity, activity.phone, 3,
+			activity.codeRequest = AccountRequests.sendVerifyCode(activity.responseCallback, activity.phone, 3,
 					activity.sourceCode, "");
 		}
 	}

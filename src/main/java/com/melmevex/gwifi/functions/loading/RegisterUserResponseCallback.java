@@ -4,21 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.melmevex.gwifi.base.activity.BaseActivity;
-import com.melmevex.gwifi.net.callback.Callback;
+import com.melmevex.gwifi.http.ResponseCallback;
 import com.melmevex.gwifi.util.CommonMsg;
-import com.melmevex.gwifi.util.GwifiConstants;
-import com.melmevex.gwifi.util.AppSettings;
-import com.melmevex.gwifi.util.JsonUtils;
+import com.melmevex.gwifi.util.AppConstants;
+import com.melmevex.gwifi.util.AppPreferences;
+import com.melmevex.gwifi.util.JsonUtil;
 
 import java.util.HashMap;
 
-import http.HttpRequest;
+import okhttp3.Request;
 
 /**
  * Handles both the verification-code request and the register request; requests are told apart by
  * identity.
  */
-class RegisterUserResponseCallback extends Callback<String> {
+class RegisterUserResponseCallback extends ResponseCallback<String> {
 	final RegisterUserActivity activity;
 
 	RegisterUserResponseCallback(RegisterUserActivity activity) {
@@ -26,7 +26,7 @@ class RegisterUserResponseCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onStart(HttpRequest request) {
+	public void onStart(Request request) {
 		// Only the register request shows a loading dialog; the code request shows none.
 		if (request == activity.codeRequest) {
 		} else if (request == activity.registerRequest) {
@@ -35,7 +35,7 @@ class RegisterUserResponseCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onError(HttpRequest request, Exception e) {
+	public void onError(Request request, Exception e) {
 		activity.dismissLoading();
 		BaseActivity.showToast("请检查网络");
 		// Ending the countdown makes its next tick re-enable the send-code button.
@@ -49,7 +49,7 @@ class RegisterUserResponseCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onSuccess(HttpRequest request, String resultString) {
+	public void onSuccess(Request request, String resultString) {
 		activity.dismissLoading();
 		CommonMsg result = CommonMsg.deSerializeJson(resultString.getBytes());
 		if (request == activity.codeRequest) {
@@ -59,12 +59,12 @@ class RegisterUserResponseCallback extends Callback<String> {
 				// Some result codes close this screen; one also returns setPassword=true to the
 				// caller.
 				if (result != null) {
-					if (result.getResultCode() == GwifiConstants.DEFAULT_TIMEOUT_SECONDS) {
+					if (result.getResultCode() == AppConstants.LENGTH_32) {
 						Intent data = new Intent();
 						data.putExtra("setPassword", true);
 						activity.setResult(Activity.RESULT_OK, data);
 						activity.finish();
-					} else if (result.getResultCode() == GwifiConstants.DEFAULT_PAGE_SIZE) {
+					} else if (result.getResultCode() == AppConstants.NUMBER_26) {
 						activity.finish();
 					}
 				}
@@ -78,11 +78,11 @@ class RegisterUserResponseCallback extends Callback<String> {
 			} else {
 				// The register result carries userType and userToken; the saved info takes these
 				// with the stored phone and password.
-				HashMap<String, Object> map = JsonUtils.fromJson(result.getData(), HashMap.class);
+				HashMap<String, Object> map = JsonUtil.fromJson(result.getData(), HashMap.class);
 				Integer type = (Integer) map.get("userType");
 				String token = (String) map.get("userToken");
 				Integer limit = (Integer) map.get("limitTime");
-				AppSettings.getInstance().saveUserInfo(activity.phone, activity.password, token, type,
+				AppPreferences.getInstance().saveLoginInfo(activity.phone, activity.password, token, type,
 						0);
 				BaseActivity.showToast("注册成功");
 				// The phone and static password go on to MainActivity, and this screen closes.
@@ -96,6 +96,6 @@ class RegisterUserResponseCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onProgress(HttpRequest request, long current, long total) {
+	public void onProgress(Request request, long current, long total) {
 	}
 }

@@ -21,10 +21,10 @@ class SetPasswordCheckCallback implements ResultCallback {
 		activity.resetCheckState();
 		// The set-password flow sends type 2 or 4; the register flow uses 1 or 3.
 		if (checkResult.isGiwifi()) {
-			activity.codeRequest = AccountRequests.sendVerifyCode(activity, activity.phone, 2,
+			activity.codeRequest = AccountRequests.sendVerifyCode(activity.responseCallback, activity.phone, 2,
 					activity.sourceCode, "");
 		} else {
-			activity.codeRequest = AccountRequests.sendVerifyCode(activity, activity.phone, 4,
+			activity.codeRequest = AccountRequests.sendVerifyCode(activity.responseCallback, activity.phone, 4,
 					activity.sourceCode, "");
 		}
 	}

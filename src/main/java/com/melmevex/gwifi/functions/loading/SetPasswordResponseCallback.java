@@ -3,15 +3,15 @@ package com.melmevex.gwifi.functions.loading;
 import android.content.Intent;
 
 import com.melmevex.gwifi.base.activity.BaseActivity;
-import com.melmevex.gwifi.net.callback.Callback;
+import com.melmevex.gwifi.http.ResponseCallback;
 import com.melmevex.gwifi.util.CommonMsg;
 
-import http.HttpRequest;
+import okhttp3.Request;
 
 /**
  * Handles the code request and the password submit; requests are told apart by identity.
  */
-class SetPasswordResponseCallback extends Callback<String> {
+class SetPasswordResponseCallback extends ResponseCallback<String> {
 	final SetPasswordActivity activity;
 
 	SetPasswordResponseCallback(SetPasswordActivity activity) {
@@ -19,11 +19,11 @@ class SetPasswordResponseCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onStart(HttpRequest request) {
+	public void onStart(Request request) {
 	}
 
 	@Override
-	public void onError(HttpRequest request, Exception e) {
+	public void onError(Request request, Exception e) {
 		activity.dismissLoading();
 		BaseActivity.showToast("请检查网络");
 		// Ending the countdown makes its next tick re-enable the send-code button.
@@ -36,7 +36,7 @@ class SetPasswordResponseCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onSuccess(HttpRequest request, String resultString) {
+	public void onSuccess(Request request, String resultString) {
 		activity.dismissLoading();
 		CommonMsg result = CommonMsg.deSerializeJson(resultString.getBytes());
 		if (request == activity.codeRequest) {
@@ -64,6 +64,6 @@ class SetPasswordResponseCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onProgress(HttpRequest request, long current, long total) {
+	public void onProgress(Request request, long current, long total) {
 	}
 }

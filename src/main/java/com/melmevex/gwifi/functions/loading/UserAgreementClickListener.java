@@ -3,7 +3,7 @@ package com.melmevex.gwifi.functions.loading;
 import android.view.View;
 
 import com.melmevex.gwifi.base.activity.BaseActivity;
-import com.melmevex.gwifi.util.AppSettings;
+import com.melmevex.gwifi.util.AppPreferences;
 
 /**
  * Opens the user agreement page; both branches use the same page path on different hosts.
@@ -18,7 +18,7 @@ class UserAgreementClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// server type 2 selects the test server
-		if (AppSettings.getInstance().getServerType().intValue() == 2) {
+		if (AppPreferences.getInstance().getRunModel().intValue() == 2) {
 			BaseActivity.openWebPage(
 					"http://test.wifiportal.example/cmps/static/themes/dashboard/Zero6/templates/tpl/public/serveragreement.html",
 					"用户服务协议");

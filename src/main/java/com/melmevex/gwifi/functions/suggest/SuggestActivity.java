@@ -23,7 +23,7 @@ import com.umeng.fb.SyncListener;
 import com.umeng.fb.model.Conversation;
 import com.umeng.fb.model.Reply;
 
-import httpclient.HttpCall;
+import okhttp3.Request;
 
 import java.util.List;
 
@@ -97,19 +97,19 @@ public class SuggestActivity extends BaseActivity2 {
 	ResponseCallback<String> feedbackCallback = new ResponseCallback<String>() {
 
 		@Override
-		public void onStart(HttpCall call) {
+		public void onStart(Request call) {
 			// Disable submit while the post is in flight to block duplicate submissions.
 			submitLayout.setEnabled(false);
 			submitText.setText("正在提交...");
 		}
 
 		@Override
-		public void onProgress(HttpCall call, long cur, long total) {
+		public void onProgress(Request call, long cur, long total) {
 
 		}
 
 		@Override
-		public void onSuccess(HttpCall call, String obj) {
+		public void onSuccess(Request call, String obj) {
 			if(isActivityFinished()){
 				return;
 			}
@@ -131,7 +131,7 @@ public class SuggestActivity extends BaseActivity2 {
 		}
 
 		@Override
-		public void onFailure(HttpCall call, Exception e) {
+		public void onFailure(Request call, Exception e) {
 			if(isActivityFinished()){
 				return;
 			}
@@ -186,5 +186,5 @@ public class SuggestActivity extends BaseActivity2 {
 	private TextView appUseTv;
 	
 	private int useMode = 0;  //0.连接WiFi并上网故障 1.应用问题
-	private HttpCall pendingRequest;
+	private Request pendingRequest;
 }

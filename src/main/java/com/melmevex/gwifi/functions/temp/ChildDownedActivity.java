@@ -26,9 +26,10 @@ import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.domain.DownloadFile;
 import com.melmevex.gwifi.domain.ProductFile;
 import com.melmevex.gwifi.functions.download.StorageInfo;
+import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.ActivityHelper;
-import com.melmevex.gwifi.util.FormatUtil;
-import com.melmevex.gwifi.util.IntentUtil;
+import com.melmevex.gwifi.util.StringUtil;
+import com.melmevex.gwifi.util.PlayIntentHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -66,6 +67,7 @@ public class ChildDownedActivity extends BaseActivity implements View.OnClickLis
         // This runs before super.onCreate, so the helper is enabled before any base-class setup.
         ActivityHelper.getInstance().setEnabled(true);
         setPageName("缓存更多界面");
+        AppPreferences.getInstance().setHasTitle(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.child_downed_activity);
         // The custom title layout is applied only after the content view has been set.
@@ -245,7 +247,7 @@ public class ChildDownedActivity extends BaseActivity implements View.OnClickLis
                     startActivity(intent);
                 }
             }else{
-                startActivity(IntentUtil.buildIntent(GBApplication.getInstance(), VideoNewTvActivity.class, downloadFiles.get(0).getProductId().intValue()));
+                startActivity(PlayIntentHelper.createPlayIntent(GBApplication.getInstance(), VideoNewTvActivity.class, downloadFiles.get(0).getProductId().intValue()));
             }
         }
     }
@@ -356,8 +358,8 @@ public class ChildDownedActivity extends BaseActivity implements View.OnClickLis
                 }
             });
             downedChildName.setText(downloadFile.getName());
-            FormatUtil.parseTags(downloadFile.getTags());
-            downedSize.setText(FormatUtil.formatSize(downloadFile.getFileTotalSize()));
+            StringUtil.splitTags(downloadFile.getTags());
+            downedSize.setText(StringUtil.formatSize(downloadFile.getFileTotalSize()));
             return convertView;
         }
     }

@@ -17,17 +17,17 @@ import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.base.activity.BaseActivity2;
 import com.melmevex.gwifi.base.callback.ResultCallback;
 import com.melmevex.gwifi.domain.CheckResult;
-import com.melmevex.gwifi.functions.download.NetworkChecker;
+import com.melmevex.gwifi.functions.download.NetworkUtils;
 import com.melmevex.gwifi.task.RequestListener;
 import com.melmevex.gwifi.http.ResponseCallback;
 import com.melmevex.gwifi.task.http.HttpResponse;
-import com.melmevex.gwifi.task.http.Response;
+import com.melmevex.gwifi.task.Response;
 import com.melmevex.gwifi.task.http.client.HttpClient;
 import com.melmevex.gwifi.util.AccelerationHelper;
 import com.melmevex.gwifi.util.AccountManager;
 import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.AsyncRequestHandler;
-import com.melmevex.gwifi.util.CheckService;
+import com.melmevex.gwifi.util.AuthChecker;
 import com.melmevex.gwifi.util.CommonMsg;
 import com.melmevex.gwifi.util.HttpRequester;
 import com.melmevex.gwifi.util.JsonUtil;
@@ -35,7 +35,7 @@ import com.melmevex.gwifi.util.ReportManager;
 import com.melmevex.gwifi.util.SettingsManager;
 import com.melmevex.gwifi.util.VersionUtil;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.util.HashMap;
 
@@ -129,7 +129,7 @@ public class DeviceTestActivity extends BaseActivity2 implements
 			break;
 		case R.id.start_test:
 			// Without a connection nothing is reset; only a toast is shown.
-			if (NetworkChecker.isConnected(GBApplication.getInstance())) {
+			if (NetworkUtils.isNetworkAvailable(GBApplication.getInstance())) {
 				// The button is re-enabled only inside the callback, and only for a non-null
 				// result.
 				startTestButton.setEnabled(false);
@@ -140,7 +140,7 @@ public class DeviceTestActivity extends BaseActivity2 implements
 				wangguanText.setText("");
 				lanxunText.setText("");
 				reloginText.setText("");
-				CheckService.startCheck(GBApplication.getInstance(), new ResultCallback() {
+				AuthChecker.startCheck(GBApplication.getInstance(), new ResultCallback() {
 
 					@Override
 					public void onResult(Object object) {
@@ -251,16 +251,16 @@ public class DeviceTestActivity extends BaseActivity2 implements
 	private ResponseCallback<String> responseCallback = new ResponseCallback<String>() {
 
 		@Override
-		public void onProgress(ab call, long current, long total) {
+		public void onProgress(Request call, long current, long total) {
 		}
 
 		@Override
-		public void onStart(ab call) {
+		public void onStart(Request call) {
 
 		}
 
 		@Override
-		public void onSuccess(ab call, String response) {
+		public void onSuccess(Request call, String response) {
 			checkUploadButton.setEnabled(true);
 			CommonMsg msg = CommonMsg.deSerializeJson(response
 					.getBytes());
@@ -273,7 +273,7 @@ public class DeviceTestActivity extends BaseActivity2 implements
 		}
 
 		@Override
-		public void onError(ab call, Exception exception) {
+		public void onError(Request call, Exception exception) {
 			checkUploadButton.setEnabled(true);
 			showToast("上报失败");
 		}

@@ -29,7 +29,7 @@ import com.melmevex.gwifi.util.GsonHolder;
 import com.melmevex.gwifi.util.HttpRequester;
 import com.melmevex.gwifi.widget.LoadingView;
 import com.melmevex.gwifi.widget.MyGridView;
-import com.google.a.f_2;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qq.e.ads.nativ.ADSize;
@@ -39,7 +39,7 @@ import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,12 +109,12 @@ public class DigActivity extends BaseActivity2 implements View.OnClickListener, 
     private TextView titleEditText;
     private List<NativeExpressADView> expressAdViews = new ArrayList<>();
     private List<DigConfigResponse.DataBean.AdCfgListBean> adCfgList;
-    private f_2 jsonParser;
-    private ab configRequest;
-    private ab balanceRequest;
+    private Gson jsonParser;
+    private Request configRequest;
+    private Request balanceRequest;
     private TextView titleMainText;
     private DigBalanceResponse.DataBean balanceData;
-    private ab gainRequest;
+    private Request gainRequest;
     private NativeExpressADView currentExpressView;
 
     @Override
@@ -518,16 +518,16 @@ public class DigActivity extends BaseActivity2 implements View.OnClickListener, 
     ResponseCallback<String> responseCallback = new ResponseCallback<String>() {
 
         @Override
-        public void onProgress(ab request, long currentLength, long totalLength) {
+        public void onProgress(Request request, long currentLength, long totalLength) {
         }
 
         @Override
-        public void onStart(ab request) {
+        public void onStart(Request request) {
 
         }
 
         @Override
-        public void onSuccess(ab request, String response) {
+        public void onSuccess(Request request, String response) {
             // Replies are matched by identity against the latest request of each kind. A reply to
             // a replaced request matches nothing and is dropped.
             if (request == configRequest) {
@@ -537,7 +537,7 @@ public class DigActivity extends BaseActivity2 implements View.OnClickListener, 
                     // Any other result code leaves the screen as it is, including the loading
                     // view.
                     if (resultCode == 0) {
-                        DigConfigResponse digResponse = jsonParser.a(response, DigConfigResponse.class);
+                        DigConfigResponse digResponse = jsonParser.fromJson(response, DigConfigResponse.class);
                         adCfgList = digResponse.getData().getAdCfgList();
 
                         for (int i = 0; i < adCfgList.size(); i++) {
@@ -569,7 +569,7 @@ public class DigActivity extends BaseActivity2 implements View.OnClickListener, 
                     JSONObject jsonObject = new JSONObject(response);
                     int resultCode = jsonObject.getInt("resultCode");
                     if (resultCode == 0) {
-                        DigBalanceResponse balanceResponse = jsonParser.a(response, DigBalanceResponse.class);
+                        DigBalanceResponse balanceResponse = jsonParser.fromJson(response, DigBalanceResponse.class);
                         balanceData = balanceResponse.getData();
                     }
                 } catch (JSONException e) {
@@ -595,7 +595,7 @@ public class DigActivity extends BaseActivity2 implements View.OnClickListener, 
         }
 
         @Override
-        public void onFailure(ab request, Exception e) {
+        public void onFailure(Request request, Exception e) {
             // Runs for a failure of any request, including balance and gain, and always shows the
             // retry overlay.
             showLoadError();

@@ -22,13 +22,14 @@ import android.widget.TextView;
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.base.app.GBApplication;
-import com.melmevex.gwifi.database.dao.DownloadFileDao;
-import com.melmevex.gwifi.database.dao.ProductFileDao;
+import com.melmevex.gwifi.db.dao.DownloadFileDao;
+import com.melmevex.gwifi.db.dao.ProductFileDao;
 import com.melmevex.gwifi.domain.DownloadFile;
 import com.melmevex.gwifi.functions.download.StorageInfo;
+import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.ActivityHelper;
 import com.melmevex.gwifi.util.BitmapUtil;
-import com.melmevex.gwifi.util.FormatUtil;
+import com.melmevex.gwifi.util.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -76,6 +77,7 @@ public class DownedTvActivity  extends BaseActivity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		ActivityHelper.getInstance().setActivityActive(true);
 		super.setPageName("下载影视界面");
+		AppPreferences.getInstance().setHasTitle(true);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.downed_activity);
 		// The custom title bar provides the back, title and edit views that initViews looks up, so
@@ -167,7 +169,7 @@ public class DownedTvActivity  extends BaseActivity implements View.OnClickListe
 				// Removes the rows from the in-memory list first, so the redraw below no longer
 				// shows them.
 				files.removeAll(selectedFiles);
-				DownloadFileDao.getInstance().deleteFiles(
+				DownloadFileDao.getInstance().delete(
 						DownedTvActivity.this, selectedFiles);
 				for (DownloadFile delFile : selectedFiles) {
 					// Episodes and product records are deleted by product id, while the list
@@ -347,7 +349,7 @@ public class DownedTvActivity  extends BaseActivity implements View.OnClickListe
 			}
 
 			nameView.setText(file.getName());
-			FormatUtil.formatTags(file.getTags());
+			StringUtil.getTagNames(file.getTags());
 
 			// Runs a database count each time a row is drawn.
 			int downloadedChilds = DownloadFileDao.getInstance().countDownloadedChildren(
@@ -357,7 +359,7 @@ public class DownedTvActivity  extends BaseActivity implements View.OnClickListe
 			long downloadedFileSize = DownloadFileDao.getInstance()
 					.getDownloadedSize(DownedTvActivity.this, "01", file.getId());
 			if (downloadedFileSize > 0) {
-				FormatUtil.formatSize(downloadedFileSize);
+				StringUtil.formatSize(downloadedFileSize);
 			}
 
 			DownloadFileDao.getInstance().getUpdateDate(

@@ -22,11 +22,12 @@ import com.melmevex.gwifi.domain.TvMobile;
 import com.melmevex.gwifi.functions.adapter.ItemAnimationAdapter;
 import com.melmevex.gwifi.functions.adapter.ListAdapterWrapper;
 import com.melmevex.gwifi.network.request.Callback;
-import com.melmevex.gwifi.network.request.RequestHandle;
+import okhttp3.Request;
+import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.ActivityHelper;
-import com.melmevex.gwifi.util.FormatUtil;
+import com.melmevex.gwifi.util.StringUtil;
 import com.melmevex.gwifi.util.JSONModel;
-import com.melmevex.gwifi.util.LogUtil;
+import com.melmevex.gwifi.util.GBLog;
 import com.melmevex.gwifi.util.VideoDataLoader;
 import com.melmevex.gwifi.widget.PullToRefreshView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -53,7 +54,7 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
 	LiveAdapter liveAdapter;
 	private TvFragmentAdapter fragmentAdapter;
 	private SimpleDateFormat dateFormat;
-	RequestHandle request;
+	Request request;
 	private ImageView errorImage;
 	private TextView errorText;
 	private TextView errorPromptText;
@@ -77,6 +78,7 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
 	public void onCreate(Bundle savedInstanceState) {
 		ActivityHelper.getInstance().setActivityActive(true);
 		super.setPageName("电视直播界面");
+		AppPreferences.getInstance().setHasTitle(true);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.live_activity);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
@@ -132,7 +134,7 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	public void loadPage() {
-		LogUtil.debug("currentPage:" + currentPage);
+		GBLog.debug("currentPage:" + currentPage);
 		if (!loading) {
 			loading = true;
 			// currentPage counts from zero and the server's pages from one, e.g. currentPage 0
@@ -151,9 +153,9 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
 		if (!(mobile.getNeedMember() == 1 && ActivityHelper.getInstance().getMemberStatus() == 0)) {
 			Intent intent = new Intent(this, TVActivity.class);
 			// Both URL lists are split into arrays and passed to TVActivity.
-			String[] urls = FormatUtil.splitToList(
+			String[] urls = StringUtil.split(
 					mobile.getLiveUrls()).toArray(new String[0]);
-			String[] source = FormatUtil.splitToList(
+			String[] source = StringUtil.split(
 					mobile.getLiveSourceUrls()).toArray(new String[0]);
 
 			intent.putExtra("urls", urls);
@@ -171,7 +173,7 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
 
 		@Override
 		public void onSuccess(String data) {
-			LogUtil.debug("data:" + data);
+			GBLog.debug("data:" + data);
 			JSONModel model = new JSONModel(data);
 			// Any other result code leaves the list and page counter unchanged.
 			if ("02x1001".equals(model.getResultCode())) {
@@ -191,25 +193,25 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
 		}
 
 		@Override
-		public void onFailure(RequestHandle handle, Throwable arg1) {
+		public void onFailure(Request handle, Throwable arg1) {
 			// The error view is shown only for requests carrying the same tag loadPage passes, and
 			// the tag is read from the request field.
-			if ("".equals(request.getTag())) {
+			if ("".equals(request.tag())) {
 				LiveActivity.this.showError();
 			}
 		}
 
 		@Override
-		public void onFinish(RequestHandle handle) {
+		public void onFinish(Request handle) {
 			request = null;
 			loading = false;
 			showList();
 		}
 
 		@Override
-		public void onStart(RequestHandle handle) {
+		public void onStart(Request handle) {
 			// The loading view is shown only for requests with the tag loadPage uses.
-			if ("".equals(handle.getTag())) {
+			if ("".equals(handle.tag())) {
 				LiveActivity.this.showLoading();
 			}
 		}

@@ -23,8 +23,8 @@ import com.melmevex.gwifi.domain.ImageNews;
 import com.melmevex.gwifi.domain.TextNews;
 import com.melmevex.gwifi.net.callback.Callback;
 import com.melmevex.gwifi.util.AccountRequests;
-import com.melmevex.gwifi.util.AppSettings;
-import com.melmevex.gwifi.util.JSONTools;
+import com.melmevex.gwifi.util.ActivityHelper;
+import com.melmevex.gwifi.util.JsonUtil;
 import com.melmevex.gwifi.util.ScreenUtil;
 import com.melmevex.gwifi.widget.JazzyViewPager;
 import com.melmevex.gwifi.widget.OutlineContainer;
@@ -33,15 +33,16 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import request.SearchRequest;
+import okhttp3.Request;
 
 public class NewsActivity extends BaseActivity implements XListView.XListViewListener {
 	private TextView titleView;
 	XListView listView;
-	SearchRequest newsRequest;
+	Request newsRequest;
 	List<TextNews> newsList;
 	NewsAdapter adapter;
 	private static final int MSG_SCROLL = 1;
@@ -54,7 +55,7 @@ public class NewsActivity extends BaseActivity implements XListView.XListViewLis
 	List<ImageNews> imageNewsList;
 	TextView imageTitleView;
 	private RelativeLayout imageContainer;
-	SearchRequest headerRequest;
+	Request headerRequest;
 	View headerView;
 	List<String> imageUrls;
 	ImageView loadingImage;
@@ -156,7 +157,7 @@ public class NewsActivity extends BaseActivity implements XListView.XListViewLis
 					listView.stopLoadMore();
 				}
 				loadingMore = false;
-				Map<String, Object> map = JSONTools.Josn2Map(result);
+				Map<String, Object> map = JsonUtil.fromJson(result, HashMap.class);
 				if (map.get("error") == null) {
 					@SuppressWarnings("unchecked")
 					List<Map<String, Object>> list = (List<Map<String, Object>>) map
@@ -186,7 +187,7 @@ public class NewsActivity extends BaseActivity implements XListView.XListViewLis
 					currentPage = 0;
 				}
 			} else if (url.equals("headerImages")) {
-				Map<String, Object> map = JSONTools.Josn2Map(result);
+				Map<String, Object> map = JsonUtil.fromJson(result, HashMap.class);
 				if (map.get("error") == null) {
 					@SuppressWarnings("unchecked")
 					List<Map<String, Object>> list = (List<Map<String, Object>>) map
@@ -244,7 +245,7 @@ public class NewsActivity extends BaseActivity implements XListView.XListViewLis
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		AppSettings.getInstance().setEnabled(true);
+		ActivityHelper.getInstance().setEnabled(true);
 		setPageName("新闻界面");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_activity);
@@ -319,7 +320,7 @@ public class NewsActivity extends BaseActivity implements XListView.XListViewLis
 	        // adapter.
 	        if(imagePager == null) {
 	            imagePager = (JazzyViewPager) view.findViewById(R.id.jazzy_pager);
-	            imagePager.setPageTransition(transition);
+	            imagePager.setTransitionEffect(transition);
 	            imagePager.setAdapter(imagePagerAdapter);
 	            imagePager.setOnPageChangeListener(pageChangeListener);
 	            imagePager.setPageMargin(30);

@@ -18,9 +18,10 @@ import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.db.dao.DatabaseManager;
 import com.melmevex.gwifi.domain.PlayHistory;
+import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.ActivityHelper;
 import com.melmevex.gwifi.util.PlayData;
-import com.melmevex.gwifi.util.TimeUtil;
+import com.melmevex.gwifi.util.GenderDurationFormatter;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -56,6 +57,7 @@ public class PlayHistoryActivity extends BaseActivity implements OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		ActivityHelper.getInstance().setActive(true);
 		setPageName("历史播放界面");
+		AppPreferences.getInstance().setHasTitle(true);
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.play_history);
 		initViews();
@@ -82,7 +84,7 @@ public class PlayHistoryActivity extends BaseActivity implements OnClickListener
 		try {
 			// Newest records come first. On SQLException allHistory keeps its previous contents,
 			// starting empty, and the sections are still rebuilt from it.
-			allHistory = (ArrayList<PlayHistory>) DatabaseManager.getInstance().playHistoryQueryBuilder(this)
+			allHistory = (ArrayList<PlayHistory>) DatabaseManager.getInstance().getPlayHistoryQueryBuilder(this)
 					.orderBy("createTime", false).query();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -175,7 +177,7 @@ public class PlayHistoryActivity extends BaseActivity implements OnClickListener
 		Integer productId = history.getProductId();
 		Integer type = history.getType();
 		Long lastPosition = history.getLastPosition();
-		Integer videoType = history.getVideoType();
+		String videoType = history.getVideoType();
 	
 		Intent detail = new Intent(PlayHistoryActivity.this, VideoNewTvActivity.class);
 		detail.putExtra("title", title);
@@ -236,7 +238,7 @@ public class PlayHistoryActivity extends BaseActivity implements OnClickListener
 			Integer type = history.getType();
 			Long lastPosition = history.getLastPosition();
 			Long lastPlayTime = history.getLastPlayTime();
-			Integer videoType = history.getVideoType();
+			String videoType = history.getVideoType();
 		
 			Intent detail = new Intent(PlayHistoryActivity.this, VideoNewTvActivity.class);
 			detail.putExtra("title", title);
@@ -343,7 +345,7 @@ public class PlayHistoryActivity extends BaseActivity implements OnClickListener
 		}
 		
 		playTimeView = (TextView) historyItemView.findViewById(R.id.already_play_time);
-		String time = TimeUtil.formatPlayTime(history.getLastPlayTime());
+		String time = GenderDurationFormatter.formatDurationChinese(history.getLastPlayTime());
 		playTimeView.setText("[手机]"+"已经观看"+time);
 		parent.addView(historyItemView);
 	}

@@ -4,15 +4,15 @@ import android.util.Log;
 import android.view.View;
 
 import com.melmevex.gwifi.R;
-import com.melmevex.gwifi.net.http.Callback;
+import com.melmevex.gwifi.http.ResponseCallback;
 import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.base.app.GBApplication;
-import com.melmevex.gwifi.db.dao.AttentionDao;
+import com.melmevex.gwifi.db.dao.AttentionManager;
 import com.melmevex.gwifi.domain.Video;
 import com.melmevex.gwifi.util.ClickStatUtil;
-import com.melmevex.gwifi.util.GwifiConstants;
+import com.melmevex.gwifi.util.AppConstants;
 import com.melmevex.gwifi.util.JsonUtil;
-import com.melmevex.gwifi.util.ResultCodeUtil;
+import com.melmevex.gwifi.util.ResultMessages;
 import com.melmevex.gwifi.util.StringUtil;
 import com.melmevex.gwifi.util.PlayData;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,13 +20,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import request.HttpRequest;
+import okhttp3.Request;
 
 /**
  * Handles the product detail response for VideoTvActivity by filling its views, download fields
  * and PlayData from the parsed JSON.
  */
-class ProductDetailCallback extends Callback<String> {
+class ProductDetailCallback extends ResponseCallback<String> {
 
 	final VideoTvActivity activity;
 	ProductDetailCallback(VideoTvActivity activity) {
@@ -34,12 +34,12 @@ class ProductDetailCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onStart(HttpRequest request) {
+	public void onStart(Request request) {
 		activity.showLoading("正在加载…");
 	}
 
 	@Override
-	public void onFailure(HttpRequest request, Exception e) {
+	public void onFailure(Request request, Exception e) {
 		// Nothing is shown or closed once the activity is finishing.
 		if (activity.isFinishing())
 			return;
@@ -50,12 +50,12 @@ class ProductDetailCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onProgress(HttpRequest request, long current, long total) {
+	public void onProgress(Request request, long current, long total) {
 	}
 
 	@Override
 	@SuppressWarnings({ "unchecked" })
-	public void onSuccess(HttpRequest request, String entity) {
+	public void onSuccess(Request request, String entity) {
 		if (activity.isFinishing())
 			return;
 		activity.hideLoading();
@@ -70,7 +70,7 @@ class ProductDetailCallback extends Callback<String> {
 			} 
 			// 是否成功
 			Integer resultCode = (Integer) map.get("resultCode");
-			if (!ResultCodeUtil.isSuccess(resultCode)) {
+			if (!ResultMessages.isSuccess(resultCode)) {
 				BaseActivity.showToast("找不到资源啦！");
 				activity.finish();
 				return;
@@ -91,8 +91,8 @@ class ProductDetailCallback extends Callback<String> {
 				String[] first = sources.get(0);
 				int sourceCode = Integer.parseInt(first[0]);
 				int defCode = Integer.parseInt(first[1]);
-				activity.sizeText.setText(GwifiConstants.getSourceName(sourceCode)+" "+GwifiConstants.getDefinitionName(defCode));
-				activity.sourceIcon.setImageResource(GwifiConstants.getSourceIconId(sourceCode));
+				activity.sizeText.setText(AppConstants.getChannelName(sourceCode)+" "+AppConstants.getDefinitionName(defCode));
+				activity.sourceIcon.setImageResource(AppConstants.getSourceIcon(sourceCode));
 				activity.setSources(sources);
 			}
 			activity.titleText.setText((String) product.get("productName"));
@@ -204,7 +204,7 @@ class ProductDetailCallback extends Callback<String> {
 			// When a followed record matches this product id, the followed state is shown.
 			// Otherwise videoInfo is built for a later follow, and its cover loads through
 			// coverLoadingListener.
-			activity.followedVideo = AttentionDao.getInstance().findFollowed(activity,
+			activity.followedVideo = AttentionManager.getInstance().findFollowed(activity,
 					"sid", (Integer) product.get("productId"));
 			if (activity.followedVideo != null) {
 				activity.followIcon.setImageResource(R.drawable.attention_yes);

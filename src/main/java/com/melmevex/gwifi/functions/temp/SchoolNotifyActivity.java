@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class SchoolNotifyActivity extends BaseActivity2 {
     /**
      * Kept so the callback can match responses to this request.
      */
-    private ab notifyCall;
+    private Request notifyCall;
 
     private Gson gson;
     private AllNotify notifyData;
@@ -102,12 +102,12 @@ public class SchoolNotifyActivity extends BaseActivity2 {
     ResponseCallback<String> callback = new ResponseCallback<String>() {
 
         @Override
-        public void onStart(ab call) {
+        public void onStart(Request call) {
 
         }
 
         @Override
-        public void onSuccess(ab call, String response) {
+        public void onSuccess(Request call, String response) {
             // The callback handles only the response of the call kept in notifyCall and ignores
             // all others.
             if (call == notifyCall) {
@@ -130,12 +130,12 @@ public class SchoolNotifyActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onProgress(ab call, long size, long length) {
+        public void onProgress(Request call, long size, long length) {
 
         }
 
         @Override
-        public void onFailure(ab call, Exception error) {
+        public void onFailure(Request call, Exception error) {
 
         }
     };
@@ -148,14 +148,14 @@ public class SchoolNotifyActivity extends BaseActivity2 {
             List<AllNotify.DataBean.NotifyListBean> notify_list = notifyData.getData().getNotify_list();
             CommonAdapter adapter = new CommonAdapter<AllNotify.DataBean.NotifyListBean>(notify_list, R.layout.item_school_notify_lv, new CommonAdapter.ItemRenderer<AllNotify.DataBean.NotifyListBean>() {
                 @Override
-                public void bind(CommonAdapter.ViewHolder holder, final AllNotify.DataBean.NotifyListBean data, int position) {
-                    holder.getView(R.id.tv_detail);
+                public void render(CommonAdapter.ViewHolder holder, final AllNotify.DataBean.NotifyListBean data, int position) {
+                    holder.findView(R.id.tv_detail);
                     holder.setText(R.id.tv_name, data.getPublish_department()).setText(R.id.tv_time, data.getCreate_time());
-                    ImageView iv_avater = (ImageView) holder.getView(R.id.iv_avater);
+                    ImageView iv_avater = (ImageView) holder.findView(R.id.iv_avater);
                     ImageLoader.getInstance().displayImage(data.getPublish_department_avatar(), iv_avater, imageOptions);
-                    ((TextView) holder.getView(R.id.tv_content)).setText(data.getTitle());
+                    ((TextView) holder.findView(R.id.tv_content)).setText(data.getTitle());
 
-                    ImageView iv_latest = (ImageView) holder.getView(R.id.iv_latest);
+                    ImageView iv_latest = (ImageView) holder.findView(R.id.iv_latest);
 
                     // The latest badge is made visible only for the row at position 0.
                     if (position == 0) {

@@ -24,11 +24,11 @@ import com.melmevex.gwifi.base.activity.BaseActivity2;
 import com.melmevex.gwifi.http.ResponseCallback;
 import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.HttpRequester;
-import com.melmevex.gwifi.util.JsonUtil2;
+import com.melmevex.gwifi.util.JsonUtil;
 import com.melmevex.gwifi.util.ResultMessages;
 import com.melmevex.gwifi.widget.FlowLayout;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,View.On
 
     private ListView hotListView;
     private List<String> hotWords;
-    private ab hotCall;
+    private Request hotCall;
 
     // 适配器
     private BaseAdapter hotAdapter = new BaseAdapter() {
@@ -138,11 +138,11 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,View.On
     ResponseCallback<String> hotCallback = new ResponseCallback<String>() {
 
         @Override
-        public void onStart(ab call) {
+        public void onStart(Request call) {
         }
 
         @Override
-        public void onFailure(ab call, Exception error) {
+        public void onFailure(Request call, Exception error) {
             // Responses that arrive after finish, for example once a search has started, are
             // dropped.
             if (isFinishing()) {
@@ -154,14 +154,14 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,View.On
         }
 
         @Override
-        public void onSuccess(ab call, String response) {
+        public void onSuccess(Request call, String response) {
             if (isFinishing()) {
                 return;
             }
             if (hotCall == call) {
                 // A null map is skipped. The casts assume resultCode is an Integer, data is a map
                 // and words is a list of strings.
-                HashMap<String, Object> hashMap = JsonUtil2.jsonToMap(response.getBytes());
+                HashMap<String, Object> hashMap = JsonUtil.parseMap(response.getBytes());
                 if (hashMap != null && ResultMessages.isSuccess((Integer) hashMap.get("resultCode"))) {
 
                     HashMap<String, Object> data = (HashMap<String, Object>) hashMap.get("data");
@@ -179,7 +179,7 @@ public class SearchActivity extends BaseActivity2 implements TextWatcher,View.On
         }
 
         @Override
-        public void onProgress(ab call, long size, long length) {
+        public void onProgress(Request call, long size, long length) {
 
         }
     };

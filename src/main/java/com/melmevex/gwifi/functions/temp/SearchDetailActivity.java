@@ -30,10 +30,10 @@ import com.melmevex.gwifi.functions.loading.adapter.SearchPagerAdapter;
 import com.melmevex.gwifi.http.ResponseCallback;
 import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.HttpRequester;
-import com.melmevex.gwifi.util.JsonUtil2;
+import com.melmevex.gwifi.util.JsonUtil;
 import com.melmevex.gwifi.util.ResultMessages;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class SearchDetailActivity extends BaseActivity2 implements TextWatcher,
 	private SearchPagerAdapter pagerAdapter;
 	private String[] titles = { "应用", "视频", "游戏" };
 	private List<Fragment> fragments = new ArrayList<Fragment>();
-	private ab httpCall;
+	private Request httpCall;
 	private String keyword = "";
 	private Map<String, TextView> titleViews = new HashMap<String, TextView>();
 
@@ -231,12 +231,12 @@ public class SearchDetailActivity extends BaseActivity2 implements TextWatcher,
 	private ResponseCallback<String> responseCallback = new ResponseCallback<String>() {
 
 		@Override
-		public void onBefore(ab call) {
+		public void onStart(Request call) {
 			SearchDetailActivity.this.showProgressDialog("正在加载...");
 		}
 
 		@Override
-		public void onError(ab call, Exception exception) {
+		public void onError(Request call, Exception exception) {
 			// Only the latest request may report an error, and nothing is shown once the activity
 			// is finishing.
 			if (isFinishing() || httpCall != call)
@@ -246,11 +246,11 @@ public class SearchDetailActivity extends BaseActivity2 implements TextWatcher,
 		}
 
 		@Override
-		public void onProgress(ab call, long sentBytes, long totalBytes) {
+		public void onProgress(Request call, long sentBytes, long totalBytes) {
 		}
 
 		@Override
-		public void onSuccess(ab call, String response) {
+		public void onSuccess(Request call, String response) {
 			if (isFinishing())
 				return;
 			dismissProgressDialog();
@@ -258,7 +258,7 @@ public class SearchDetailActivity extends BaseActivity2 implements TextWatcher,
 			// stored in httpCall may update the tabs.
 			if (httpCall != call)
 				return;
-			HashMap<String, Object> map = JsonUtil2.toMap(response.getBytes());
+			HashMap<String, Object> map = JsonUtil.parseMap(response.getBytes());
 			if (map != null
 					&& ResultMessages.isSuccess((Integer) map.get("resultCode"))) {
 				HashMap<String, Object> data = (HashMap<String, Object>) map

@@ -46,23 +46,23 @@ import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.base.db.DatabaseHelper;
 import com.melmevex.gwifi.base.listener.AdLoadListener;
-import com.melmevex.gwifi.data.dao.DatabaseManager;
-import com.melmevex.gwifi.data.dao.DownloadFileDao;
-import com.melmevex.gwifi.data.dao.ProductFileDao;
+import com.melmevex.gwifi.db.dao.DatabaseManager;
+import com.melmevex.gwifi.db.dao.DownloadFileDao;
+import com.melmevex.gwifi.db.dao.ProductFileDao;
 import com.melmevex.gwifi.domain.PlayHistory;
 import com.melmevex.gwifi.domain.ProductFile;
-import com.melmevex.gwifi.net.callback.ResultCallback;
+import com.melmevex.gwifi.http.callback.ResultCallback;
 import com.melmevex.gwifi.util.ActivityHelper;
 import com.melmevex.gwifi.util.AdUtil;
-import com.melmevex.gwifi.util.BrightnessUtil;
-import com.melmevex.gwifi.util.CompUtil;
+import com.melmevex.gwifi.util.BrightnessManager;
+import com.melmevex.gwifi.util.StringUtil;
 import com.melmevex.gwifi.util.FavoriteUtil;
-import com.melmevex.gwifi.util.LogUtil;
+import com.melmevex.gwifi.util.GBLog;
 import com.melmevex.gwifi.util.NetworkUtil;
 import com.melmevex.gwifi.util.PlayData;
 import com.melmevex.gwifi.util.PreferenceUtil;
-import com.melmevex.gwifi.util.TextFormat;
-import com.melmevex.gwifi.util.TimeUtil;
+import com.melmevex.gwifi.util.AppConstants;
+import com.melmevex.gwifi.util.GenderDurationFormatter;
 import com.melmevex.gwifi.util.VideoDataLoader;
 import com.melmevex.gwifi.widget.MediaController;
 import com.melmevex.gwifi.widget.ProgressWheel;
@@ -81,6 +81,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.Request;
 /**
  * Full-screen player. Type 1 plays one network video. Type 2 plays a series with an episode picker
  * and auto-advance. Type 3 plays locally after its sources are fetched. Drags change brightness on
@@ -141,7 +142,7 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
     private ControlHandler gestureHideHandler;
     private GestureDetector gestureDetector;
     private PlaybackHandler playbackHandler;
-    RequestClient.About requestHandle, dataRequest;
+    Request requestHandle, dataRequest;
     MediaController mediaController;
     private RelativeLayout sourceLayout;
     private AudioManager audioManager;
@@ -238,7 +239,7 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
     
     boolean adShown = false;
     boolean adBarVisible = false;
-    BaseAdapter sourceAdapter = new SourceAdapter(this);
+    BaseAdapter sourceAdapter = new TvSourceAdapter(this);
     private AdLoadListener adListener = new PlayerAdListener(this);
     ResultCallback<String> refreshListener = new LocalSourceCallback(this);
 
@@ -383,7 +384,7 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
     			}
     		});
     		interstitialAd.loadAdForVideoApp(700, 700);
-    		LogUtil.i("onAdReady.start........");
+    		GBLog.info("onAdReady.start........");
     		
     	    mediaController.setOnPauseADListener(new MediaController.OnPauseADListener() {
     	        @Override
@@ -454,7 +455,7 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
      * other keys are optional and keep 0 or null when absent.
      */
     private void showLocalAd(HashMap ad) {
-        if (CompUtil.isEmpty(adImageUrl)
+        if (StringUtil.isEmpty(adImageUrl)
                 && ad.containsKey("localImgUrl")) {
             adImageUrl = (String) ad.get("localImgUrl");
             if (ad.containsKey("localWebUrl")) {
@@ -683,7 +684,7 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
             // The warning runs after the path is set, so its pause applies to the video just
             // loaded.
             warnMobileData();
-            LogUtil.d("path:" + videoPath);
+            GBLog.debug("path:" + videoPath);
 
         }
     }
@@ -954,7 +955,7 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
             openAdTarget();
             break;
         case 2:
-            if (!CompUtil.isEmpty(adWebUrl)) {
+            if (!StringUtil.isEmpty(adWebUrl)) {
                 FavoriteUtil.reportEvent(TVActivity.this,
                         "插屏广告");
                 openWebPage(adWebUrl,
@@ -1031,13 +1032,13 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
                     && episodeList.size() > 0
                     && episodeList.get(currentSourceIndex)[2].length() > 0) {
                 for (int i = 0; i < episodeList.size(); i++) {
-                    String currentTitle = TextFormat
-                            .formatNumber(
+                    String currentTitle = AppConstants
+                            .getChannelName(
                                     Integer.parseInt(
                                             episodeList.get(i)[0]))
                             + " "
-                            + TextFormat
-                                    .formatCount(Integer
+                            + AppConstants
+                                    .getDefinitionName(Integer
                                             .parseInt(episodeList
                                                     .get(i)[1]));
                     if (currentTitle.equals(title)) {
@@ -1080,13 +1081,13 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
                     && episodeList.size() > currentSourceIndex
                     && episodeList.get(currentSourceIndex)[2].length() > 0) {
                 for (int i = 0; i < episodeList.size(); i++) {
-                    String currentTitle = TextFormat
-                            .formatNumber(
+                    String currentTitle = AppConstants
+                            .getChannelName(
                                     Integer.parseInt(
                                             episodeList.get(i)[0]))
                             + " "
-                            + TextFormat
-                                    .formatCount(Integer
+                            + AppConstants
+                                    .getDefinitionName(Integer
                                             .parseInt(episodeList
                                                     .get(i)[1]));
                     if (currentTitle.equals(title)) {
@@ -1351,7 +1352,7 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        LogUtil.d("what:" + what);
+        GBLog.debug("what:" + what);
         switch (what) {
         case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
             progressWheel.setVisibility(View.GONE);
@@ -1446,7 +1447,7 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
         }
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:
-            LogUtil.d("ontouch");
+            GBLog.debug("ontouch");
             // Clearing gestureType lets the next drag pick brightness, volume or slide again;
             // within one drag the first kind chosen stays locked.
             gestureType = null;
@@ -1454,7 +1455,7 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
             // than from the previous event.
             startVolume = audioManager
                     .getStreamVolume(AudioManager.STREAM_MUSIC);
-            startBrightness = BrightnessUtil.getInstance().getBrightness();
+            startBrightness = BrightnessManager.getInstance().getBrightness();
             break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
@@ -1630,14 +1631,14 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
                         && (gestureType == null || gestureType == "brightness")) {
                     // A downward drag can only lower the value, so it clamps at 0. The upward
                     // branch below clamps at brightnessMax.
-                    BrightnessUtil.getInstance().setBrightnessMode(0);
+                    BrightnessManager.getInstance().setBrightnessMode(0);
                     brightnessLayout.setVisibility(View.VISIBLE);
                     gestureType = "brightness";
                     if (currentBrightness < 0) {
-                        BrightnessUtil.getInstance().setBrightness(0);
+                        BrightnessManager.getInstance().setBrightness(0);
                         brightnessBar.setProgress(0);
                     } else {
-                        BrightnessUtil.getInstance().setBrightness(currentBrightness);
+                        BrightnessManager.getInstance().setBrightness(currentBrightness);
                         // The bar shows percent of 255, so brightness 128 shows 50.
                         brightnessBar.setProgress((int) (currentBrightness
                                 / (float) brightnessMax * 100));
@@ -1645,14 +1646,14 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
                 } else if (flingX > 0 && flingX < width / 2 && disSpace < 0
                         && Math.abs(dragSlope) > 1.0
                         && (gestureType == null || gestureType == "brightness")) {
-                    BrightnessUtil.getInstance().setBrightnessMode(0);
+                    BrightnessManager.getInstance().setBrightnessMode(0);
                     brightnessLayout.setVisibility(View.VISIBLE);
                     gestureType = "brightness";
                     if (currentBrightness > brightnessMax) {
-                        BrightnessUtil.getInstance().setBrightness(brightnessMax);
+                        BrightnessManager.getInstance().setBrightness(brightnessMax);
                         brightnessBar.setProgress(100);
                     } else {
-                        BrightnessUtil.getInstance().setBrightness(currentBrightness);
+                        BrightnessManager.getInstance().setBrightness(currentBrightness);
                         brightnessBar.setProgress((int) (currentBrightness
                                 / (float) brightnessMax * 100));
                     }
@@ -1706,9 +1707,9 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
 								.setVisibility(View.GONE);
 						gestureType = "slide";
 						timeText
-								.setText(TimeUtil.formatTime(currentPosition, duration));
+								.setText(GenderDurationFormatter.formatClampedTime(currentPosition, duration));
 						timeMaxText
-						.setText(" / " + TimeUtil.formatTime(duration, duration));
+						.setText(" / " + GenderDurationFormatter.formatClampedTime(duration, duration));
 						seekState = 0;
                     }
                         
@@ -1746,28 +1747,28 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
             if (flingX > 0 && flingX < width / 2 && disSpace > 0
                     && Math.abs(dragSlope) > 1.0
                     && (gestureType == null || gestureType == "brightness")) {
-                BrightnessUtil.getInstance().setBrightnessMode(0);
+                BrightnessManager.getInstance().setBrightnessMode(0);
                 brightnessLayout.setVisibility(View.VISIBLE);
                 gestureType = "brightness";
                 if (currentBrightness < 0) {
-                    BrightnessUtil.getInstance().setBrightness(0);
+                    BrightnessManager.getInstance().setBrightness(0);
                     brightnessBar.setProgress(0);
                 } else {
-                    BrightnessUtil.getInstance().setBrightness(currentBrightness);
+                    BrightnessManager.getInstance().setBrightness(currentBrightness);
                     brightnessBar.setProgress((int) (currentBrightness
                             / (float) brightnessMax * 100));
                 }
             } else if (flingX > 0 && flingX < width / 2 && disSpace < 0
                     && Math.abs(dragSlope) > 1.0
                     && (gestureType == null || gestureType == "brightness")) {
-                BrightnessUtil.getInstance().setBrightnessMode(0);
+                BrightnessManager.getInstance().setBrightnessMode(0);
                 brightnessLayout.setVisibility(View.VISIBLE);
                 gestureType = "brightness";
                 if (currentBrightness > brightnessMax) {
-                    BrightnessUtil.getInstance().setBrightness(brightnessMax);
+                    BrightnessManager.getInstance().setBrightness(brightnessMax);
                     brightnessBar.setProgress(100);
                 } else {
-                    BrightnessUtil.getInstance().setBrightness(currentBrightness);
+                    BrightnessManager.getInstance().setBrightness(currentBrightness);
                     brightnessBar.setProgress((int) (currentBrightness
                             / (float) brightnessMax * 100));
                 }
@@ -1875,6 +1876,7 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        saveHistory();
         // Quitting the looper drops any queued poll or ad-load message.
         this.playbackHandler.getLooper().quit();
         if (this.adState == 4) {
@@ -1942,7 +1944,7 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
 					.eq("title", title).query();
 			if (playHistorys.isEmpty()) {
 				if (DatabaseManager.getInstance().insertPlayHistory(this, playHistory) == -1) {
-					LogUtil.e("mPlayHistory 插入失败！");
+					GBLog.error("mPlayHistory 插入失败！");
 				}
 			} else {
 				Dao<PlayHistory, Integer> playHistoryDao = DatabaseHelper

@@ -25,8 +25,9 @@ import com.bumptech.glide.Glide;
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.domain.Video;
-import com.melmevex.gwifi.functions.temp.request.RequestHandle;
-import com.melmevex.gwifi.network.callback.ResultCallback;
+import okhttp3.Request;
+import com.melmevex.gwifi.http.callback.ResultCallback;
+import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.ActivityHelper;
 import com.melmevex.gwifi.util.TextFormat;
 import com.melmevex.gwifi.util.VideoDataLoader;
@@ -148,13 +149,14 @@ public class VideoActivity_new extends BaseActivity {
 	
 	private boolean clearList = false;
 	
-	RequestHandle request;
+	Request request;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
 		ActivityHelper.getInstance().setEnabled(true);
 		setPageName("影视筛选界面");
+		AppPreferences.getInstance().setHasTitle(true);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_activity_new);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
@@ -832,10 +834,10 @@ public class VideoActivity_new extends BaseActivity {
 			// type tells which pull indicator to close. At -1 neither branch runs, so sort and tag
 			// loads leave both indicators alone.
 			if (TYPE_PULL_REFRESH == type) {
-				refreshView.onHeaderRefreshComplete();
+				refreshView.headerRefreshComplete();
 				type = -1;
 			} else if (TYPE_LOAD_MORE == type) {
-				refreshView.onFooterRefreshComplete();
+				refreshView.footerRefreshComplete();
 				type = -1;
 			}
 			if (hashMap != null) {
@@ -892,7 +894,7 @@ public class VideoActivity_new extends BaseActivity {
 		@Override
 		public void onHeaderRefresh(PullToRefreshView view) {
 			type = TYPE_PULL_REFRESH;
-			view.setLastUpdated(dateFormat.format(new Date()));
+			view.setHeaderUpdatedAt(dateFormat.format(new Date()));
 			// This flag makes setGroupData and setTypeData rebuild, and makes onGroupTagClick
 			// replace tagId outright. firstLoad false resets page to 1 and replaces the list.
 			refreshing = true;

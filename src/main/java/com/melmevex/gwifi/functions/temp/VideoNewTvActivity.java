@@ -70,16 +70,16 @@ import com.melmevex.gwifi.domain.Video;
 import com.melmevex.gwifi.http.callback.ResultCallback;
 import com.melmevex.gwifi.util.ActivityHelper;
 import com.melmevex.gwifi.util.BitmapUtil;
-import com.melmevex.gwifi.util.BrightnessUtil;
+import com.melmevex.gwifi.util.BrightnessManager;
 import com.melmevex.gwifi.util.FavoriteUtil;
-import com.melmevex.gwifi.util.FormatUtil;
-import com.melmevex.gwifi.util.NetworkState;
-import com.melmevex.gwifi.util.PortalManager;
-import com.melmevex.gwifi.util.PortalState;
+import com.melmevex.gwifi.util.StringUtil;
+import com.melmevex.gwifi.util.NetworkUtil;
+import com.melmevex.gwifi.util.AccountManager;
+import com.melmevex.gwifi.util.LoginState;
 import com.melmevex.gwifi.util.ScreenUtil;
-import com.melmevex.gwifi.util.SettingsStore;
-import com.melmevex.gwifi.util.TextFormat;
-import com.melmevex.gwifi.util.TimeUtil;
+import com.melmevex.gwifi.util.PreferenceUtil;
+import com.melmevex.gwifi.util.AppConstants;
+import com.melmevex.gwifi.util.GenderDurationFormatter;
 import com.melmevex.gwifi.util.VideoDataLoader;
 import com.melmevex.gwifi.widget.MediaController;
 import com.melmevex.gwifi.widget.ProgressWheel;
@@ -98,6 +98,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.Request;
 /**
  * This is the video detail page with an embedded Vitamio player. It covers episode and source
  * selection, ads, brightness, volume and seek gestures, and sensor-driven orientation, and it
@@ -159,7 +160,7 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 	List<Video> recommendVideos = new ArrayList<Video>();
 	
 	VideoView videoView;
-	private MediaController mediaController;
+	MediaController mediaController;
 	
 	private PlaybackHandler playbackHandler;
 	private HandlerThread handlerThread;
@@ -172,7 +173,7 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 	private Button itemButton;
 	private Button showsButton;
 	private ListView titleListView;
-	private PopupWindow tvItemsPopup;
+	PopupWindow tvItemsPopup;
 	ShowPopAdapter showsAdapter;
 	ShowTitleAdapter titleAdapter;
 	
@@ -191,12 +192,12 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 	
 	private ResultCallback<String> requestCallback = new VideoDetailCallback(this);
 	
-	private int layoutMode = 3;
+	int layoutMode = 3;
 	
 	private LinearLayout timeLayout;
 	ProgressWheel progressWheel;
 	
-	private c.as requestHandle;
+	private Request requestHandle;
 	boolean isSeries = false;
 	List<String> episodeNames = new ArrayList<String>();
 	
@@ -311,7 +312,7 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 	HorizontalScrollView horizontalScroll;
 	private RelativeLayout templateLayout;
 	private String nameString;
-	c.as requestTask;
+	Request requestTask;
 	private PopupWindow tvPopup;
 	private PopupWindow mainPopup2;
 	LinearLayout fillScrollLayout;
@@ -550,7 +551,7 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
         mainPopup.showAsDropDown(videoView,videoViewHeight,0);
 	}
 
-	private void selectEpisode(int position){
+	void selectEpisode(int position){
 		resetEpisodeViews();
 		highlightEpisode(position);
 		if(videoType.equals("010103")){
@@ -661,8 +662,8 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 		VideoDataLoader.cancel(TAG);
 	}
 	
-	private void showNetworkError(boolean needLogin) {
-		if(!NetworkState.getInstance(GBApplication.getInstance()).isConnected()){
+	void showNetworkError(boolean needLogin) {
+		if(!NetworkUtil.getInstance(GBApplication.getInstance()).isConnected()){
 			noNetworkText.setText("网络未连接，请检查网络设置");
 		}else{
 			if(needLogin){
@@ -697,7 +698,7 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 	}
 	private void preparePlay() {
 		if(isOnlineLive){
-			requestHandle = VideoDataLoader.requestLive(NetworkState.getInstance(GBApplication.getInstance()).getLiveUrl(), requestCallback, TAG);
+			requestHandle = VideoDataLoader.requestLive(NetworkUtil.getInstance(GBApplication.getInstance()).getRequestParam(), requestCallback, TAG);
 		}else{
 			initVideoView();
 		}
@@ -721,7 +722,7 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 				}
 				mediaController.setSource(currentSourceTitle);
 				mediaController.setTitleBarVisibility(View.GONE);
-				mediaController.setOnFullscreenListener(new FullscreenToggleListener(this));
+				mediaController.setOnFullscreenListener(new VideoNewTvFullScreenListener(this));
 				videoView.setMediaController(mediaController);
 			}
 			videoView.requestFocus();
@@ -742,8 +743,8 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 	}
 
 	private void checkMobileData() {
-		if (!NetworkState.getInstance(GBApplication.getInstance()).isWifi()) {//非wifi下
-			if (NetworkState.getInstance(GBApplication.getInstance()).isMobile()) {
+		if (!NetworkUtil.getInstance(GBApplication.getInstance()).isWifiConnected()) {//非wifi下
+			if (NetworkUtil.getInstance(GBApplication.getInstance()).isMobileConnected()) {
 					videoView.pause();
 					pausedByNetwork = true;
 					showConfirmDialog("提示","您正在使用2G/3G/4G网络，运营商将收取流量费用，建议您使用WLAN节省流量，是否继续观看？", 
@@ -810,8 +811,8 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 		brightnessBar = (ProgressBar) findViewById(R.id.brightness_bar);
 		volumeBar = (ProgressBar) findViewById(R.id.volume_bar);
 		noNetworkText = (TextView) findViewById(R.id.no_network_text);
-		if(SettingsStore.getInstance().getPlayMode() == -1 && !isOnlineLive){
-			SettingsStore.getInstance().setPlayMode(0);
+		if(PreferenceUtil.getInstance().getGestureGuideFlag() == -1 && !isOnlineLive){
+			PreferenceUtil.getInstance().setGestureGuideFlag(0);
 		}
 		timeLayout = (LinearLayout) findViewById(R.id.tv_activity_linear);
 		timeMaxText = (TextView) findViewById(R.id.tv_time_max_text);
@@ -862,7 +863,7 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 			// A file already downloaded for this product replaces its stream URL at the same index
 			// in fileUrls. Paths of 5 characters or fewer are ignored, and only the first product
 			// file with a matching URL is looked up.
-			List<ProductFile> productFiles = ProductFileDao.getInstance().queryByField(GBApplication.getInstance(),"productId",productId);
+			List<ProductFile> productFiles = ProductFileDao.getInstance().queryForEq(GBApplication.getInstance(),"productId",productId);
 			if(fileUrls != null && fileUrls.size() > 0){
 				if(productFiles != null){
 					for(int i = 0;i < fileUrls.size();i++){
@@ -923,7 +924,7 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 				// Volume and brightness are captured at finger down. Each scroll step is then
 				// computed from these fixed values, so changes do not compound.
 				savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-				savedBrightness = BrightnessUtil.getInstance().getBrightness();
+				savedBrightness = BrightnessManager.getInstance().getBrightness();
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -964,8 +965,8 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 	public void loadBaiduAd(){
 		BaiduNative baiduNative = new BaiduNative(this, "YOUR_BAIDU_NATIVE_AD_ID", new DetailNativeAdListener(this));
 		// The ad slot is 360 by 250 dp converted to pixels, so at density 3.0 it is 1080 by 750.
-		RequestParameters requestParameters = new RequestParameters.Builder().setWidth((int)(360.0F * ScreenUtil.getDensity(this)))
-				.setHeight((int)(250.0F * ScreenUtil.getDensity(this))).downloadAppConfirmPolicy(1).build();
+		RequestParameters requestParameters = new RequestParameters.Builder().setWidth((int)(360.0F * getResources().getDisplayMetrics().density))
+				.setHeight((int)(250.0F * getResources().getDisplayMetrics().density)).downloadAppConfirmPolicy(1).build();
 		baiduNative.makeRequest(requestParameters);
 	}
 	/**
@@ -979,9 +980,9 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 			int producerInfo = Integer.parseInt(sourceLists2.get(i)[0]);
 			int typeInfo = Integer.parseInt(sourceLists2.get(i)[1]);
 			String urlInfo= sourceLists2.get(i)[2];
-			sourceNames.add(TextFormat.getSourceName(producerInfo) + " " + TextFormat.getTypeName(typeInfo));
+			sourceNames.add(AppConstants.getChannelName(producerInfo) + " " + AppConstants.getDefinitionName(typeInfo));
 			sourceUrls[i] = urlInfo;
-			sourceIconIds.add(TextFormat.getSourceIcon(producerInfo));
+			sourceIconIds.add(AppConstants.getSourceIcon(producerInfo));
 		}
 	}
 
@@ -1146,7 +1147,7 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 			openFrontProduct();
 			break;
 		case 2:
-			if (!FormatUtil.isEmpty(frontAdWebUrl)) {
+			if (!StringUtil.isEmpty(frontAdWebUrl)) {
 				FavoriteUtil.recordAdClick(GBApplication.getInstance(), "插屏广告");
 				openWebView(frontAdWebUrl, "");
 			}
@@ -1162,7 +1163,7 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 			openDetailProduct();
 			break;
 		case 2:
-			if (!FormatUtil.isEmpty(detailAdWebUrl)) {
+			if (!StringUtil.isEmpty(detailAdWebUrl)) {
 				openWebView(detailAdWebUrl, "");
 			}
 			break;
@@ -1260,7 +1261,7 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 	 * does not start at the old position. When episodeData holds per-episode sources, the one at
 	 * selectedIndex is kept unless its URL is empty.
 	 */
-	private void playEpisode(int index){
+	void playEpisode(int index){
 		String newUrl = currentUrl = fileUrls.get(index);
 		currentNo = index + 1;
 		titleText = videoName.getText().toString().concat(" : 第").concat(currentNo + "").concat("集");
@@ -1422,7 +1423,7 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 	private void showFrontAd(HashMap map) {
 		// Only the first config that has a local image is used; later ones are skipped while
 		// frontAdImageUrl is set. Missing keys leave the matching fields unchanged.
-		if(FormatUtil.isEmpty(frontAdImageUrl) && map.containsKey("localImgUrl")){
+		if(StringUtil.isEmpty(frontAdImageUrl) && map.containsKey("localImgUrl")){
 			frontAdImageUrl = (String) map.get("localImgUrl");
 			if (map.containsKey("localWebUrl")) {
 				frontAdWebUrl = (String) map.get("localWebUrl");
@@ -1445,7 +1446,7 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 	 * @param map
 	 */
 	private void showDetailAd(HashMap map) {
-		if(FormatUtil.isEmpty(detailAdImageUrl) && map.containsKey("localImgUrl")){
+		if(StringUtil.isEmpty(detailAdImageUrl) && map.containsKey("localImgUrl")){
 			detailAdImageUrl = (String) map.get("localImgUrl");
 			if (map.containsKey("localWebUrl")) {
 				detailAdWebUrl = (String) map.get("localWebUrl");
@@ -1809,9 +1810,9 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 		try {
 			// There is one history row per productId and title. It is inserted the first time and
 			// updated after that.
-			List<PlayHistory> list = DatabaseManager.getInstance().getQueryBuilder(this).where().eq("productId", productId).and().eq("title", videoName.getText().toString()).query();
+			List<PlayHistory> list = DatabaseManager.getInstance().getPlayHistoryQueryBuilder(this).where().eq("productId", productId).and().eq("title", videoName.getText().toString()).query();
 			if(list.isEmpty()){
-				if(DatabaseManager.getInstance().insert(GBApplication.getInstance(), playHistory) == -1){
+				if(DatabaseManager.getInstance().insertPlayHistory(GBApplication.getInstance(), playHistory) == -1){
 				}
 			}else{
 				// title comes from the server, so values are bound instead of concatenated
@@ -2063,26 +2064,26 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 			// it, so one drag cannot switch between brightness, volume and seeking.
 			if (x1 > 0 && x1 < evx && evY > 0 && Math.abs(swipeRatio) > 1.0f
 					&& (gestureMode == null || gestureMode == "brightness")) { // 左边向下调节亮
-				BrightnessUtil.getInstance().setBrightnessMode(0);
+				BrightnessManager.getInstance().setBrightnessMode(0);
 				brightnessLayout.setVisibility(View.VISIBLE);
 				gestureMode = "brightness";
 				if (evBrightness < 0) {
-					BrightnessUtil.getInstance().setBrightness(0);
+					BrightnessManager.getInstance().setBrightness(0);
 					brightnessBar.setProgress(0);
 				} else {
-					BrightnessUtil.getInstance().setBrightness((int) evBrightness);
+					BrightnessManager.getInstance().setBrightness((int) evBrightness);
 					// The bar shows brightness as a percentage of 255, so 128 shows as 50.
 					brightnessBar.setProgress((int) (evBrightness / maxBrightness * 100f));
 				}
 			} else if (x1 > 0 && x1 < evx && evY < 0 && Math.abs(swipeRatio) > 1.0f && (gestureMode == null || gestureMode == "brightness")) { // 左边向上调节亮度
-				BrightnessUtil.getInstance().setBrightnessMode(0);
+				BrightnessManager.getInstance().setBrightnessMode(0);
 				brightnessLayout.setVisibility(View.VISIBLE);
 				gestureMode = "brightness";
 				if (evBrightness > 255) {
-					BrightnessUtil.getInstance().setBrightness(255);
+					BrightnessManager.getInstance().setBrightness(255);
 					brightnessBar.setProgress(100);
 				} else {
-					BrightnessUtil.getInstance().setBrightness((int) evBrightness);
+					BrightnessManager.getInstance().setBrightness((int) evBrightness);
 					brightnessBar.setProgress((int) (evBrightness / maxBrightness * 100f));
 				}
 			} else if (x1 > evx && x1 < screenWidth()&& evY > 0 && Math.abs(swipeRatio) > 1.0f && (gestureMode == null || gestureMode == "sound")) {
@@ -2132,8 +2133,8 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 				}
 				progressWheel.setVisibility(View.GONE);
 				gestureMode = "slide";
-				timeText.setText(TimeUtil.format(duration, totalDuration));
-				timeMaxText.setText(" / " + TimeUtil.format(totalDuration,totalDuration));
+				timeText.setText(GenderDurationFormatter.formatClampedTime(duration, totalDuration));
+				timeMaxText.setText(" / " + GenderDurationFormatter.formatClampedTime(totalDuration,totalDuration));
 				seekState = 0;
 			}
 			// seekTarget is written on every scroll, vertical ones included, but it is only used
@@ -2161,25 +2162,25 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 			float evAudio = (int) (savedVolume - evY / 50);
 			if (x1 > 0 && x1 < evx && evY > 0 && Math.abs(swipeRatio) > 1.0f
 					&& (gestureMode == null || gestureMode == "brightness")) { // 左边向下调节亮
-				BrightnessUtil.getInstance().setBrightnessMode(0);
+				BrightnessManager.getInstance().setBrightnessMode(0);
 				brightnessLayout.setVisibility(View.VISIBLE);
 				gestureMode = "brightness";
 				if (evBrightness < 0) {
-					BrightnessUtil.getInstance().setBrightness(0);
+					BrightnessManager.getInstance().setBrightness(0);
 					brightnessBar.setProgress(0);
 				} else {
-					BrightnessUtil.getInstance().setBrightness((int) evBrightness);
+					BrightnessManager.getInstance().setBrightness((int) evBrightness);
 					brightnessBar.setProgress((int) (evBrightness / maxBrightness * 100f));
 				}
 			} else if (x1 > 0 && x1 < evx && evY < 0 && Math.abs(swipeRatio) > 1.0f && (gestureMode == null || gestureMode == "brightness")) { // 左边向上调节亮度
-				BrightnessUtil.getInstance().setBrightnessMode(0);
+				BrightnessManager.getInstance().setBrightnessMode(0);
 				brightnessLayout.setVisibility(View.VISIBLE);
 				gestureMode = "brightness";
 				if (evBrightness > 255) {
-					BrightnessUtil.getInstance().setBrightness(255);
+					BrightnessManager.getInstance().setBrightness(255);
 					brightnessBar.setProgress(100);
 				} else {
-					BrightnessUtil.getInstance().setBrightness((int) evBrightness);
+					BrightnessManager.getInstance().setBrightness((int) evBrightness);
 					brightnessBar.setProgress((int) (evBrightness / maxBrightness * 100f));
 				}
 			} else if (x1 > evx && x1 < screenWidth()&& evY > 0 && Math.abs(swipeRatio) > 1.0f && (gestureMode == null || gestureMode == "sound")) {
@@ -2253,8 +2254,8 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 			case 3:
 				// An error is shown only when the portal state is not SUCCESS. The text says
 				// whether login is needed, and pending loads are cancelled either way.
-				if(PortalManager.getInstance().getState() != PortalState.SUCCESS) {
-					if(PortalManager.getInstance().isNeedAuth()){
+				if(AccountManager.getInstance().getLoginState() != LoginState.SUCCESS) {
+					if(AccountManager.getInstance().isAuthRequired()){
 						showNetworkError(true);
 						cancelLoading();
 						break;

@@ -18,7 +18,7 @@ class VideoNewTvFullScreenListener implements OnFullScreenListener {
 	public void onFullScreen() {
 		// Full-screen requests from the media controller are delegated to the activity's own
 		// toggle.
-		activity.toggleFullScreen();
+		activity.toggleOrientation();
 	}
 
 }

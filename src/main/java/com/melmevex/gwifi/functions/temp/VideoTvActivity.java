@@ -28,15 +28,16 @@ import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity;
-import com.melmevex.gwifi.data.local.AttentionManager;
+import com.melmevex.gwifi.db.dao.AttentionManager;
 import com.melmevex.gwifi.domain.AttentionFile;
 import com.melmevex.gwifi.domain.Video;
-import com.melmevex.gwifi.net.http.RequestHandle;
-import com.melmevex.gwifi.net.http.ResultCallback;
+import okhttp3.Request;
+import com.melmevex.gwifi.http.callback.ResultCallback;
+import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.ActivityHelper;
 import com.melmevex.gwifi.util.BitmapUtil;
 import com.melmevex.gwifi.util.FavoriteUtil;
-import com.melmevex.gwifi.util.TextFormat;
+import com.melmevex.gwifi.util.AppConstants;
 import com.melmevex.gwifi.util.VideoDataLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -127,6 +128,7 @@ public class VideoTvActivity extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		ActivityHelper.getInstance().setEnabled(true);
+		AppPreferences.getInstance().setHasTitle(true);
 		super.onCreate(savedInstanceState);
 		setPageName("影视详情界面");
 		setContentView(R.layout.video_tv_activity);
@@ -187,7 +189,7 @@ public class VideoTvActivity extends BaseActivity
 		
 	}
 
-	RequestHandle request;
+	Request request;
 	private ResultCallback<String> loadListener = new VideoLoadCallback(this);
 	
 	ImageLoadingListener imageListener = new CoverImageListener(this);
@@ -358,7 +360,7 @@ public class VideoTvActivity extends BaseActivity
 			//根据下拉框处理当前地址
 			ArrayList<String[]> sources = (ArrayList<String[]>)sourceData[0];
 			for(int i=0;i<sources.size();i++){
-				String name = TextFormat.getCategoryName(Integer.parseInt(sources.get(i)[0]))+" "+ TextFormat.getAreaName(Integer.parseInt(sources.get(i)[1]));
+				String name = AppConstants.getChannelName(Integer.parseInt(sources.get(i)[0]))+" "+ AppConstants.getDefinitionName(Integer.parseInt(sources.get(i)[1]));
 				if(name.equals(string)){
 					currentUrl = sources.get(i)[2];
 				}
@@ -391,7 +393,7 @@ public class VideoTvActivity extends BaseActivity
 			//根据下拉框处理当前地址
 			ArrayList<String[]> sources = (ArrayList<String[]>)sourceData[0];
 			for(int i=0;i<sources.size();i++){
-				String name = TextFormat.getCategoryName(Integer.parseInt(sources.get(i)[0]))+" "+ TextFormat.getAreaName(Integer.parseInt(sources.get(i)[1]));
+				String name = AppConstants.getChannelName(Integer.parseInt(sources.get(i)[0]))+" "+ AppConstants.getDefinitionName(Integer.parseInt(sources.get(i)[1]));
 				if(name.equals(string)){
 					currentUrl = sources.get(i)[2];
 				}
@@ -453,7 +455,7 @@ public class VideoTvActivity extends BaseActivity
 				file.setId(video.getId());
 				file.setFileTotalSize(video.getFileTotalSize());
 				file.setDownloadCount(video.getDownloadCount());
-				file.setCacheIcon(BitmapUtil.encode(coverBitmap));
+				file.setCacheIcon(BitmapUtil.toBytes(coverBitmap));
 				attentionFile = file;
 			}
 			AttentionManager.getInstance().add(this, attentionFile);
@@ -488,10 +490,10 @@ public class VideoTvActivity extends BaseActivity
 			int category = Integer.parseInt(items.get(i)[0]);
 			int area = Integer.parseInt(items.get(i)[1]);
 			String url = items.get(i)[2];
-			String station_name = TextFormat.getCategoryName(category)+" "+ TextFormat.getAreaName(area);
+			String station_name = AppConstants.getChannelName(category)+" "+ AppConstants.getDefinitionName(area);
 			sourceNames.add(station_name);
 			sourceUrls[i] = url;
-			sourceIconIds.add(TextFormat.getCategoryIcon(category));
+			sourceIconIds.add(AppConstants.getSourceIcon(category));
 		}
 		
 		// 把sourceNames转为数据源sourceTitles

@@ -7,7 +7,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
-import com.melmevex.gwifi.widget.PageContainer;
+import com.melmevex.gwifi.widget.OutlineContainer;
 
 // 简介、剧集、推荐页面
 class VideoTvPagerAdapter extends PagerAdapter {
@@ -27,9 +27,9 @@ class VideoTvPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View v, Object object) {
-		// A PageContainer page is matched by its first child, and any other page by identity.
-		if (v instanceof PageContainer) {
-			return ((PageContainer) v).getChildAt(0) == object;
+		// A OutlineContainer page is matched by its first child, and any other page by identity.
+		if (v instanceof OutlineContainer) {
+			return ((OutlineContainer) v).getChildAt(0) == object;
 		} else {
 			return v == object;
 		}

@@ -47,7 +47,7 @@ import com.dalvolin.common.intf.o;
 import com.dalvolin.common.intf.q;
 import com.dalvolin.gamemaster.a_2;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -81,8 +81,8 @@ public class XunYouMobileActivity extends BaseActivity2 implements OnClickListen
 
     private PackageManager packageManager;
     private int pageIndex;
-    private ab loginRequest;
-    private ab tokenRequest;
+    private Request loginRequest;
+    private Request tokenRequest;
     String accountKey = "";
     private Gallery gallery;
     private DecimalFormat timeFormat;
@@ -96,23 +96,23 @@ public class XunYouMobileActivity extends BaseActivity2 implements OnClickListen
     private Executor executor = Executors.newFixedThreadPool(1);
     private ResponseCallback<String> loginCallback = new ResponseCallback<String>() {
         @Override
-        public void onStart(ab httpCall) {
+        public void onStart(Request httpCall) {
         }
 
         @Override
-        public void onProgress(ab httpCall, long l, long l1) {
+        public void onProgress(Request httpCall, long l, long l1) {
 
         }
 
         @Override
-        public void onFailure(ab httpCall, Exception e) {
+        public void onFailure(Request httpCall, Exception e) {
             hideLoading();
             showLoadFailed();
 
         }
 
         @Override
-        public void onSuccess(ab httpCall, String jsonStrData) {
+        public void onSuccess(Request httpCall, String jsonStrData) {
             if (httpCall == loginRequest) {
                 try {
                     JSONObject obj = new JSONObject(jsonStrData);
@@ -255,7 +255,7 @@ public class XunYouMobileActivity extends BaseActivity2 implements OnClickListen
         loadingView.setLoadingListener(new LoadingView.LoadingListener() {
 
             @Override
-            public void onReload(View view) {
+            public void onRetry(View view) {
                 long l = AppPreferences.getInstance().getTokenTime();
                 long nowTime = System.currentTimeMillis();
                 if (nowTime > l) {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.melmevex.gwifi.util.GwifiConstants;
+import com.melmevex.gwifi.util.AppConstants;
 
 /**
  * 刷新广播接收器
@@ -18,7 +18,7 @@ class AuthReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		// The refresh uses pageUrl, whereas the auth callbacks refresh with url.
-		if (intent.getAction().equals(GwifiConstants.refreshWebKey)) {
+		if (intent.getAction().equals(AppConstants.REFRESH_WEB_KEY)) {
 				BackWebViewActivity.dispatchRefresh(this.activity, this.activity.pageUrl);
 		}
 	}

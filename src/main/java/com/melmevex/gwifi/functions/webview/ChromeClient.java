@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.util.ClickStatUtil;
-import com.melmevex.gwifi.util.DebugLog;
+import com.melmevex.gwifi.util.GBLog;
 
 /**
  * Chrom客户端
@@ -83,13 +83,13 @@ class ChromeClient extends WebChromeClient {
     @Override
     public void onShowCustomView(final View view, final CustomViewCallback callback) {
         BackWebViewActivity.dispatchShowCustomView(activity, view, callback);
-        DebugLog.debug("show custom view");
+        GBLog.debug("show custom view");
     }
 
     @Override
     public void onHideCustomView() {
         activity.hideCustomView();
-        DebugLog.debug("hidden custom view");
+        GBLog.debug("hidden custom view");
     }
 
     @Override

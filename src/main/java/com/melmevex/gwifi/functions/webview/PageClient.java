@@ -11,8 +11,8 @@ import android.webkit.WebViewClient;
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.functions.js2app.Js2AppUtil;
-import com.melmevex.gwifi.util.AppUtil;
-import com.melmevex.gwifi.util.DebugLog;
+import com.melmevex.gwifi.util.AuthChecker;
+import com.melmevex.gwifi.util.GBLog;
 import com.melmevex.gwifi.util.StringUtil;
 
 /**
@@ -31,7 +31,7 @@ class PageClient extends WebViewClient {
 	 * scheme are handled here, and all other URLs load as usual.
 	 */
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		DebugLog.debug("shouldOverrideUrlLoading:" + url);
+		GBLog.debug("shouldOverrideUrlLoading:" + url);
 		// 进行JS2App处理并加载URL地址
 		if (Js2AppUtil.processURL(view, url)) {
 			return true;
@@ -46,7 +46,7 @@ class PageClient extends WebViewClient {
 			return true;
 		} else if (url.equals("melmevex://com.melmevex.gwifi")) {
 			// The result arrives later through GiwifiCheckCallback.
-			AppUtil.checkGiwifi(GBApplication.getInstance(),
+			AuthChecker.checkNetwork(GBApplication.getInstance(),
 					new GiwifiCheckCallback(PageClient.this));
 			return true;
 		}

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.util.ClickStatUtil;
-import com.melmevex.gwifi.util.DebugLog;
+import com.melmevex.gwifi.util.GBLog;
 
 /**
  * Chrome-side callbacks for WebViewActivity: file upload, title, video placeholders, full-screen
@@ -90,13 +90,13 @@ class WebViewChromeClient extends WebChromeClient {
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
         activity.showCustomView(view, callback);
-        DebugLog.debug("show custom view");
+        GBLog.debug("show custom view");
     }
 
     @Override
     public void onHideCustomView() {
         activity.hideCustomView();
-        DebugLog.debug("hidden custom view");
+        GBLog.debug("hidden custom view");
     }
 
     @Override

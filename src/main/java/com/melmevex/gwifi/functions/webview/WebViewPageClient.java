@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity;
-import com.melmevex.gwifi.util.DebugLog;
+import com.melmevex.gwifi.util.GBLog;
 
 /**
  * Routes page navigation for WebViewActivity and keeps its back and forward icons, progress bar
@@ -24,7 +24,7 @@ class WebViewPageClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        DebugLog.debug("shouldOverrideUrlLoading:" + url);
+        GBLog.debug("shouldOverrideUrlLoading:" + url);
         // Matching is done on the percent-decoded URL, so an encoded "tel%3A..." still hits the
         // prefix checks and the decoded form is what gets opened.
         String newUrl = Uri.decode(url);
@@ -75,7 +75,7 @@ class WebViewPageClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode,
                                 String description, String failingUrl) {
-        DebugLog.error("errorCode:" + errorCode + ",description" + description
+        GBLog.error("errorCode:" + errorCode + ",description" + description
                 + ",failingUrl" + failingUrl);
         activity.restored = true;
         // Loading empty HTML replaces the WebView's own error page; that load reaches

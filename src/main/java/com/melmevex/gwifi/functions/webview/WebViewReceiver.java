@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.melmevex.gwifi.util.GwifiConstants;
+import com.melmevex.gwifi.util.AppConstants;
 
 class WebViewReceiver extends BroadcastReceiver {
 
@@ -18,7 +18,7 @@ class WebViewReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only refreshWebKey broadcasts act; they reload whatever currentUrl holds when the
         // broadcast arrives.
-        if (intent.getAction().equals(GwifiConstants.refreshWebKey)) {
+        if (intent.getAction().equals(AppConstants.REFRESH_WEB_KEY)) {
             activity.refreshPage(activity.currentUrl);
         }
     }

@@ -1,7 +1,7 @@
 package com.melmevex.gwifi.functions.wifi;
 
 import com.melmevex.gwifi.base.callback.ResultCallback;
-import com.melmevex.gwifi.base.connection.ConnectionManager;
+import com.melmevex.gwifi.base.manager.ConnectionManager;
 import com.melmevex.gwifi.domain.CheckResult;
 
 class ReconnectCallback implements ResultCallback {

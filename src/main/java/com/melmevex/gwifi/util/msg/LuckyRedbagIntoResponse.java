@@ -12,7 +12,7 @@ import java.util.ArrayList;
 @TypeCode(code = -MsgType.LUCKY_REDBAG_LIST)
 public class LuckyRedbagIntoResponse extends AbstractMsg {
 
-	protected ResponseHeader responseHeader = new ResponseHeader();
+	protected NotifyHeader responseHeader = new NotifyHeader();
 	protected LuckyRedbagIntoResponseBody response;
 
 	public LuckyRedbagIntoResponse() {
@@ -29,11 +29,11 @@ public class LuckyRedbagIntoResponse extends AbstractMsg {
 		return responseHeader.getCommand();
 	}
 
-	public ResponseHeader getResponseHeader() {
+	public NotifyHeader getResponseHeader() {
 		return responseHeader;
 	}
 
-	public void setResponseHeader(ResponseHeader responseHeader) {
+	public void setResponseHeader(NotifyHeader responseHeader) {
 		this.responseHeader = responseHeader;
 	}
 

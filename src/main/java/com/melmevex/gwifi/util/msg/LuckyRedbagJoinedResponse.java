@@ -12,7 +12,7 @@ import java.util.List;
 @TypeCode(code = -MsgType.LUCKY_REDBAG_JOINED)
 public class LuckyRedbagJoinedResponse extends AbstractMsg  implements Serializable {
 
-	protected ResponseHeader responseHeader = new ResponseHeader();
+	protected NotifyHeader responseHeader = new NotifyHeader();
 	protected LuckyRedbagJoinedResponseBody response;
 
 	public LuckyRedbagJoinedResponse() {
@@ -29,11 +29,11 @@ public class LuckyRedbagJoinedResponse extends AbstractMsg  implements Serializa
 		return responseHeader.getCommand();
 	}
 
-	public ResponseHeader getResponseHeader() {
+	public NotifyHeader getResponseHeader() {
 		return responseHeader;
 	}
 
-	public void setResponseHeader(ResponseHeader responseHeader) {
+	public void setResponseHeader(NotifyHeader responseHeader) {
 		this.responseHeader = responseHeader;
 	}
 

@@ -8,7 +8,7 @@ import com.melmevex.gwifi.util.TypeCode;
 @TypeCode(code = -MsgType.NEWCOMER_REDBAG_BETTING)
 public class NewComerRedbagBettingResponse extends AbstractMsg {
 
-	protected ResponseHeader responseHeader = new ResponseHeader();
+	protected NotifyHeader responseHeader = new NotifyHeader();
 	protected NewComerRedbagBettingResponseBody response;
 
 	public NewComerRedbagBettingResponse() {
@@ -25,11 +25,11 @@ public class NewComerRedbagBettingResponse extends AbstractMsg {
 		return responseHeader.getCommand();
 	}
 
-	public ResponseHeader getResponseHeader() {
+	public NotifyHeader getResponseHeader() {
 		return responseHeader;
 	}
 
-	public void setResponseHeader(ResponseHeader responseHeader) {
+	public void setResponseHeader(NotifyHeader responseHeader) {
 		this.responseHeader = responseHeader;
 	}
 

@@ -8,7 +8,7 @@ import com.melmevex.gwifi.util.TypeCode;
 @TypeCode(code = -MsgType.REDBAG_BETTING)
 public class RedbagBettingResponse extends AbstractMsg {
 
-	protected ResponseHeader responseHeader = new ResponseHeader();
+	protected NotifyHeader responseHeader = new NotifyHeader();
 	protected RedbagBettingResponseBody response;
 
 	public RedbagBettingResponse() {
@@ -25,11 +25,11 @@ public class RedbagBettingResponse extends AbstractMsg {
 		return responseHeader.getCommand();
 	}
 
-	public ResponseHeader getResponseHeader() {
+	public NotifyHeader getResponseHeader() {
 		return responseHeader;
 	}
 
-	public void setResponseHeader(ResponseHeader responseHeader) {
+	public void setResponseHeader(NotifyHeader responseHeader) {
 		this.responseHeader = responseHeader;
 	}
 

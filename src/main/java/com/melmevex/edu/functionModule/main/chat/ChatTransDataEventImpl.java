@@ -25,7 +25,7 @@ import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.functionModule.main.circle.bean.CommentsNotice;
 import com.melmevex.edu.util.AppConstants;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -433,7 +433,7 @@ public class ChatTransDataEventImpl implements ChatTransDataEvent {
                     // is written with localPath before the file exists, and it may never exist.
                     OkHttpManager.downloadAsync(fileUrl, sdPath, new OkHttpManager.DataCallBack() {
                         @Override
-                        public void requestFailure(ab call, IOException e) {
+                        public void requestFailure(Request call, IOException e) {
                             Log.d("im_upload_failure-->", call.toString());
                         }
 
@@ -452,7 +452,7 @@ public class ChatTransDataEventImpl implements ChatTransDataEvent {
                     String sdPath = FileUtils.getSDPath(context.getApplicationContext(), AppConstants.RECORDER_AUDIO_DIR);
                     OkHttpManager.downloadAsync(fileUrl, sdPath, new OkHttpManager.DataCallBack() {
                         @Override
-                        public void requestFailure(ab call, IOException e) {
+                        public void requestFailure(Request call, IOException e) {
                             Log.d("im_up_yuyin_failure-->", call.toString());
                         }
 
@@ -574,7 +574,7 @@ public class ChatTransDataEventImpl implements ChatTransDataEvent {
 
                 OkHttpManager.postAsync(url, formData, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
 
                     }
 

@@ -20,7 +20,7 @@ import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.util.AppConstants;
 import com.melmevex.edu.util.Md5Util;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class SDKUserManager {
                 OkHttpManager.postAsync(serverUrl, loginData, new OkHttpManager.DataCallBack() {
 
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         callback.onProgress(404);
                     }
 
@@ -254,7 +254,7 @@ public class SDKUserManager {
                 loginData.put("orgtype", String.valueOf(finalOrgtype));
                 OkHttpManager.postAsync(serverUrl, loginData, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         callback.onProgress(403);
                     }
 

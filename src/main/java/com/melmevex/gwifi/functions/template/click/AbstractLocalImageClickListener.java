@@ -13,7 +13,7 @@ import com.melmevex.gwifi.http.ResponseCallback;
 import com.melmevex.gwifi.util.HttpRequester;
 import com.melmevex.gwifi.util.TextFormatUtil;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.util.HashMap;
 
@@ -44,22 +44,22 @@ public abstract class AbstractLocalImageClickListener implements View.OnClickLis
      */
     ResponseCallback<String> callback = new ResponseCallback<String>() {
         @Override
-        public void onSuccess(ab httpCall, String rsp) {
+        public void onSuccess(Request httpCall, String rsp) {
 
         }
 
         @Override
-        public void onStart(ab httpCall) {
+        public void onStart(Request httpCall) {
 
         }
 
         @Override
-        public void onProgress(ab httpCall, long bytesDone, long bytesTotal) {
+        public void onProgress(Request httpCall, long bytesDone, long bytesTotal) {
 
         }
 
         @Override
-        public void onError(ab httpCall, Exception e) {
+        public void onError(Request httpCall, Exception e) {
         }
     };
 

@@ -35,7 +35,7 @@ import com.melmevex.gwifi.widget.LoadingView;
 import com.melmevex.gwifi.widget.PullToRefreshView;
 import com.umeng.analytics.MobclickAgent;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -171,7 +171,7 @@ public class HomePostFragment extends Fragment implements Recyclable {
     /**
      * Handle of the latest request; onSuccess parses only the response whose call matches it.
      */
-    private ab currentRequest;
+    private Request currentRequest;
 
     /**
      * Cleared so a flag left over from the previous layout cannot open the news list while
@@ -188,7 +188,7 @@ public class HomePostFragment extends Fragment implements Recyclable {
         // and views below need both. The header refresh is completed for every response, stale or
         // not.
         @Override
-        public void onSuccess(ab httpCall, String result) {
+        public void onSuccess(Request httpCall, String result) {
             if (!isAdded() || GBApplication.getInstance().getCurrentActivity() == null)
                 return;
             GBApplication.getInstance().getCurrentActivity().dismissProgressDialog();
@@ -233,7 +233,7 @@ public class HomePostFragment extends Fragment implements Recyclable {
         }
 
         @Override
-        public void onStart(ab httpCall) {
+        public void onStart(Request httpCall) {
             showLoading();
             if (loadingView.getVisibility() == View.GONE && httpCall == currentRequest) {
                 ((BaseActivity2) getActivity()).showProgressDialog("\u6b63\u5728\u52a0\u8f7d...");
@@ -242,7 +242,7 @@ public class HomePostFragment extends Fragment implements Recyclable {
 
         // Same fallback as a failed onSuccess: error view, then the cached layout if there is one.
         @Override
-        public void onFailure(ab httpCall, Exception e) {
+        public void onFailure(Request httpCall, Exception e) {
             if (!isAdded() || GBApplication.getInstance().getCurrentActivity() == null)
                 return;
             GBApplication.getInstance().getCurrentActivity().dismissProgressDialog();
@@ -252,7 +252,7 @@ public class HomePostFragment extends Fragment implements Recyclable {
         }
 
         @Override
-        public void onProgress(ab httpCall, long progress, long max) {
+        public void onProgress(Request httpCall, long progress, long max) {
         }
     };
 

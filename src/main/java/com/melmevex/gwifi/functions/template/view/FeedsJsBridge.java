@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.netease.newsfeedshybrid.feeds.DetailActivity;
-import com.netease.newsfeedshybrid.feeds.a.a_2;
-import com.netease.newsfeedshybrid.feeds.webview.c_2;
+import com.netease.newsfeedshybrid.feeds.api.JsHandlerRegistry;
+import com.netease.newsfeedshybrid.feeds.webview.JsWebView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,13 +18,13 @@ import org.json.JSONObject;
  * Answers calls from the feed web view by method name. Returning false means the method is not
  * handled here or its params did not parse.
  */
-public class FeedsJsBridge implements a_2 {
+public class FeedsJsBridge implements JsHandlerRegistry {
     @Override
-    public boolean a(c_2 webView, String method, String params, JSONObject result) {
+    public boolean handle(JsWebView webView, String method, String params, JSONObject result) {
         return dispatchAction(webView, method, params, result);
     }
 
-    private boolean dispatchAction(c_2 webView, String method, String params, JSONObject result) {
+    private boolean dispatchAction(JsWebView webView, String method, String params, JSONObject result) {
         boolean ret = false;
         // method must be non-null; a switch on a null String throws NullPointerException.
         switch (method) {
@@ -42,7 +42,7 @@ public class FeedsJsBridge implements a_2 {
      * Fills result with code 0, message "success" and a data object listing share platforms 0 and
      * 1 and the single action "share".
      */
-    private boolean initBridge(String params, JSONObject result, c_2 webView) {
+    private boolean initBridge(String params, JSONObject result, JsWebView webView) {
         try {
             JSONObject data = new JSONObject();
 
@@ -79,7 +79,7 @@ public class FeedsJsBridge implements a_2 {
         try {
             JSONObject jsonParams = new JSONObject(params);
             String targetUrl = jsonParams.getString("url");
-            DetailActivity.a(context, targetUrl);
+            DetailActivity.start(context, targetUrl);
             ret = true;
         } catch (JSONException e) {
         }

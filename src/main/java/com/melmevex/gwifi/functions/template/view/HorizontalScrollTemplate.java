@@ -82,7 +82,7 @@ public class HorizontalScrollTemplate implements TemplateBuilder {
 				// Color.parseColor throws IllegalArgumentException on an unparseable string, which
 				// ends building of the whole template.
 				gd.setColor(Color.parseColor(tag_bg_color));
-				postText.setPadding(ScreenUtil.dipToPx(GBApplication.getInstance(), 2.0F), 0, ScreenUtil.dipToPx(GBApplication.getInstance(), 2.0F), 0);
+				postText.setPadding(ScreenUtil.dpToPx(GBApplication.getInstance(), 2.0F), 0, ScreenUtil.dpToPx(GBApplication.getInstance(), 2.0F), 0);
 				postText.setBackgroundDrawable(gd);
 			}
 			scrollLayout.addView(child);

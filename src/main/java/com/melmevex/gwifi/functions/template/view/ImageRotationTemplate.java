@@ -19,7 +19,7 @@ import com.melmevex.gwifi.domain.SchoolNotifyBanner;
 import com.melmevex.gwifi.functions.template.click.SingleItemSource;
 import com.melmevex.gwifi.util.ScreenUtil;
 import com.melmevex.gwifi.widget.JazzyViewPager;
-import com.melmevex.gwifi.widget.PagerItemFrame;
+import com.melmevex.gwifi.widget.OutlineContainer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -200,7 +200,7 @@ public class ImageRotationTemplate implements TemplateBuilder {
     }
     public void setupPager() {
         // 设置页面切换的动画效果
-        pager.setTransitionEffect(JazzyViewPager.TransitionEffect.Accordion);
+        pager.setTransitionEffect(JazzyViewPager.PageTransition.Accordion);
         BannerPagerAdapter adapter = new BannerPagerAdapter();
         adapter.setPager(pager);
         adapter.setContext(context);
@@ -367,10 +367,10 @@ public class ImageRotationTemplate implements TemplateBuilder {
         }
         @Override
         public boolean isViewFromObject(View view, Object obj) {
-            // A page may be wrapped in a PagerItemFrame; the object returned by instantiateItem is
+            // A page may be wrapped in a OutlineContainer; the object returned by instantiateItem is
             // then compared with its first child.
-            if (view instanceof PagerItemFrame)
-                return ((PagerItemFrame) view).getChildAt(0) == obj;
+            if (view instanceof OutlineContainer)
+                return ((OutlineContainer) view).getChildAt(0) == obj;
             else
                 return view == obj;
         }

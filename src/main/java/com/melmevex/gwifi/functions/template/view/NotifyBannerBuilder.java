@@ -27,7 +27,7 @@ import com.melmevex.gwifi.util.GsonHolder;
 import com.melmevex.gwifi.util.HttpRequester;
 import com.melmevex.gwifi.util.ScreenUtil;
 import com.melmevex.gwifi.widget.JazzyViewPager;
-import com.melmevex.gwifi.widget.PagerItemFrame;
+import com.melmevex.gwifi.widget.OutlineContainer;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -37,6 +37,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.Request;
 
 /**
  * Builds the notice banner: an image pager from the template item, the latest notice titles
@@ -48,14 +50,14 @@ public class NotifyBannerBuilder implements TemplateBuilder {
     private View bannerView;
     private TextView latestTitleView;
     private TextView secondTitleView;
-    private d.ab request;
+    private Request request;
     private Gson gson;
     private View contentView;
     private Context context;
     private PopupWindow popupWindow;
     ResponseCallback<String> noticeCallback = new ResponseCallback<String>() {
         @Override
-        public void onSuccess(d.ab call, String text) {
+        public void onSuccess(Request call, String text) {
             // Only the response to the latest request from createView is handled; replies to
             // earlier requests are dropped.
             if (NotifyBannerBuilder.this.request == call) {
@@ -144,17 +146,17 @@ public class NotifyBannerBuilder implements TemplateBuilder {
         }
 
         @Override
-        public void onProgress(d.ab call, long itemsSize, long currentSize) {
+        public void onProgress(Request call, long itemsSize, long currentSize) {
 
         }
 
         @Override
-        public void onStart(d.ab call) {
+        public void onStart(Request call) {
 
         }
 
         @Override
-        public void onFailure(d.ab call, Exception error) {
+        public void onFailure(Request call, Exception error) {
 
         }
     };
@@ -169,7 +171,7 @@ public class NotifyBannerBuilder implements TemplateBuilder {
         JSONArray elements = item.getJSONArray("elements");
         bannerView = GBApplication.getInstance().getInflater().inflate(R.layout.layout_notify_banner_builder, null);
         JazzyViewPager bannerPager = (JazzyViewPager) bannerView.findViewById(R.id.jazzy_pager);
-        bannerPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Accordion);
+        bannerPager.setTransitionEffect(JazzyViewPager.PageTransition.Accordion);
         List<String> pics = new ArrayList<>(elements.length());
         for (int i = 0; i < elements.length(); i++) {
             iconUrls.add(elements.getJSONObject(i).getString("icon_url"));
@@ -299,10 +301,10 @@ public class NotifyBannerBuilder implements TemplateBuilder {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // Item views may be wrapped in a PagerItemFrame, in which case its first child is the
+            // Item views may be wrapped in a OutlineContainer, in which case its first child is the
             // page object.
-            if (view instanceof PagerItemFrame) {
-                return ((PagerItemFrame) view).getChildAt(0) == object;
+            if (view instanceof OutlineContainer) {
+                return ((OutlineContainer) view).getChildAt(0) == object;
             } else {
                 return view == object;
             }

@@ -18,7 +18,7 @@ import com.melmevex.gwifi.domain.SchoolNotifyBanner;
 import com.melmevex.gwifi.functions.template.click.SingleItemSource;
 import com.melmevex.gwifi.util.ScreenUtil;
 import com.melmevex.gwifi.widget.JazzyViewPager;
-import com.melmevex.gwifi.widget.PagerItemFrame;
+import com.melmevex.gwifi.widget.OutlineContainer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -134,7 +134,7 @@ public class RotationTemplate implements TemplateBuilder {
 	}
 
 	public void setupPager() {
-		pager.setTransitionEffect(JazzyViewPager.TransitionEffect.Accordion);
+		pager.setTransitionEffect(JazzyViewPager.PageTransition.Accordion);
 		// Create a View Adapter for the pager
 		BannerAdapter adapter = new BannerAdapter();
 		adapter.setPager(pager);
@@ -305,10 +305,10 @@ public class RotationTemplate implements TemplateBuilder {
 
 		@Override
 		public boolean isViewFromObject(View view, Object o) {
-			if (view instanceof PagerItemFrame) {
-				// When the page view is a PagerItemFrame, the object returned by instantiateItem
+			if (view instanceof OutlineContainer) {
+				// When the page view is a OutlineContainer, the object returned by instantiateItem
 				// is its first child.
-				return ((PagerItemFrame) view).getChildAt(0) == o;
+				return ((OutlineContainer) view).getChildAt(0) == o;
 			} else {
 				return view == o;
 			}

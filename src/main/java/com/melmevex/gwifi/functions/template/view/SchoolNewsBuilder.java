@@ -28,8 +28,8 @@ public class SchoolNewsBuilder implements TemplateBuilder {
 	private int index;
 	private Context context;
 	private ListView listView;
-	private d.ab adapter;
-	private com.google.a.f_2 loader;
+	private okhttp3.Request adapter;
+	private com.google.gson.Gson loader;
 
 	public SchoolNewsBuilder() {
 
@@ -40,8 +40,8 @@ public class SchoolNewsBuilder implements TemplateBuilder {
 		this.context = context;
 		rootView = LayoutInflater.from(context).inflate(R.layout.layout_schoolnewsbuilder, parent, false);
 		try {
-			com.netease.newsfeedshybrid.feeds.a_2.a(new FeedsJsBridge(), "", "", null);
-			com.netease.newsfeedshybrid.feeds.b.d_2 simpleWebFragment = com.netease.newsfeedshybrid.feeds.a_2.d();
+			com.netease.newsfeedshybrid.feeds.FeedsManager.init(new FeedsJsBridge(), "", "", null);
+			com.netease.newsfeedshybrid.feeds.web.SimpleWebFragment simpleWebFragment = com.netease.newsfeedshybrid.feeds.FeedsManager.getFeedFragment();
 			List<BaseActivity2> baseActivity = GBApplication.getInstance().getActivityStack();
 			MainActivity m = null;
 			// the last MainActivity on the stack hosts the feeds fragment

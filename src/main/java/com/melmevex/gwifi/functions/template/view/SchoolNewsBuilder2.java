@@ -30,6 +30,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Request;
+
 /**
  * Builds the campus headlines block: a title row that opens the full news list, and a list filled
  * from a news request.
@@ -37,7 +39,7 @@ import org.json.JSONObject;
 public class SchoolNewsBuilder2 implements TemplateBuilder {
 
     private ListView listView;
-    private d.ab request;
+    private Request request;
     private Gson gson;
     private List<TopNews.DataBean.NewsListBean> newsList;
     private LinearLayout topLayout;
@@ -46,12 +48,12 @@ public class SchoolNewsBuilder2 implements TemplateBuilder {
 
     ResponseCallback<String> noticeCallback = new ResponseCallback<String>() {
         @Override
-        public void onStart(d.ab call) {
+        public void onStart(Request call) {
 
         }
 
         @Override
-        public void onSuccess(d.ab call, String text) {
+        public void onSuccess(Request call, String text) {
 
             // Only the response to the request from the latest createView is used.
             if (SchoolNewsBuilder2.this.request == call) {
@@ -106,12 +108,12 @@ public class SchoolNewsBuilder2 implements TemplateBuilder {
         }
 
         @Override
-        public void onProgress(d.ab call, long itemsSize, long currentSize) {
+        public void onProgress(Request call, long itemsSize, long currentSize) {
 
         }
 
         @Override
-        public void onFailure(d.ab call, Exception error) {
+        public void onFailure(Request call, Exception error) {
 
         }
     };

@@ -47,6 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Request;
 public class SchoolNotifyTemplate implements TemplateBuilder {
     private List<SchoolNotifyBanner> banners = new ArrayList<>();
     private ViewPager bannerPager;
@@ -77,22 +78,22 @@ public class SchoolNotifyTemplate implements TemplateBuilder {
     };
     private TextView latestNotifyText;
     private TextView notifyText;
-    private com.google.a.f_2 gson;
+    private com.google.gson.Gson gson;
     private PopupWindow popupWindow;
     private LinearLayout rootLayout;
     com.melmevex.gwifi.http.ResponseCallback<String> notifyCallback = new com.melmevex.gwifi.http.ResponseCallback<String>() {
         @Override
-        public void onStart(d.ab call) {
+        public void onStart(Request call) {
 
         }
 
         @Override
-        public void onProgress(d.ab call, long progress, long total) {
+        public void onProgress(Request call, long progress, long total) {
 
         }
 
         @Override
-        public void onSuccess(d.ab call, String body) {
+        public void onSuccess(Request call, String body) {
             // Responses to any request other than the latest one from createView are ignored, so a
             // late answer to an earlier request cannot overwrite the current texts.
             if (SchoolNotifyTemplate.this.call != call) {
@@ -102,7 +103,7 @@ public class SchoolNotifyTemplate implements TemplateBuilder {
                 JSONObject jsonObject = new JSONObject(body);
                 int resultCode = jsonObject.getInt("resultCode");
                 if (resultCode == 0) {
-                    NotifyBean notifyBean = gson.a(body, NotifyBean.class);
+                    NotifyBean notifyBean = gson.fromJson(body, NotifyBean.class);
                     List<NotifyBean.DataBean.NotifyListBean> notifyList = notifyBean.getData().getNotify_list();
                     if (notifyList.size() != 0) {
                         rootLayout.setVisibility(View.VISIBLE);
@@ -180,11 +181,11 @@ public class SchoolNotifyTemplate implements TemplateBuilder {
         }
 
         @Override
-        public void onFailure(d.ab call, Exception e) {
+        public void onFailure(Request call, Exception e) {
 
         }
     };
-    private d.ab call;
+    private Request call;
     private int tempIndex;
     private int tempCount;
     private NativeExpressADView currentAdView;

@@ -44,7 +44,7 @@ public class WebTemplate implements TemplateBuilder {
 	private LoadingView.LoadingListener loadingListener = new LoadingView.LoadingListener() {
 
         @Override
-        public void onReload(View view) {
+        public void onRetry(View view) {
             // Retry path. currentUrl is set only for portal download URLs and otherwise stays "",
             // so every other page just reloads.
             holder.showLoading();

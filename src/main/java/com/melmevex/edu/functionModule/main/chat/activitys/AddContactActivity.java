@@ -34,7 +34,7 @@ import com.melmevex.edu.functionModule.main.chat.controls.LetterView;
 import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class AddContactActivity extends Activity implements View.OnClickListener
 
                             OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/getContactList"), searchFriendsMap, new OkHttpManager.DataCallBack() {
                                 @Override
-                                public void requestFailure(ab httpCall, IOException ioe) {
+                                public void requestFailure(Request httpCall, IOException ioe) {
                                     /**
                                      * 服务器端异常信息、网络中断
                                      */

@@ -281,10 +281,10 @@ public class ChatWindowActivity extends Activity implements View.OnClickListener
 
 
         mAdapter = new MessageListAdapter(this, GlobalParams.mDatas);
-        im_chat_talk_list.a(mAdapter);
+        im_chat_talk_list.setAdapter(mAdapter);
         goToListViewEnd();
 
-        im_chat_talk_list.a(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        im_chat_talk_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
@@ -294,7 +294,7 @@ public class ChatWindowActivity extends Activity implements View.OnClickListener
 
         send_recorder_btn.setAudioFinishRecorderListener(MyRecordListener);
 
-        im_chat_talk_list.a(new AdapterView.OnItemClickListener() {
+        im_chat_talk_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
                 final int pos = i - 1;
@@ -822,7 +822,7 @@ public class ChatWindowActivity extends Activity implements View.OnClickListener
      * 　* 跳转到消息列表底部
      */
     private void goToListViewEnd() {
-        refreshableView = im_chat_talk_list.i();
+        refreshableView = im_chat_talk_list.getRefreshableView();
         if (GlobalParams.mDatas.size() > 0) {
             refreshableView.setSelection(GlobalParams.mDatas.size() - 1);
         }
@@ -851,7 +851,7 @@ public class ChatWindowActivity extends Activity implements View.OnClickListener
             mAdapter.notifyDataSetChanged();
 
             // Call onRefreshComplete when the list has been refreshed.
-            im_chat_talk_list.p();
+            im_chat_talk_list.onRefreshComplete();
 
             super.onPostExecute(result);
         }

@@ -23,7 +23,7 @@ import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.util.AppConstants;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -202,7 +202,7 @@ public class ContactActivity extends BaseActivity {
                         new OkHttpManager.DataCallBack() {
 
                             @Override
-                            public void requestFailure(ab request, IOException e) {
+                            public void requestFailure(Request request, IOException e) {
                             }
 
                             @Override

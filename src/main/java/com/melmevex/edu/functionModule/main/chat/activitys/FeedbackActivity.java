@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.t;
-import com.a.a.a.u;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melmevex.edu.R;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 
@@ -34,7 +34,7 @@ public class FeedbackActivity extends Activity {
     private TextView chat_title_btn;
 
     // 申请请求队列
-    m requestQueue;
+    RequestQueue requestQueue;
 
     private EditText chat_feedback_edittext;
 
@@ -53,7 +53,7 @@ public class FeedbackActivity extends Activity {
         chat_title_text.setText(R.string.im_chat_feedback_title);
         // requestQueue is assigned before the submit listener is set, so postContent always has
         // it.
-        requestQueue = u.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         chat_back_layout.setOnClickListener(chatBack);
         chat_title_btn.setOnClickListener(chatTitleBtn);
     }
@@ -85,10 +85,10 @@ public class FeedbackActivity extends Activity {
                     R.string.im_chat_feedback_submit_tips,
                     Toast.LENGTH_SHORT).show();
             // 1 为 POST 请求
-            t postStringRequest = new t(
+            StringRequest postStringRequest = new StringRequest(
                     1,
                       Utils.getServerAddress(getApplicationContext(),"http://203.0.113.10:8080/GIeduIM/doFeedback"),
-                    new n.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.d(TAG, response);
@@ -116,9 +116,9 @@ public class FeedbackActivity extends Activity {
                                 e.printStackTrace();
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(FeedbackActivity.this,
                             R.string.im_chat_feedback_network_error,
                             Toast.LENGTH_SHORT).show();
@@ -126,7 +126,7 @@ public class FeedbackActivity extends Activity {
             }) {
 
                 @Override
-                protected Map<String, String> getParams() throws com.a.a.a_2 {
+                protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                     // This map is built when getParams is called, so the login user and
                     // create_time are read then. feedbackContent was captured at the click.
                     Map<String, String> map = new HashMap<String, String>();
@@ -139,7 +139,7 @@ public class FeedbackActivity extends Activity {
 
             };
 
-            requestQueue.a(postStringRequest);
+            requestQueue.add(postStringRequest);
         }
     }
 

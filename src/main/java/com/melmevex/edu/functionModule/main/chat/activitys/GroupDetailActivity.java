@@ -46,7 +46,7 @@ import com.melmevex.edu.util.AppConstants;
 import com.melmevex.edu.util.ImageUtils2;
 import com.melmevex.edu.util.ImageLoader2;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -403,7 +403,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/getGroupUser"), params, new OkHttpManager.DataCallBack() {
             @Override
-            public void requestFailure(ab request, IOException e) {
+            public void requestFailure(Request request, IOException e) {
                 Toast.makeText(GroupDetailActivity.this, R.string.im_chat_feedback_network_error, Toast.LENGTH_SHORT).show();
             }
 
@@ -490,7 +490,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
             OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/delGroupUser"), params, new OkHttpManager.DataCallBack() {
                 @Override
-                public void requestFailure(ab request, IOException e) {
+                public void requestFailure(Request request, IOException e) {
                     LoadingDialog.closeDislog(mDialog);
                     Toast.makeText(GroupDetailActivity.this, R.string.im_chat_feedback_network_error, Toast.LENGTH_SHORT).show();
                 }
@@ -712,7 +712,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         final Dialog mDialog = LoadingDialog.createLoadingDialog(GroupDetailActivity.this, getString(R.string.im_chat_group_update_tip));
         OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/putGroupInfo"), params, new OkHttpManager.DataCallBack() {
             @Override
-            public void requestFailure(ab request, IOException e) {
+            public void requestFailure(Request request, IOException e) {
                 LoadingDialog.closeDislog(mDialog);
                 Toast.makeText(GroupDetailActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
             }
@@ -790,7 +790,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         final Dialog mDialog = LoadingDialog.createLoadingDialog(GroupDetailActivity.this, getString(R.string.im_chat_friendlist_dismiss_grouping));
         OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/dismissGroup"), params, new OkHttpManager.DataCallBack() {
             @Override
-            public void requestFailure(ab request, IOException e) {
+            public void requestFailure(Request request, IOException e) {
                 LoadingDialog.closeDislog(mDialog);
                 Toast.makeText(GroupDetailActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
             }
@@ -882,7 +882,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/addGroupUser"), params, new OkHttpManager.DataCallBack() {
             @Override
-            public void requestFailure(ab request, IOException e) {
+            public void requestFailure(Request request, IOException e) {
                 initUserDatas();
             }
 
@@ -958,7 +958,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/updateGroupNickname"), params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         LoadingDialog.closeDislog(mDialog);
                     }
 

@@ -34,14 +34,14 @@ import com.melmevex.edu.functionModule.main.chat.util.FileUtils;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.util.AppConstants;
 
-import d.ab;
-import d.ac;
-import d.ad;
-import d.e_2;
-import d.f_2;
-import d.w;
-import d.x;
-import d.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -299,33 +299,33 @@ public class GroupHeadActivity extends Activity implements View.OnClickListener 
         // This dialog is closed on every callback path: transport failure, JSON error, non-200
         // status and 200.
         mDialog = LoadingDialog.createLoadingDialog(this, getString(R.string.im_chat_group_update_tip));
-        y client = new y();
+        OkHttpClient client = new OkHttpClient();
         String photoPath = groupFileDir + File.separator + groupFileName;
         // The MIME type comes only from the file extension of the current name, e.g. "x.jpg" gives
         // "image/jpeg".
-        w MEDIA_TYPE = w.a(judgeType(photoPath));
-        x requestBody = new x.a_2()
-                .a(x.e)
-                .a("username", loginUsername)
-                .a("orgId", loginUserOrgId)
-                .a("createTime", Utils.getTime())
-                .a(MEDIA_TYPE.a(), groupFileName, ac.a(MEDIA_TYPE, bitmapFile))
-                .a();
-        ab request = new ab.a_2()
-                .a("Authorization", "Client-ID " + "...")
-                .a(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/im/putUpload"))
-                .a(requestBody)
-                .c();
-        client.a(request).a(new f_2() {
+        MediaType MEDIA_TYPE = MediaType.parse(judgeType(photoPath));
+        MultipartBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("username", loginUsername)
+                .addFormDataPart("orgId", loginUserOrgId)
+                .addFormDataPart("createTime", Utils.getTime())
+                .addFormDataPart(MEDIA_TYPE.type(), groupFileName, RequestBody.create(MEDIA_TYPE, bitmapFile))
+                .build();
+        Request request = new Request.Builder()
+                .addHeader("Authorization", "Client-ID " + "...")
+                .url(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/im/putUpload"))
+                .post(requestBody)
+                .build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LoadingDialog.closeDislog(mDialog);
                 Toast.makeText(GroupHeadActivity.this, R.string.im_chat_group_upload_icon, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) throws IOException {
-                String string = response.h().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                String string = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(string);
                     // 请求成功

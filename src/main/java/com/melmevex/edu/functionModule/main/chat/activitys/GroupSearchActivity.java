@@ -25,7 +25,7 @@ import com.melmevex.edu.functionModule.main.chat.db.GroupDao;
 import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class GroupSearchActivity extends Activity {
 		OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/getGroupInfo"),
 				params, new OkHttpManager.DataCallBack() {
 					@Override
-					public void requestFailure(ab request, IOException e) {
+					public void requestFailure(Request request, IOException e) {
 						Log.d("aaaaf", request + "---" + e.toString());
 					}
 

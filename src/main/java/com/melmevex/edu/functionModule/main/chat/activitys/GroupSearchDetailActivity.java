@@ -20,7 +20,7 @@ import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.util.AppConstants;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -136,7 +136,7 @@ public class GroupSearchDetailActivity extends Activity {
 			OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/addPublicGroup"), params,
 					new OkHttpManager.DataCallBack() {
 						@Override
-						public void requestFailure(ab request, IOException e) {
+						public void requestFailure(Request request, IOException e) {
 							Log.d(TAG, e.toString());
 							Toast.makeText(GroupSearchDetailActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
 						}

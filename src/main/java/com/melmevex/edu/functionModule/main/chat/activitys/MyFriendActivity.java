@@ -26,7 +26,7 @@ import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 import com.melmevex.edu.util.AppConstants;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class MyFriendActivity extends Activity {
 						new OkHttpManager.DataCallBack() {
 
 							@Override
-							public void requestFailure(ab call, IOException e) {
+							public void requestFailure(Request call, IOException e) {
 								LoadingDialog.closeDislog(mDialog);
 								if (e != null && e.getMessage() != null) {
 									CircleUtils.showErrorToast(MyFriendActivity.this, e.getMessage().toString());
@@ -298,7 +298,7 @@ public class MyFriendActivity extends Activity {
 						new OkHttpManager.DataCallBack() {
 
 							@Override
-							public void requestFailure(ab call, IOException e) {
+							public void requestFailure(Request call, IOException e) {
 								LoadingDialog.closeDislog(mDialog);
 								if (e != null && e.getMessage() != null) {
 									CircleUtils.showErrorToast(MyFriendActivity.this, e.getMessage().toString());

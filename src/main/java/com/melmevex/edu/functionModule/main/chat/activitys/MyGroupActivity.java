@@ -25,7 +25,7 @@ import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.util.AppConstants;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class MyGroupActivity extends Activity {
                 getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/getGroupInfo"), mMap, new OkHttpManager.DataCallBack() {
 
             @Override
-            public void requestFailure(ab call, IOException e) {
+            public void requestFailure(Request call, IOException e) {
                 // A failure is only logged, and the list stays as getData cleared it.
                 e.printStackTrace();
             }

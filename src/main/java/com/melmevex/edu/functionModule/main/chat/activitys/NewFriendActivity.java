@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.t;
-import com.a.a.a.u;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melmevex.edu.R;
 import com.melmevex.edu.functionModule.main.chat.adapter.NewFriendAdapter;
 import com.melmevex.edu.functionModule.main.chat.db.UserDao;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class NewFriendActivity  extends Activity {
 
     HashMap<String, String> map = new HashMap<String, String>();
-    m requestQueue ;
+    RequestQueue requestQueue ;
     private TextView common_title_text;
     private RelativeLayout common_back_layout;
     private RecyclerView new_friend_recyclerview;
@@ -69,7 +69,7 @@ public class NewFriendActivity  extends Activity {
             new_friend_no_msg.setVisibility(View.GONE);
         }
 
-        requestQueue = u.a(this);
+        requestQueue = Volley.newRequestQueue(this);
     }
 
     View.OnClickListener commonBack = new View.OnClickListener() {
@@ -86,8 +86,8 @@ public class NewFriendActivity  extends Activity {
 
         dataList.clear();
 
-        t stringRequest = new t(1,
-                Utils.getServerAddress(getApplicationContext(),"http://203.0.113.10:8080/im/getNewFriend"), new n.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1,
+                Utils.getServerAddress(getApplicationContext(),"http://203.0.113.10:8080/im/getNewFriend"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -164,15 +164,15 @@ public class NewFriendActivity  extends Activity {
                     e.printStackTrace();
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("aaaaaaaa", error.toString());
 
             }
         }) {
             @Override
-            protected Map<String, String> getParams() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("username", Utils.getLoginUser(NewFriendActivity.this).get("username").toString());
@@ -180,7 +180,7 @@ public class NewFriendActivity  extends Activity {
                 return map;
             }
         };
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
 
@@ -226,8 +226,8 @@ public class NewFriendActivity  extends Activity {
         final String uid=from_uid;
         final String username=from_username;
 
-        t stringRequest = new t(1,
-                Utils.getServerAddress(getApplicationContext(),"http://203.0.113.10:8080/im/putVerifyManage"), new n.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1,
+                Utils.getServerAddress(getApplicationContext(),"http://203.0.113.10:8080/im/putVerifyManage"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -261,15 +261,15 @@ public class NewFriendActivity  extends Activity {
                     e.printStackTrace();
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("userVerify Error", error.toString());
 
             }
         }) {
             @Override
-            protected Map<String, String> getParams() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("username", Utils.getLoginUser(NewFriendActivity.this).get("username").toString());
@@ -281,7 +281,7 @@ public class NewFriendActivity  extends Activity {
                 return map;
             }
         };
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     @Override

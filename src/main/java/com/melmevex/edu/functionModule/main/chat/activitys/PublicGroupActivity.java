@@ -25,7 +25,7 @@ import com.melmevex.edu.functionModule.main.chat.bean.GroupListBean;
 import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -262,7 +262,7 @@ public class PublicGroupActivity extends Activity{
 				"http://203.0.113.10:8080/chatim/getGroupInfo"), params,
 				new OkHttpManager.DataCallBack() {
 					@Override
-					public void requestFailure(ab request, IOException e) {
+					public void requestFailure(Request request, IOException e) {
 
 						Log.d(TAG,request+"---"+e.toString());
 					}

@@ -19,7 +19,7 @@ import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.util.AppConstants;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -126,7 +126,7 @@ public class PublicGroupDetailActivity extends Activity{
 					"http://203.0.113.10:8080/chatim/addPublicGroup"), params,
 					new OkHttpManager.DataCallBack() {
 						@Override
-						public void requestFailure(ab request, IOException e) {
+						public void requestFailure(Request request, IOException e) {
 
 							Log.d(TAG,e.toString());
 							
@@ -242,7 +242,7 @@ public class PublicGroupDetailActivity extends Activity{
 				"http://203.0.113.10:8080/chatim/getGroupInfo"), params,
 				new OkHttpManager.DataCallBack() {
 					@Override
-					public void requestFailure(ab request, IOException e) {
+					public void requestFailure(Request request, IOException e) {
 
 						Log.d(TAG,request+"---"+e.toString());
 					}

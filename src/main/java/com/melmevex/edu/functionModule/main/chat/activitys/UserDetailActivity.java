@@ -34,7 +34,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -205,7 +205,7 @@ public class UserDetailActivity extends Activity implements OnClickListener {
             String mUrl = Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/getUserInfo");
             OkHttpManager.postAsync(mUrl, params, new OkHttpManager.DataCallBack() {
                 @Override
-                public void requestFailure(ab call, IOException e) {
+                public void requestFailure(Request call, IOException e) {
                     LoadingDialog.closeDislog(mDialog);
                     Toast.makeText(UserDetailActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
@@ -418,7 +418,7 @@ public class UserDetailActivity extends Activity implements OnClickListener {
                     }
 
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         closeDialog();
                         if (e != null && e.getMessage() != null) {
                             CircleUtils.showErrorToast(UserDetailActivity.this, e.getMessage().toString());

@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -306,7 +306,7 @@ public class ChatNoticeListAdapter extends RecyclerView.Adapter<ChatNoticeListAd
                                                 new OkHttpManager.DataCallBack() {
                                                     @Override
                                                     public void requestFailure(
-                                                            ab request,
+                                                            Request request,
                                                             IOException e) {
                                                         Toast toast = Toast.makeText(
                                                                 mContext, e.getMessage()

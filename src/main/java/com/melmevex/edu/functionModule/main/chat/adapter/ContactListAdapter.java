@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -336,7 +336,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String url = Utils.getServerAddress(context.getApplicationContext(), "http://203.0.113.10:8080/im/getNewFriend");
         OkHttpManager.postAsync(url, params, new OkHttpManager.DataCallBack() {
             @Override
-            public void requestFailure(ab call, IOException e) {
+            public void requestFailure(Request call, IOException e) {
                 // Shows a toast only when the exception carries a message.
                 if (null!=e && null!= e.getMessage()){
                     CircleUtils.showErrorToast(context, e.getMessage().toString());

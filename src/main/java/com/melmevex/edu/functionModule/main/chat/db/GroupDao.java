@@ -12,7 +12,7 @@ import com.melmevex.edu.functionModule.main.chat.bean.GroupListBean;
 import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class GroupDao {
             if (TextUtils.isEmpty(groupName)) {
                 cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_IDENTIFY + "=?", new String[]{identify});
             } else {
-                // The name is wrapped for a substring match, so "ab" becomes "%ab%". Any % or _
+                // The name is wrapped for a substring match, so "Request" becomes "%Request%". Any % or _
                 // typed into groupName also acts as a LIKE wildcard.
                 cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_IDENTIFY + "=?" +
                         " AND " + COLUMN_GROUP_NAME + " like ?", new String[]{identify, "%" + groupName + "%"});
@@ -294,7 +294,7 @@ public class GroupDao {
         OkHttpManager.postAsync(Utils.getServerAddress(mContext.getApplicationContext(),
                 "http://203.0.113.10:8080/im/getGroupInfo"), params, new OkHttpManager.DataCallBack() {
             @Override
-            public void requestFailure(ab request, IOException e) {
+            public void requestFailure(Request request, IOException e) {
                 // On failure nothing is stored, and the returned bean keeps its default fields.
                 Log.d("aaaaf", request + "---" + e.toString());
             }

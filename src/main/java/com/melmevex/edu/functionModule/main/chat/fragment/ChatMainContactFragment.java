@@ -125,7 +125,7 @@ public class ChatMainContactFragment extends Fragment {
         chat_main_search_edit = (EditText) view.findViewById(R.id.chat_main_search_edit);
         chat_main_search_clear = (ImageView) view.findViewById(R.id.chat_main_search_clear);
         contact_scroll = (PullToRefreshScrollView) view.findViewById(R.id.contact_list_scroll);
-        mScrollView = contact_scroll.i();
+        mScrollView = contact_scroll.getRefreshableView();
 
         initRefresh();
 
@@ -153,13 +153,13 @@ public class ChatMainContactFragment extends Fragment {
 
     private void initRefreshListView() {
         ILoadingLayout headerLayout = contact_scroll.getLoadingLayoutProxy(true, false);
-        headerLayout.b(getString(R.string.circle_refresh_down_text));
-        headerLayout.c(getString(R.string.circle_refresh_loading_text));
-        headerLayout.d(getString(R.string.circle_refresh_unlock_text));
+        headerLayout.setPullLabel(getString(R.string.circle_refresh_down_text));
+        headerLayout.setRefreshingLabel(getString(R.string.circle_refresh_loading_text));
+        headerLayout.setReleaseLabel(getString(R.string.circle_refresh_unlock_text));
         ILoadingLayout footerLayout = contact_scroll.getLoadingLayoutProxy(false, true);
-        footerLayout.b(getString(R.string.circle_refresh_up_text));
-        footerLayout.c(getString(R.string.circle_refresh_up_loading_text));
-        footerLayout.d(getString(R.string.circle_refresh_up_empty_text));
+        footerLayout.setPullLabel(getString(R.string.circle_refresh_up_text));
+        footerLayout.setRefreshingLabel(getString(R.string.circle_refresh_up_loading_text));
+        footerLayout.setReleaseLabel(getString(R.string.circle_refresh_up_empty_text));
     }
 
     //联系人搜索栏的清空事件
@@ -262,7 +262,7 @@ public class ChatMainContactFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             // 刷新完成
-            contact_scroll.p();
+            contact_scroll.onRefreshComplete();
         }
 
     }

@@ -31,7 +31,7 @@ import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -247,7 +247,7 @@ public class ChatMainNoticeFragment extends Fragment implements View.OnClickList
                 url = Utils.getServerAddress(getActivity(),url);
                 OkHttpManager.postAsync(url, params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
                         //获取数据失败
                         if(e!=null && e.getMessage()!=null){
                             CircleUtils.showErrorToast(getActivity(),e.getMessage().toString());
@@ -374,7 +374,7 @@ public class ChatMainNoticeFragment extends Fragment implements View.OnClickList
         }
         @Override
         protected void onPostExecute(Void result) {
-            mScrollview.p();
+            mScrollview.onRefreshComplete();
         }
     }
 
@@ -394,7 +394,7 @@ public class ChatMainNoticeFragment extends Fragment implements View.OnClickList
         url = Utils.getServerAddress(context.getApplicationContext(),url);
         OkHttpManager.postAsync(url, params, new OkHttpManager.DataCallBack() {
             @Override
-            public void requestFailure(ab call, IOException e) {
+            public void requestFailure(Request call, IOException e) {
                 //获取数据失败
                 if(e!=null && e.getMessage()!=null){
                   CircleUtils.showErrorToast(context,e.getMessage().toString());

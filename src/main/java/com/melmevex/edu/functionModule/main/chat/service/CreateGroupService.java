@@ -13,7 +13,7 @@ import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.functionModule.main.fellow.d.FellowHelper;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class CreateGroupService extends Service {
                 String url = Utils.getServerAddress(mContext,"http://203.0.113.10:8080/GIeduIM/login");
                 OkHttpManager.postAsync(url, params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         // A failed request is not retried. The service just stops.
                         stopSelf();
                     }

@@ -12,7 +12,7 @@ import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.functionModule.main.circle.bean.CommentsNotice;
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class GetCommentService extends Service {
                 String url = Utils.getServerAddress(mContext, "http://203.0.113.10:8080/GIeduIM/getCommentNotice");
                 OkHttpManager.postAsync(url, params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         e.printStackTrace();
                         stopSelf();
                     }

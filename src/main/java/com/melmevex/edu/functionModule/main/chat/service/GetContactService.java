@@ -12,7 +12,7 @@ import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.util.AppConstants;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class GetContactService extends Service {
                 String url = Utils.getServerAddress(mContext, "http://203.0.113.10:8080/GIeduIM/getMyFriend");
                 OkHttpManager.postAsync(url, params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         e.printStackTrace();
                         stopSelf();
                     }

@@ -11,7 +11,7 @@ import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.util.AppConstants;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class GetSingleOfflineMsg extends AsyncTask<String, Void, List<MessageLis
         // onPostExecute can run before any page has been handled.
         OkHttpManager.postAsync(Utils.getServerAddress(context.getApplicationContext(),"http://203.0.113.10:8080/im/getSingleOffline"), params, new OkHttpManager.DataCallBack() {
             @Override
-            public void requestFailure(ab request, IOException e) {
+            public void requestFailure(Request request, IOException e) {
                 e.printStackTrace();
                 if(!isCancelled()){
                     // A network failure cancels the task, which ends the paging and makes
@@ -104,7 +104,7 @@ public class GetSingleOfflineMsg extends AsyncTask<String, Void, List<MessageLis
                             // has arrived yet.
                             OkHttpManager.downloadAsync(url, localSDCardPath, new OkHttpManager.DataCallBack() {
                                 @Override
-                                public void requestFailure(ab request, IOException e) {
+                                public void requestFailure(Request request, IOException e) {
                                     Log.d("uuuu55555ccc", request.toString());
                                 }
 
@@ -130,7 +130,7 @@ public class GetSingleOfflineMsg extends AsyncTask<String, Void, List<MessageLis
                             String localSDCardPath = FileUtils.getSDPath(context.getApplicationContext(), AppConstants.IMAGES_DIR);
                             OkHttpManager.downloadAsync(url, localSDCardPath, new OkHttpManager.DataCallBack() {
                                 @Override
-                                public void requestFailure(ab request, IOException e) {
+                                public void requestFailure(Request request, IOException e) {
                                     Log.d("uuuu55555aaa", request.toString());
                                 }
 

@@ -17,7 +17,7 @@ import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.util.AppConstants;
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class GroupOfflineService extends Service {
         params.put("ack",ackString);
         OkHttpManager.postAsync(Utils.getServerAddress(this.getApplicationContext(),"http://203.0.113.10:8080/im/getGroupOffline"), params, new OkHttpManager.DataCallBack() {
             @Override
-            public void requestFailure(ab request, IOException e) {
+            public void requestFailure(Request request, IOException e) {
                 e.printStackTrace();
                 // A network failure stops the service, which ends the paging.
                 stopSelf();
@@ -172,7 +172,7 @@ public class GroupOfflineService extends Service {
                             String localSDCardPath = FileUtils.getSDPath(mContext.getApplicationContext(), AppConstants.RECORDER_AUDIO_DIR);
                             OkHttpManager.downloadAsync(url, localSDCardPath, new OkHttpManager.DataCallBack() {
                                 @Override
-                                public void requestFailure(ab request, IOException e) {
+                                public void requestFailure(Request request, IOException e) {
                                     Log.d("GroupOfflineMsgFail->", request.toString());
                                 }
 
@@ -195,7 +195,7 @@ public class GroupOfflineService extends Service {
                             String localSDCardPath = FileUtils.getSDPath(mContext.getApplicationContext(), AppConstants.IMAGES_DIR);
                             OkHttpManager.downloadAsync(url, localSDCardPath, new OkHttpManager.DataCallBack() {
                                 @Override
-                                public void requestFailure(ab request, IOException e) {
+                                public void requestFailure(Request request, IOException e) {
                                     Log.d("GroupOfflineMsgFail->", request.toString());
                                 }
 

@@ -15,13 +15,13 @@ import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 import com.melmevex.edu.util.AppConstants;
 
-import d.ab;
-import d.ac;
-import d.ad;
-import d.e_2;
-import d.f_2;
-import d.x;
-import d.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -169,38 +169,38 @@ public class NewArticleService extends Service {
                 super.run();
 
                 try {
-                    y mOkHttpClient = new y();
+                    OkHttpClient mOkHttpClient = new OkHttpClient();
 
-                    x.a_2 builder = new x.a_2();
-                    builder.a(x.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder();
+                    builder.setType(MultipartBody.FORM);
                     //添加参数
                     //input file
                     for (String key : paramsMap.keySet()) {
                         Object object = paramsMap.get(key);
                         if (object instanceof File) {
                             java.io.File file = (java.io.File) object;
-                            builder.a(key, file.getName(), ac.a(null, file));
+                            builder.addFormDataPart(key, file.getName(), RequestBody.create(null, file));
                         } else {
-                            builder.a(key, object.toString());
+                            builder.addFormDataPart(key, object.toString());
                         }
                     }
-                    x requestBody = builder.a();
+                    MultipartBody requestBody = builder.build();
 
-                    ab request = new ab.a_2().a(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/uploadPic")).a(requestBody).c();
-                    y client = mOkHttpClient.y()
-                            .c(50, TimeUnit.SECONDS)
-                            .c();
-                    client.a(request).a(new f_2() {
+                    Request request = new Request.Builder().url(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/uploadPic")).post(requestBody).build();
+                    OkHttpClient client = mOkHttpClient.newBuilder()
+                            .writeTimeout(50, TimeUnit.SECONDS)
+                            .build();
+                    client.newCall(request).enqueue(new Callback() {
                         @Override
-                        public void onFailure(e_2 call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             Log.e(TAG, e.toString());
 
                             stopSelf();
                         }
 
                         @Override
-                        public void onResponse(e_2 call, ad response) throws IOException {
-                            String responseStr = response.h().string();
+                        public void onResponse(Call call, Response response) throws IOException {
+                            String responseStr = response.body().string();
                             try {
                                 JSONObject jobj = new JSONObject(responseStr);
                                 int status = jobj.getInt("status");
@@ -246,7 +246,7 @@ public class NewArticleService extends Service {
                 super.run();
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/addArticle"), map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         if (e != null && e.getMessage() != null) {
                             CircleUtils.showErrorToast(mContext, e.getMessage().toString());
                         }

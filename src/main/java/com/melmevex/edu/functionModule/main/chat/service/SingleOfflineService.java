@@ -16,7 +16,7 @@ import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 import com.melmevex.edu.util.AppConstants;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class SingleOfflineService extends Service {
         OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/getSingleOffline"), params, new OkHttpManager.DataCallBack() {
 
             @Override
-            public void requestFailure(ab request, IOException e) {
+            public void requestFailure(Request request, IOException e) {
                 // A request failure is only logged; the service keeps running and paging does not
                 // resume.
                 Log.d("SingleOfflineFail", e.toString());
@@ -134,7 +134,7 @@ public class SingleOfflineService extends Service {
                             OkHttpManager.downloadAsync(url, localPath, new OkHttpManager.DataCallBack() {
 
                                 @Override
-                                public void requestFailure(ab request, IOException e) {
+                                public void requestFailure(Request request, IOException e) {
                                     Log.d("SingleOfflineMsgFaiil", request.toString());
                                 }
 
@@ -162,7 +162,7 @@ public class SingleOfflineService extends Service {
                             OkHttpManager.downloadAsync(url, thumbPath, new OkHttpManager.DataCallBack() {
 
                                 @Override
-                                public void requestFailure(ab request, IOException e) {
+                                public void requestFailure(Request request, IOException e) {
                                     Log.d("SingleOfflineMsgFaiil", request.toString());
                                 }
 
@@ -216,7 +216,7 @@ public class SingleOfflineService extends Service {
                 OkHttpManager.postAsync(Utils.getServerAddress(mContext, "http://203.0.113.10:8080/GIeduIM/getUserDetail"), paramsMap, new OkHttpManager.DataCallBack() {
 
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         return;
                     }
 

@@ -41,13 +41,13 @@ import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 import com.melmevex.edu.util.AppConstants;
 import com.zhihu.matisse.c_2;
 
-import d.ab;
-import d.ac;
-import d.ad;
-import d.e_2;
-import d.f_2;
-import d.x;
-import d.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -428,34 +428,34 @@ public class CircleAddArticleActivity extends Activity {
                     String url = Utils.getServerAddress(CircleAddArticleActivity.this.getApplicationContext(),
                             "http://203.0.113.10:8080/GIeduIM/uploadPic");
 
-                    y client = new y();
-                    x.a_2 builder = new x.a_2();
-                    builder.a(x.e);
+                    OkHttpClient client = new OkHttpClient();
+                    MultipartBody.Builder builder = new MultipartBody.Builder();
+                    builder.setType(MultipartBody.FORM);
                     for (String key : params.keySet()) {
                         Object object = params.get(key);
                         if (!(object instanceof File)) {
-                            builder.a(key, object.toString());
+                            builder.addFormDataPart(key, object.toString());
                         } else {
                             File file = (File) object;
-                            builder.a(key, file.getName(), ac.a(null, file));
+                            builder.addFormDataPart(key, file.getName(), RequestBody.create(null, file));
                         }
                     }
-                    x requestBody = builder.a();
-                    ab request = new ab.a_2().a(url).a(requestBody).c();
-                    y client1 = client
-                            .y()
-                            .c(50, TimeUnit.SECONDS)
-                            .c();
-                    e_2 call = client1.a(request);
-                    call.a(new f_2() {
+                    MultipartBody requestBody = builder.build();
+                    Request request = new Request.Builder().url(url).post(requestBody).build();
+                    OkHttpClient client1 = client
+                            .newBuilder()
+                            .writeTimeout(50, TimeUnit.SECONDS)
+                            .build();
+                    Call call = client1.newCall(request);
+                    call.enqueue(new Callback() {
                         @Override
-                        public void onFailure(e_2 call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             Log.e(TAG, e.toString());
                         }
 
                         @Override
-                        public void onResponse(e_2 call, ad response) throws IOException {
-                            String responseStr = response.h().string();
+                        public void onResponse(Call call, Response response) throws IOException {
+                            String responseStr = response.body().string();
                             try {
                                 JSONObject responsJson = new JSONObject(responseStr);
                                 int status = responsJson.getInt("status");
@@ -495,7 +495,7 @@ public class CircleAddArticleActivity extends Activity {
                 OkHttpManager.postAsync(Utils.getServerAddress(CircleAddArticleActivity.this.getApplicationContext(),
                         "http://203.0.113.10:8080/GIeduIM/addArticle"), params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         LoadingDialog.closeDislog(loadingDialog);
                         if (e != null && e.getMessage() != null) {
                             CircleUtils.showErrorToast(CircleAddArticleActivity.this, e.getMessage().toString());
@@ -532,7 +532,7 @@ public class CircleAddArticleActivity extends Activity {
                 OkHttpManager.postAsync(Utils.getServerAddress(CircleAddArticleActivity.this.getApplicationContext(),
                         "http://203.0.113.10:8080/GIeduIM/user/getBanned"), params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                     }
 
                     @Override

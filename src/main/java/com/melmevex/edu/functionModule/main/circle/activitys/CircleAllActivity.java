@@ -22,7 +22,7 @@ import com.melmevex.edu.functionModule.main.circle.article.CircleInterestFragmen
 import com.melmevex.edu.functionModule.main.circle.bean.CircleType;
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class CircleAllActivity extends AppCompatActivity {
                         "http://203.0.113.10:8080/GIeduIM/getCircleTypeList"), params, new OkHttpManager.DataCallBack() {
 
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         // On failure only a toast appears, and the pager keeps the empty list from
                         // initViews.
                         if (e != null && e.getMessage() != null) {

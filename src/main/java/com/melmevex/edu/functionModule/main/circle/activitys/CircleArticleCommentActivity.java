@@ -39,7 +39,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -289,7 +289,7 @@ public class CircleArticleCommentActivity extends Activity implements View.OnCli
                         params.put("pid", String.valueOf(parentCommentId));
                         OkHttpManager.postAsync(Utils.getServerAddress(CircleArticleCommentActivity.this.getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/addComment"), params, new OkHttpManager.DataCallBack() {
                             @Override
-                            public void requestFailure(ab request, IOException e) {
+                            public void requestFailure(Request request, IOException e) {
                                 // Failures that carry no message show nothing to the user.
                                 if (e != null && e.getMessage() != null) {
                                     CircleUtils.showErrorToast(CircleArticleCommentActivity.this, e.getMessage().toString());
@@ -352,7 +352,7 @@ public class CircleArticleCommentActivity extends Activity implements View.OnCli
                 params.put("articleCreateTime", String.valueOf(articleCreateTime));
                 OkHttpManager.postAsync(Utils.getServerAddress(CircleArticleCommentActivity.this.getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/delComment"), params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         if (e != null && e.getMessage() != null) {
                             CircleUtils.showErrorToast(CircleArticleCommentActivity.this, e.getMessage().toString());
                         }
@@ -394,7 +394,7 @@ public class CircleArticleCommentActivity extends Activity implements View.OnCli
                 params.put("articleCreateTime", String.valueOf(articleCreateTime));
                 OkHttpManager.postAsync(Utils.getServerAddress(CircleArticleCommentActivity.this.getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/thumbComment"), params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         if (e != null && e.getMessage() != null) {
                             Toast.makeText(CircleArticleCommentActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
                         }

@@ -56,7 +56,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -425,7 +425,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
         }
         @Override
         protected void onPostExecute(Void aVoid) {
-            scrollView.p();
+            scrollView.onRefreshComplete();
         }
     }
     /****加载文章详情数据******/
@@ -449,7 +449,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), path), param
                         , new OkHttpManager.DataCallBack() {
                             @Override
-                            public void requestFailure(ab request, IOException e) {
+                            public void requestFailure(Request request, IOException e) {
                                 if (e != null && e.getMessage() != null) {
                                     CircleUtils.showErrorToast(CircleArticleDetailActivity.this,e.getMessage().toString());
                                 }
@@ -547,7 +547,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), path), param
                         , new OkHttpManager.DataCallBack() {
                             @Override
-                            public void requestFailure(ab request, IOException e) {
+                            public void requestFailure(Request request, IOException e) {
                             }
 
                             @Override
@@ -610,7 +610,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), path), param
                         , new OkHttpManager.DataCallBack() {
                             @Override
-                            public void requestFailure(ab request, IOException e) {
+                            public void requestFailure(Request request, IOException e) {
                             }
 
                             @Override
@@ -730,7 +730,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), path), param
                         , new OkHttpManager.DataCallBack() {
                             @Override
-                            public void requestFailure(ab request, IOException e) {
+                            public void requestFailure(Request request, IOException e) {
                                 Toast.makeText(context, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
                             }
 
@@ -777,7 +777,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), path), param
                         , new OkHttpManager.DataCallBack() {
                             @Override
-                            public void requestFailure(ab request, IOException e) {
+                            public void requestFailure(Request request, IOException e) {
                                 Toast.makeText(CircleArticleDetailActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
                             }
 
@@ -813,7 +813,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
 
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), url), map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         LoadingDialog.closeDislog(loadingDialog);
                     }
 
@@ -858,7 +858,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
 
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), url), map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         if (e != null && e.getMessage() != null) {
                             CircleUtils.showErrorToast(CircleArticleDetailActivity.this,e.getMessage().toString());
                         }
@@ -1474,7 +1474,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                         OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), path), param
                                 , new OkHttpManager.DataCallBack() {
                                     @Override
-                                    public void requestFailure(ab request, IOException e) {
+                                    public void requestFailure(Request request, IOException e) {
                                         if (e != null && e.getMessage() != null) {
                                             CircleUtils.showErrorToast(CircleArticleDetailActivity.this,e.getMessage().toString());
                                         }
@@ -1520,7 +1520,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), path), param
                         , new OkHttpManager.DataCallBack() {
                             @Override
-                            public void requestFailure(ab request, IOException e) {
+                            public void requestFailure(Request request, IOException e) {
                                 Toast.makeText(context, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
                             }
 
@@ -1663,7 +1663,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                     OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), url), param
                             , new OkHttpManager.DataCallBack() {
                                 @Override
-                                public void requestFailure(ab request, IOException e) {
+                                public void requestFailure(Request request, IOException e) {
                                     if (e != null && e.getMessage() != null) {
                                         CircleUtils.showErrorToast(CircleArticleDetailActivity.this,e.getMessage().toString());
                                     }
@@ -1796,7 +1796,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), url), param
                         , new OkHttpManager.DataCallBack() {
                             @Override
-                            public void requestFailure(ab request, IOException e) {
+                            public void requestFailure(Request request, IOException e) {
                                 if (e != null && e.getMessage() != null) {
                                     CircleUtils.showErrorToast(CircleArticleDetailActivity.this,e.getMessage().toString());
                                 }
@@ -1838,7 +1838,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), url), param
                         , new OkHttpManager.DataCallBack() {
                             @Override
-                            public void requestFailure(ab request, IOException e) {
+                            public void requestFailure(Request request, IOException e) {
                                 if (e != null && e.getMessage() != null) {
                                     CircleUtils.showErrorToast(CircleArticleDetailActivity.this,e.getMessage().toString());
                                 }
@@ -1878,7 +1878,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
 
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), url), map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
 
                     }
 

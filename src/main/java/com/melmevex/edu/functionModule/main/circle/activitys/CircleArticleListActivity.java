@@ -29,7 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class CircleArticleListActivity extends Activity
 				{
 
 					@Override
-					public void requestFailure(ab call, IOException e)
+					public void requestFailure(Request call, IOException e)
 					{
 						// On failure no handler message is sent, so the list and empty view stay
 						// unchanged; only an exception with a message is shown.
@@ -451,7 +451,7 @@ public class CircleArticleListActivity extends Activity
 	    }
 	 
 	    protected void finishRefresh(Void result) {
-	    	scrollView.p();
+	    	scrollView.onRefreshComplete();
 	    }
 	    
 	}

@@ -54,7 +54,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -372,7 +372,7 @@ public class CircleDetailActivity extends Activity {
                         "http://203.0.113.10:8080/app/getCircleDetail");
                 OkHttpManager.postAsync(httpUrl, params, new OkHttpManager.DataCallBack(){
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         if(e != null && e.getMessage() != null) {
                             CircleUtils.showErrorToast(CircleDetailActivity.this, e.getMessage().toString());
                         }
@@ -460,7 +460,7 @@ public class CircleDetailActivity extends Activity {
                         "http://203.0.113.10:8080/app/getTopArticle");
                 OkHttpManager.postAsync(httpUrl, params, new OkHttpManager.DataCallBack(){
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
 
                     }
 
@@ -550,7 +550,7 @@ public class CircleDetailActivity extends Activity {
                         "http://203.0.113.10:8080/app/getArticleList");
                 OkHttpManager.postAsync(httpUrl, params, new OkHttpManager.DataCallBack(){
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
 
                     }
 
@@ -657,7 +657,7 @@ public class CircleDetailActivity extends Activity {
         //### 圈子信息导航栏事件
         // 下拉刷新
         pullRefreshScroll = (PullToRefreshScrollView) findViewById(R.id.circle_detail_scroll);
-        scrollView = pullRefreshScroll.i();
+        scrollView = pullRefreshScroll.getRefreshableView();
 
         headLayout = (RelativeLayout) findViewById(R.id.circle_detail_head_layout);
         // 文章列表
@@ -857,7 +857,7 @@ public class CircleDetailActivity extends Activity {
                                                            "http://203.0.113.10:8080/app/ioCircle");
                     OkHttpManager.postAsync(httpUrl, params, new OkHttpManager.DataCallBack() {
                         @Override
-                        public void requestFailure(ab request, IOException e) {
+                        public void requestFailure(Request request, IOException e) {
                             Log.d(TAG, e.getMessage());
                             Toast.makeText(CircleDetailActivity.this, e.getMessage().toString(),
                                     Toast.LENGTH_SHORT).show();
@@ -992,7 +992,7 @@ public class CircleDetailActivity extends Activity {
         }
 
         protected void finishRefresh(Void params) {
-            pullRefreshScroll.p();
+            pullRefreshScroll.onRefreshComplete();
         }
     }
 
@@ -1026,14 +1026,14 @@ public class CircleDetailActivity extends Activity {
 
     private void setRefreshLabels() {
         ILoadingLayout startLabels = pullRefreshScroll.getLoadingLayoutProxy(true, false);
-        startLabels.b(getString(R.string.circle_refresh_down_text));// 刚下拉时，显示的提示
-        startLabels.c(getString(R.string.circle_refresh_loading_text));// 刷新时
-        startLabels.d(getString(R.string.circle_refresh_unlock_text));// 释放刷新
+        startLabels.setPullLabel(getString(R.string.circle_refresh_down_text));// 刚下拉时，显示的提示
+        startLabels.setRefreshingLabel(getString(R.string.circle_refresh_loading_text));// 刷新时
+        startLabels.setReleaseLabel(getString(R.string.circle_refresh_unlock_text));// 释放刷新
 
         ILoadingLayout endLabels = pullRefreshScroll.getLoadingLayoutProxy(false, true);
-        endLabels.b(getString(R.string.circle_refresh_up_text));// 刚上拉时，显示的提示
-        endLabels.c(getString(R.string.circle_refresh_up_loading_text));// 刷新时
-        endLabels.d(getString(R.string.circle_refresh_up_empty_text));// 释放刷新
+        endLabels.setPullLabel(getString(R.string.circle_refresh_up_text));// 刚上拉时，显示的提示
+        endLabels.setRefreshingLabel(getString(R.string.circle_refresh_up_loading_text));// 刷新时
+        endLabels.setReleaseLabel(getString(R.string.circle_refresh_up_empty_text));// 释放刷新
     }
 
     /**
@@ -1115,7 +1115,7 @@ public class CircleDetailActivity extends Activity {
                             "http://203.0.113.10:8080/app/share");
                     OkHttpManager.postAsync(httpUrl, params, new OkHttpManager.DataCallBack(){
                         @Override
-                        public void requestFailure(ab request, IOException e) {
+                        public void requestFailure(Request request, IOException e) {
                             if(e != null && e.getMessage() != null) {
                                 CircleUtils.showErrorToast(CircleDetailActivity.this, e.getMessage().toString());
                             }

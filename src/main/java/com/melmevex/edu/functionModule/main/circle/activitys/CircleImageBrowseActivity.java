@@ -37,7 +37,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -174,7 +174,7 @@ public class CircleImageBrowseActivity extends Activity implements OnClickListen
 				OkHttpManager.downloadAsync(url, filePath, new DataCallBack()
 				{
 					@Override
-					public void requestFailure(ab call, IOException e)
+					public void requestFailure(Request call, IOException e)
 					{						
 						dismissDialog();
 						if(e != null && e.getMessage() != null){

@@ -28,7 +28,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -204,8 +204,8 @@ public class CircleInterestActivity extends Activity {
         hotCircleAdapter = new HotCircleAdapter(this, hotCircles);
 
         initRefreshLabels();
-        scrollView.a(PullToRefreshBase.Mode.BOTH);
-        scrollView.a(new PullToRefreshBase.OnRefreshListener2() {
+        scrollView.setMode(PullToRefreshBase.Mode.BOTH);
+        scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 // Reset before loadCircles so the hot request asks for page 1 and its result
@@ -271,21 +271,21 @@ public class CircleInterestActivity extends Activity {
          * Runs on the main thread through onPostExecute.
          */
         protected void finishRefresh(Void o) {
-            scrollView.p();
+            scrollView.onRefreshComplete();
         }
 
     }
 
     private void initRefreshLabels() {
-        ILoadingLayout downLabel = scrollView.a(true, false);
-        downLabel.b(getString(R.string.circle_refresh_down_text));
-        downLabel.c(getString(R.string.circle_refresh_loading_text));
-        downLabel.d(getString(R.string.circle_refresh_unlock_text));
+        ILoadingLayout downLabel = scrollView.getLoadingLayoutProxy(true, false);
+        downLabel.setPullLabel(getString(R.string.circle_refresh_down_text));
+        downLabel.setRefreshingLabel(getString(R.string.circle_refresh_loading_text));
+        downLabel.setReleaseLabel(getString(R.string.circle_refresh_unlock_text));
 
-        ILoadingLayout upLabel = scrollView.a(false, true);
-        upLabel.b(getString(R.string.circle_refresh_up_text));
-        upLabel.c(getString(R.string.circle_refresh_up_loading_text));
-        upLabel.d(getString(R.string.circle_refresh_up_empty_text));
+        ILoadingLayout upLabel = scrollView.getLoadingLayoutProxy(false, true);
+        upLabel.setPullLabel(getString(R.string.circle_refresh_up_text));
+        upLabel.setRefreshingLabel(getString(R.string.circle_refresh_up_loading_text));
+        upLabel.setReleaseLabel(getString(R.string.circle_refresh_up_empty_text));
     }
 
     private void requestCircles(final String searchText, final int type) {
@@ -305,7 +305,7 @@ public class CircleInterestActivity extends Activity {
                 map.put("page", String.valueOf(pageNo));
                 OkHttpManager.postAsync(Utils.getServerAddress(CircleInterestActivity.this.getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/getCircleList"), map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
                         if (e != null && e.getMessage() != null) {
                             // Only the my-circles request shows errors, so an outage that fails
                             // both requests gives a single toast.

@@ -28,7 +28,7 @@ import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -301,7 +301,7 @@ public class CirclePointActivity extends Activity implements View.OnClickListene
                 map.put("remark", remark);
                 OkHttpManager.postAsync(Utils.getServerAddress(CirclePointActivity.this, "http://203.0.113.10:8080/GIeduIM/pointTip"), map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
                         // The loading dialog is closed first on both failure and success.
                         LoadingDialog.closeDislog(loadingDialog);
                         if (e != null && e.getMessage() != null) {
@@ -348,7 +348,7 @@ public class CirclePointActivity extends Activity implements View.OnClickListene
                 map.put("phone", phone);
                 OkHttpManager.postAsync(Utils.getServerAddress(CirclePointActivity.this.getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/getPoint"), map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
                         if (e != null && e.getMessage() != null) {
                             CircleUtils.showErrorToast(CirclePointActivity.this, e.getMessage().toString());
                         }

@@ -26,7 +26,7 @@ import com.melmevex.edu.util.AppConstants;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -169,7 +169,7 @@ public class CircleRewardRecordActivity extends Activity {
 
                 OkHttpManager.postAsync(Utils.getServerAddress(CircleRewardRecordActivity.this, "http://203.0.113.1:8080/GIeduIM/getPointRecord"), params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         if(e != null) {
                             if (e != null && e.getMessage() != null) {
                                 CircleUtils.showErrorToast(CircleRewardRecordActivity.this, e.getMessage().toString());
@@ -312,7 +312,7 @@ public class CircleRewardRecordActivity extends Activity {
                 OkHttpManager.postAsync(Utils.getServerAddress(CircleRewardRecordActivity.this.getApplicationContext(), "http://203.0.113.1:8080/GIeduIM/getPoint"), params, new OkHttpManager.DataCallBack() {
 
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
 
                         if(e != null) {
                             if (e != null && e.getMessage() != null) {

@@ -22,7 +22,7 @@ import com.melmevex.edu.functionModule.main.circle.adapter.CircleSearchAdapter;
 import com.melmevex.edu.functionModule.main.circle.bean.InterestCircle;
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -176,7 +176,7 @@ public class CircleSearchActivity extends Activity{
                 OkHttpManager.postAsync(Utils.getServerAddress(CircleSearchActivity.this.getApplicationContext(), "http://203.0.113.1:8080/GIeduIM/getCircleList"), params, new OkHttpManager.DataCallBack() {
 
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
 
                         if(e != null) {
                             if (e != null && e.getMessage() != null) {

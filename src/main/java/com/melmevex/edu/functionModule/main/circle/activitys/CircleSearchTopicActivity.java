@@ -23,7 +23,7 @@ import com.melmevex.edu.functionModule.main.circle.adapter.TopicSearchAdapter;
 import com.melmevex.edu.functionModule.main.circle.bean.CircleTopic;
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class CircleSearchTopicActivity extends Activity {
                 String url = Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/server/getTopicList");
                 OkHttpManager.postAsync(url, map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
                         // Nothing is shown for a failure that has no message.
                         if(e != null && e.getMessage() != null)
                             CircleUtils.showErrorToast(CircleSearchTopicActivity.this, e.getMessage().toString());

@@ -25,7 +25,7 @@ import com.melmevex.edu.functionModule.main.circle.controls.SpaceItemDecoration;
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class CircleShowActivity extends Activity {
                 String url = Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/server/getCircleInfo");
                 OkHttpManager.postAsync(url, map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
                         if(e != null && e.getMessage() != null)
                             CircleUtils.showErrorToast(CircleShowActivity.this, e.getMessage().toString());
                     }
@@ -377,7 +377,7 @@ public class CircleShowActivity extends Activity {
                     String url = Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/server/ioCircle");
                     OkHttpManager.postAsync(url, map, new OkHttpManager.DataCallBack() {
                         @Override
-                        public void requestFailure(ab call, IOException e) {
+                        public void requestFailure(Request call, IOException e) {
                             Log.d(TAG, e.getMessage());
                             Toast.makeText(CircleShowActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
                         }

@@ -46,7 +46,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -275,7 +275,7 @@ public class CircleTopicDetailActivity extends Activity implements View.OnClickL
                 OkHttpManager.postAsync(url, params, new OkHttpManager.DataCallBack() {
 
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         if(e != null && e.getMessage() != null){
                             CircleUtils.showErrorToast(CircleTopicDetailActivity.this, e.getMessage().toString());
                         }
@@ -340,7 +340,7 @@ public class CircleTopicDetailActivity extends Activity implements View.OnClickL
                 OkHttpManager.postAsync(url, params, new OkHttpManager.DataCallBack() {
 
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                     }
 
                     @Override
@@ -598,7 +598,7 @@ public class CircleTopicDetailActivity extends Activity implements View.OnClickL
                     OkHttpManager.postAsync(url, params, new OkHttpManager.DataCallBack() {
 
                         @Override
-                        public void requestFailure(ab request, IOException e) {
+                        public void requestFailure(Request request, IOException e) {
                             if(e != null && e.getMessage() != null){
                                 CircleUtils.showErrorToast(CircleTopicDetailActivity.this, e.getMessage().toString());
                             }
@@ -659,7 +659,7 @@ public class CircleTopicDetailActivity extends Activity implements View.OnClickL
          * Runs on the main thread from onPostExecute, after the one-second wait.
          */
         protected void finishRefresh(Void result) {
-            scrollView.p();
+            scrollView.onRefreshComplete();
         }
     }
 }

@@ -1196,14 +1196,14 @@ public class CircleUserDetailActivity extends FragmentActivity implements View.O
 
     private void initPullLabels() {
         ILoadingLayout upLabels = pullRefreshView.getLoadingLayoutProxy(true, false);
-        upLabels.b(getString(R.string.circle_refresh_down_text));
-        upLabels.c(getString(R.string.circle_refresh_loading_text));
-        upLabels.d(getString(R.string.circle_refresh_unlock_text));
+        upLabels.setPullLabel(getString(R.string.circle_refresh_down_text));
+        upLabels.setRefreshingLabel(getString(R.string.circle_refresh_loading_text));
+        upLabels.setReleaseLabel(getString(R.string.circle_refresh_unlock_text));
 
         ILoadingLayout downLabels = pullRefreshView.getLoadingLayoutProxy(false, true);
-        downLabels.b(getString(R.string.circle_refresh_up_text));
-        downLabels.c(getString(R.string.circle_refresh_up_loading_text));
-        downLabels.d(getString(R.string.circle_refresh_up_empty_text));
+        downLabels.setPullLabel(getString(R.string.circle_refresh_up_text));
+        downLabels.setRefreshingLabel(getString(R.string.circle_refresh_up_loading_text));
+        downLabels.setReleaseLabel(getString(R.string.circle_refresh_up_empty_text));
     }
 
     private void initFromIntent() {
@@ -2157,7 +2157,7 @@ public class CircleUserDetailActivity extends FragmentActivity implements View.O
 
         @Override
         protected void onPostExecute(Void result) {
-            pullRefreshView.p();
+            pullRefreshView.onRefreshComplete();
         }
     }
 

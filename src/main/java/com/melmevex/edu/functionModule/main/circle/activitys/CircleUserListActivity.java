@@ -33,7 +33,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import http.HttpCall;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -146,7 +146,7 @@ public class CircleUserListActivity extends Activity implements View.OnClickList
                 map.put("articleCreateTime", String.valueOf(articleCreateTime));
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/getCircleUserList"), map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(HttpCall request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         //联网错误
                         if (e != null && e.getMessage() != null) {
                             CircleUtils.showErrorToast(CircleUserListActivity.this, e.getMessage().toString());
@@ -243,7 +243,7 @@ public class CircleUserListActivity extends Activity implements View.OnClickList
         emptyView = (TextView) findViewById(R.id.data_empty);
         pullRecycler = (ZlPullToRecyclerView) findViewById(R.id.data_recycler);
         pullRecycler.setMode(PullToRefreshBase.Mode.BOTH);
-        recycler = (RecyclerView) pullRecycler.i();
+        recycler = (RecyclerView) pullRecycler.getRefreshableView();
         recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.setAdapter(adapter);
         setupPullLabels();
@@ -352,14 +352,14 @@ public class CircleUserListActivity extends Activity implements View.OnClickList
 
     private void setupPullLabels() {
         ILoadingLayout headLabels = pullRecycler.getLoadingLayoutProxy(true, false);
-        headLabels.b(getString(R.string.circle_refresh_down_text));
-        headLabels.c(getString(R.string.circle_refresh_loading_text));
-        headLabels.d(getString(R.string.circle_refresh_unlock_text));
+        headLabels.setPullLabel(getString(R.string.circle_refresh_down_text));
+        headLabels.setRefreshingLabel(getString(R.string.circle_refresh_loading_text));
+        headLabels.setReleaseLabel(getString(R.string.circle_refresh_unlock_text));
 
         ILoadingLayout footerLabels = pullRecycler.getLoadingLayoutProxy(false, true);
-        footerLabels.b(getString(R.string.circle_refresh_up_text));
-        footerLabels.c(getString(R.string.circle_refresh_up_loading_text));
-        footerLabels.d(getString(R.string.circle_refresh_up_empty_text));
+        footerLabels.setPullLabel(getString(R.string.circle_refresh_up_text));
+        footerLabels.setRefreshingLabel(getString(R.string.circle_refresh_up_loading_text));
+        footerLabels.setReleaseLabel(getString(R.string.circle_refresh_up_empty_text));
     }
 
     @Override
@@ -470,7 +470,7 @@ public class CircleUserListActivity extends Activity implements View.OnClickList
         }
 
         protected void finishRefreshing(Void aVoid) {
-            pullRecycler.p();
+            pullRecycler.onRefreshComplete();
         }
     }
 }

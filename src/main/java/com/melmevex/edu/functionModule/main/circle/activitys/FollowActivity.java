@@ -30,7 +30,7 @@ import com.melmevex.edu.functionModule.main.circle.bean.FollowUser;
 import com.melmevex.edu.functionModule.main.circle.listener.EndlessRecyclerOnScrollListener;
 import com.melmevex.edu.util.AppConstants;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -233,7 +233,7 @@ public class FollowActivity extends Activity implements View.OnClickListener {
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(),
                         "http://203.0.113.10:8080/GIeduIM/followList"), params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
 
                     }
 
@@ -312,7 +312,7 @@ public class FollowActivity extends Activity implements View.OnClickListener {
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(),
                         "http://203.0.113.10:8080/GIeduIM/follow"), params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         LoadingDialog.closeDislog(loadingDialog);
                     }
 

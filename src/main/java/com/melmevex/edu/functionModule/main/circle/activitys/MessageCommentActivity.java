@@ -22,7 +22,7 @@ import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.functionModule.main.circle.adapter.CommentNoticeAdapter;
 import com.melmevex.edu.functionModule.main.circle.bean.CommentsNotice;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -237,7 +237,7 @@ public class MessageCommentActivity extends Activity implements View.OnClickList
                 params.put("type", "0");
                 OkHttpManager.postAsync(Utils.getServerAddress(MessageCommentActivity.this, "http://203.0.113.10:8080/GIeduIM/getCommentNotice"), params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }

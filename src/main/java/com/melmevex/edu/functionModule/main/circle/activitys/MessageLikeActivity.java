@@ -22,7 +22,7 @@ import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.functionModule.main.circle.adapter.CircleLikeNoticeAdapter;
 import com.melmevex.edu.functionModule.main.circle.bean.CommentsNotice;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -236,7 +236,7 @@ public class MessageLikeActivity extends Activity implements View.OnClickListene
                 params.put("type", "1,3");
                 OkHttpManager.postAsync(Utils.getServerAddress(MessageLikeActivity.this, "http://203.0.113.10:8080/GIeduIM/getCommentNotice"), params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }

@@ -26,7 +26,7 @@ import com.melmevex.edu.functionModule.main.circle.bean.ArticleUserPoint;
 import com.melmevex.edu.functionModule.main.circle.listener.EndlessRecyclerOnScrollListener;
 import com.melmevex.edu.util.AppConstants;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -373,7 +373,7 @@ public class PointUserListActivity extends Activity implements View.OnClickListe
                         new OkHttpManager.DataCallBack()
                         {
                             @Override
-                            public void requestFailure(ab call, IOException e)
+                            public void requestFailure(Request call, IOException e)
                             {
 
 

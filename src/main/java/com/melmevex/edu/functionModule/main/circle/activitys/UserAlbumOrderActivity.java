@@ -21,7 +21,7 @@ import com.melmevex.edu.functionModule.main.circle.adapter.PhotoSortAdapter;
 import com.melmevex.edu.functionModule.main.circle.controls.DragSortCallback;
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -209,7 +209,7 @@ public class UserAlbumOrderActivity extends AppCompatActivity implements View.On
                         "http://203.0.113.10:8080/im/user/sortAlbum"), params, new OkHttpManager.DataCallBack()
                 {
                     @Override
-                    public void requestFailure(ab call, IOException e)
+                    public void requestFailure(Request call, IOException e)
                     {
                         if(e !=null && e.getMessage() != null)
                         {

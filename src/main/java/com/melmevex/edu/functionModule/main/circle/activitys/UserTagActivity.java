@@ -21,7 +21,7 @@ import com.melmevex.edu.functionModule.main.chat.dialog.LoadingDialog;
 import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -151,7 +151,7 @@ public class UserTagActivity extends AppCompatActivity implements View.OnClickLi
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(),
                         "http://203.0.113.10:8080/im/tagsList"), param, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         // A network failure only closes the dialog. No message is sent, so no
                         // failure toast appears.
                         LoadingDialog.closeDislog(loadingDialog);

@@ -36,7 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import http.HttpCall;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -545,7 +545,7 @@ public class CircleCommentAdapter extends RecyclerView.Adapter {
 
 				OkHttpManager.postAsync(Utils.getServerAddress(context.getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/thumbComment"), param, new OkHttpManager.DataCallBack() {
 					@Override
-					public void requestFailure(HttpCall httpCall, IOException e) {
+					public void requestFailure(Request httpCall, IOException e) {
 						if(e != null && e.getMessage() != null) {
 							CircleUtils.showErrorToast(context, e.getMessage().toString());
 						}

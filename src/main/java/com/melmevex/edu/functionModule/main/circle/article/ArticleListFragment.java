@@ -35,7 +35,7 @@ import com.melmevex.edu.util.AppConstants;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -260,7 +260,7 @@ public class ArticleListFragment extends LazyFragment {
         }
 
         protected void onPostExecute(Void result) {
-            pullRefreshView.p();
+            pullRefreshView.onRefreshComplete();
         }
     }
 
@@ -433,7 +433,7 @@ public class ArticleListFragment extends LazyFragment {
                 OkHttpManager.postAsync(url, param,
                         new OkHttpManager.DataCallBack() {
                             @Override
-                            public void requestFailure(ab request, IOException e) {
+                            public void requestFailure(Request request, IOException e) {
                                 // The no-network layout appears only when nothing is listed. With
                                 // items already shown, only the adapter's load state changes.
                                 if (adapter != null) {
@@ -548,7 +548,7 @@ public class ArticleListFragment extends LazyFragment {
                 OkHttpManager.postAsync(url, param,
                         new OkHttpManager.DataCallBack() {
                             @Override
-                            public void requestFailure(ab request, IOException e) {
+                            public void requestFailure(Request request, IOException e) {
                                 Toast.makeText(getActivity(), e.getMessage().toString(),
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -601,7 +601,7 @@ public class ArticleListFragment extends LazyFragment {
                 OkHttpManager.postAsync(url, param,
                         new OkHttpManager.DataCallBack() {
                             @Override
-                            public void requestFailure(ab request, IOException e) {
+                            public void requestFailure(Request request, IOException e) {
                                 // ignore
                             }
                             @Override

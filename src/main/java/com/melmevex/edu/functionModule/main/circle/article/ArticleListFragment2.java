@@ -36,7 +36,7 @@ import com.melmevex.edu.functionModule.main.circle.listener.EndlessRecyclerOnScr
 import com.melmevex.edu.util.AppConstants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -541,7 +541,7 @@ public class ArticleListFragment2 extends LazyFragment {
 
                 OkHttpManager.postAsync(serverUrl, params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
 
                     }
 
@@ -607,7 +607,7 @@ public class ArticleListFragment2 extends LazyFragment {
                 params.put("orgId", orgId);
                 OkHttpManager.postAsync(serverUrl, params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
 
                     }
 
@@ -679,7 +679,7 @@ public class ArticleListFragment2 extends LazyFragment {
 
                 OkHttpManager.postAsync(serverUrl, params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         // OPTION_THREE is the footer state shown after a failed request.
                         if (articleAdapter != null) {
                             articleAdapter.setLoadState(AppConstants.OPTION_THREE);
@@ -805,7 +805,7 @@ public class ArticleListFragment2 extends LazyFragment {
 
                 OkHttpManager.postAsync(serverUrl, params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
 
 
                     }

@@ -37,7 +37,7 @@ import com.melmevex.edu.util.AppConstants;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -521,7 +521,7 @@ public class ArticleListFragment3 extends LazyFragment
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            pullRefreshView.p();
+            pullRefreshView.onRefreshComplete();
         }
     }
 
@@ -544,7 +544,7 @@ public class ArticleListFragment3 extends LazyFragment
                 //从服务器获取推荐的用户
                 OkHttpManager.postAsync(Utils.getServerAddress(getActivity(), "http://203.0.113.1:8080/im/getRecommendUser"), map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         stopRefresh();
                     }
 
@@ -609,7 +609,7 @@ public class ArticleListFragment3 extends LazyFragment
                 //从服务器获取文章 信息
                 OkHttpManager.postAsync(Utils.getServerAddress(getActivity(), "http://203.0.113.1:8080/im/getArticleList"), map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         if(articleAdapter != null){
                             articleAdapter.setLoadState(AppConstants.OPTION_THREE);
                             if(articles.size() < 1){
@@ -713,7 +713,7 @@ public class ArticleListFragment3 extends LazyFragment
                 //点赞或取消点赞
                 OkHttpManager.postAsync(Utils.getServerAddress(getActivity(), "http://203.0.113.1:8080/im/thumbArticle"), map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_SHORT).show();
 
                     }
@@ -785,7 +785,7 @@ public class ArticleListFragment3 extends LazyFragment
                 //上报浏览数据
                 OkHttpManager.postAsync(Utils.getServerAddress(getActivity(), "http://203.0.113.1:8080/im/statistics/scroll"), map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
 
                     }
 

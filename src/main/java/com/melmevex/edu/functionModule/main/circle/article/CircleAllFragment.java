@@ -25,7 +25,7 @@ import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import http.HttpCall;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class CircleAllFragment extends Fragment {
                 OkHttpManager.postAsync(url, params, new OkHttpManager.DataCallBack() {
 
                     @Override
-                    public void requestFailure(HttpCall call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
                         if (e != null) {
                             if (e.getMessage() != null) {
                                 CircleUtils.showErrorToast(getActivity(), e.getMessage().toString());

@@ -44,7 +44,7 @@ import com.melmevex.edu.util.AppConstants;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -526,7 +526,7 @@ public class CircleHomeFragment extends LazyFragment {
                 String serverAddress = Utils.getServerAddress(getActivity(), "http://203.0.113.10:8080/IMServer/getRecommendUser");
                 OkHttpManager.postAsync(serverAddress, map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
                         stopRefresh();
                     }
 
@@ -588,7 +588,7 @@ public class CircleHomeFragment extends LazyFragment {
                 String serverAddress = Utils.getServerAddress(getActivity(), "http://203.0.113.10:8080/IMServer/getCircleList");
                 OkHttpManager.postAsync(serverAddress, map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
 
                     }
 
@@ -644,7 +644,7 @@ public class CircleHomeFragment extends LazyFragment {
                 String serverAddress = Utils.getServerAddress(getActivity(), "http://203.0.113.10:8080/IMServer/getTopicList");
                 OkHttpManager.postAsync(serverAddress, map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
 
                     }
 
@@ -721,7 +721,7 @@ public class CircleHomeFragment extends LazyFragment {
                 String serverAddress = Utils.getServerAddress(getActivity(), "http://203.0.113.10:8080/IMServer/getArticleList");
                 OkHttpManager.postAsync(serverAddress, map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
                         // OPTION_THREE marks the footer as failed. canLoadMore is not reopened on
                         // this path.
                         if (articleAdapter != null) {
@@ -825,7 +825,7 @@ public class CircleHomeFragment extends LazyFragment {
                 String serverAddress = Utils.getServerAddress(getActivity(), "http://203.0.113.10:8080/IMServer/statistics/scroll");
                 OkHttpManager.postAsync(serverAddress, map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
 
                     }
 
@@ -864,7 +864,7 @@ public class CircleHomeFragment extends LazyFragment {
                 String serverAddress = Utils.getServerAddress(getActivity(), "http://203.0.113.10:8080/IMServer/thumbArticle");
                 OkHttpManager.postAsync(serverAddress, map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
                         if (e != null) {
                             if (e.getMessage() != null) {
                                 CircleUtils.showMessage(getActivity(), e.getMessage().toString());

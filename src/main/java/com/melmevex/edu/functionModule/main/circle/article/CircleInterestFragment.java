@@ -30,7 +30,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -229,14 +229,14 @@ public class CircleInterestFragment extends Fragment {
         // The first proxy covers only the pull-down header and the second only the pull-up footer,
         // so each gets its own set of strings.
         ILoadingLayout start = scrollView.getLoadingLayoutProxy(true, false);
-        start.b(getString(R.string.circle_refresh_down_text));
-        start.c(getString(R.string.circle_refresh_loading_text));
-        start.d(getString(R.string.circle_refresh_unlock_text));
+        start.setPullLabel(getString(R.string.circle_refresh_down_text));
+        start.setRefreshingLabel(getString(R.string.circle_refresh_loading_text));
+        start.setReleaseLabel(getString(R.string.circle_refresh_unlock_text));
 
         ILoadingLayout end = scrollView.getLoadingLayoutProxy(false, true);
-        end.b(getString(R.string.circle_refresh_up_text));
-        end.c(getString(R.string.circle_refresh_up_loading_text));
-        end.d(getString(R.string.circle_refresh_up_empty_text));
+        end.setPullLabel(getString(R.string.circle_refresh_up_text));
+        end.setRefreshingLabel(getString(R.string.circle_refresh_up_loading_text));
+        end.setReleaseLabel(getString(R.string.circle_refresh_up_empty_text));
     }
 
     /**
@@ -264,7 +264,7 @@ public class CircleInterestFragment extends Fragment {
                 OkHttpManager.postAsync(Utils.getServerAddress(getActivity(), "http://203.0.113.10:8080/im/getCircleList"), params,new OkHttpManager.DataCallBack() {
 
                     @Override
-                    public void requestFailure(ab call, IOException e) {
+                    public void requestFailure(Request call, IOException e) {
 
                         Log.d(TAG, e.getMessage());
                     }
@@ -331,7 +331,7 @@ public class CircleInterestFragment extends Fragment {
     }
 
     /**
-     * Waits a fixed 1000 ms and then calls scrollView.p() on the UI thread. The timing is not tied
+     * Waits a fixed 1000 ms and then calls scrollView.onRefreshComplete() on the UI thread. The timing is not tied
      * to when the circle requests finish.
      */
     private class RefreshTask extends AsyncTask<Void, Void, Void> {
@@ -348,7 +348,7 @@ public class CircleInterestFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
 
-            scrollView.p();
+            scrollView.onRefreshComplete();
         }
     }
 

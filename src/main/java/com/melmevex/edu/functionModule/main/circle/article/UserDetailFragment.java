@@ -28,7 +28,7 @@ import com.melmevex.edu.functionModule.main.circle.controls.ZlExpandableGridView
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 import com.melmevex.edu.util.AppConstants;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public class UserDetailFragment extends Fragment {
                         new OkHttpManager.DataCallBack() {
 
                     @Override
-                    public void requestFailure(ab call,
+                    public void requestFailure(Request call,
                                                IOException e) {
                         if (e != null && e.getMessage() != null) {
                             CircleUtils.showErrorToast(

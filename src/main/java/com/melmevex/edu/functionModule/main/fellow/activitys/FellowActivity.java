@@ -47,9 +47,9 @@ import com.melmevex.edu.functionModule.main.fellow.b.FellowBean;
 import com.melmevex.edu.functionModule.main.fellow.c.CityLoadTask;
 import com.melmevex.edu.functionModule.main.fellow.d.FellowHelper;
 import com.melmevex.edu.util.AppConstants;
-import com.google.a.f_2;
+import com.google.gson.Gson;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -527,8 +527,8 @@ public class FellowActivity extends BaseActivity implements View.OnClickListener
                 Map uMap = new HashMap();
                 uMap.put(username, username);
 
-                f_2 jp = new f_2();
-                String userList = jp.b(uMap);
+                Gson jp = new Gson();
+                String userList = jp.toJson(uMap);
 
                 Map<String, String> params = new HashMap<>();
                 params.put("uid", String.valueOf(FellowActivity.userId));
@@ -538,7 +538,7 @@ public class FellowActivity extends BaseActivity implements View.OnClickListener
                 params.put("userList", userList);
                 OkHttpManager.postAsync(Utils.getServerAddress(FellowActivity.this.getApplicationContext(), "http://203.0.113.10:8080/imserver/addGroupUser"), params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                     }
 
                     @Override
@@ -569,7 +569,7 @@ public class FellowActivity extends BaseActivity implements View.OnClickListener
                 }
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), "http://203.0.113.10:8080/imserver/fellow/userList"), params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         LoadingDialog.closeDislog(loadingDialog);
                     }
 

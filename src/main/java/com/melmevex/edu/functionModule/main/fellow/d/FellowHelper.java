@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 
-import d.ab;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class FellowHelper {
                 String serverUrl = Utils.getServerAddress(context, "http://203.0.113.10:8080/GIeduIM/statistics/scroll");
                 OkHttpManager.postAsync(serverUrl, map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(ab request, IOException e) {
+                    public void requestFailure(Request request, IOException e) {
                         e.printStackTrace();
                     }
 

@@ -1,0 +1,25 @@
+package com.melmevex.gwifi.domain;
+
+import java.io.Serializable;
+
+public class JoinHistory implements Serializable {
+
+    private String nickName;
+    private String createAt;
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getCreateAt() {
+        return createAt;
+    }
+
+    public void setCreateAt(String createAt) {
+        this.createAt = createAt;
+    }
+}

@@ -1,0 +1,53 @@
+package com.melmevex.gwifi.domain;
+
+import java.io.Serializable;
+import java.util.Map;
+
+public class TextNews implements Serializable {
+
+    private String title;
+    private String subTitle;
+    private String imageUrl;
+    private String publishTime;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getPublishTime() {
+        return publishTime;
+    }
+
+    public void setPublishTime(String publishTime) {
+        this.publishTime = publishTime;
+    }
+
+    public static TextNews fromMap(Map<String, Object> map) {
+        TextNews news = new TextNews();
+        news.title = map.get("title") == null ? null : map.get("title").toString();
+        news.subTitle = map.get("subTitle") == null ? null : map.get("subTitle").toString();
+        news.imageUrl = map.get("imageUrl") == null ? null : map.get("imageUrl").toString();
+        news.publishTime = map.get("publishTime") == null ? null : map.get("publishTime").toString();
+        return news;
+    }
+}

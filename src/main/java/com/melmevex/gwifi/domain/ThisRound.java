@@ -1,0 +1,8 @@
+package com.melmevex.gwifi.domain;
+
+/**
+ * Marker item of the red packet list: the current round.
+ */
+public class ThisRound {
+
+}

@@ -1,0 +1,81 @@
+package com.melmevex.gwifi.domain;
+
+import java.io.Serializable;
+
+public class WifiPost implements Serializable {
+
+    private String iconUrl;
+    private String tagName;
+    private String tagBgColor;
+    private int sourceType;
+    private String productType;
+    private int productId;
+    private String wapUrl;
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public String getTagName() {
+        return tagName;
+    }
+
+    public void setTagName(String tagName) {
+        this.tagName = tagName;
+    }
+
+    public String getTagBgColor() {
+        return tagBgColor;
+    }
+
+    public void setTagBgColor(String tagBgColor) {
+        this.tagBgColor = tagBgColor;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public void setProductType(String productType) {
+        this.productType = productType;
+    }
+
+    public int getProductId() {
+        return productId;
+    }
+
+    public void setProductId(int productId) {
+        this.productId = productId;
+    }
+
+    public String getWapUrl() {
+        return wapUrl;
+    }
+
+    public void setWapUrl(String wapUrl) {
+        this.wapUrl = wapUrl;
+    }
+
+    public WifiPost(String iconUrl, String tagName, String tagBgColor, int sourceType, String productType,
+            int productId, String wapUrl) {
+        this.iconUrl = iconUrl;
+        this.tagName = tagName;
+        this.tagBgColor = tagBgColor;
+        this.sourceType = sourceType;
+        this.productType = productType;
+        this.productId = productId;
+        this.wapUrl = wapUrl;
+    }
+}

@@ -1,0 +1,291 @@
+package com.melmevex.gwifi.functions.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.melmevex.gwifi.R;
+import com.melmevex.gwifi.base.activity.BaseActivity;
+import com.melmevex.gwifi.base.app.GBApplication;
+import com.melmevex.gwifi.domain.App;
+import com.melmevex.gwifi.functions.download.DownloadManager;
+import com.melmevex.gwifi.functions.download.DownloadService;
+import com.melmevex.gwifi.util.AccountRequests;
+import com.melmevex.gwifi.util.StringUtil;
+import com.melmevex.gwifi.widget.LoadingView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import okhttp3.Request;
+
+/**
+ * 应用列表: 每页10个, 滑到底部加载下一页; 每行可下载、暂停/继续、安装或打开。
+ * 参数"catId"为分类(0为全部)。下载进度来自下载服务的广播。
+ */
+public class AppListFragment extends Fragment {
+
+    static final Object TAG = "AppListFragment";
+    static final int PAGE_SIZE = 10;
+
+    /**
+     * 列表页的三种状态: 内容、空、错误
+     */
+    class PageView {
+        ListView listView;
+        LoadingView loadingView;
+
+        void showContent() {
+            loadingView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+        }
+
+        void showEmpty() {
+            loadingView.setVisibility(View.VISIBLE);
+            loadingView.hideLoadingImage();
+            loadingView.stopLoadingAnimation();
+            loadingView.hideLoadingProgress();
+            loadingView.hideLoadingText();
+            loadingView.setErrorMessage(getString(R.string.app_list_empty));
+            loadingView.showErrorText();
+            loadingView.showRetryButton();
+        }
+
+        void showError() {
+            if (apps.isEmpty()) {
+                loadingView.setVisibility(View.VISIBLE);
+                loadingView.hideLoadingImage();
+                loadingView.stopLoadingAnimation();
+                loadingView.hideLoadingProgress();
+                loadingView.hideLoadingText();
+                loadingView.setErrorMessage(getString(R.string.loading_failed));
+                loadingView.showErrorText();
+                loadingView.showRetryButton();
+            } else {
+                BaseActivity.showToast(getString(R.string.loading_failed));
+            }
+        }
+    }
+
+    final List<App> apps = new ArrayList<App>();
+    final PageView pageView = new PageView();
+    BaseAdapter adapter;
+    Request currentRequest;
+    /** 已加载的页数 */
+    int pageIndex = 0;
+    boolean isLoading = false;
+    /** 已加载的产品id, 形如",12,34," */
+    String loadedIds = ",";
+    private int catId;
+
+    /** 下载中的url与进度 */
+    final HashMap<String, Integer> downloading = new HashMap<String, Integer>();
+    /** 已暂停的url */
+    final HashSet<String> paused = new HashSet<String>();
+
+    Handler downloadHandler = new DownloadHandler(this);
+    Handler openHandler = new OpenButtonHandler(this);
+    Handler pauseHandler = new PauseHandler(this);
+    private View.OnClickListener clickListener = new AppItemClickListener(this);
+    private ProductListCallback callback = new ProductListCallback(this);
+
+    private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String url = intent.getStringExtra("url");
+            if (intent.getIntExtra("type", -1) == DownloadManager.TYPE_COMPLETE) {
+                downloading.remove(url);
+            } else if (downloading.containsKey(url)) {
+                downloading.put(url, Integer.valueOf(intent.getStringExtra("process_progress")));
+            }
+            adapter.notifyDataSetChanged();
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.app_list_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        catId = getArguments() == null ? 0 : getArguments().getInt("catId", 0);
+        pageView.listView = (ListView) view.findViewById(R.id.app_list_lv);
+        pageView.loadingView = (LoadingView) view.findViewById(R.id.app_list_loading);
+        pageView.loadingView.setLoadingListener(new LoadingView.LoadingListener() {
+            @Override
+            public void onRetry(View v) {
+                pageView.loadingView.hideErrorText();
+                pageView.loadingView.hideRetryButton();
+                pageView.loadingView.showLoadingProgress();
+                loadNextPage();
+            }
+        });
+        adapter = new AppAdapter();
+        pageView.listView.setAdapter(adapter);
+        pageView.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView v, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView v, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // 最后一行可见时加载下一页
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    loadNextPage();
+                }
+            }
+        });
+        GBApplication.getInstance().registerReceiver(downloadReceiver,
+                new IntentFilter(DownloadManager.ACTION_DOWNLOAD_RECEIVER), Context.RECEIVER_NOT_EXPORTED);
+        loadNextPage();
+    }
+
+    @Override
+    public void onDestroyView() {
+        GBApplication.getInstance().unregisterReceiver(downloadReceiver);
+        super.onDestroyView();
+    }
+
+    /**
+     * 请求下一页; 请求进行中时不重复请求
+     */
+    void loadNextPage() {
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
+        currentRequest = AccountRequests.getProductList("03", catId, pageIndex + 1, PAGE_SIZE, callback, TAG);
+    }
+
+    void addLoadedId(String id) {
+        loadedIds += id;
+    }
+
+    void onDownloadClick(View view) {
+        downloadHandler.sendMessage(downloadHandler.obtainMessage(5, view));
+    }
+
+    void onPauseClick(View view) {
+        pauseDownload(view);
+    }
+
+    /**
+     * 下载开始: 该行显示进度
+     */
+    void startDownload(View view) {
+        String url = ((App) view.getTag()).getFileUrl();
+        paused.remove(url);
+        downloading.put(url, 0);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 下载中则暂停, 已暂停则继续
+     */
+    void pauseDownload(View view) {
+        String url = ((App) view.getTag()).getFileUrl();
+        Intent intent = new Intent("com.action.download.download_service");
+        intent.setPackage(GBApplication.getInstance().getPackageName());
+        intent.putExtra("url", url);
+        if (paused.remove(url)) {
+            intent.putExtra("type", DownloadService.TYPE_CONTINUE);
+            downloading.put(url, 0);
+        } else if (downloading.containsKey(url)) {
+            intent.putExtra("type", DownloadService.TYPE_PAUSE);
+            downloading.remove(url);
+            paused.add(url);
+        } else {
+            return;
+        }
+        GBApplication.getInstance().startService(intent);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 已安装则打开, 否则安装下载好的文件
+     */
+    void openApp(View view) {
+        App app = (App) view.getTag();
+        Intent launch = StringUtil.isEmpty(app.getPackageName()) ? null
+                : GBApplication.getInstance().getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch != null) {
+            startActivity(launch);
+        } else {
+            BaseActivity.installApk(DownloadManager.fileFor(app.getFileUrl()).getAbsolutePath());
+        }
+    }
+
+    class AppAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return apps.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return apps.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_item, parent, false);
+            }
+            App app = apps.get(position);
+            View row = convertView.findViewById(R.id.app_item_rl);
+            row.setTag(app.getSid());
+            row.setOnClickListener(clickListener);
+            ((TextView) convertView.findViewById(R.id.app_title)).setText(app.getTitle());
+            ((TextView) convertView.findViewById(R.id.app_size)).setText(StringUtil.formatSize(app.getFileTotalSize()));
+            ((TextView) convertView.findViewById(R.id.app_point)).setText("+" + app.getAppPointsReward());
+            ImageLoader.getInstance().displayImage(app.getImageUrl(),
+                    (ImageView) convertView.findViewById(R.id.app_icon), GBApplication.getInstance().imageOptions);
+            View download = convertView.findViewById(R.id.app_download_iv);
+            ProgressBar progress = (ProgressBar) convertView.findViewById(R.id.app_pb);
+            TextView pause = (TextView) convertView.findViewById(R.id.app_downing_pause);
+            TextView open = (TextView) convertView.findViewById(R.id.app_open_btn);
+            for (View v : new View[] {download, progress, pause, open}) {
+                v.setTag(app);
+                v.setOnClickListener(clickListener);
+                v.setVisibility(View.GONE);
+            }
+            String url = app.getFileUrl();
+            if (downloading.containsKey(url) || paused.contains(url)) {
+                progress.setVisibility(View.VISIBLE);
+                pause.setVisibility(View.VISIBLE);
+                if (downloading.containsKey(url)) {
+                    progress.setProgress(downloading.get(url));
+                }
+                pause.setText(paused.contains(url) ? R.string.download_continue : R.string.download_pause);
+            } else if (url != null && DownloadManager.fileFor(url).exists()) {
+                open.setVisibility(View.VISIBLE);
+            } else {
+                download.setVisibility(View.VISIBLE);
+            }
+            return convertView;
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.melmevex.gwifi.functions.loading;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melmevex.gwifi.R;
+import com.melmevex.gwifi.base.activity.BaseActivity;
+import com.melmevex.gwifi.util.AppPreferences;
+import com.melmevex.gwifi.util.AuthChecker;
+import com.melmevex.gwifi.util.HttpRequester;
+
+import okhttp3.Request;
+
+/**
+ * 新用户注册: 短信验证码(180秒倒计时), 用户协议, 注册后进入主界面
+ */
+public class RegisterUserActivity extends BaseActivity implements View.OnClickListener {
+
+	static int countdownSeconds;
+	static boolean countdownFinished = true;
+
+	EditText phoneEditText;
+	EditText codeEditText;
+	EditText passwordEditText;
+	Button sendCodeButton;
+	Button registerButton;
+	CheckBox agreementBox;
+
+	String phone;
+	String password;
+	String staticPassword;
+	String sourceCode = "";
+
+	Request codeRequest;
+	Request registerRequest;
+	/** 正在检测网络, 检测完才发验证码 */
+	private boolean checking = false;
+
+	final RegisterUserHandler handler = new RegisterUserHandler(this);
+	final RegisterUserResponseCallback responseCallback = new RegisterUserResponseCallback(this);
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		AppPreferences.getInstance().setHasTitle(false);
+		setPageName("注册界面");
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.register_user);
+		initBaseViews();
+		initViews();
+	}
+
+	private void initViews() {
+		phoneEditText = (EditText) findViewById(R.id.phone_et);
+		codeEditText = (EditText) findViewById(R.id.verify_code_et);
+		passwordEditText = (EditText) findViewById(R.id.static_password_et);
+		sendCodeButton = (Button) findViewById(R.id.send_code_btn);
+		registerButton = (Button) findViewById(R.id.register_btn);
+		agreementBox = (CheckBox) findViewById(R.id.agreement_cb);
+		TextView agreementText = (TextView) findViewById(R.id.agreement_tv);
+
+		sendCodeButton.setOnClickListener(this);
+		registerButton.setOnClickListener(this);
+		agreementBox.setOnCheckedChangeListener(new AgreementCheckListener(this));
+		agreementText.setOnClickListener(new UserAgreementClickListener(this));
+
+		phone = getIntent().getStringExtra("phone");
+		phoneEditText.setText(phone);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.send_code_btn:
+			sendCode();
+			break;
+		case R.id.register_btn:
+			register();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 先检测网络(是否GiWiFi), RegisterCheckCallback再按结果发验证码
+	 */
+	private void sendCode() {
+		if (!checkPhone() || checking) {
+			return;
+		}
+		checking = true;
+		sendCodeButton.setEnabled(false);
+		new Thread(new RegisterCountdownRunnable(this)).start();
+		AuthChecker.checkNetwork(this, new RegisterCheckCallback(this));
+	}
+
+	void resetCheckState() {
+		checking = false;
+	}
+
+	private void register() {
+		if (!checkPhone()) {
+			return;
+		}
+		String code = codeEditText.getText().toString();
+		if (TextUtils.isEmpty(code)) {
+			showToast("验证码不能为空");
+			return;
+		}
+		password = passwordEditText.getText().toString();
+		if (password.length() < 6 || password.length() > 16) {
+			showToast("密码必须为6-16位");
+			return;
+		}
+		staticPassword = password;
+		registerButton.setEnabled(false);
+		registerButton.setText("注册中");
+		registerRequest = HttpRequester.register(this, phone, password, code, sourceCode,
+				responseCallback, "");
+	}
+
+	private boolean checkPhone() {
+		phone = phoneEditText.getText().toString();
+		if (TextUtils.isEmpty(phone)) {
+			showToast("手机号不能为空");
+			return false;
+		}
+		if (!TextUtils.isDigitsOnly(phone) || phone.length() != 11) {
+			showToast("手机号不合法");
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 结束倒计时线程
+		countdownFinished = true;
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,140 @@
+package com.melmevex.gwifi.functions.loading;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melmevex.gwifi.R;
+import com.melmevex.gwifi.base.activity.BaseActivity;
+import com.melmevex.gwifi.util.AppPreferences;
+import com.melmevex.gwifi.util.AuthChecker;
+import com.melmevex.gwifi.util.HttpRequester;
+
+import okhttp3.Request;
+
+/**
+ * 设置/重置密码: 短信验证码(180秒倒计时), 完成后进入主界面
+ */
+public class SetPasswordActivity extends BaseActivity implements View.OnClickListener {
+
+	static int countdownSeconds;
+	static boolean countdownFinished = true;
+
+	EditText phoneEditText;
+	EditText codeEditText;
+	EditText passwordEditText;
+	Button sendCodeButton;
+	Button submitButton;
+
+	String phone;
+	String password;
+	String sourceCode = "";
+
+	Request codeRequest;
+	Request submitRequest;
+	/** 正在检测网络, 检测完才发验证码 */
+	private boolean checking = false;
+
+	final SetPasswordHandler handler = new SetPasswordHandler(this);
+	final SetPasswordResponseCallback responseCallback = new SetPasswordResponseCallback(this);
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		AppPreferences.getInstance().setHasTitle(false);
+		setPageName("设置密码界面");
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.set_password);
+		initBaseViews();
+		initViews();
+	}
+
+	private void initViews() {
+		phoneEditText = (EditText) findViewById(R.id.phone_et);
+		codeEditText = (EditText) findViewById(R.id.verify_code_et);
+		passwordEditText = (EditText) findViewById(R.id.static_password_et);
+		sendCodeButton = (Button) findViewById(R.id.send_code_btn);
+		submitButton = (Button) findViewById(R.id.submit_btn);
+		TextView titleText = (TextView) findViewById(R.id.set_password_title);
+
+		sendCodeButton.setOnClickListener(this);
+		submitButton.setOnClickListener(this);
+		// 忘记密码时为重置
+		titleText.setText(getIntent().getBooleanExtra("isChanged", false) ? "重置密码" : "设置密码");
+
+		phone = getIntent().getStringExtra("phone");
+		phoneEditText.setText(phone);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.send_code_btn:
+			sendCode();
+			break;
+		case R.id.submit_btn:
+			submit();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 先检测网络(是否GiWiFi), SetPasswordCheckCallback再按结果发验证码
+	 */
+	private void sendCode() {
+		if (!checkPhone() || checking) {
+			return;
+		}
+		checking = true;
+		sendCodeButton.setEnabled(false);
+		new Thread(new SetPasswordCountdownRunnable(this)).start();
+		AuthChecker.checkNetwork(this, new SetPasswordCheckCallback(this));
+	}
+
+	void resetCheckState() {
+		checking = false;
+	}
+
+	private void submit() {
+		if (!checkPhone()) {
+			return;
+		}
+		String code = codeEditText.getText().toString();
+		if (TextUtils.isEmpty(code)) {
+			showToast("验证码不能为空");
+			return;
+		}
+		password = passwordEditText.getText().toString();
+		if (password.length() < 6 || password.length() > 16) {
+			showToast("密码必须为6-16位");
+			return;
+		}
+		submitButton.setEnabled(false);
+		showLoading(".....");
+		submitRequest = HttpRequester.setPassword(this, phone, password, code, responseCallback, "");
+	}
+
+	private boolean checkPhone() {
+		phone = phoneEditText.getText().toString();
+		if (TextUtils.isEmpty(phone)) {
+			showToast("手机号不能为空");
+			return false;
+		}
+		if (!TextUtils.isDigitsOnly(phone) || phone.length() != 11) {
+			showToast("手机号不合法");
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 结束倒计时线程
+		countdownFinished = true;
+		super.onDestroy();
+	}
+}

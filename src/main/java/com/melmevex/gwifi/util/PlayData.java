@@ -1,0 +1,26 @@
+package com.melmevex.gwifi.util;
+
+import java.util.List;
+
+/**
+ * 跳到播放页时不经 Intent 传递的播放数据（地址、集数、节目源）
+ */
+public class PlayData {
+
+	/** 各源的播放地址 */
+	public static String[] urls;
+
+	/** 各源的剧集列表 */
+	public static Object[] episodes;
+
+	/** 各集的集数名 */
+	public static String[] totalNos;
+
+	/** 各集的临时文件地址 */
+	public static String[] tempFileUrls;
+
+	/** 详情页的文件地址、集数、节目源 */
+	public static List<String> fileUrls;
+	public static String[] fileNos;
+	public static Object[] fileSourceLists;
+}

@@ -1,0 +1,15 @@
+package com.melmevex.gwifi.util;
+
+/**
+ * 文本判空
+ */
+public class TextFormatUtil {
+
+	public static boolean isNullOrEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+
+	public static boolean isEmpty(String str) {
+		return isNullOrEmpty(str);
+	}
+}

@@ -1,0 +1,66 @@
+package com.melmevex.gwifi.functions.temp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.j256.ormlite.dao.Dao;
+import com.melmevex.gwifi.R;
+import com.melmevex.gwifi.base.db.DatabaseHelper;
+import com.melmevex.gwifi.domain.DownloadFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownedTvActivityTest {
+
+	private static DownloadFile file(Long parentId, String name, int stateId) {
+		DownloadFile file = new DownloadFile();
+		file.setParentId(parentId);
+		file.setProductId(101);
+		file.setProductType("01");
+		file.setName(name);
+		file.setTotalEpisode(3);
+		file.setIsTV(true);
+		file.setIsRead(0);
+		file.setFileTotalSize(1024 * 1024);
+		file.setStateId(stateId);
+		return file;
+	}
+
+	@Test
+	public void downloadedVideoIsListedAndDeletingItFreesItsRows() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Dao<DownloadFile, Long> dao = DatabaseHelper.getHelper(context).getDao(DownloadFile.class);
+		DownloadFile series = file(-1L, "仙剑奇侠传", 0);
+		dao.create(series);
+		DownloadFile episode = file(series.getId(), "仙剑奇侠传 第1集", 0);
+		episode.setUrl("http://media.wifiportal.example/media/video/101-1.mp4");
+		episode.setLocalFile(context.getFilesDir() + "/101-1.mp4");
+		dao.create(episode);
+
+		Intent intent = new Intent(context, DownedTvActivity.class).putExtra("title", "视频");
+		DownedTvActivity activity = Robolectric.buildActivity(DownedTvActivity.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.downed_lv);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("仙剑奇侠传", ((TextView) list.getChildAt(0).findViewById(android.R.id.title)).getText().toString());
+		assertEquals("已缓存1集", ((TextView) list.getChildAt(0).findViewById(R.id.downed_item_current_episode)).getText().toString());
+
+		activity.findViewById(R.id.title_edit_tv).performClick();
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1920);
+		((CheckBox) list.getChildAt(0).findViewById(R.id.downed_cb)).setChecked(true);
+		activity.findViewById(R.id.downed_delete).performClick();
+
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, dao.countOf());
+	}
+}

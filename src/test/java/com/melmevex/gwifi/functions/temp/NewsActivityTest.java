@@ -1,0 +1,46 @@
+package com.melmevex.gwifi.functions.temp;
+
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.melmevex.gwifi.R;
+import com.melmevex.gwifi.widget.XListView;
+import com.melmevex.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsActivityTest {
+
+	private static void waitForCount(ListAdapter adapter, int count) throws InterruptedException {
+		for (int i = 0; i < 100 && adapter.getCount() < count; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void listShowsServerNewsAndNextPageAppends() throws Exception {
+		StubServer server = StubServer.start();
+		NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		XListView list = (XListView) activity.findViewById(R.id.post_listview);
+		NewsActivity.NewsAdapter adapter = activity.adapter;
+
+		waitForCount(adapter, 20);
+		assertEquals(20, adapter.getCount());
+		assertEquals("校园网络升级完成", ((TextView) adapter.getView(0, null, list).findViewById(android.R.id.title)).getText().toString());
+		assertEquals("1", server.last("/newsList").param("page"));
+
+		activity.onLoadMore();
+		waitForCount(adapter, 23);
+		assertEquals(23, adapter.getCount());
+		assertEquals("2", server.last("/newsList").param("page"));
+		assertEquals("校园卡补办", ((TextView) adapter.getView(22, null, list).findViewById(android.R.id.title)).getText().toString());
+	}
+}

@@ -1,0 +1,88 @@
+package com.melmevex.gwifi.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.melmevex.gwifi.base.callback.ResultCallback;
+import com.melmevex.gwifi.domain.CheckResult;
+import com.melmevex.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthCheckerTest {
+
+	private StubServer server;
+	private CheckResult result;
+
+	@Before
+	public void setUp() throws Exception {
+		for (Class<?> c : new Class<?>[]{NetworkUtil.class, SettingsManager.class}) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		server = StubServer.start();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		result = null;
+	}
+
+	private final ResultCallback callback = new ResultCallback() {
+		@Override
+		public void onResult(Object object) {
+			result = (CheckResult) object;
+		}
+	};
+
+	private void await() throws InterruptedException {
+		for (int i = 0; i < 100 && result == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertNotNull(result);
+	}
+
+	@Test
+	public void noGatewayMeansOtherNetwork() throws Exception {
+		server.seed("wifi").getAsJsonObject("gateway").addProperty("reachable", false);
+		AuthChecker.checkNetwork(RuntimeEnvironment.getApplication(), callback);
+		await();
+		assertFalse(result.isGiwifi());
+		assertEquals(0, result.getGwReqState());
+		// The server's name does not resolve here, so this network cannot reach the internet.
+		assertEquals(0, result.getOnlineState());
+	}
+
+	@Test
+	public void terminalCheckTriesLoginWhenGatewayNeedsAuth() throws Exception {
+		AppPreferences.getInstance().setPhone("13900000002");
+		AppPreferences.getInstance().setUserStaticPassword("abc123");
+		ReportManager.reset();
+		AuthChecker.startCheck(RuntimeEnvironment.getApplication(), callback);
+		await();
+		assertTrue(result.isGiwifi());
+		assertEquals(1, result.getOnlineState());
+		assertEquals(1, result.getGwReqState());
+		assertEquals(1, result.getLoginReqState());
+		assertEquals("13900000002", server.last("/user/login").param("phone"));
+		assertEquals("正常(1)", ReportManager.getReports().get("wangguan"));
+	}
+}

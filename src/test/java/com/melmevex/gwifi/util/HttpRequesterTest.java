@@ -1,0 +1,87 @@
+package com.melmevex.gwifi.util;
+
+import android.os.Looper;
+
+import com.melmevex.gwifi.http.ResponseCallback;
+import com.melmevex.stub.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpRequesterTest {
+
+	/** What the callback heard: the method, the request, the result, and whether it ran on the main thread. */
+	private final List<Object[]> heard = new ArrayList<Object[]>();
+
+	private final ResponseCallback<String> callback = new ResponseCallback<String>() {
+		@Override
+		public void onSuccess(Request request, String response) {
+			heard.add(new Object[] {"success", request, response, Looper.myLooper() == Looper.getMainLooper()});
+		}
+
+		@Override
+		public void onFailure(Request request, Exception e) {
+			heard.add(new Object[] {"failure", request, e, Looper.myLooper() == Looper.getMainLooper()});
+		}
+	};
+
+	private void waitForAnswer() throws InterruptedException {
+		for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void answerComesBackParsedOnTheMainThread() throws Exception {
+		StubServer server = StubServer.start();
+
+		Request request = HttpRequester.requestLayoutData(RuntimeEnvironment.getApplication(), 3, callback, "home");
+		waitForAnswer();
+
+		assertEquals(1, heard.size());
+		assertEquals("success", heard.get(0)[0]);
+		assertSame(request, heard.get(0)[1]);
+		assertTrue((Boolean) heard.get(0)[3]);
+		JSONObject answer = new JSONObject((String) heard.get(0)[2]);
+		assertEquals(0, answer.getInt("resultCode"));
+		assertEquals("娱乐", answer.getJSONObject("data").getString("tab_title"));
+		StubServer.Request sent = server.last("/template/layout");
+		assertEquals("login.wifiportal.example", sent.host);
+		assertEquals("3", sent.param("templateType"));
+	}
+
+	@Test
+	public void serverErrorReachesOnFailure() throws Exception {
+		StubServer server = StubServer.start();
+		server.route("/template/layout", new StubServer.Handler() {
+			@Override
+			public StubServer.Reply handle(StubServer.Request request) {
+				return new StubServer.Reply(500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+			}
+		});
+
+		Request request = HttpRequester.requestLayoutData(RuntimeEnvironment.getApplication(), 3, callback, "home");
+		waitForAnswer();
+
+		assertEquals(1, heard.size());
+		assertEquals("failure", heard.get(0)[0]);
+		assertSame(request, heard.get(0)[1]);
+		assertTrue((Boolean) heard.get(0)[3]);
+	}
+}

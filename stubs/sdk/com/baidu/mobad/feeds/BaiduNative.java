@@ -1,0 +1,33 @@
+// Stand-in for the Baidu Mobads SDK (com.baidu.mobad.feeds.BaiduNative): a native ad request that always answers
+// "no ad" (onNativeFail) through the listener on the main thread.
+package com.baidu.mobad.feeds;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
+
+public class BaiduNative {
+
+	public interface BaiduNativeNetworkListener {
+		void onNativeLoad(List<NativeResponse> responses);
+
+		void onNativeFail(NativeErrorCode code);
+	}
+
+	private final BaiduNativeNetworkListener listener;
+
+	public BaiduNative(Context context, String adPlaceId, BaiduNativeNetworkListener listener) {
+		this.listener = listener;
+	}
+
+	public void makeRequest(RequestParameters parameters) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onNativeFail(NativeErrorCode.LOAD_AD_FAILED);
+			}
+		});
+	}
+}
