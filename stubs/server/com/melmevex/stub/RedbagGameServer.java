@@ -3,6 +3,7 @@
  * app's framing on 127.0.0.1: a short (body length + 2), a short version, then the JSON body, both ways. A round
  * of the ordinary red packet (redId 1) starts with the seeded players in it; the app's betting request joins it,
  * every join is pushed (4011), and once maxJoin have joined the result is pushed (4012) and a new round starts.
+ * A newcomer red packet (4401) gives newcomerBeans once per account.
  * The app finds it through its "redbag_server" setting (host:port); state comes from seed-content.json "redbag".
  */
 package com.melmevex.stub;
@@ -23,7 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RedbagGameServer {
 
-	private static final short REDBAG_BETTING = 4003, REDBAG_DETAIL = 4004, REPORT_BETTING = 4011, REPORT_RESULT = 4012;
+	private static final short REDBAG_BETTING = 4003, REDBAG_DETAIL = 4004, REPORT_BETTING = 4011, REPORT_RESULT = 4012,
+			NEWCOMER_BETTING = 4401;
 
 	private final ServerSocket serverSocket;
 	private final JsonObject redbag;
@@ -115,6 +117,17 @@ public class RedbagGameServer {
 			response.add("joins", joins);
 			response.add("last", redbag.get("last"));
 			send(out, (short) -REDBAG_DETAIL, response);
+		} else if (command == NEWCOMER_BETTING) {
+			// a newcomer red packet is given once per account
+			String account = message.get("accountId").getAsString();
+			JsonArray given = redbag.getAsJsonArray("newcomersGiven");
+			int hitBeans = given.contains(new com.google.gson.JsonPrimitive(account)) ? 0 : redbag.get("newcomerBeans").getAsInt();
+			given.add(account);
+			redbag.addProperty("balance", redbag.get("balance").getAsInt() + hitBeans);
+			JsonObject response = new JsonObject();
+			response.addProperty("hitBeans", hitBeans);
+			response.add("balance", redbag.get("balance"));
+			send(out, (short) -NEWCOMER_BETTING, response);
 		} else if (command == REDBAG_BETTING && roundNo().equals(message.get("roundNo").getAsString())) {
 			int balance = redbag.get("balance").getAsInt() - 1;
 			redbag.addProperty("balance", balance);

@@ -44,6 +44,21 @@ final class VideoRoutes {
 		};
 		server.route("/video/detail", detail);
 		server.route("/product/detail", detail);
+		// VideoDataLoader.requestVideoList: the filter groups and one page (10) of the tag's videos.
+		server.route("/video/list", request -> {
+			JsonObject video = server.seed("video");
+			JsonArray all = video.getAsJsonObject("lists").has(request.param("tagId"))
+					? video.getAsJsonObject("lists").getAsJsonArray(request.param("tagId")) : new JsonArray();
+			int page = Integer.parseInt(request.param("page"));
+			JsonArray products = new JsonArray();
+			for (int i = (page - 1) * 10; i >= 0 && i < all.size() && i < page * 10; i++) {
+				products.add(all.get(i));
+			}
+			JsonObject data = new JsonObject();
+			data.add("groupList", video.getAsJsonArray("groups"));
+			data.add("productList", products);
+			return answer(0, data);
+		});
 		// The media files the app plays or downloads: bytes.
 		server.route("/media/*", request -> new StubServer.Reply(200, "video/mp4",
 				("stand-in media " + request.path).getBytes(StandardCharsets.UTF_8)));

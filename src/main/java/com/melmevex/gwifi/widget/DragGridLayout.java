@@ -94,7 +94,7 @@ public class DragGridLayout extends GridLayout {
 
     public DragGridLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.N);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DragGridLayout);
         // Defaults to 4 columns; the value divides item widths, so it must not be zero.
         columnCount = a.getInteger(0, 4);
         initLayout();

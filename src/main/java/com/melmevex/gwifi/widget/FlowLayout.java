@@ -237,7 +237,7 @@ public class FlowLayout extends ViewGroup {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.V);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagFlowLayout);
         try {
             // Default spacing is 0 px and orientation defaults to HORIZONTAL.
             horizontalSpacing = a.getDimensionPixelSize(1, 0);
@@ -356,7 +356,7 @@ public class FlowLayout extends ViewGroup {
         }
 
         private void readAttributes(Context context, AttributeSet attrs) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.X);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagFlowLayout_LayoutParams);
             try {
                 horizontalSpacing = a.getDimensionPixelSize(1, NO_SPACING);
                 verticalSpacing = a.getDimensionPixelSize(2, NO_SPACING);

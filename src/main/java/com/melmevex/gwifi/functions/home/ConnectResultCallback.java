@@ -4,6 +4,7 @@ import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.base.callback.ResultCallback;
 import com.melmevex.gwifi.domain.CheckResult;
+import com.melmevex.gwifi.functions.download.NetworkUtils;
 import com.melmevex.gwifi.util.NetworkUtil;
 
 class ConnectResultCallback implements ResultCallback {
@@ -24,7 +25,7 @@ class ConnectResultCallback implements ResultCallback {
             switch (result.getOnlineState()) {
                 case 0:
                     // The toast appears only when no network is available at all.
-                    if (!NetworkUtil.getInstance(GBApplication.getInstance()).isConnected()) {
+                    if (!NetworkUtils.isNetworkAvailable(GBApplication.getInstance())) {
                         BaseActivity.showToast("网络歇菜了,请稍后尝试");
                     }
                     page.checking = false;

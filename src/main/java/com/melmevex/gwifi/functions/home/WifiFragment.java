@@ -39,6 +39,7 @@ import com.melmevex.gwifi.util.AccountRequests;
 import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.AuthChecker;
 import com.melmevex.gwifi.util.CommonMsg;
+import com.melmevex.gwifi.util.GBLog;
 import com.melmevex.gwifi.util.GwifiConstants;
 import com.melmevex.gwifi.util.HttpRequester;
 import com.melmevex.gwifi.util.JsonUtil;
@@ -676,6 +677,7 @@ public class WifiFragment extends Fragment {
 						response.close();
 					}
 				} catch (Exception e) {
+					GBLog.error("update download: " + e);
 					return;
 				}
 				params.put("filePath", file.getAbsolutePath());

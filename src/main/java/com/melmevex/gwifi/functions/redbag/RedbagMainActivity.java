@@ -19,13 +19,11 @@ import com.melmevex.gwifi.domain.HitRecord;
 import com.melmevex.gwifi.domain.JoinHistory;
 import com.melmevex.gwifi.functions.redbag.adapter.RedBagAdapter;
 import com.melmevex.gwifi.task.netty.ChannelListener;
-import com.melmevex.gwifi.task.netty.ClientChannelHandler;
+import com.melmevex.gwifi.task.netty.NettyClient;
 import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.ClassScanner;
 import com.melmevex.gwifi.util.GBLog;
 import com.melmevex.gwifi.util.GsonHolder;
-import com.melmevex.gwifi.util.PacketDecoder;
-import com.melmevex.gwifi.util.PacketEncoder;
 import com.melmevex.gwifi.util.msg.AbstractMsg;
 import com.melmevex.gwifi.util.msg.MsgType;
 import com.melmevex.gwifi.util.msg.RedbagBettingRequest;
@@ -36,17 +34,7 @@ import com.melmevex.gwifi.util.msg.RedbagExitRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.netty.bootstrap.Bootstrap;
-import io.netty.channel.Channel;
-import io.netty.channel.ChannelFuture;
-import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.ChannelInitializer;
-import io.netty.channel.EventLoopGroup;
-import io.netty.channel.nio.NioEventLoopGroup;
-import io.netty.channel.socket.SocketChannel;
-import io.netty.channel.socket.nio.NioSocketChannel;
-import io.netty.handler.timeout.IdleStateHandler;
 
 /**
  * 红包场：通过长连接进入游戏服务器的普通红包场，参与本轮，满员后显示本轮结果
@@ -55,7 +43,7 @@ public class RedbagMainActivity extends BaseActivity2 implements ChannelListener
 
 	/** 游戏服务器地址的设置项（host:port） */
 	public static final String SERVER_KEY = "redbag_server";
-	private static final String DEFAULT_SERVER = "redbag.wifiportal.example:9300";
+	public static final String DEFAULT_SERVER = "redbag.wifiportal.example:9300";
 
 	/** 普通红包场编号 */
 	private static final int RED_ID = 1;
@@ -67,8 +55,7 @@ public class RedbagMainActivity extends BaseActivity2 implements ChannelListener
 	private List<Object> items = new ArrayList<Object>();
 	private String roundNo = "";
 
-	private EventLoopGroup group;
-	private Channel channel;
+	private NettyClient client = new NettyClient();
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private Gson gson = GsonHolder.getGson();
 
@@ -100,32 +87,11 @@ public class RedbagMainActivity extends BaseActivity2 implements ChannelListener
 		} catch (Exception e) {
 			GBLog.error("redbag msg classes:" + e.toString());
 		}
-		String server = GBApplication.getInstance().getPreferences().getString(SERVER_KEY, DEFAULT_SERVER);
-		String host = server.substring(0, server.lastIndexOf(':'));
-		int port = Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
-		group = new NioEventLoopGroup(1);
-		Bootstrap bootstrap = new Bootstrap();
-		bootstrap.group(group).channel(NioSocketChannel.class).handler(new ChannelInitializer<SocketChannel>() {
-			@Override
-			protected void initChannel(SocketChannel ch) {
-				ch.pipeline().addLast(new IdleStateHandler(0, 30, 0), new PacketDecoder(), new PacketEncoder(),
-						new ClientChannelHandler(RedbagMainActivity.this));
-			}
-		});
-		bootstrap.connect(host, port).addListener(new ChannelFutureListener() {
-			@Override
-			public void operationComplete(ChannelFuture future) {
-				if (!future.isSuccess()) {
-					showMessageOnUi("连接红包服务器失败，请稍后重试");
-				}
-			}
-		});
+		client.connect(GBApplication.getInstance().getPreferences().getString(SERVER_KEY, DEFAULT_SERVER), this);
 	}
 
 	private void send(AbstractMsg msg) {
-		if (channel != null && channel.isActive()) {
-			channel.writeAndFlush(msg);
-		} else {
+		if (!client.send(msg)) {
 			showToast("正在连接红包服务器...");
 		}
 	}
@@ -143,11 +109,10 @@ public class RedbagMainActivity extends BaseActivity2 implements ChannelListener
 
 	@Override
 	public void onChannelActive(ChannelHandlerContext ctx) {
-		channel = ctx.channel();
 		RedbagDetailRequest request = new RedbagDetailRequest();
 		request.setAccountId(AppPreferences.getInstance().getUid());
 		request.setRedId(RED_ID);
-		send(request);
+		ctx.writeAndFlush(request);
 	}
 
 	@Override
@@ -170,7 +135,6 @@ public class RedbagMainActivity extends BaseActivity2 implements ChannelListener
 
 	@Override
 	public void onChannelInactive(ChannelHandlerContext ctx) {
-		channel = null;
 	}
 
 	/**
@@ -230,16 +194,10 @@ public class RedbagMainActivity extends BaseActivity2 implements ChannelListener
 
 	@Override
 	protected void onDestroy() {
-		if (channel != null) {
-			RedbagExitRequest request = new RedbagExitRequest();
-			request.setAccountId(AppPreferences.getInstance().getUid());
-			request.setRedId(RED_ID);
-			channel.writeAndFlush(request);
-			channel.close();
-		}
-		if (group != null) {
-			group.shutdownGracefully();
-		}
+		RedbagExitRequest request = new RedbagExitRequest();
+		request.setAccountId(AppPreferences.getInstance().getUid());
+		request.setRedId(RED_ID);
+		client.close(request);
 		super.onDestroy();
 	}
 }

@@ -12,7 +12,7 @@ import com.melmevex.gwifi.domain.Video;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Serves rows straight from activity.videoList on every call, so assigning a new list to that
+ * Serves rows straight from activity.videos on every call, so assigning a new list to that
  * field changes what the adapter reports without creating a new adapter.
  */
 class RecommendAdapter extends BaseAdapter {
@@ -24,12 +24,12 @@ class RecommendAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.videoList.size();
+		return activity.videos.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return activity.videoList.get(position);
+		return activity.videos.get(position);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class RecommendAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View arg1, ViewGroup arg2) {
-		Video video = (Video) activity.videoList.get(position);
+		Video video = (Video) activity.videos.get(position);
 		View view = activity.getLayoutInflater().inflate(
 				R.layout.recommend_shows_item, arg2, false);
 		ImageView imageView = (ImageView) view

@@ -47,11 +47,11 @@ class SourceAdapter extends BaseAdapter {
 		// The row position is set as the tag on both the check box and the row layout, so the
 		// activity's click handler can tell which source was picked.
 		checkBox.setTag(arg0);
-		// Rows are freshly inflated, so only the selected row is checked here. selectedCheckBox
+		// Rows are freshly inflated, so only the selected row is checked here. selectedBox
 		// ends up pointing to the selected row's box from its latest binding.
-		if (arg0 == activity.selectedIndex) {
+		if (arg0 == activity.lastPosition) {
 			checkBox.setChecked(true);
-			activity.selectedCheckBox = checkBox;
+			activity.selectedBox = checkBox;
 		}
 		checkBox.setOnClickListener(activity);
 		RelativeLayout  sourceLayout = (RelativeLayout) view.findViewById(R.id.video_source_layout);

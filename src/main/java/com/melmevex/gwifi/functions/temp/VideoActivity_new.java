@@ -775,7 +775,7 @@ public class VideoActivity_new extends BaseActivity {
 				break;
 			case R.id.play_history:
 				startActivity(new Intent(VideoActivity_new.this,
-						PlayHistroyActivity.class));
+						PlayHistoryActivity.class));
 				break;
 			case R.id.sortNew:
 				onSortClick(v,TextFormat.SORT_NEW);
@@ -833,12 +833,12 @@ public class VideoActivity_new extends BaseActivity {
 			requesting = false;
 			// type tells which pull indicator to close. At -1 neither branch runs, so sort and tag
 			// loads leave both indicators alone.
-			if (TYPE_PULL_REFRESH == type) {
+			if (TYPE_PULL_REFRESH == VideoActivity_new.this.type) {
 				refreshView.headerRefreshComplete();
-				type = -1;
-			} else if (TYPE_LOAD_MORE == type) {
+				VideoActivity_new.this.type = -1;
+			} else if (TYPE_LOAD_MORE == VideoActivity_new.this.type) {
 				refreshView.footerRefreshComplete();
-				type = -1;
+				VideoActivity_new.this.type = -1;
 			}
 			if (hashMap != null) {
 				VideoActivity_new.this.hideLoading();

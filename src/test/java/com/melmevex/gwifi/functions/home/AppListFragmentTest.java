@@ -1,5 +1,6 @@
 package com.melmevex.gwifi.functions.home;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.melmevex.gwifi.R;
@@ -46,7 +47,8 @@ public class AppListFragmentTest {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				list.measure(0, 0);
+				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 				list.layout(0, 0, 480, 800);
 				return list.getAdapter().getCount() > 10;
 			}

@@ -50,6 +50,8 @@ public class DownedTvActivityTest {
 		Intent intent = new Intent(context, DownedTvActivity.class).putExtra("title", "视频");
 		DownedTvActivity activity = Robolectric.buildActivity(DownedTvActivity.class, intent).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.downed_lv);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1920);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("仙剑奇侠传", ((TextView) list.getChildAt(0).findViewById(android.R.id.title)).getText().toString());
 		assertEquals("已缓存1集", ((TextView) list.getChildAt(0).findViewById(R.id.downed_item_current_episode)).getText().toString());

@@ -41,6 +41,8 @@ public class PlayHistoryActivityTest {
 		save(context, 102, "让子弹飞");
 		PlayHistoryActivity activity = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.play_history_list);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1920);
 		LinearLayout today = (LinearLayout) list.getChildAt(0).findViewById(R.id.history_layout);
 		assertEquals(2, today.getChildCount());
 

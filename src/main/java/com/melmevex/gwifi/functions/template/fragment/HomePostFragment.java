@@ -133,13 +133,13 @@ public class HomePostFragment extends Fragment implements Recyclable {
 
         scrollView.setBoundaryListener(new GbScrollView.ScrollBoundaryListener() {
             @Override
-            public void onScrollToBottom() {
+            public void onReachBottom() {
                 if (hasNewsList)
                     startActivity(new Intent(getContext(), NeteaseNewsListActivity.class));
             }
 
             @Override
-            public void onScrollToTop() {
+            public void onReachTop() {
             }
         });
         loadingView = (LoadingView) view.findViewById(R.id.loading_view);

@@ -45,7 +45,7 @@ public class ImageTemplate2 implements TemplateBuilder {
 		container.addView(parent);
 
 		ImageLoader.getInstance().displayImage(iconUrl, rootImg,
-				GBApplication.getInstance().defaultImageOptions, ImageLoader.DEALIMAGE.FILLWIDTH);
+				GBApplication.getInstance().defaultImageOptions);
 		// SingleItemSource serves directly as the click listener.
 		rootImg.setOnClickListener(new SingleItemSource(context, item));
 

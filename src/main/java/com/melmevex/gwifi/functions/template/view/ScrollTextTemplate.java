@@ -51,18 +51,18 @@ public class ScrollTextTemplate implements TemplateBuilder {
                     texts.add(str);
                     jsonss.add(jsonObject);
                 }
-                scroll_tv.setTitles(titles);
-                scroll_tv.setSubTitles(texts);
-                scroll_tv.setTitleColors(titleColor);
+                scroll_tv.setTexts(titles);
+                scroll_tv.setSubTexts(texts);
+                scroll_tv.setColors(titleColor);
                 // Scrolling is started only when it is not already running.
-                if (!scroll_tv.isScrolling()) {
+                if (!scroll_tv.isRunning()) {
                     scroll_tv.startScroll();
                 }
                 scroll_rl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!TextFormatUtil.isNullOrEmpty(scroll_tv.getCurrentText())) { // 判断textview中文字是否为空
-                            String str = scroll_tv.getCurrentText();
+                        if (!TextFormatUtil.isNullOrEmpty(scroll_tv.getFullText())) { // 判断textview中文字是否为空
+                            String str = scroll_tv.getFullText();
                             // The displayed text is matched against titles. If several elements
                             // share a title, each match is opened.
                             for (int i = 0; i < titles.size(); i++) {

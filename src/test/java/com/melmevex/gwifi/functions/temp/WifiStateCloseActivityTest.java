@@ -1,0 +1,31 @@
+package com.melmevex.gwifi.functions.temp;
+
+import android.graphics.drawable.AnimationDrawable;
+
+import com.melmevex.gwifi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiStateCloseActivityTest {
+
+	@Test
+	public void buttonStartsTheStateAnimation() throws Exception {
+		WifiStateCloseActivity activity = Robolectric.buildActivity(WifiStateCloseActivity.class).setup().get();
+		AnimationDrawable animation = (AnimationDrawable) activity.findViewById(R.id.wifi_state_iv).getBackground();
+		assertFalse(animation.isRunning());
+		activity.findViewById(R.id.wifi_state_bt).performClick();
+		for (int i = 0; i < 100 && !animation.isRunning(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertTrue(animation.isRunning());
+	}
+}
