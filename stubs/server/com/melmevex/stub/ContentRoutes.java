@@ -63,6 +63,13 @@ final class ContentRoutes {
 		});
 		registerFeedback(server);
 		registerDig(server);
+		// HttpRequester.requestXunYouLogin / requestXunYouTrial: the accelerator's token for the phone (the trial
+		// is noted once per phone and answers with the same token).
+		server.route("/xunyou/login", request -> xunYouToken(server, request.param("phone")));
+		server.route("/xunyou/trial", request -> {
+			server.seed("content").getAsJsonObject("xunyou").getAsJsonArray("trialsGiven").add(request.param("phone"));
+			return xunYouToken(server, request.param("phone"));
+		});
 		// HttpRequester.requestAllNotify: data.notify_list, the school's notices.
 		server.route("/notify/all", request -> {
 			JsonObject data = new JsonObject();
@@ -104,6 +111,16 @@ final class ContentRoutes {
 			server.seed("content").getAsJsonArray("suggestions").add(suggestion);
 			return answer(0, "", null);
 		});
+	}
+
+	private static StubServer.Reply xunYouToken(StubServer server, String phone) {
+		JsonObject xunyou = server.seed("content").getAsJsonObject("xunyou");
+		JsonObject data = new JsonObject();
+		data.add("access_token", xunyou.get("access_token"));
+		data.add("refresh_token", xunyou.get("refresh_token"));
+		data.addProperty("user_id", "xy" + phone);
+		data.add("expires_in", xunyou.get("expires_in"));
+		return answer(0, "", data);
 	}
 
 	private static JsonArray matches(StubServer server, String keyword, String productType) {

@@ -69,15 +69,16 @@ final class WifiRoutes {
 			answer.add("data", server.seed("wifi").getAsJsonObject("config"));
 			return StubServer.Reply.json(answer);
 		});
-		// EnvironmentChecker's probe (http://www.baidu.com): the portal redirects until the device is online.
-		server.route("/", request -> {
+		// EnvironmentChecker's probe (http://www.baidu.com/): the portal redirects until the device is online.
+		StubServer.Handler probe = request -> {
 			if (gateway(server).get("authState").getAsInt() == 2) {
 				return new StubServer.Reply(200, "text/html; charset=utf-8", "<html></html>".getBytes(StandardCharsets.UTF_8));
 			}
 			StubServer.Reply reply = new StubServer.Reply(302, "text/html; charset=utf-8", new byte[0]);
 			reply.headers.put("Location", server.seed("wifi").get("portalLocation").getAsString());
 			return reply;
-		});
+		};
+		server.route("/", probe);
 	}
 
 	/** The plan's fields for the user info answer (AccountRoutes' /user/info): remaining time from the seed. */

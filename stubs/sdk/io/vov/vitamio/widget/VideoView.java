@@ -13,7 +13,8 @@ import io.vov.vitamio.MediaPlayer;
  * Stand-in for Vitamio's io.vov.vitamio.widget.VideoView (a library with native code, not on Maven
  * Central). It plays the path through Android's own android.media.MediaPlayer on its surface and
  * passes the player's events to the Vitamio-style listeners; start() before the player is prepared
- * starts it once prepared.
+ * starts it once prepared. As Vitamio does, a network stream reports MEDIA_INFO_BUFFERING_END once it
+ * is ready to play.
  */
 public class VideoView extends SurfaceView implements MediaController.MediaPlayerControl {
 
@@ -62,7 +63,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 		});
 	}
 
-	public void setVideoPath(String path) {
+	public void setVideoPath(final String path) {
 		release();
 		prepared = false;
 		bufferPercent = 0;
@@ -81,6 +82,10 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 				}
 				if (startWhenPrepared) {
 					start();
+				}
+				// Vitamio reports the end of its first buffering of a network stream once prepared.
+				if (infoListener != null && path.startsWith("http")) {
+					infoListener.onInfo(vitamioPlayer, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
 				}
 			}
 		});

@@ -15,7 +15,7 @@ import java.net.URL;
  */
 public class EnvironmentChecker {
 
-	private static final String PROBE_URL = "http://www.baidu.com";
+	private static final String PROBE_URL = "http://www.baidu.com/";
 
 	public static void checkEnvironment(Context ctx, final ResultCallback callback) {
 		final Handler mainHandler = new Handler(Looper.getMainLooper());

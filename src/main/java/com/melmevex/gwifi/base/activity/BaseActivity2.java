@@ -253,12 +253,19 @@ public class BaseActivity2 extends FragmentActivity {
 		openWebPage(url, title);
 	}
 
+	/** The browser with the GiWiFi auth check; type is its title type (0: the page's own title). */
 	public static void openUrl(String url, String title, int type) {
-		openWebPage(url, title);
+		Intent intent = new Intent();
+		intent.setClassName(GBApplication.getInstance(), "com.melmevex.gwifi.functions.webview.BackWebViewActivity");
+		intent.putExtra("url", url);
+		intent.putExtra("title", title);
+		intent.putExtra("type", type);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		GBApplication.getInstance().startActivity(intent);
 	}
 
 	public static void openWebUrl(String url, String title, int type) {
-		openWebPage(url, title);
+		openUrl(url, title, type);
 	}
 
 	public static void openLocalWebPage(String url, String title, int type, int local) {

@@ -141,6 +141,7 @@ public class GBApplication extends MainApplication {
 		}
 		pushAgent = PushAgent.getInstance(this);
 		pushAgent.setMessageHandler(new PushMessageHandler(this));
+		pushAgent.setNotificationClickHandler(new PushClickHandler(this));
 		registerReceiver(new NotificationDismissReceiver(this), new IntentFilter(ACTION_NOTIFICATION_DISMISS),
 				Context.RECEIVER_NOT_EXPORTED);
 	}

@@ -47,8 +47,13 @@ public class DownloadManager {
 	DownloadManager(Context context, TaskProvider provider) {
 		this.context = context;
 		this.downloadListener = new BroadcastDownloadListener(this);
-		// 未完成的任务不自动开始, 等用户继续时续传
-		provider.loadUnfinishedTasks();
+		// 服务重新启动时续传未完成的任务
+		List<DownloadTask> unfinished = provider.loadUnfinishedTasks();
+		if (unfinished != null) {
+			for (DownloadTask task : unfinished) {
+				addTask(task.getUrl());
+			}
+		}
 	}
 
 	static File getDownloadDir() {

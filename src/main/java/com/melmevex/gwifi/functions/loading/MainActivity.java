@@ -66,6 +66,7 @@ public class MainActivity extends BaseActivity {
 			R.drawable.office_sel, R.drawable.post_game_sel };
 
 	private FragmentTabHost tabHost;
+	private final View[] tabIndicators = new View[tabFragments.length];
 	private TextView titleView;
 	private PopupWindow schoolNotifyPopup;
 	private PushInitReceiver pushInitReceiver;
@@ -130,6 +131,7 @@ public class MainActivity extends BaseActivity {
 		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		for (int i = 0; i < tabFragments.length; i++) {
 			View indicator = getLayoutInflater().inflate(R.layout.tab_conn, null);
+			tabIndicators[i] = indicator;
 			((ImageView) indicator.findViewById(R.id.icon)).setImageResource(tabIcons[i]);
 			((TextView) indicator.findViewById(R.id.tab_title)).setText(tabTitles[i]);
 			tabHost.addTab(tabHost.newTabSpec(tabTitles[i]).setIndicator(indicator), tabFragments[i], null);
@@ -218,7 +220,7 @@ public class MainActivity extends BaseActivity {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		ImageView icon = (ImageView) tabHost.getTabWidget().getChildAt(3).findViewById(R.id.icon);
+		ImageView icon = (ImageView) tabIndicators[3].findViewById(R.id.icon);
 		icon.setImageResource(unread > 0 ? R.drawable.office_sel_notify : R.drawable.office_sel);
 	}
 

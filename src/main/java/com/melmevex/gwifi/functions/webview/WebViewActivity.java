@@ -135,7 +135,7 @@ public class WebViewActivity extends BaseActivity2 {
 			}
 		};
 		registerReceiver(networkReceiver,
-				new IntentFilter(AppConstants.ACTION_AUTH_SUCCESS));
+				new IntentFilter(AppConstants.ACTION_AUTH_SUCCESS), RECEIVER_NOT_EXPORTED);
 
 		initWebView();
 	}

@@ -151,7 +151,7 @@ public class HomePostFragment extends Fragment implements Recyclable {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AppConstants.ACTION_SUCCESS_ONLINE);
-        GBApplication.getInstance().registerReceiver(refreshReceiver, intentFilter);
+        GBApplication.getInstance().registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         // The cached layout is built first so content shows at once. requestData then clears
         // hasNewsList, so a flag set from the cache stays off until the network layout is built.

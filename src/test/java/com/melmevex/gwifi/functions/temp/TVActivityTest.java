@@ -1,0 +1,99 @@
+package com.melmevex.gwifi.functions.temp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.melmevex.gwifi.R;
+import com.melmevex.gwifi.db.dao.DatabaseManager;
+import com.melmevex.gwifi.domain.PlayHistory;
+import com.melmevex.gwifi.util.PlayData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TVActivityTest {
+
+	private static final String[] URLS = { "http://media.wifiportal.example/media/video/101-1.mp4",
+			"http://media.wifiportal.example/media/video/101-2.mp4",
+			"http://media.wifiportal.example/media/video/101-3.mp4" };
+
+	@Before
+	public void setUp() {
+		// Every media file is a one-minute video (Robolectric's player has no decoder).
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+				return new ShadowMediaPlayer.MediaInfo(60000, 0);
+			}
+		});
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	private static ActivityController<TVActivity> start(Intent intent) {
+		ActivityController<TVActivity> controller = Robolectric.buildActivity(TVActivity.class, intent).setup();
+		ShadowLooper.idleMainLooper();
+		return controller;
+	}
+
+	@Test
+	public void oneUrlVideoStartsPlaying() {
+		PlayData.urls = new String[] { URLS[0] };
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVActivity.class)
+				.putExtra("type", 1).putExtra("title", "让子弹飞");
+		TVActivity activity = start(intent).get();
+
+		assertTrue(activity.videoView.isPlaying());
+		assertEquals("让子弹飞", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(View.GONE, activity.findViewById(R.id.noNetwork).getVisibility());
+	}
+
+	@Test
+	public void episodePickerSwitchesEpisodeAndHistoryRecordsIt() throws Exception {
+		PlayData.urls = URLS.clone();
+		PlayData.totalNos = new String[] { "1", "2", "3" };
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVActivity.class)
+				.putExtra("type", 2).putExtra("title", "仙剑奇侠传").putExtra("productId", 101)
+				.putExtra("currentNo", 1);
+		ActivityController<TVActivity> controller = start(intent);
+		TVActivity activity = controller.get();
+
+		activity.findViewById(R.id.tv_shows_bt).performClick();
+		GridView grid = (GridView) activity.showsPopup.getContentView().findViewById(R.id.tv_shows_gv);
+		grid.performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(URLS[1], activity.videoPath);
+		assertTrue(activity.videoView.isPlaying());
+
+		controller.pause().stop().destroy();
+		List<PlayHistory> histories = DatabaseManager.getInstance().getPlayHistoryQueryBuilder(activity)
+				.where().eq("productId", 101).query();
+		assertEquals(1, histories.size());
+		assertEquals("仙剑奇侠传", histories.get(0).getTitle());
+		assertEquals(2, histories.get(0).getCurrentNo().intValue());
+		assertEquals("1!2!3!", histories.get(0).getTotalNos());
+	}
+}

@@ -1,0 +1,63 @@
+package com.melmevex.gwifi.functions.temp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melmevex.gwifi.R;
+import com.melmevex.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoNewTvActivityTest {
+
+	@Test
+	public void detailLoadsEpisodesAndPlaysTheChosenOne() throws Exception {
+		StubServer.start();
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+				return new ShadowMediaPlayer.MediaInfo(60000, 0);
+			}
+		});
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoNewTvActivity.class)
+				.putExtra("productId", 101);
+		VideoNewTvActivity activity = Robolectric.buildActivity(VideoNewTvActivity.class, intent).setup().get();
+		TextView name = (TextView) activity.findViewById(R.id.video_name);
+		for (int i = 0; i < 100 && !(activity.videoView != null && activity.videoView.isPlaying()); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertEquals("仙剑奇侠传", name.getText().toString());
+		LinearLayout strip = (LinearLayout) activity.findViewById(R.id.video_fill_scroll_layout);
+		assertEquals(3, strip.getChildCount());
+		assertTrue(activity.videoView.isPlaying());
+		assertEquals("http://media.wifiportal.example/media/video/101-1.mp4", activity.currentUrl);
+
+		strip.getChildAt(1).findViewById(R.id.number_video).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("http://media.wifiportal.example/media/video/101-2.mp4", activity.currentUrl);
+		assertEquals("仙剑奇侠传 : 第2集", activity.titleView.getText().toString());
+		assertTrue(activity.videoView.isPlaying());
+	}
+}

@@ -1,0 +1,71 @@
+package com.melmevex.gwifi.functions.template;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melmevex.gwifi.R;
+import com.melmevex.gwifi.functions.temp.GameActivity;
+import com.melmevex.gwifi.functions.template.click.SingleItemSource;
+import com.melmevex.gwifi.functions.template.fragment.HomeFragment;
+import com.melmevex.gwifi.functions.template.view.TemplateBuilder;
+import com.melmevex.gwifi.functions.template.view.TemplateFactory2;
+import com.melmevex.stub.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TemplatePageTest {
+
+	private static void texts(View view, List<String> into) {
+		if (view instanceof TextView) {
+			into.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				texts(((android.view.ViewGroup) view).getChildAt(i), into);
+			}
+		}
+	}
+
+	@Test
+	public void layoutJsonRendersEachBlockAndTapsOpenTheirScreens() throws Exception {
+		StubServer server = StubServer.start();
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		JSONObject layout = new JSONObject(server.seed("template").get("layout").toString());
+
+		TemplateBuilder page = TemplateFactory2.create(layout.getString("layout_id"), HomeFragment.TEMPLATE_TYPE);
+		View view = page.createView(activity, new FrameLayout(activity), layout, activity.getSupportFragmentManager());
+
+		List<String> shown = new ArrayList<String>();
+		texts(view, shown);
+		assertTrue(shown.toString(), shown.contains("游戏"));
+		assertTrue(shown.toString(), shown.contains("本周六图书馆闭馆"));
+		assertTrue(shown.toString(), shown.contains("课表"));
+
+		((LinearLayout) view.findViewById(R.id.two_layout)).performClick();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(12, started.getIntExtra("productId", 0));
+
+		JSONObject unknown = layout.getJSONArray("children").getJSONObject(1).getJSONArray("elements").getJSONObject(0);
+		unknown.put("source_type", 99);
+		new SingleItemSource(activity, unknown).onClick(view);
+		assertEquals("请升级app体验最新内容...", ShadowToast.getTextOfLatestToast());
+	}
+}
