@@ -49,12 +49,18 @@ public class HttpDispatcher {
 	}
 
 	/**
-	 * onStart runs at once; the answer comes later as onSuccess (body as callback.type) or onFailure
+	 * onStart is posted to the main thread, so it runs after the caller has kept the returned request; the
+	 * answer comes later as onSuccess (body as callback.type) or onFailure
 	 * (no connection, a status other than 2xx, or a body that doesn't parse). A cancelled call reports
 	 * nothing.
 	 */
 	public static void enqueue(final Request request, final ResponseCallback callback) {
-		callback.onStart(request);
+		getInstance().mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onStart(request);
+			}
+		});
 		getInstance().getClient().newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
