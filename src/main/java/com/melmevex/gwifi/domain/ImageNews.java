@@ -2,51 +2,12 @@ package com.melmevex.gwifi.domain;
 
 import java.util.Map;
 
-public class ImageNews {
-
-    private String title;
-    private String subTitle;
-    private String imageUrl;
-    private String publishTime;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getSubTitle() {
-        return subTitle;
-    }
-
-    public void setSubTitle(String subTitle) {
-        this.subTitle = subTitle;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
-    public String getPublishTime() {
-        return publishTime;
-    }
-
-    public void setPublishTime(String publishTime) {
-        this.publishTime = publishTime;
-    }
+/**
+ * 头条图片新闻: 与文字新闻同一组字段
+ */
+public class ImageNews extends TextNews {
 
     public static ImageNews fromMap(Map<String, Object> map) {
-        ImageNews news = new ImageNews();
-        news.title = map.get("title") == null ? null : map.get("title").toString();
-        news.subTitle = map.get("subTitle") == null ? null : map.get("subTitle").toString();
-        news.imageUrl = map.get("imageUrl") == null ? null : map.get("imageUrl").toString();
-        news.publishTime = map.get("publishTime") == null ? null : map.get("publishTime").toString();
-        return news;
+        return fill(new ImageNews(), map);
     }
 }

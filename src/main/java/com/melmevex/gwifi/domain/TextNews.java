@@ -43,11 +43,15 @@ public class TextNews implements Serializable {
     }
 
     public static TextNews fromMap(Map<String, Object> map) {
-        TextNews news = new TextNews();
+        return fill(new TextNews(), map);
+    }
+
+    static <T extends TextNews> T fill(T result, Map<String, Object> map) {
+        TextNews news = result;
         news.title = map.get("title") == null ? null : map.get("title").toString();
         news.subTitle = map.get("subTitle") == null ? null : map.get("subTitle").toString();
         news.imageUrl = map.get("imageUrl") == null ? null : map.get("imageUrl").toString();
         news.publishTime = map.get("publishTime") == null ? null : map.get("publishTime").toString();
-        return news;
+        return result;
     }
 }
