@@ -50,6 +50,18 @@ public class AttentionManager {
     }
 
     /**
+     * @return every followed file, or an empty list
+     */
+    public List<AttentionFile> findAll(Context context) {
+        try {
+            return dao(context).queryForAll();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return new java.util.ArrayList<AttentionFile>();
+        }
+    }
+
+    /**
      * @return the first followed file whose field equals the value, or null
      */
     public AttentionFile findFollowed(Context context, String field, Integer value) {
