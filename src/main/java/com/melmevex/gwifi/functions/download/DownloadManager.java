@@ -146,7 +146,9 @@ public class DownloadManager {
 			List<DownloadTask> tasks = dao.queryForEq("url", info.getUrl());
 			DownloadTask task = tasks.isEmpty() ? new DownloadTask() : tasks.get(0);
 			task.setUrl(info.getUrl());
-			task.setName(info.getFile().getName());
+			if (task.getName() == null) {
+				task.setName(info.getFile().getName());
+			}
 			task.setLocalFile(info.getFile().getAbsolutePath());
 			task.setFileTotalSize(info.getTotalSize());
 			task.setStateId(state);
