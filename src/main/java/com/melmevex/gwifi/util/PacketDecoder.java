@@ -14,12 +14,18 @@ public class PacketDecoder extends ByteToMessageDecoder{
     @Override
     protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
 
-        if (in.readableBytes()>=2) {
+        if (in.readableBytes()>=4) {
             try {
                 GsonHolder.getGson();
+                in.markReaderIndex();
                 short length = (short) (in.readShort() - 2);
 
                 short version= in.readShort();
+                if (length > in.readableBytes()) {
+                    // the rest of the packet has not arrived yet
+                    in.resetReaderIndex();
+                    return;
+                }
                 if(length<=0){
                     return;
                 }else{
