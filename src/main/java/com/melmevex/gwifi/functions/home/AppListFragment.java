@@ -1,9 +1,5 @@
 package com.melmevex.gwifi.functions.home;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -21,16 +17,12 @@ import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.domain.App;
-import com.melmevex.gwifi.functions.download.DownloadManager;
-import com.melmevex.gwifi.functions.download.DownloadService;
 import com.melmevex.gwifi.util.AccountRequests;
 import com.melmevex.gwifi.util.StringUtil;
 import com.melmevex.gwifi.widget.LoadingView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 
 import okhttp3.Request;
@@ -94,29 +86,13 @@ public class AppListFragment extends Fragment {
     String loadedIds = ",";
     private int catId;
 
-    /** 下载中的url与进度 */
-    final HashMap<String, Integer> downloading = new HashMap<String, Integer>();
-    /** 已暂停的url */
-    final HashSet<String> paused = new HashSet<String>();
+    DownloadRows rows;
 
     Handler downloadHandler = new DownloadHandler(this);
     Handler openHandler = new OpenButtonHandler(this);
     Handler pauseHandler = new PauseHandler(this);
     private View.OnClickListener clickListener = new AppItemClickListener(this);
     private ProductListCallback callback = new ProductListCallback(this);
-
-    private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String url = intent.getStringExtra("url");
-            if (intent.getIntExtra("type", -1) == DownloadManager.TYPE_COMPLETE) {
-                downloading.remove(url);
-            } else if (downloading.containsKey(url)) {
-                downloading.put(url, Integer.valueOf(intent.getStringExtra("process_progress")));
-            }
-            adapter.notifyDataSetChanged();
-        }
-    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -139,6 +115,7 @@ public class AppListFragment extends Fragment {
             }
         });
         adapter = new AppAdapter();
+        rows = new DownloadRows(adapter);
         pageView.listView.setAdapter(adapter);
         pageView.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -153,14 +130,13 @@ public class AppListFragment extends Fragment {
                 }
             }
         });
-        GBApplication.getInstance().registerReceiver(downloadReceiver,
-                new IntentFilter(DownloadManager.ACTION_DOWNLOAD_RECEIVER), Context.RECEIVER_NOT_EXPORTED);
+        rows.register();
         loadNextPage();
     }
 
     @Override
     public void onDestroyView() {
-        GBApplication.getInstance().unregisterReceiver(downloadReceiver);
+        rows.unregister();
         super.onDestroyView();
     }
 
@@ -187,50 +163,16 @@ public class AppListFragment extends Fragment {
         pauseDownload(view);
     }
 
-    /**
-     * 下载开始: 该行显示进度
-     */
     void startDownload(View view) {
-        String url = ((App) view.getTag()).getFileUrl();
-        paused.remove(url);
-        downloading.put(url, 0);
-        adapter.notifyDataSetChanged();
+        rows.start((App) view.getTag());
     }
 
-    /**
-     * 下载中则暂停, 已暂停则继续
-     */
     void pauseDownload(View view) {
-        String url = ((App) view.getTag()).getFileUrl();
-        Intent intent = new Intent("com.action.download.download_service");
-        intent.setPackage(GBApplication.getInstance().getPackageName());
-        intent.putExtra("url", url);
-        if (paused.remove(url)) {
-            intent.putExtra("type", DownloadService.TYPE_CONTINUE);
-            downloading.put(url, 0);
-        } else if (downloading.containsKey(url)) {
-            intent.putExtra("type", DownloadService.TYPE_PAUSE);
-            downloading.remove(url);
-            paused.add(url);
-        } else {
-            return;
-        }
-        GBApplication.getInstance().startService(intent);
-        adapter.notifyDataSetChanged();
+        rows.togglePause((App) view.getTag());
     }
 
-    /**
-     * 已安装则打开, 否则安装下载好的文件
-     */
     void openApp(View view) {
-        App app = (App) view.getTag();
-        Intent launch = StringUtil.isEmpty(app.getPackageName()) ? null
-                : GBApplication.getInstance().getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (launch != null) {
-            startActivity(launch);
-        } else {
-            BaseActivity.installApk(DownloadManager.fileFor(app.getFileUrl()).getAbsolutePath());
-        }
+        DownloadRows.open(this, (App) view.getTag());
     }
 
     class AppAdapter extends BaseAdapter {
@@ -263,28 +205,10 @@ public class AppListFragment extends Fragment {
             ((TextView) convertView.findViewById(R.id.app_point)).setText("+" + app.getAppPointsReward());
             ImageLoader.getInstance().displayImage(app.getImageUrl(),
                     (ImageView) convertView.findViewById(R.id.app_icon), GBApplication.getInstance().imageOptions);
-            View download = convertView.findViewById(R.id.app_download_iv);
-            ProgressBar progress = (ProgressBar) convertView.findViewById(R.id.app_pb);
-            TextView pause = (TextView) convertView.findViewById(R.id.app_downing_pause);
-            TextView open = (TextView) convertView.findViewById(R.id.app_open_btn);
-            for (View v : new View[] {download, progress, pause, open}) {
-                v.setTag(app);
-                v.setOnClickListener(clickListener);
-                v.setVisibility(View.GONE);
-            }
-            String url = app.getFileUrl();
-            if (downloading.containsKey(url) || paused.contains(url)) {
-                progress.setVisibility(View.VISIBLE);
-                pause.setVisibility(View.VISIBLE);
-                if (downloading.containsKey(url)) {
-                    progress.setProgress(downloading.get(url));
-                }
-                pause.setText(paused.contains(url) ? R.string.download_continue : R.string.download_pause);
-            } else if (url != null && DownloadManager.fileFor(url).exists()) {
-                open.setVisibility(View.VISIBLE);
-            } else {
-                download.setVisibility(View.VISIBLE);
-            }
+            rows.bind(app, clickListener, convertView.findViewById(R.id.app_download_iv),
+                    (ProgressBar) convertView.findViewById(R.id.app_pb),
+                    (TextView) convertView.findViewById(R.id.app_downing_pause),
+                    convertView.findViewById(R.id.app_open_btn));
             return convertView;
         }
     }

@@ -1,9 +1,5 @@
 package com.melmevex.gwifi.functions.home;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -16,19 +12,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
-import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.domain.Game;
-import com.melmevex.gwifi.functions.download.DownloadManager;
-import com.melmevex.gwifi.functions.download.DownloadService;
 import com.melmevex.gwifi.util.AccountRequests;
 import com.melmevex.gwifi.util.StringUtil;
 import com.melmevex.gwifi.widget.XListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 
 import okhttp3.Request;
@@ -52,29 +43,13 @@ public class GameListFragment extends Fragment implements XListView.XListViewLis
     String loadedIds = ",";
     private int catId;
 
-    /** 下载中的url与进度 */
-    final HashMap<String, Integer> downloading = new HashMap<String, Integer>();
-    /** 已暂停的url */
-    final HashSet<String> paused = new HashSet<String>();
+    DownloadRows rows;
 
     Handler startHandler = new DownloadStartHandler(this);
     Handler refreshHandler = new ItemRefreshHandler(this);
     Handler updateHandler = new ItemUpdateHandler(this);
     private View.OnClickListener clickListener = new GameItemClickListener(this);
     private GameListCallback callback = new GameListCallback(this);
-
-    private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String url = intent.getStringExtra("url");
-            if (intent.getIntExtra("type", -1) == DownloadManager.TYPE_COMPLETE) {
-                downloading.remove(url);
-            } else if (downloading.containsKey(url)) {
-                downloading.put(url, Integer.valueOf(intent.getStringExtra("process_progress")));
-            }
-            adapter.notifyDataSetChanged();
-        }
-    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,16 +62,16 @@ public class GameListFragment extends Fragment implements XListView.XListViewLis
         catId = getArguments() == null ? 0 : getArguments().getInt("catId", 0);
         listView = (XListView) view.findViewById(R.id.post_listview);
         adapter = new GameAdapter();
+        rows = new DownloadRows(adapter);
         listView.setAdapter(adapter);
         listView.setListener(this);
-        GBApplication.getInstance().registerReceiver(downloadReceiver,
-                new IntentFilter(DownloadManager.ACTION_DOWNLOAD_RECEIVER), Context.RECEIVER_NOT_EXPORTED);
+        rows.register();
         listView.startRefresh();
     }
 
     @Override
     public void onDestroyView() {
-        GBApplication.getInstance().unregisterReceiver(downloadReceiver);
+        rows.unregister();
         super.onDestroyView();
     }
 
@@ -123,54 +98,20 @@ public class GameListFragment extends Fragment implements XListView.XListViewLis
         page.startHandler.sendMessage(page.startHandler.obtainMessage(5, v));
     }
 
-    /**
-     * 下载开始: 该行显示进度
-     */
     static void markDownloading(GameListFragment page, View v) {
-        String url = ((Game) v.getTag()).getFileUrl();
-        page.paused.remove(url);
-        page.downloading.put(url, 0);
-        page.adapter.notifyDataSetChanged();
+        page.rows.start((Game) v.getTag());
     }
 
     static void handlePauseClick(GameListFragment page, View v) {
         refreshItem(page, v);
     }
 
-    /**
-     * 下载中则暂停, 已暂停则继续
-     */
     static void refreshItem(GameListFragment page, View v) {
-        String url = ((Game) v.getTag()).getFileUrl();
-        Intent intent = new Intent("com.action.download.download_service");
-        intent.setPackage(GBApplication.getInstance().getPackageName());
-        intent.putExtra("url", url);
-        if (page.paused.remove(url)) {
-            intent.putExtra("type", DownloadService.TYPE_CONTINUE);
-            page.downloading.put(url, 0);
-        } else if (page.downloading.containsKey(url)) {
-            intent.putExtra("type", DownloadService.TYPE_PAUSE);
-            page.downloading.remove(url);
-            page.paused.add(url);
-        } else {
-            return;
-        }
-        GBApplication.getInstance().startService(intent);
-        page.adapter.notifyDataSetChanged();
+        page.rows.togglePause((Game) v.getTag());
     }
 
-    /**
-     * 已安装则打开, 否则安装下载好的文件
-     */
     static void updateItem(GameListFragment page, View v) {
-        Game game = (Game) v.getTag();
-        Intent launch = StringUtil.isEmpty(game.getPackageName()) ? null
-                : GBApplication.getInstance().getPackageManager().getLaunchIntentForPackage(game.getPackageName());
-        if (launch != null) {
-            page.startActivity(launch);
-        } else {
-            BaseActivity.installApk(DownloadManager.fileFor(game.getFileUrl()).getAbsolutePath());
-        }
+        DownloadRows.open(page, (Game) v.getTag());
     }
 
     class GameAdapter extends BaseAdapter {
@@ -203,28 +144,10 @@ public class GameListFragment extends Fragment implements XListView.XListViewLis
             ((TextView) convertView.findViewById(R.id.game_point)).setText("+" + game.getAppPointsReward());
             ImageLoader.getInstance().displayImage(game.getImageUrl(),
                     (ImageView) convertView.findViewById(R.id.game_icon), GBApplication.getInstance().imageOptions);
-            View download = convertView.findViewById(R.id.game_download_iv);
-            ProgressBar progress = (ProgressBar) convertView.findViewById(R.id.game_pb);
-            TextView pause = (TextView) convertView.findViewById(R.id.game_downing_pause);
-            TextView open = (TextView) convertView.findViewById(R.id.game_open_btn);
-            for (View v : new View[] {download, progress, pause, open}) {
-                v.setTag(game);
-                v.setOnClickListener(clickListener);
-                v.setVisibility(View.GONE);
-            }
-            String url = game.getFileUrl();
-            if (downloading.containsKey(url) || paused.contains(url)) {
-                progress.setVisibility(View.VISIBLE);
-                pause.setVisibility(View.VISIBLE);
-                if (downloading.containsKey(url)) {
-                    progress.setProgress(downloading.get(url));
-                }
-                pause.setText(paused.contains(url) ? R.string.download_continue : R.string.download_pause);
-            } else if (url != null && DownloadManager.fileFor(url).exists()) {
-                open.setVisibility(View.VISIBLE);
-            } else {
-                download.setVisibility(View.VISIBLE);
-            }
+            rows.bind(game, clickListener, convertView.findViewById(R.id.game_download_iv),
+                    (ProgressBar) convertView.findViewById(R.id.game_pb),
+                    (TextView) convertView.findViewById(R.id.game_downing_pause),
+                    convertView.findViewById(R.id.game_open_btn));
             return convertView;
         }
     }
