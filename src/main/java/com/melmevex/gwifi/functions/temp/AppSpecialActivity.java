@@ -1,6 +1,7 @@
 package com.melmevex.gwifi.functions.temp;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -11,18 +12,19 @@ import com.melmevex.gwifi.functions.home.AppListFragment;
 import com.melmevex.gwifi.util.AppPreferences;
 
 /**
- * 应用专区: 全部应用的列表
+ * 应用专区: 全部应用的列表(extra "catId" 为分类, 默认0为全部)。游戏专区与banner分类列表同一界面, 换成自己的页面名、布局、
+ * 标题与列表。
  */
 public class AppSpecialActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		AppPreferences.getInstance().setHasTitle(true);
-		setPageName("应用专区");
+		setPageName(pageName());
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.app_special_activity);
+		setContentView(layout());
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.my_title_bar);
-		((TextView) findViewById(R.id.title_main_tv)).setText(R.string.app_special_title);
+		((TextView) findViewById(R.id.title_main_tv)).setText(title());
 		findViewById(R.id.title_edit_tv).setVisibility(View.GONE);
 		findViewById(R.id.title_back_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -31,7 +33,27 @@ public class AppSpecialActivity extends BaseActivity {
 			}
 		});
 		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().add(R.id.special_content, new AppListFragment()).commit();
+			Fragment fragment = newList();
+			Bundle args = new Bundle();
+			args.putInt("catId", getIntent().getIntExtra("catId", 0));
+			fragment.setArguments(args);
+			getSupportFragmentManager().beginTransaction().add(R.id.special_content, fragment).commit();
 		}
+	}
+
+	String pageName() {
+		return "应用专区";
+	}
+
+	int layout() {
+		return R.layout.app_special_activity;
+	}
+
+	CharSequence title() {
+		return getString(R.string.app_special_title);
+	}
+
+	Fragment newList() {
+		return new AppListFragment();
 	}
 }

@@ -1,37 +1,32 @@
 package com.melmevex.gwifi.functions.temp;
 
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
+import android.support.v4.app.Fragment;
 
 import com.melmevex.gwifi.R;
-import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.functions.home.GameListFragment;
-import com.melmevex.gwifi.util.AppPreferences;
 
 /**
  * 游戏专区: 全部游戏的列表
  */
-public class GameSpecialActivity extends BaseActivity {
+public class GameSpecialActivity extends AppSpecialActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		AppPreferences.getInstance().setHasTitle(true);
-		setPageName("游戏专区");
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.game_special_activity);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.my_title_bar);
-		((TextView) findViewById(R.id.title_main_tv)).setText(R.string.game_special_title);
-		findViewById(R.id.title_edit_tv).setVisibility(View.GONE);
-		findViewById(R.id.title_back_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().add(R.id.special_content, new GameListFragment()).commit();
-		}
+	String pageName() {
+		return "游戏专区";
+	}
+
+	@Override
+	int layout() {
+		return R.layout.game_special_activity;
+	}
+
+	@Override
+	CharSequence title() {
+		return getString(R.string.game_special_title);
+	}
+
+	@Override
+	Fragment newList() {
+		return new GameListFragment();
 	}
 }
