@@ -24,22 +24,6 @@ class VideoDetailCallback extends ResultCallback<String> {
 		this.activity = activity;
 	}
 
-	/** A source is [channel code, definition code, url]. */
-	private static ArrayList<String[]> toSources(Object list) {
-		ArrayList<String[]> sources = new ArrayList<String[]>();
-		if (list instanceof List) {
-			for (Object source : (List) list) {
-				List parts = (List) source;
-				String[] item = new String[parts.size()];
-				for (int i = 0; i < item.length; i++) {
-					item[i] = String.valueOf(parts.get(i));
-				}
-				sources.add(item);
-			}
-		}
-		return sources;
-	}
-
 	@Override
 	@SuppressWarnings("unchecked")
 	public void doResultCallback(String code, HashMap<String, Object> hashMap) {
@@ -79,39 +63,22 @@ class VideoDetailCallback extends ResultCallback<String> {
 				if (download.get("title") != null) {
 					activity.episodeTitles.add((String) download.get("title"));
 				}
-				episodeSources.add(toSources(download.get("fileSourceList")));
+				episodeSources.add(VideoLoadCallback.toSources(download.get("fileSourceList")));
 			}
 		}
 		activity.episodeNos = activity.episodeNames.toArray(new String[0]);
 		activity.episodeData = episodeSources.toArray();
-		activity.sourceLists = toSources(hashMap.get("sources"));
+		activity.sourceLists = VideoLoadCallback.toSources(hashMap.get("sources"));
 		activity.loadSources(activity.sourceLists);
 		if (activity.sourceIconIds.size() > activity.selectedIndex) {
 			activity.urlIcon.setImageResource(activity.sourceIconIds.get(activity.selectedIndex));
 		}
 
-		ArrayList<HashMap<String, Object>> recommends = (ArrayList<HashMap<String, Object>>) hashMap.get("recommend");
-		if (recommends != null) {
-			for (HashMap<String, Object> temp : recommends) {
-				Video video = new Video();
-				video.setTitle((String) temp.get("productName"));
-				video.setSid(((Number) temp.get("productId")).intValue());
-				video.setImageUrl((String) temp.get("imgUrl"));
-				video.setTV(activity.isSeries);
-				activity.recommendVideos.add(video);
-			}
-		}
+		activity.recommendVideos.addAll(VideoLoadCallback.toRecommends(hashMap.get("recommend"), activity.isSeries));
 		activity.initRecommend();
 
 		// 关注: the video as it would be followed, and whether it already is
-		Video video = new Video();
-		video.setTitle(productName);
-		video.setSid(productId);
-		video.setImageUrl((String) product.get("imgUrl"));
-		video.setDownloadCount(downloadCount);
-		video.setFileTotalSize((long) (((Number) product.get("fileTotalSize")).doubleValue() * 1024));
-		video.setTags(StringUtil.join((List) product.get("tags")));
-		video.setTV(activity.isSeries);
+		Video video = VideoLoadCallback.toVideo(product, activity.isSeries);
 		activity.video = video;
 		activity.attentionFile = AttentionManager.getInstance().findFollowed(activity, "sid", productId);
 		activity.attentionOn = activity.attentionFile != null;

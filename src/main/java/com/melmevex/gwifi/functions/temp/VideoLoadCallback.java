@@ -28,7 +28,7 @@ class VideoLoadCallback extends ResultCallback<String> {
 	}
 
 	/** A source is [channel code, definition code, url]. */
-	private static ArrayList<String[]> toSources(Object list) {
+	static ArrayList<String[]> toSources(Object list) {
 		ArrayList<String[]> sources = new ArrayList<String[]>();
 		if (list instanceof List) {
 			for (Object source : (List) list) {
@@ -41,6 +41,36 @@ class VideoLoadCallback extends ResultCallback<String> {
 			}
 		}
 		return sources;
+	}
+
+	/** The answer's recommended videos (recommend: productName, productId, imgUrl). */
+	@SuppressWarnings("unchecked")
+	static List<Video> toRecommends(Object list, boolean tv) {
+		List<Video> videos = new ArrayList<Video>();
+		if (list != null) {
+			for (HashMap<String, Object> temp : (List<HashMap<String, Object>>) list) {
+				Video video = new Video();
+				video.setTitle((String) temp.get("productName"));
+				video.setSid(((Number) temp.get("productId")).intValue());
+				video.setImageUrl((String) temp.get("imgUrl"));
+				video.setTV(tv);
+				videos.add(video);
+			}
+		}
+		return videos;
+	}
+
+	/** The product as the video that a follow records. */
+	static Video toVideo(HashMap<String, Object> product, boolean tv) {
+		Video video = new Video();
+		video.setTitle((String) product.get("productName"));
+		video.setSid(((Number) product.get("productId")).intValue());
+		video.setImageUrl((String) product.get("imgUrl"));
+		video.setDownloadCount(((Number) product.get("downloadCount")).intValue());
+		video.setFileTotalSize((long) (((Number) product.get("fileTotalSize")).doubleValue() * 1024));
+		video.setTags(StringUtil.join((List) product.get("tags")));
+		video.setTV(tv);
+		return video;
 	}
 
 	@Override
@@ -97,27 +127,8 @@ class VideoLoadCallback extends ResultCallback<String> {
 			activity.sourceAdapter.notifyDataSetChanged();
 		}
 
-		ArrayList<HashMap<String, Object>> recommends = (ArrayList<HashMap<String, Object>>) hashMap.get("recommend");
-		if (recommends != null) {
-			for (HashMap<String, Object> temp : recommends) {
-				Video video = new Video();
-				video.setTitle((String) temp.get("productName"));
-				video.setSid(((Number) temp.get("productId")).intValue());
-				video.setImageUrl((String) temp.get("imgUrl"));
-				video.setTV(activity.isTv);
-				activity.videos.add(video);
-			}
-		}
-
-		Video video = new Video();
-		video.setTitle((String) product.get("productName"));
-		video.setSid(productId);
-		video.setImageUrl(activity.imageUrl);
-		video.setDownloadCount(downloadCount);
-		video.setFileTotalSize(activity.totalSize);
-		video.setTags(StringUtil.join((List) product.get("tags")));
-		video.setTV(activity.isTv);
-		activity.video = video;
+		activity.videos.addAll(toRecommends(hashMap.get("recommend"), activity.isTv));
+		activity.video = toVideo(product, activity.isTv);
 		activity.attentionFile = AttentionManager.getInstance().findFollowed(activity, "sid", productId);
 		if (activity.attentionFile != null) {
 			activity.attentionIv.setImageResource(R.drawable.attention_yes);
