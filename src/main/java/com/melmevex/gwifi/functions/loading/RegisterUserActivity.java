@@ -1,17 +1,14 @@
 package com.melmevex.gwifi.functions.loading;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
-import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.util.AppPreferences;
-import com.melmevex.gwifi.util.AuthChecker;
 import com.melmevex.gwifi.util.HttpRequester;
 
 import okhttp3.Request;
@@ -19,27 +16,18 @@ import okhttp3.Request;
 /**
  * 新用户注册: 短信验证码(180秒倒计时), 用户协议, 注册后进入主界面
  */
-public class RegisterUserActivity extends BaseActivity implements View.OnClickListener {
+public class RegisterUserActivity extends PhoneCodeActivity implements View.OnClickListener {
 
 	static int countdownSeconds;
 	static boolean countdownFinished = true;
 
-	EditText phoneEditText;
-	EditText codeEditText;
-	EditText passwordEditText;
-	Button sendCodeButton;
 	Button registerButton;
 	CheckBox agreementBox;
 
-	String phone;
-	String password;
 	String staticPassword;
 	String sourceCode = "";
 
-	Request codeRequest;
 	Request registerRequest;
-	/** 正在检测网络, 检测完才发验证码 */
-	private boolean checking = false;
 
 	final RegisterUserHandler handler = new RegisterUserHandler(this);
 	final RegisterUserResponseCallback responseCallback = new RegisterUserResponseCallback(this);
@@ -90,31 +78,12 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 	 * 先检测网络(是否GiWiFi), RegisterCheckCallback再按结果发验证码
 	 */
 	private void sendCode() {
-		if (!checkPhone() || checking) {
-			return;
-		}
-		checking = true;
-		sendCodeButton.setEnabled(false);
-		new Thread(new RegisterCountdownRunnable(this)).start();
-		AuthChecker.checkNetwork(this, new RegisterCheckCallback(this));
-	}
-
-	void resetCheckState() {
-		checking = false;
+		sendCode(new RegisterCountdownRunnable(this), new RegisterCheckCallback(this));
 	}
 
 	private void register() {
-		if (!checkPhone()) {
-			return;
-		}
-		String code = codeEditText.getText().toString();
-		if (TextUtils.isEmpty(code)) {
-			showToast("验证码不能为空");
-			return;
-		}
-		password = passwordEditText.getText().toString();
-		if (password.length() < 6 || password.length() > 16) {
-			showToast("密码必须为6-16位");
+		String code = readInput();
+		if (code == null) {
 			return;
 		}
 		staticPassword = password;
@@ -122,19 +91,6 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 		registerButton.setText("注册中");
 		registerRequest = HttpRequester.register(this, phone, password, code, sourceCode,
 				responseCallback, "");
-	}
-
-	private boolean checkPhone() {
-		phone = phoneEditText.getText().toString();
-		if (TextUtils.isEmpty(phone)) {
-			showToast("手机号不能为空");
-			return false;
-		}
-		if (!TextUtils.isDigitsOnly(phone) || phone.length() != 11) {
-			showToast("手机号不合法");
-			return false;
-		}
-		return true;
 	}
 
 	@Override

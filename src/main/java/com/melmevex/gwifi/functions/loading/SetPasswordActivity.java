@@ -1,16 +1,13 @@
 package com.melmevex.gwifi.functions.loading;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
-import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.util.AppPreferences;
-import com.melmevex.gwifi.util.AuthChecker;
 import com.melmevex.gwifi.util.HttpRequester;
 
 import okhttp3.Request;
@@ -18,25 +15,16 @@ import okhttp3.Request;
 /**
  * 设置/重置密码: 短信验证码(180秒倒计时), 完成后进入主界面
  */
-public class SetPasswordActivity extends BaseActivity implements View.OnClickListener {
+public class SetPasswordActivity extends PhoneCodeActivity implements View.OnClickListener {
 
 	static int countdownSeconds;
 	static boolean countdownFinished = true;
 
-	EditText phoneEditText;
-	EditText codeEditText;
-	EditText passwordEditText;
-	Button sendCodeButton;
 	Button submitButton;
 
-	String phone;
-	String password;
 	String sourceCode = "";
 
-	Request codeRequest;
 	Request submitRequest;
-	/** 正在检测网络, 检测完才发验证码 */
-	private boolean checking = false;
 
 	final SetPasswordHandler handler = new SetPasswordHandler(this);
 	final SetPasswordResponseCallback responseCallback = new SetPasswordResponseCallback(this);
@@ -86,49 +74,17 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 	 * 先检测网络(是否GiWiFi), SetPasswordCheckCallback再按结果发验证码
 	 */
 	private void sendCode() {
-		if (!checkPhone() || checking) {
-			return;
-		}
-		checking = true;
-		sendCodeButton.setEnabled(false);
-		new Thread(new SetPasswordCountdownRunnable(this)).start();
-		AuthChecker.checkNetwork(this, new SetPasswordCheckCallback(this));
-	}
-
-	void resetCheckState() {
-		checking = false;
+		sendCode(new SetPasswordCountdownRunnable(this), new SetPasswordCheckCallback(this));
 	}
 
 	private void submit() {
-		if (!checkPhone()) {
-			return;
-		}
-		String code = codeEditText.getText().toString();
-		if (TextUtils.isEmpty(code)) {
-			showToast("验证码不能为空");
-			return;
-		}
-		password = passwordEditText.getText().toString();
-		if (password.length() < 6 || password.length() > 16) {
-			showToast("密码必须为6-16位");
+		String code = readInput();
+		if (code == null) {
 			return;
 		}
 		submitButton.setEnabled(false);
 		showLoading(".....");
 		submitRequest = HttpRequester.setPassword(this, phone, password, code, responseCallback, "");
-	}
-
-	private boolean checkPhone() {
-		phone = phoneEditText.getText().toString();
-		if (TextUtils.isEmpty(phone)) {
-			showToast("手机号不能为空");
-			return false;
-		}
-		if (!TextUtils.isDigitsOnly(phone) || phone.length() != 11) {
-			showToast("手机号不合法");
-			return false;
-		}
-		return true;
 	}
 
 	@Override
