@@ -18,9 +18,13 @@ class BaiduPauseAdListener implements MediaController.OnPauseADListener {
 		if (activity.videoView.isPlaying() && !activity.adShown) {
 			activity.videoView.pause();
 			activity.showAdImage();
-			activity.interstitialAd.showAdInParentForVideoApp(activity, activity.adLayout);
+			showAd();
 			activity.adShown = true;
 		}
+	}
+
+	void showAd() {
+		activity.interstitialAd.showAdInParentForVideoApp(activity, activity.adLayout);
 	}
 
 	@Override

@@ -2,13 +2,12 @@ package com.melmevex.gwifi.functions.temp;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * The video's cover, kept for the followed file's icon.
  */
-class CacheIconLoadingListener implements ImageLoadingListener {
+class CacheIconLoadingListener extends SimpleImageLoadingListener {
 	final VideoNewTvActivity activity;
 
 	CacheIconLoadingListener(VideoNewTvActivity activity) {
@@ -16,19 +15,7 @@ class CacheIconLoadingListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingStarted(String imageUri, View view) {
-	}
-
-	@Override
-	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-	}
-
-	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		activity.cacheIcon = loadedImage;
-	}
-
-	@Override
-	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

@@ -3,13 +3,12 @@ package com.melmevex.gwifi.functions.temp;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * The video's cover on the detail page, kept for the followed file's icon.
  */
-class CoverImageListener implements ImageLoadingListener {
+class CoverImageListener extends SimpleImageLoadingListener {
 	final VideoTvActivity activity;
 
 	CoverImageListener(VideoTvActivity activity) {
@@ -17,19 +16,7 @@ class CoverImageListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingStarted(String imageUri, View view) {
-	}
-
-	@Override
-	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-	}
-
-	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		activity.coverBitmap = loadedImage;
-	}
-
-	@Override
-	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

@@ -1,33 +1,14 @@
 package com.melmevex.gwifi.functions.temp;
 
-import android.graphics.Bitmap;
-import android.view.View;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * The player's own pause-ad image: the image view shows it as it loads.
  */
-class FrontAdLoadingListener implements ImageLoadingListener {
+class FrontAdLoadingListener extends SimpleImageLoadingListener {
 	final VideoNewTvActivity activity;
 
 	FrontAdLoadingListener(VideoNewTvActivity activity) {
 		this.activity = activity;
-	}
-
-	@Override
-	public void onLoadingStarted(String imageUri, View view) {
-	}
-
-	@Override
-	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-	}
-
-	@Override
-	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-	}
-
-	@Override
-	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

@@ -1,17 +1,26 @@
 package com.melmevex.gwifi.functions.temp;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.melmevex.gwifi.base.activity.BaseActivity;
 
 import io.vov.vitamio.Vitamio;
 
 /**
- * 初始化播放器, then starts playback through the activity's start handler (what 0).
+ * 初始化播放器, then starts playback through the activity's handler (what 0): TVActivity's start handler.
  */
 class VitamioInitializationTask extends AsyncTask<Object, Object, Boolean> {
-	final TVActivity activity;
+	final BaseActivity activity;
+	final Handler handler;
 
 	VitamioInitializationTask(TVActivity activity) {
+		this(activity, activity.startHandler);
+	}
+
+	VitamioInitializationTask(BaseActivity activity, Handler handler) {
 		this.activity = activity;
+		this.handler = handler;
 	}
 
 	@Override
@@ -27,7 +36,7 @@ class VitamioInitializationTask extends AsyncTask<Object, Object, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean inited) {
 		if (inited) {
-			activity.startHandler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(0);
 		}
 	}
 }
