@@ -147,7 +147,23 @@ public class BaseActivity2 extends FragmentActivity {
 	public void showDialog(String title, String msg, String btnText,
 			final DialogClickListener listener, DialogInterface.OnCancelListener cancelListener) {
 		final Dialog d = createDialog(title, msg, btnText, cancelListener);
-		d.findViewById(R.id.add_bt).setOnClickListener(new View.OnClickListener() {
+		d.findViewById(R.id.add_bt).setOnClickListener(clickOrDismiss(d, listener));
+		d.show();
+	}
+
+	public void showConfirmDialog(String title, String msg, String btnText,
+			final DialogCallback callback, DialogInterface.OnCancelListener cancelListener) {
+		showDialog(title, msg, btnText, callback == null ? null : new DialogClickListener() {
+			@Override
+			public void onClick(Dialog dialog, View view) {
+				callback.onConfirm(dialog, view);
+			}
+		}, cancelListener);
+	}
+
+	/** A click on the dialog: the listener's, or closing the dialog when there is none */
+	private static View.OnClickListener clickOrDismiss(final Dialog d, final DialogClickListener listener) {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
@@ -156,24 +172,7 @@ public class BaseActivity2 extends FragmentActivity {
 					d.dismiss();
 				}
 			}
-		});
-		d.show();
-	}
-
-	public void showConfirmDialog(String title, String msg, String btnText,
-			final DialogCallback callback, DialogInterface.OnCancelListener cancelListener) {
-		final Dialog d = createDialog(title, msg, btnText, cancelListener);
-		d.findViewById(R.id.add_bt).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (callback != null) {
-					callback.onConfirm(d, v);
-				} else {
-					d.dismiss();
-				}
-			}
-		});
-		d.show();
+		};
 	}
 
 	Dialog createDialog(String title, String msg, String btnText,
@@ -221,16 +220,7 @@ public class BaseActivity2 extends FragmentActivity {
 		final Dialog d = new Dialog(this, R.style.login_dialog);
 		ImageView image = new ImageView(context);
 		image.setAdjustViewBounds(true);
-		image.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(d, v);
-				} else {
-					d.dismiss();
-				}
-			}
-		});
+		image.setOnClickListener(clickOrDismiss(d, listener));
 		ImageLoader.getInstance().displayImage(url, image);
 		d.setOnCancelListener(cancelListener);
 		d.setContentView(image, new ViewGroup.LayoutParams(width,

@@ -40,7 +40,11 @@ public class TVActivityTest {
 
 	@Before
 	public void setUp() {
-		// Every media file is a one-minute video (Robolectric's player has no decoder).
+		mediaOnWifi();
+	}
+
+	/** Every media file is a one-minute video (Robolectric's player has no decoder), and the network is Wi-Fi. */
+	static void mediaOnWifi() {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {

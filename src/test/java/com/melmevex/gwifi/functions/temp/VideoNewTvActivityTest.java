@@ -1,9 +1,6 @@
 package com.melmevex.gwifi.functions.temp;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,13 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoNewTvActivityTest {
@@ -30,16 +23,7 @@ public class VideoNewTvActivityTest {
 	@Test
 	public void detailLoadsEpisodesAndPlaysTheChosenOne() throws Exception {
 		StubServer.start();
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			@Override
-			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-				return new ShadowMediaPlayer.MediaInfo(60000, 0);
-			}
-		});
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		TVActivityTest.mediaOnWifi();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoNewTvActivity.class)
 				.putExtra("productId", 101);
 		VideoNewTvActivity activity = Robolectric.buildActivity(VideoNewTvActivity.class, intent).setup().get();
