@@ -2,12 +2,11 @@ package com.melmevex.gwifi.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
  * 高度随内容展开的GridView; measuring在测量期间为true
  */
-public class MyGridView extends GridView {
+public class MyGridView extends NoScrollGridView {
 	public boolean measuring = false;
 
 	public MyGridView(Context context) {
@@ -21,8 +20,7 @@ public class MyGridView extends GridView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		measuring = true;
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		measuring = false;
 	}
 }

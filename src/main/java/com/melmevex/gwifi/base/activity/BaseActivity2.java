@@ -58,6 +58,21 @@ public class BaseActivity2 extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 	}
 
+	/**
+	 * 有标题的界面在setContentView之后调用: 放入my_title_bar, 显示标题, 隐藏编辑按钮, 返回键关闭界面
+	 */
+	protected void setTitleBar(CharSequence title) {
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.my_title_bar);
+		((TextView) findViewById(R.id.title_main_tv)).setText(title);
+		findViewById(R.id.title_edit_tv).setVisibility(View.GONE);
+		findViewById(R.id.title_back_layout).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

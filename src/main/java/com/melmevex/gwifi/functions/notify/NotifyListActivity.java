@@ -2,10 +2,8 @@ package com.melmevex.gwifi.functions.notify;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity2;
@@ -33,15 +31,7 @@ public class NotifyListActivity extends BaseActivity2 {
 		setPageName("消息列表界面");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notify_list_activity);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.my_title_bar);
-		((TextView) findViewById(R.id.title_main_tv)).setText("消息");
-		findViewById(R.id.title_edit_tv).setVisibility(View.GONE);
-		findViewById(R.id.title_back_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setTitleBar("消息");
 		try {
 			notifies = DatabaseHelper.getHelper(this).getDao(Notify.class).queryBuilder()
 					.orderBy("receiveTime", false).query();

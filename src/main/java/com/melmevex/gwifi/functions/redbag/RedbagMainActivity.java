@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,16 +64,8 @@ public class RedbagMainActivity extends BaseActivity2 implements ChannelListener
 		setPageName("红包界面");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_redbag_main);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.my_title_bar);
+		setTitleBar("红包");
 		titleMainText = (TextView) findViewById(R.id.title_main_tv);
-		titleMainText.setText("红包");
-		findViewById(R.id.title_edit_tv).setVisibility(View.GONE);
-		findViewById(R.id.title_back_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		listView = (ListView) findViewById(R.id.lv);
 		items.add(new ArrayList<HitRecord>());
 		items.add("betting");

@@ -2,9 +2,6 @@ package com.melmevex.gwifi.functions.temp;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity;
@@ -23,15 +20,7 @@ public class AppSpecialActivity extends BaseActivity {
 		setPageName(pageName());
 		super.onCreate(savedInstanceState);
 		setContentView(layout());
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.my_title_bar);
-		((TextView) findViewById(R.id.title_main_tv)).setText(title());
-		findViewById(R.id.title_edit_tv).setVisibility(View.GONE);
-		findViewById(R.id.title_back_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setTitleBar(title());
 		if (savedInstanceState == null) {
 			Fragment fragment = newList();
 			Bundle args = new Bundle();

@@ -3,7 +3,6 @@ package com.melmevex.gwifi.functions.temp;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -38,15 +37,7 @@ public class BannerListActivity extends BaseActivity {
 		setPageName("视频分类列表");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.banner_list_activity);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.my_title_bar);
-		((TextView) findViewById(R.id.title_main_tv)).setText(getIntent().getStringExtra("title"));
-		findViewById(R.id.title_edit_tv).setVisibility(View.GONE);
-		findViewById(R.id.title_back_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setTitleBar(getIntent().getStringExtra("title"));
 		ListView listView = (ListView) findViewById(R.id.banner_list_lv);
 		adapter = new ArrayAdapter<HashMap<String, Object>>(this, android.R.layout.simple_list_item_1, videos) {
 			@Override

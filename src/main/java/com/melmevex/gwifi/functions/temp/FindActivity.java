@@ -1,9 +1,6 @@
 package com.melmevex.gwifi.functions.temp;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity2;
@@ -20,14 +17,6 @@ public class FindActivity extends BaseActivity2 {
 		setPageName("发现界面");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_activity);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.my_title_bar);
-		((TextView) findViewById(R.id.title_main_tv)).setText("发现");
-		findViewById(R.id.title_edit_tv).setVisibility(View.GONE);
-		findViewById(R.id.title_back_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setTitleBar("发现");
 	}
 }

@@ -2,10 +2,8 @@ package com.melmevex.gwifi.functions.temp;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.melmevex.gwifi.R;
@@ -41,15 +39,7 @@ public class NewsListActivity extends BaseActivity2 {
 		setPageName("校园头条界面");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_school_notify);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.my_title_bar);
-		((TextView) findViewById(R.id.title_main_tv)).setText("校园头条");
-		findViewById(R.id.title_edit_tv).setVisibility(View.GONE);
-		findViewById(R.id.title_back_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setTitleBar("校园头条");
 		listView = (ListView) findViewById(R.id.lv);
 		request = HttpRequester.requestNewsList(callback, "", this);
 	}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
@@ -35,15 +34,7 @@ public class ScoreActivity extends BaseActivity2 {
 		setPageName("积分界面");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.score_activity);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.my_title_bar);
-		((TextView) findViewById(R.id.title_main_tv)).setText("我的积分");
-		findViewById(R.id.title_edit_tv).setVisibility(View.GONE);
-		findViewById(R.id.title_back_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setTitleBar("我的积分");
 		scoreText = (TextView) findViewById(R.id.score_tv);
 		findViewById(R.id.score_wall_bt).setOnClickListener(new View.OnClickListener() {
 			@Override

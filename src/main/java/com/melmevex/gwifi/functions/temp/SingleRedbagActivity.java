@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -37,15 +36,7 @@ public class SingleRedbagActivity extends BaseActivity2 implements ChannelListen
 		setPageName("新人红包界面");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.redbag_image);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.my_title_bar);
-		((TextView) findViewById(R.id.title_main_tv)).setText("新人红包");
-		findViewById(R.id.title_edit_tv).setVisibility(View.GONE);
-		findViewById(R.id.title_back_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setTitleBar("新人红包");
 		resultText = (TextView) findViewById(R.id.tv_redbagname_init);
 		resultText.setText("新人红包");
 		findViewById(R.id.redbag_init).setOnClickListener(new View.OnClickListener() {

@@ -1,8 +1,6 @@
 package com.melmevex.gwifi.functions.temp;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,15 +21,7 @@ public class UserActivity extends BaseActivity {
 		setPageName("用户中心");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_activity);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.my_title_bar);
-		((TextView) findViewById(R.id.title_main_tv)).setText(R.string.user_center_title);
-		findViewById(R.id.title_edit_tv).setVisibility(View.GONE);
-		findViewById(R.id.title_back_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setTitleBar(getText(R.string.user_center_title));
 		AppPreferences preferences = AppPreferences.getInstance();
 		ImageLoader.getInstance().displayImage(preferences.getHeadUrl(), (ImageView) findViewById(R.id.user_headimg_iv),
 				GBApplication.getInstance().avatarImageOptions);
