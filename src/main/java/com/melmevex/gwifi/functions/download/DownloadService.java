@@ -1,6 +1,7 @@
 package com.melmevex.gwifi.functions.download;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -15,6 +16,16 @@ public class DownloadService extends Service {
 	public static final int TYPE_ADD = 6;
 
 	DownloadManager manager;
+
+	/**
+	 * 交给下载服务的intent, 由调用方放入"type"与"url"
+	 */
+	public static Intent newIntent(Context context) {
+		Intent intent = new Intent("com.action.download.download_service");
+		// A service intent must name its package (Android 5+), or startService throws.
+		intent.setPackage(context.getPackageName());
+		return intent;
+	}
 
 	@Override
 	public void onCreate() {

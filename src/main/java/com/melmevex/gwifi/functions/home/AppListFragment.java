@@ -49,29 +49,27 @@ public class AppListFragment extends Fragment {
         }
 
         void showEmpty() {
-            loadingView.setVisibility(View.VISIBLE);
-            loadingView.hideLoadingImage();
-            loadingView.stopLoadingAnimation();
-            loadingView.hideLoadingProgress();
-            loadingView.hideLoadingText();
-            loadingView.setErrorMessage(getString(R.string.app_list_empty));
-            loadingView.showErrorText();
-            loadingView.showRetryButton();
+            showMessage(R.string.app_list_empty);
         }
 
         void showError() {
             if (apps.isEmpty()) {
-                loadingView.setVisibility(View.VISIBLE);
-                loadingView.hideLoadingImage();
-                loadingView.stopLoadingAnimation();
-                loadingView.hideLoadingProgress();
-                loadingView.hideLoadingText();
-                loadingView.setErrorMessage(getString(R.string.loading_failed));
-                loadingView.showErrorText();
-                loadingView.showRetryButton();
+                showMessage(R.string.loading_failed);
             } else {
                 BaseActivity.showToast(getString(R.string.loading_failed));
             }
+        }
+
+        /**
+         * 列表处显示提示与重试按钮
+         */
+        private void showMessage(int message) {
+            loadingView.setVisibility(View.VISIBLE);
+            loadingView.hideLoadingIndicator();
+            loadingView.hideLoadingText();
+            loadingView.setErrorMessage(getString(message));
+            loadingView.showErrorText();
+            loadingView.showRetryButton();
         }
     }
 

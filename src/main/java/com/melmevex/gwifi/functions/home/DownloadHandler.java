@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.domain.App;
+import com.melmevex.gwifi.functions.download.DownloadService;
 import com.melmevex.gwifi.util.GBLog;
 
 /**
@@ -29,9 +30,7 @@ class DownloadHandler extends Handler
         // URL.
         fragment.startDownload(view);
         // Hand the file URL to the download service
-        Intent intent = new Intent("com.action.download.download_service");
-        // A service intent must name its package (Android 5+), or startService throws.
-        intent.setPackage(GBApplication.getInstance().getPackageName());
+        Intent intent = DownloadService.newIntent(GBApplication.getInstance());
         intent.putExtra("type", 6);
         intent.putExtra("url", ((App)view.getTag()).getFileUrl());
         GBLog.debug((new StringBuilder("向服务传递URL>..")).append(((App)view.getTag()).getFileUrl()).toString());

@@ -71,8 +71,7 @@ class DownloadRows extends BroadcastReceiver {
      */
     void togglePause(App app) {
         String url = app.getFileUrl();
-        Intent intent = new Intent("com.action.download.download_service");
-        intent.setPackage(GBApplication.getInstance().getPackageName());
+        Intent intent = DownloadService.newIntent(GBApplication.getInstance());
         intent.putExtra("url", url);
         if (paused.remove(url)) {
             intent.putExtra("type", DownloadService.TYPE_CONTINUE);

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.domain.Game;
+import com.melmevex.gwifi.functions.download.DownloadService;
 import com.melmevex.gwifi.util.GBLog;
 
 /**
@@ -23,9 +24,7 @@ class DownloadStartHandler extends Handler {
     public void handleMessage(Message msg) {
         View downV = (View) msg.obj;
         GameListFragment.markDownloading(page,downV);
-        Intent downloadIntent = new Intent("com.action.download.download_service");
-        // A service intent must name its package (Android 5+), or startService throws.
-        downloadIntent.setPackage(GBApplication.getInstance().getPackageName());
+        Intent downloadIntent = DownloadService.newIntent(GBApplication.getInstance());
         downloadIntent.putExtra("type", 6);
         // The view's tag must be the row's Game. Its fileUrl is sent unchanged.
         downloadIntent.putExtra("url", ((Game)downV.getTag()).getFileUrl());

@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -33,6 +32,7 @@ import com.melmevex.gwifi.base.callback.ResultCallback;
 import com.melmevex.gwifi.base.manager.ConnectionManager;
 import com.melmevex.gwifi.domain.WifiNavigation;
 import com.melmevex.gwifi.domain.WifiPost;
+import com.melmevex.gwifi.functions.wifi.WifiConnector;
 import com.melmevex.gwifi.http.HttpDispatcher;
 import com.melmevex.gwifi.http.ResponseCallback;
 import com.melmevex.gwifi.util.AccountRequests;
@@ -146,7 +146,6 @@ public class WifiFragment extends Fragment {
 	final ArrayList<WifiNavigation> moreNavigations = new ArrayList<WifiNavigation>();
 	private boolean dataLoaded = false;
 
-	private ShowMode showMode = ShowMode.OneKeyShow;
 	private String updateUrl;
 
 	Request onlineTimeRequest;
@@ -409,7 +408,6 @@ public class WifiFragment extends Fragment {
 	}
 
 	void setShowMode(ShowMode mode) {
-		showMode = mode;
 		otherNetworkText.setVisibility(mode == ShowMode.GwifiShow ? View.VISIBLE : View.GONE);
 	}
 
@@ -480,19 +478,11 @@ public class WifiFragment extends Fragment {
 			return;
 		}
 		statusText.setText(statusTexts[1]);
-		if (isOpen(own)) {
-			WifiConfiguration config = new WifiConfiguration();
-			config.SSID = "\"" + own.SSID + "\"";
-			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-			wifiManager.enableNetwork(wifiManager.addNetwork(config), true);
+		if (WifiConnector.isOpen(own)) {
+			WifiConnector.connect(wifiManager, own, null);
 		} else {
 			showPasswordDialog(own);
 		}
-	}
-
-	private static boolean isOpen(ScanResult result) {
-		String caps = result.capabilities == null ? "" : result.capabilities;
-		return !caps.contains("WEP") && !caps.contains("PSK") && !caps.contains("EAP") && !caps.contains("SAE");
 	}
 
 	/**
@@ -524,11 +514,7 @@ public class WifiFragment extends Fragment {
 		loadingView.setVisibility(View.VISIBLE);
 		loadingAnimation.start();
 		setPanelState(PanelState.noShow);
-		WifiConfiguration config = new WifiConfiguration();
-		config.SSID = "\"" + network.SSID + "\"";
-		config.preSharedKey = "\"" + password + "\"";
-		config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-		wifiManager.enableNetwork(wifiManager.addNetwork(config), true);
+		WifiConnector.connect(wifiManager, network, password);
 	}
 
 	void startOnlineTimer() {

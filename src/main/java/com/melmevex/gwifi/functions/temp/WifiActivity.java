@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.text.InputType;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity;
+import com.melmevex.gwifi.functions.wifi.WifiConnector;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public class WifiActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ScanResult network = networks.get(position);
-				if (isOpen(network)) {
+				if (WifiConnector.isOpen(network)) {
 					connect(network, null);
 				} else {
 					showPasswordDialog(network);
@@ -116,11 +116,6 @@ public class WifiActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	private static boolean isOpen(ScanResult result) {
-		String caps = result.capabilities == null ? "" : result.capabilities;
-		return !caps.contains("WEP") && !caps.contains("PSK") && !caps.contains("EAP") && !caps.contains("SAE");
-	}
-
 	private void showPasswordDialog(final ScanResult network) {
 		eyeOpen = false;
 		final Dialog dialog = new Dialog(this);
@@ -156,15 +151,7 @@ public class WifiActivity extends BaseActivity {
 	}
 
 	private void connect(ScanResult network, String password) {
-		WifiConfiguration config = new WifiConfiguration();
-		config.SSID = "\"" + network.SSID + "\"";
-		if (password == null) {
-			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-		} else {
-			config.preSharedKey = "\"" + password + "\"";
-			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-		}
-		wifiManager.enableNetwork(wifiManager.addNetwork(config), true);
+		WifiConnector.connect(wifiManager, network, password);
 		finish();
 	}
 
@@ -195,7 +182,7 @@ public class WifiActivity extends BaseActivity {
 			((ImageView) convertView.findViewById(R.id.wifi_icon))
 					.setImageLevel(WifiManager.calculateSignalLevel(network.level, 5));
 			convertView.findViewById(R.id.wifi_password_lock_icon)
-					.setVisibility(isOpen(network) ? View.GONE : View.VISIBLE);
+					.setVisibility(WifiConnector.isOpen(network) ? View.GONE : View.VISIBLE);
 			return convertView;
 		}
 	}
