@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -63,14 +62,8 @@ public class AppActivity extends BaseActivity {
 		setPageName("详情");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_activity);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.my_title_bar);
-		findViewById(R.id.title_edit_tv).setVisibility(View.GONE);
-		findViewById(R.id.title_back_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		// 标题为空, 详情到达后显示应用名称
+		setTitleBar("");
 		titleText = (TextView) findViewById(R.id.app_title);
 		sizeText = (TextView) findViewById(R.id.app_size);
 		countText = (TextView) findViewById(R.id.download_num);
@@ -86,8 +79,7 @@ public class AppActivity extends BaseActivity {
 					installApk(DownloadManager.fileFor(fileUrl).getAbsolutePath());
 					return;
 				}
-				Intent intent = new Intent("com.action.download.download_service");
-				intent.setPackage(getPackageName());
+				Intent intent = DownloadService.newIntent(AppActivity.this);
 				intent.putExtra("type", DownloadService.TYPE_ADD);
 				intent.putExtra("url", fileUrl);
 				startService(intent);

@@ -3,7 +3,7 @@ package com.melmevex.gwifi.functions.temp;
 import android.view.View;
 
 /**
- * Closes the brief popup.
+ * Closes the brief popup; the episode grid and list popups close the same way (mainPopup).
  */
 class BriefBackClickListener implements View.OnClickListener {
 	final VideoNewTvActivity activity;

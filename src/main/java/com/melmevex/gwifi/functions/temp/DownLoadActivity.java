@@ -20,6 +20,7 @@ import com.melmevex.gwifi.db.dao.DownloadFileDao;
 import com.melmevex.gwifi.db.dao.ProductFileDao;
 import com.melmevex.gwifi.domain.DownloadFile;
 import com.melmevex.gwifi.domain.ProductFile;
+import com.melmevex.gwifi.functions.download.DownloadService;
 import com.melmevex.gwifi.util.AppPreferences;
 
 import java.sql.SQLException;
@@ -139,9 +140,8 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
 				file.setStateId(1);
 				file.setUpdateDate(System.currentTimeMillis());
 				dao.create(file);
-				Intent service = new Intent("com.action.download.download_service");
-				service.setPackage(getPackageName());
-				service.putExtra("type", 6);
+				Intent service = DownloadService.newIntent(this);
+				service.putExtra("type", DownloadService.TYPE_ADD);
 				service.putExtra("url", url);
 				startService(service);
 			}

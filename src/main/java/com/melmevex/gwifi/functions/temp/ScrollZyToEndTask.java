@@ -1,19 +1,11 @@
 package com.melmevex.gwifi.functions.temp;
 
-import android.view.View;
-
 /**
- * Scrolls the variety-show strip to its end.
+ * Scrolls the variety-show strip to its end, as the episode strip does.
  */
-class ScrollZyToEndTask implements Runnable {
-	final VideoNewTvActivity activity;
+class ScrollZyToEndTask extends ScrollFillToEndTask {
 
 	ScrollZyToEndTask(VideoNewTvActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void run() {
-		activity.horizontalScroll.fullScroll(View.FOCUS_RIGHT);
+		super(activity);
 	}
 }

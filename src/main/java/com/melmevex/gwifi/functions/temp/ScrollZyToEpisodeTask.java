@@ -1,19 +1,11 @@
 package com.melmevex.gwifi.functions.temp;
 
 /**
- * Scrolls the variety-show strip to the episode.
+ * Scrolls the variety-show strip to the episode, as the episode strip does.
  */
-class ScrollZyToEpisodeTask implements Runnable {
-	final VideoNewTvActivity activity;
-	final int position;
+class ScrollZyToEpisodeTask extends ScrollFillToEpisodeTask {
 
 	ScrollZyToEpisodeTask(VideoNewTvActivity activity, int position) {
-		this.activity = activity;
-		this.position = position;
-	}
-
-	@Override
-	public void run() {
-		activity.horizontalScroll.smoothScrollTo(activity.episodeViews.get(position).getLeft(), 0);
+		super(activity, position);
 	}
 }

@@ -1,19 +1,11 @@
 package com.melmevex.gwifi.functions.temp;
 
-import android.view.View;
-
 /**
- * Closes the episode list popup.
+ * Closes the episode list popup, as the brief's back does.
  */
-class ShowListBackClickListener implements View.OnClickListener {
-	final VideoNewTvActivity activity;
+class ShowListBackClickListener extends BriefBackClickListener {
 
 	ShowListBackClickListener(VideoNewTvActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.mainPopup.dismiss();
+		super(activity);
 	}
 }

@@ -1,19 +1,11 @@
 package com.melmevex.gwifi.functions.temp;
 
-import android.view.View;
-
 /**
- * Closes the episode grid popup.
+ * Closes the episode grid popup, as the brief's back does.
  */
-class ShowsBackClickListener implements View.OnClickListener {
-	final VideoNewTvActivity activity;
+class ShowsBackClickListener extends BriefBackClickListener {
 
 	ShowsBackClickListener(VideoNewTvActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.mainPopup.dismiss();
+		super(activity);
 	}
 }

@@ -76,7 +76,6 @@ import com.melmevex.gwifi.util.StringUtil;
 import com.melmevex.gwifi.util.NetworkUtil;
 import com.melmevex.gwifi.util.AccountManager;
 import com.melmevex.gwifi.util.LoginState;
-import com.melmevex.gwifi.util.ScreenUtil;
 import com.melmevex.gwifi.util.PreferenceUtil;
 import com.melmevex.gwifi.util.AppConstants;
 import com.melmevex.gwifi.util.GenderDurationFormatter;
