@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,8 +97,7 @@ public class MainActivity extends BaseActivity {
 		splashView = findViewById(R.id.main_splash);
 		adImageView = (ImageView) findViewById(R.id.main_ad_iv);
 		adImageView.setOnClickListener(new MainClickListener(this));
-		adImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).build();
+		adImageOptions = GBApplication.getInstance().displayImageOptions;
 		enableCallback = new PushRegisterCallback(this);
 		initTabs();
 

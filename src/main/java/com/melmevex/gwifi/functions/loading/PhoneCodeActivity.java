@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.base.callback.ResultCallback;
 import com.melmevex.gwifi.util.AuthChecker;
@@ -22,10 +23,23 @@ abstract class PhoneCodeActivity extends BaseActivity {
 
 	String phone;
 	String password;
+	String sourceCode = "";
 
 	Request codeRequest;
 	/** 正在检测网络, 检测完才发验证码 */
 	private boolean checking = false;
+
+	/**
+	 * 找到手机号、验证码、密码输入框与发送按钮, 手机号填入打开时带的extra phone
+	 */
+	void initPhoneCodeViews() {
+		phoneEditText = (EditText) findViewById(R.id.phone_et);
+		codeEditText = (EditText) findViewById(R.id.verify_code_et);
+		passwordEditText = (EditText) findViewById(R.id.static_password_et);
+		sendCodeButton = (Button) findViewById(R.id.send_code_btn);
+		phone = getIntent().getStringExtra("phone");
+		phoneEditText.setText(phone);
+	}
 
 	/**
 	 * 先检测网络(是否GiWiFi), check再按结果发验证码; 倒计时线程同时开始

@@ -3,7 +3,6 @@ package com.melmevex.gwifi.functions.loading;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ public class RegisterUserActivity extends PhoneCodeActivity implements View.OnCl
 	CheckBox agreementBox;
 
 	String staticPassword;
-	String sourceCode = "";
 
 	Request registerRequest;
 
@@ -43,10 +41,7 @@ public class RegisterUserActivity extends PhoneCodeActivity implements View.OnCl
 	}
 
 	private void initViews() {
-		phoneEditText = (EditText) findViewById(R.id.phone_et);
-		codeEditText = (EditText) findViewById(R.id.verify_code_et);
-		passwordEditText = (EditText) findViewById(R.id.static_password_et);
-		sendCodeButton = (Button) findViewById(R.id.send_code_btn);
+		initPhoneCodeViews();
 		registerButton = (Button) findViewById(R.id.register_btn);
 		agreementBox = (CheckBox) findViewById(R.id.agreement_cb);
 		TextView agreementText = (TextView) findViewById(R.id.agreement_tv);
@@ -55,9 +50,6 @@ public class RegisterUserActivity extends PhoneCodeActivity implements View.OnCl
 		registerButton.setOnClickListener(this);
 		agreementBox.setOnCheckedChangeListener(new AgreementCheckListener(this));
 		agreementText.setOnClickListener(new UserAgreementClickListener(this));
-
-		phone = getIntent().getStringExtra("phone");
-		phoneEditText.setText(phone);
 	}
 
 	@Override

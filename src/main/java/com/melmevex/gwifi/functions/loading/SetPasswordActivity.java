@@ -3,7 +3,6 @@ package com.melmevex.gwifi.functions.loading;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
@@ -22,8 +21,6 @@ public class SetPasswordActivity extends PhoneCodeActivity implements View.OnCli
 
 	Button submitButton;
 
-	String sourceCode = "";
-
 	Request submitRequest;
 
 	final SetPasswordHandler handler = new SetPasswordHandler(this);
@@ -40,10 +37,7 @@ public class SetPasswordActivity extends PhoneCodeActivity implements View.OnCli
 	}
 
 	private void initViews() {
-		phoneEditText = (EditText) findViewById(R.id.phone_et);
-		codeEditText = (EditText) findViewById(R.id.verify_code_et);
-		passwordEditText = (EditText) findViewById(R.id.static_password_et);
-		sendCodeButton = (Button) findViewById(R.id.send_code_btn);
+		initPhoneCodeViews();
 		submitButton = (Button) findViewById(R.id.submit_btn);
 		TextView titleText = (TextView) findViewById(R.id.set_password_title);
 
@@ -51,9 +45,6 @@ public class SetPasswordActivity extends PhoneCodeActivity implements View.OnCli
 		submitButton.setOnClickListener(this);
 		// 忘记密码时为重置
 		titleText.setText(getIntent().getBooleanExtra("isChanged", false) ? "重置密码" : "设置密码");
-
-		phone = getIntent().getStringExtra("phone");
-		phoneEditText.setText(phone);
 	}
 
 	@Override

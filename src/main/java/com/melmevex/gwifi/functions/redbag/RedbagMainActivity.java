@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -48,7 +47,6 @@ public class RedbagMainActivity extends BaseActivity2 implements ChannelListener
 	private static final int RED_ID = 1;
 
 	private ListView listView;
-	private TextView titleMainText;
 	private RedBagAdapter adapter;
 	/** 第 0 项为上一轮结果，第 1 项为参与卡片，其后是本轮的参与记录 */
 	private List<Object> items = new ArrayList<Object>();
@@ -65,7 +63,6 @@ public class RedbagMainActivity extends BaseActivity2 implements ChannelListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_redbag_main);
 		setTitleBar("红包");
-		titleMainText = (TextView) findViewById(R.id.title_main_tv);
 		listView = (ListView) findViewById(R.id.lv);
 		items.add(new ArrayList<HitRecord>());
 		items.add("betting");
