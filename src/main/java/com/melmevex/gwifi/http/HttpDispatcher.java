@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.melmevex.gwifi.util.GsonHolder;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -122,12 +123,12 @@ public class HttpDispatcher {
 	/** Cancels the queued and running calls whose request carries this tag. */
 	public static void cancel(Object tag) {
 		okhttp3.Dispatcher dispatcher = getInstance().getClient().dispatcher();
-		for (Call call : dispatcher.queuedCalls()) {
-			if (tag != null && tag.equals(call.request().tag())) {
-				call.cancel();
-			}
-		}
-		for (Call call : dispatcher.runningCalls()) {
+		cancelTagged(dispatcher.queuedCalls(), tag);
+		cancelTagged(dispatcher.runningCalls(), tag);
+	}
+
+	private static void cancelTagged(List<Call> calls, Object tag) {
+		for (Call call : calls) {
 			if (tag != null && tag.equals(call.request().tag())) {
 				call.cancel();
 			}

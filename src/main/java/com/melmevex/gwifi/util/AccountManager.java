@@ -1,8 +1,6 @@
 package com.melmevex.gwifi.util;
 
-import android.content.Context;
 import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.base.manager.ConnectionManager;
@@ -58,9 +56,7 @@ public class AccountManager {
 	 * 本机在 Wi-Fi 下的 IP，没有时为 ""
 	 */
 	public String getIp() {
-		WifiManager wifiManager = (WifiManager) GBApplication.getInstance().getApplicationContext()
-				.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
+		WifiInfo info = NetworkUtil.getWifiInfo(GBApplication.getInstance());
 		if (info == null || info.getIpAddress() == 0) {
 			return "";
 		}

@@ -38,6 +38,6 @@ public class AnalyticsUtil {
 	}
 
 	public static void recordPageTitle(Context context, String title) {
-		MobclickAgent.onEvent(context, "网页", title);
+		ClickStatUtil.recordPageTitle(context, title);
 	}
 }

@@ -48,7 +48,7 @@ public class JSONModel {
 			if (!data.isJsonArray()) {
 				return null;
 			}
-			Gson gson = new Gson();
+			Gson gson = GsonHolder.getGson();
 			List<T> list = new ArrayList<T>();
 			for (JsonElement item : data.getAsJsonArray()) {
 				list.add(gson.fromJson(item, cls));

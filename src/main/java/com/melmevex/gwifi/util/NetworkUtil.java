@@ -3,6 +3,7 @@ package com.melmevex.gwifi.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.melmevex.gwifi.base.app.GBApplication;
@@ -36,6 +37,14 @@ public class NetworkUtil {
 			return "";
 		}
 		return info.getTypeName();
+	}
+
+	/**
+	 * 当前 Wi-Fi 连接的信息，取不到时为 null
+	 */
+	static WifiInfo getWifiInfo(Context context) {
+		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		return wifiManager == null ? null : wifiManager.getConnectionInfo();
 	}
 
 	private static NetworkInfo getActiveInfo(Context context) {

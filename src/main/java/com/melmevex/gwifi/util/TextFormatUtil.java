@@ -6,7 +6,7 @@ package com.melmevex.gwifi.util;
 public class TextFormatUtil {
 
 	public static boolean isNullOrEmpty(String str) {
-		return str == null || str.length() == 0;
+		return StringUtil.isEmpty(str);
 	}
 
 	public static boolean isEmpty(String str) {

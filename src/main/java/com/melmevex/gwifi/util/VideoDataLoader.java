@@ -18,7 +18,7 @@ public class VideoDataLoader {
 	public static final String LIVE_PATH = "video/live";
 	public static final String LIVE_CHANNELS_PATH = "video/liveChannels";
 	public static final String VIDEO_LIST_PATH = "video/list";
-	public static final String PRODUCT_PATH = "product/detail";
+	public static final String PRODUCT_PATH = AccountRequests.PRODUCT_DETAIL_PATH;
 
 	/** 本地片源 for the network the device is on */
 	public static Request requestLocalSources(String network, ResponseCallback<String> callback, Object tag) {
@@ -30,10 +30,7 @@ public class VideoDataLoader {
 	/** 视频详情 */
 	public static Request requestVideoDetail(Context context, String productType, int productId,
 			ResponseCallback<String> callback, Object tag) {
-		HashMap<String, Object> params = HttpRequester.userParams();
-		params.put("productType", productType);
-		params.put("productId", productId);
-		return HttpRequester.post(VIDEO_DETAIL_PATH, params, callback, tag);
+		return HttpRequester.post(VIDEO_DETAIL_PATH, productParams(productType, productId), callback, tag);
 	}
 
 	/** 直播源 for the network the device is on */
@@ -65,10 +62,15 @@ public class VideoDataLoader {
 	/** 产品详情 */
 	public static Request loadProduct(Context context, String productType, int productId,
 			ResponseCallback<String> callback, Object tag) {
+		return HttpRequester.post(PRODUCT_PATH, productParams(productType, productId), callback, tag);
+	}
+
+	/** The signed-in user and the product */
+	private static HashMap<String, Object> productParams(String productType, int productId) {
 		HashMap<String, Object> params = HttpRequester.userParams();
 		params.put("productType", productType);
 		params.put("productId", productId);
-		return HttpRequester.post(PRODUCT_PATH, params, callback, tag);
+		return params;
 	}
 
 	public static void cancel(Object tag) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.melmevex.gwifi.base.db.DatabaseHelper;
 import com.melmevex.gwifi.domain.DownloadFile;
 
@@ -65,16 +66,15 @@ public class DownloadFileDao {
         }
     }
 
-    private List<DownloadFile> downloadedChildren(Context context, String productType, Long parentId)
+    private Where<DownloadFile, Long> downloadedChildren(Context context, String productType, Long parentId)
             throws SQLException {
         return queryBuilder(context).where().eq("productType", productType).and().eq("parentId", parentId)
-                .and().eq("stateId", 0).query();
+                .and().eq("stateId", 0);
     }
 
     public int countDownloadedChildren(Context context, String productType, Long parentId) {
         try {
-            return (int) queryBuilder(context).where().eq("productType", productType).and()
-                    .eq("parentId", parentId).and().eq("stateId", 0).countOf();
+            return (int) downloadedChildren(context, productType, parentId).countOf();
         } catch (SQLException e) {
             e.printStackTrace();
             return 0;
@@ -84,7 +84,7 @@ public class DownloadFileDao {
     public long getDownloadedSize(Context context, String productType, Long parentId) {
         long size = 0;
         try {
-            for (DownloadFile file : downloadedChildren(context, productType, parentId)) {
+            for (DownloadFile file : downloadedChildren(context, productType, parentId).query()) {
                 size += file.getFileTotalSize();
             }
         } catch (SQLException e) {
@@ -99,7 +99,7 @@ public class DownloadFileDao {
     public Long getUpdateDate(Context context, String productType, Long parentId) {
         Long date = null;
         try {
-            for (DownloadFile file : downloadedChildren(context, productType, parentId)) {
+            for (DownloadFile file : downloadedChildren(context, productType, parentId).query()) {
                 if (file.getUpdateDate() != null && (date == null || file.getUpdateDate() > date)) {
                     date = file.getUpdateDate();
                 }
