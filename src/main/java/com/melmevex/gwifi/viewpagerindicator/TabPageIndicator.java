@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
+import com.melmevex.gwifi.util.ScreenUtil;
 
 /**
  * ViewPager的标签指示器: 每页一个标签(取自适配器的页标题), 点击切页, 当前页的标签选中
@@ -46,7 +47,7 @@ public class TabPageIndicator extends HorizontalScrollView {
 		tabLayout.removeAllViews();
 		PagerAdapter adapter = viewPager.getAdapter();
 		int count = adapter == null ? 0 : adapter.getCount();
-		int padding = (int) (12 * getResources().getDisplayMetrics().density);
+		int padding = ScreenUtil.dpToPx(getContext(), 12);
 		for (int i = 0; i < count; i++) {
 			final int index = i;
 			TextView tab = new TextView(getContext());

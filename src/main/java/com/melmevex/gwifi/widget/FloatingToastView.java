@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.app.FloatingToast;
+import com.melmevex.gwifi.util.ScreenUtil;
 
 /**
  * 小悬浮窗: 提示链接已复制, 可拖动, 点击关闭
@@ -37,7 +38,7 @@ public class FloatingToastView extends LinearLayout {
 		text.setTextColor(Color.WHITE);
 		text.setBackgroundColor(0xCC333333);
 		text.setGravity(Gravity.CENTER);
-		int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
+		int padding = ScreenUtil.dpToPx(context, 8);
 		text.setPadding(padding, padding, padding, padding);
 		addView(text);
 		measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),

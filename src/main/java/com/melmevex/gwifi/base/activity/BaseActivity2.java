@@ -88,9 +88,7 @@ public class BaseActivity2 extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		dismissProgressDialog();
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
+		LoadingDialog.closeDislog(dialog);
 		dialog = null;
 		super.onDestroy();
 	}
@@ -151,9 +149,7 @@ public class BaseActivity2 extends FragmentActivity {
 	}
 
 	public void dismissProgressDialog() {
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		LoadingDialog.closeDislog(progressDialog);
 	}
 
 	/**
@@ -192,9 +188,7 @@ public class BaseActivity2 extends FragmentActivity {
 
 	Dialog createDialog(String title, String msg, String btnText,
 			final DialogInterface.OnCancelListener cancelListener) {
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
+		LoadingDialog.closeDislog(dialog);
 		final Dialog d = new Dialog(this, R.style.login_dialog);
 		View view = LayoutInflater.from(this).inflate(R.layout.common_dialog, null);
 		ImageView cancelButton = (ImageView) view.findViewById(R.id.cancl_bt);
@@ -215,13 +209,17 @@ public class BaseActivity2 extends FragmentActivity {
 				d.cancel();
 			}
 		});
+		setDialogContent(d, view, (int) getResources().getDimension(R.dimen.dialog_width), cancelListener);
+		return d;
+	}
+
+	/** The page's dialog: its content of the given width, cancel listener, cancelable unless forceDialog */
+	private void setDialogContent(Dialog d, View content, int width, DialogInterface.OnCancelListener cancelListener) {
 		d.setOnCancelListener(cancelListener);
-		int width = (int) getResources().getDimension(R.dimen.dialog_width);
-		d.setContentView(view, new ViewGroup.LayoutParams(width,
+		d.setContentView(content, new ViewGroup.LayoutParams(width,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		d.setCancelable(!forceDialog);
 		dialog = d;
-		return d;
 	}
 
 	/**
@@ -229,19 +227,13 @@ public class BaseActivity2 extends FragmentActivity {
 	 */
 	public void showImageDialog(Context context, String url, int width,
 			final DialogClickListener listener, DialogInterface.OnCancelListener cancelListener) {
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
+		LoadingDialog.closeDislog(dialog);
 		final Dialog d = new Dialog(this, R.style.login_dialog);
 		ImageView image = new ImageView(context);
 		image.setAdjustViewBounds(true);
 		image.setOnClickListener(clickOrDismiss(d, listener));
 		ImageLoader.getInstance().displayImage(url, image);
-		d.setOnCancelListener(cancelListener);
-		d.setContentView(image, new ViewGroup.LayoutParams(width,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
-		d.setCancelable(!forceDialog);
-		dialog = d;
+		setDialogContent(d, image, width, cancelListener);
 		d.show();
 	}
 

@@ -69,14 +69,6 @@ public class ConnectionManager {
 				AppPreferences.getInstance().getUserStaticPassword(), session.gwId, session.stationSn,
 				new ResponseCallback<String>() {
 					@Override
-					public void onStart(Request request) {
-					}
-
-					@Override
-					public void onProgress(Request request, long current, long total) {
-					}
-
-					@Override
 					public void onError(Request request, Exception e) {
 						GBLog.debug("authenticate failed:" + e);
 						recheck(callback);

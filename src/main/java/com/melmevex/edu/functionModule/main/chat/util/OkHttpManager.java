@@ -42,23 +42,10 @@ public class OkHttpManager {
 			}
 		}
 		final Request request = new Request.Builder().url(url).post(form.build()).build();
-		HttpDispatcher.getInstance().getClient().newCall(request).enqueue(new Callback() {
+		HttpDispatcher.getInstance().getClient().newCall(request).enqueue(new SuccessCallback(request, callBack) {
 			@Override
-			public void onFailure(Call call, IOException e) {
-				deliverFailure(request, e, callBack);
-			}
-
-			@Override
-			public void onResponse(Call call, Response response) throws IOException {
-				try {
-					if (!response.isSuccessful()) {
-						deliverFailure(request, new IOException("HTTP " + response.code()), callBack);
-						return;
-					}
-					deliverSuccess(response.body().string(), callBack);
-				} finally {
-					response.close();
-				}
+			void onSuccess(Response response) throws IOException {
+				deliverSuccess(response.body().string(), callBack);
 			}
 		});
 	}
@@ -66,19 +53,10 @@ public class OkHttpManager {
 	/** Saves the file at url into the folder destDir (named as in the URL); its path goes to requestSuccess. */
 	public static void downloadAsync(final String url, final String destDir, final DataCallBack callBack) {
 		final Request request = new Request.Builder().url(url).build();
-		HttpDispatcher.getInstance().getStreamingClient().newCall(request).enqueue(new Callback() {
+		HttpDispatcher.getInstance().getStreamingClient().newCall(request).enqueue(new SuccessCallback(request, callBack) {
 			@Override
-			public void onFailure(Call call, IOException e) {
-				deliverFailure(request, e, callBack);
-			}
-
-			@Override
-			public void onResponse(Call call, Response response) throws IOException {
+			void onSuccess(Response response) {
 				try {
-					if (!response.isSuccessful()) {
-						deliverFailure(request, new IOException("HTTP " + response.code()), callBack);
-						return;
-					}
 					File dir = new File(destDir);
 					dir.mkdirs();
 					File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
@@ -95,11 +73,43 @@ public class OkHttpManager {
 					deliverSuccess(file.getAbsolutePath(), callBack);
 				} catch (IOException e) {
 					deliverFailure(request, e, callBack);
-				} finally {
-					response.close();
 				}
 			}
 		});
+	}
+
+	/**
+	 * A call's answer: no connection or a status other than 2xx goes to requestFailure, a successful
+	 * response to onSuccess; the response is closed afterwards.
+	 */
+	private abstract static class SuccessCallback implements Callback {
+		final Request request;
+		final DataCallBack callBack;
+
+		SuccessCallback(Request request, DataCallBack callBack) {
+			this.request = request;
+			this.callBack = callBack;
+		}
+
+		abstract void onSuccess(Response response) throws IOException;
+
+		@Override
+		public void onFailure(Call call, IOException e) {
+			deliverFailure(request, e, callBack);
+		}
+
+		@Override
+		public void onResponse(Call call, Response response) throws IOException {
+			try {
+				if (!response.isSuccessful()) {
+					deliverFailure(request, new IOException("HTTP " + response.code()), callBack);
+					return;
+				}
+				onSuccess(response);
+			} finally {
+				response.close();
+			}
+		}
 	}
 
 	private static void deliverFailure(final Request request, final IOException e, final DataCallBack callBack) {
