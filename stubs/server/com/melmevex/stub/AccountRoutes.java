@@ -22,7 +22,7 @@ final class AccountRoutes {
 			data.addProperty("type", user == null ? 0 : user.get("password").getAsString().isEmpty() ? 1 : 2);
 			data.addProperty("contactPhone", account.get("contactPhone").getAsString());
 			data.addProperty("suggestPhone", account.get("suggestPhone").getAsString());
-			return answer(OK, "", data);
+			return StubServer.Reply.resultAsText(OK, "", data);
 		});
 		// AccountRequests.sendVerifyCode: type 1/3 register (phone must be new), 2/4 set password (phone must
 		// be known). The code issued is kept for the phone.
@@ -31,23 +31,23 @@ final class AccountRoutes {
 			int type = Integer.parseInt(request.param("type"));
 			boolean known = user(server, phone) != null;
 			if ((type == 1 || type == 3) && known) {
-				return answer(USER_HAS_EXIST, "用户已存在", null);
+				return StubServer.Reply.resultAsText(USER_HAS_EXIST, "用户已存在", null);
 			}
 			if ((type == 2 || type == 4) && !known) {
-				return answer(USER_NOT_EXIST, "账户不存在", null);
+				return StubServer.Reply.resultAsText(USER_NOT_EXIST, "账户不存在", null);
 			}
 			String code = String.valueOf(100000 + random.nextInt(900000));
 			server.seed("account").getAsJsonObject("codes").addProperty(phone, code);
-			return answer(OK, "", null);
+			return StubServer.Reply.resultAsText(OK, "", null);
 		});
 		// HttpRequester.register: with the issued code, the phone becomes a known user with that password.
 		server.route("/user/register", request -> {
 			String phone = request.param("phone");
 			if (!codeMatches(server, phone, request.param("verifyCode"))) {
-				return answer(CODE_WRONG, "短信校验码错误，验证失败，请重新获取", null);
+				return StubServer.Reply.resultAsText(CODE_WRONG, "短信校验码错误，验证失败，请重新获取", null);
 			}
 			if (user(server, phone) != null) {
-				return answer(USER_HAS_EXIST, "用户已存在", null);
+				return StubServer.Reply.resultAsText(USER_HAS_EXIST, "用户已存在", null);
 			}
 			JsonObject user = new JsonObject();
 			user.addProperty("password", request.param("password"));
@@ -56,54 +56,54 @@ final class AccountRoutes {
 			user.addProperty("alias", phone);
 			server.seed("account").getAsJsonObject("users").add(phone, user);
 			server.seed("account").getAsJsonObject("codes").remove(phone);
-			return answer(OK, "", loginData(phone, user));
+			return StubServer.Reply.resultAsText(OK, "", loginData(phone, user));
 		});
 		// HttpRequester.setPassword: with the issued code, the known phone's password is replaced.
 		server.route("/user/setPassword", request -> {
 			String phone = request.param("phone");
 			if (!codeMatches(server, phone, request.param("verifyCode"))) {
-				return answer(CODE_WRONG, "短信校验码错误，验证失败，请重新获取", null);
+				return StubServer.Reply.resultAsText(CODE_WRONG, "短信校验码错误，验证失败，请重新获取", null);
 			}
 			JsonObject user = user(server, phone);
 			if (user == null) {
-				return answer(USER_NOT_EXIST, "账户不存在", null);
+				return StubServer.Reply.resultAsText(USER_NOT_EXIST, "账户不存在", null);
 			}
 			user.addProperty("password", request.param("password"));
 			server.seed("account").getAsJsonObject("codes").remove(phone);
-			return answer(OK, "", null);
+			return StubServer.Reply.resultAsText(OK, "", null);
 		});
 		// HttpRequester.login: unknown 16, account state (frozen 33 ...) as its code, no password 32, wrong 27.
 		server.route("/user/login", request -> {
 			String phone = request.param("phone");
 			JsonObject user = user(server, phone);
 			if (user == null) {
-				return answer(USER_NOT_EXIST, "账户不存在", null);
+				return StubServer.Reply.resultAsText(USER_NOT_EXIST, "账户不存在", null);
 			}
 			int status = user.get("status").getAsInt();
 			if (status != 0) {
-				return answer(status, server.seed("account").getAsJsonObject("statusMessages")
+				return StubServer.Reply.resultAsText(status, server.seed("account").getAsJsonObject("statusMessages")
 						.get(String.valueOf(status)).getAsString(), null);
 			}
 			String password = user.get("password").getAsString();
 			if (password.isEmpty()) {
-				return answer(PASSWORD_NOT_SET, "密码未设置，请设置密码", null);
+				return StubServer.Reply.resultAsText(PASSWORD_NOT_SET, "密码未设置，请设置密码", null);
 			}
 			if (!password.equals(request.param("password"))) {
-				return answer(PASSWORD_WRONG, "密码不正确", null);
+				return StubServer.Reply.resultAsText(PASSWORD_WRONG, "密码不正确", null);
 			}
-			return answer(OK, "", loginData(phone, user));
+			return StubServer.Reply.resultAsText(OK, "", loginData(phone, user));
 		});
 		// HttpRequester.getUserInfo: the logged-in phone's profile.
 		server.route("/user/info", request -> {
 			JsonObject user = user(server, request.param("phone"));
 			if (user == null) {
-				return answer(USER_NOT_EXIST, "账户不存在", null);
+				return StubServer.Reply.resultAsText(USER_NOT_EXIST, "账户不存在", null);
 			}
 			JsonObject data = new JsonObject();
 			data.addProperty("alias", user.get("alias").getAsString());
 			data.addProperty("userType", user.get("userType").getAsInt());
 			WifiRoutes.addPlan(server, data);
-			return answer(OK, "", data);
+			return StubServer.Reply.resultAsText(OK, "", data);
 		});
 	}
 
@@ -123,16 +123,5 @@ final class AccountRoutes {
 		data.addProperty("userType", user.get("userType").getAsInt());
 		data.addProperty("limitTime", 0);
 		return data;
-	}
-
-	/** {resultCode, resultMsg, data}: data, when there is one, as a JSON text (CommonMsg.getData is a String). */
-	private static StubServer.Reply answer(int code, String msg, JsonObject data) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("resultCode", code);
-		answer.addProperty("resultMsg", msg);
-		if (data != null) {
-			answer.addProperty("data", data.toString());
-		}
-		return StubServer.Reply.json(answer);
 	}
 }

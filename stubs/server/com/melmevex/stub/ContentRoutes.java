@@ -10,14 +10,9 @@ final class ContentRoutes {
 		// AccountRequests.getNewsList: {dataList, totalPageSize}, pages from 1.
 		server.route("/newsList", request -> {
 			JsonArray news = server.seed("content").getAsJsonArray("news");
-			int page = Integer.parseInt(request.param("page"));
 			int pageSize = Integer.parseInt(request.param("pageSize"));
-			JsonArray dataList = new JsonArray();
-			for (int i = (page - 1) * pageSize; i < Math.min(news.size(), page * pageSize); i++) {
-				dataList.add(news.get(i));
-			}
 			JsonObject answer = new JsonObject();
-			answer.add("dataList", dataList);
+			answer.add("dataList", StubServer.page(news, Integer.parseInt(request.param("page")), pageSize));
 			answer.addProperty("totalPageSize", (news.size() + pageSize - 1) / pageSize);
 			return StubServer.Reply.json(answer);
 		});
@@ -31,7 +26,7 @@ final class ContentRoutes {
 		server.route("/search/hotWords", request -> {
 			JsonObject data = new JsonObject();
 			data.add("words", server.seed("content").getAsJsonArray("hotWords"));
-			return answer(0, "", data);
+			return StubServer.Reply.result(0, "", data);
 		});
 		// HttpRequester.searchCount: how many products of each type have the keyword in their name; match_type the
 		// first type with any ("03" app, "01" video, "05" game).
@@ -46,35 +41,27 @@ final class ContentRoutes {
 			data.addProperty("game", game);
 			data.addProperty("book", 0);
 			data.addProperty("match_type", app > 0 ? "03" : video > 0 ? "01" : game > 0 ? "05" : "00");
-			return answer(0, "", data);
+			return StubServer.Reply.result(0, "", data);
 		});
 		// AccountRequests.searchProducts: data.products, one page of those matching keyword and productType.
 		server.route("/product/search", request -> {
 			JsonArray found = matches(server, request.param("keyword"), request.param("productType"));
-			int page = Integer.parseInt(request.param("page"));
-			int pageSize = Integer.parseInt(request.param("pageSize"));
-			JsonArray products = new JsonArray();
-			for (int i = (page - 1) * pageSize; i < Math.min(found.size(), page * pageSize); i++) {
-				products.add(found.get(i));
-			}
 			JsonObject data = new JsonObject();
-			data.add("products", products);
-			return answer(0, "", data);
+			data.add("products", StubServer.page(found, Integer.parseInt(request.param("page")),
+					Integer.parseInt(request.param("pageSize"))));
+			return StubServer.Reply.result(0, "", data);
 		});
 		registerFeedback(server);
 		registerDig(server);
 		// HttpRequester.requestXunYouLogin / requestXunYouTrial: the accelerator's token for the phone (the trial
-		// is noted once per phone and answers with the same token).
+		// answers with the same token).
 		server.route("/xunyou/login", request -> xunYouToken(server, request.param("phone")));
-		server.route("/xunyou/trial", request -> {
-			server.seed("content").getAsJsonObject("xunyou").getAsJsonArray("trialsGiven").add(request.param("phone"));
-			return xunYouToken(server, request.param("phone"));
-		});
+		server.route("/xunyou/trial", request -> xunYouToken(server, request.param("phone")));
 		// HttpRequester.requestAllNotify: data.notify_list, the school's notices.
 		server.route("/notify/all", request -> {
 			JsonObject data = new JsonObject();
 			data.add("notify_list", server.seed("content").getAsJsonArray("notices"));
-			return answer(0, "", data);
+			return StubServer.Reply.result(0, "", data);
 		});
 	}
 
@@ -83,7 +70,7 @@ final class ContentRoutes {
 		server.route("/dig/config", request -> {
 			JsonObject data = new JsonObject();
 			data.add("adCfgList", server.seed("content").getAsJsonObject("dig").getAsJsonArray("adCfgList"));
-			return answer(0, "", data);
+			return StubServer.Reply.result(0, "", data);
 		});
 		// HttpRequester.requestDigBalance: the beans a gain awards, its maximum and whether a gain is allowed.
 		server.route("/dig/balance", request -> {
@@ -92,13 +79,13 @@ final class ContentRoutes {
 			data.add("hitBeans", dig.get("hitBeans"));
 			data.add("maxHitBeans", dig.get("maxHitBeans"));
 			data.add("permitGain", dig.get("permitGain"));
-			return answer(0, "", data);
+			return StubServer.Reply.result(0, "", data);
 		});
 		// HttpRequester.requestDigGain: adds the beans to the kept balance.
 		server.route("/dig/gain", request -> {
 			JsonObject dig = server.seed("content").getAsJsonObject("dig");
 			dig.addProperty("balance", dig.get("balance").getAsInt() + Integer.parseInt(request.param("beans")));
-			return answer(0, "", null);
+			return StubServer.Reply.result(0, "", null);
 		});
 	}
 
@@ -109,7 +96,7 @@ final class ContentRoutes {
 			suggestion.addProperty("phone", request.param("phone"));
 			suggestion.addProperty("content", request.param("content"));
 			server.seed("content").getAsJsonArray("suggestions").add(suggestion);
-			return answer(0, "", null);
+			return StubServer.Reply.result(0, "", null);
 		});
 	}
 
@@ -120,7 +107,7 @@ final class ContentRoutes {
 		data.add("refresh_token", xunyou.get("refresh_token"));
 		data.addProperty("user_id", "xy" + phone);
 		data.add("expires_in", xunyou.get("expires_in"));
-		return answer(0, "", data);
+		return StubServer.Reply.result(0, "", data);
 	}
 
 	private static JsonArray matches(StubServer server, String keyword, String productType) {
@@ -133,16 +120,5 @@ final class ContentRoutes {
 			}
 		}
 		return found;
-	}
-
-	/** {resultCode, resultMsg, data}, data as an object. */
-	static StubServer.Reply answer(int code, String msg, JsonObject data) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("resultCode", code);
-		answer.addProperty("resultMsg", msg);
-		if (data != null) {
-			answer.add("data", data);
-		}
-		return StubServer.Reply.json(answer);
 	}
 }

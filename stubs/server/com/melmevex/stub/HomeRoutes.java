@@ -29,12 +29,8 @@ final class HomeRoutes {
 					matching.add(product);
 				}
 			}
-			JsonArray pageProducts = new JsonArray();
-			for (int i = (page - 1) * pageSize; i < Math.min(matching.size(), page * pageSize); i++) {
-				pageProducts.add(matching.get(i));
-			}
 			JsonObject data = new JsonObject();
-			data.add("products", pageProducts);
+			data.add("products", StubServer.page(matching, page, pageSize));
 			data.addProperty("total", matching.size());
 			return answer(OK, data);
 		});
@@ -76,12 +72,6 @@ final class HomeRoutes {
 
 	/** {resultCode, resultMsg, data} with data as a JSON object, as JsonUtil.parseMap reads it. */
 	static StubServer.Reply answer(int code, JsonElement data) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("resultCode", code);
-		answer.addProperty("resultMsg", code == OK ? "" : "产品不存在");
-		if (data != null) {
-			answer.add("data", data);
-		}
-		return StubServer.Reply.json(answer);
+		return StubServer.Reply.result(code, code == OK ? "" : "产品不存在", data);
 	}
 }

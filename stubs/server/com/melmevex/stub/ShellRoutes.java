@@ -2,7 +2,6 @@
 package com.melmevex.stub;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -10,14 +9,8 @@ import java.util.Base64;
 final class ShellRoutes {
 
 	static void register(final StubServer server) {
-		// HttpRequester.requestDeviceConfig (main screen): the device id is registered and kept.
-		server.route("/app/deviceConfig", request -> {
-			server.seed("shell").getAsJsonArray("devices").add(new JsonPrimitive(String.valueOf(request.param("deviceId"))));
-			JsonObject answer = new JsonObject();
-			answer.addProperty("resultCode", 0);
-			answer.addProperty("resultMsg", "");
-			return StubServer.Reply.json(answer);
-		});
+		// HttpRequester.requestDeviceConfig (main screen): accepted; nothing reads the device id back, so none is kept.
+		server.route("/app/deviceConfig", request -> StubServer.Reply.result(0, "", null));
 		// The splash ad's image and the page it opens (their addresses come with the config's ad list).
 		server.route("/static/ad/splash.png", request -> new StubServer.Reply(200, "image/png",
 				Base64.getDecoder().decode(splashAd(server).get("imagePng").getAsString())));

@@ -7,8 +7,11 @@
  */
 package com.melmevex.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,7 +23,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +65,22 @@ public class StubServer {
 		public static Reply json(Object json) {
 			return new Reply(200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
 		}
+
+		/** The backend's usual answer {resultCode, resultMsg, data}; data is left out when null. */
+		public static Reply result(int code, String msg, JsonElement data) {
+			JsonObject answer = new JsonObject();
+			answer.addProperty("resultCode", code);
+			answer.addProperty("resultMsg", msg);
+			if (data != null) {
+				answer.add("data", data);
+			}
+			return json(answer);
+		}
+
+		/** The same with data as a JSON text, for the answers the app reads through CommonMsg (getData is a String). */
+		public static Reply resultAsText(int code, String msg, JsonElement data) {
+			return result(code, msg, data == null ? null : new JsonPrimitive(data.toString()));
+		}
 	}
 
 	public interface Handler {
@@ -94,10 +112,6 @@ public class StubServer {
 		System.setProperty("http.proxyPort", String.valueOf(current.port()));
 		System.setProperty("http.nonProxyHosts", "");
 		Routes.registerAll(current);
-		return current;
-	}
-
-	public static StubServer get() {
 		return current;
 	}
 
@@ -203,7 +217,12 @@ public class StubServer {
 		return out.toByteArray();
 	}
 
-	public static List<String> keys(JsonObject object) {
-		return new ArrayList<String>(object.keySet());
+	/** One page (numbered from 1) of pageSize items of the list. */
+	static JsonArray page(JsonArray all, int page, int pageSize) {
+		JsonArray items = new JsonArray();
+		for (int i = (page - 1) * pageSize; i < Math.min(all.size(), page * pageSize); i++) {
+			items.add(all.get(i));
+		}
+		return items;
 	}
 }

@@ -14,15 +14,10 @@ final class VideoRoutes {
 		// page's TvMobile list (needMember 1: members only).
 		server.route("/video/liveChannels", request -> {
 			JsonArray all = server.seed("video").getAsJsonArray("liveChannels");
-			int page = Integer.parseInt(request.param("page"));
-			int size = Integer.parseInt(request.param("pageSize"));
-			JsonArray data = new JsonArray();
-			for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
-				data.add(all.get(i));
-			}
 			JsonObject answer = new JsonObject();
 			answer.addProperty("resultCode", "02x1001");
-			answer.add("data", data);
+			answer.add("data", StubServer.page(all, Integer.parseInt(request.param("page")),
+					Integer.parseInt(request.param("pageSize"))));
 			return StubServer.Reply.json(answer);
 		});
 		// VideoDataLoader.requestLocalSources: whether the local (campus) source is reachable from the network given.
@@ -33,44 +28,30 @@ final class VideoRoutes {
 			}
 			JsonObject data = new JsonObject();
 			data.addProperty("local", local);
-			return answer(0, data);
+			return StubServer.Reply.result(0, "", data);
 		});
-		// VideoDataLoader.requestVideoDetail / loadProduct: the product's detail (product, other, downloads with
-		// their sources, sources, recommend); an unknown product answers resultCode 1.
-		StubServer.Handler detail = request -> {
+		// VideoDataLoader.requestVideoDetail: the product's detail (product, other, downloads with their sources,
+		// sources, recommend); an unknown product answers resultCode 1. (/product/detail, which loadProduct asks,
+		// is HomeRoutes'.)
+		server.route("/video/detail", request -> {
 			JsonObject videos = server.seed("video").getAsJsonObject("videos");
 			String id = request.param("productId");
-			return videos.has(id) ? answer(0, videos.get(id)) : answer(1, null);
-		};
-		server.route("/video/detail", detail);
-		server.route("/product/detail", detail);
+			return StubServer.Reply.result(videos.has(id) ? 0 : 1, "", videos.get(id));
+		});
 		// VideoDataLoader.requestVideoList: the filter groups and one page (10) of the tag's videos.
 		server.route("/video/list", request -> {
 			JsonObject video = server.seed("video");
 			JsonArray all = video.getAsJsonObject("lists").has(request.param("tagId"))
 					? video.getAsJsonObject("lists").getAsJsonArray(request.param("tagId")) : new JsonArray();
 			int page = Integer.parseInt(request.param("page"));
-			JsonArray products = new JsonArray();
-			for (int i = (page - 1) * 10; i >= 0 && i < all.size() && i < page * 10; i++) {
-				products.add(all.get(i));
-			}
 			JsonObject data = new JsonObject();
 			data.add("groupList", video.getAsJsonArray("groups"));
-			data.add("productList", products);
-			return answer(0, data);
+			// a page before the first is empty
+			data.add("productList", page < 1 ? new JsonArray() : StubServer.page(all, page, 10));
+			return StubServer.Reply.result(0, "", data);
 		});
 		// The media files the app plays or downloads: bytes.
 		server.route("/media/*", request -> new StubServer.Reply(200, "video/mp4",
 				("stand-in media " + request.path).getBytes(StandardCharsets.UTF_8)));
-	}
-
-	static StubServer.Reply answer(int code, JsonElement data) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("resultCode", code);
-		answer.addProperty("resultMsg", "");
-		if (data != null) {
-			answer.add("data", data);
-		}
-		return StubServer.Reply.json(answer);
 	}
 }

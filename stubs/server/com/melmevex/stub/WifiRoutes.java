@@ -27,19 +27,19 @@ final class WifiRoutes {
 			data.addProperty("logout_reason", gateway.get("logout_reason").getAsInt());
 			data.addProperty("contact_phone", gateway.get("contact_phone").getAsString());
 			data.addProperty("suggest_phone", gateway.get("suggest_phone").getAsString());
-			return answer(OK, "", data);
+			return StubServer.Reply.resultAsText(OK, "", data);
 		});
 		// HttpRequester.authenticate (gateway): a known phone with its password goes online.
 		server.route("/gateway/auth", request -> {
 			JsonObject user = AccountRoutes.user(server, request.param("phone"));
 			if (user == null || !user.get("password").getAsString().equals(request.param("password"))) {
-				return answer(PASSWORD_WRONG, "账号或密码错误", null);
+				return StubServer.Reply.resultAsText(PASSWORD_WRONG, "账号或密码错误", null);
 			}
 			JsonObject gateway = gateway(server);
 			gateway.addProperty("authState", 2);
 			gateway.addProperty("onlineSince", System.currentTimeMillis());
 			gateway.addProperty("logout_reason", 0);
-			return answer(OK, "", null);
+			return StubServer.Reply.resultAsText(OK, "", null);
 		});
 		// HttpRequester.logout (gateway): offline again.
 		server.route("/gateway/logout", request -> {
@@ -47,44 +47,39 @@ final class WifiRoutes {
 			gateway.addProperty("authState", 1);
 			gateway.addProperty("onlineSince", 0);
 			gateway.addProperty("logout_reason", 1);
-			return answer(OK, "", null);
+			return StubServer.Reply.resultAsText(OK, "", null);
 		});
 		// HttpRequester.getOnlineTime: seconds online, -1 when offline.
 		server.route("/user/onlineTime", request -> {
 			JsonObject gateway = gateway(server);
 			JsonObject data = new JsonObject();
 			data.addProperty("onlineTime", gateway.get("authState").getAsInt() == 2 ? onlineSeconds(gateway) : -1);
-			return answer(OK, "", data);
+			return StubServer.Reply.resultAsText(OK, "", data);
 		});
 		// HttpRequester.checkVersion: the newest version as the seed gives it.
-		server.route("/app/checkVersion", request -> answer(OK, "", server.seed("wifi").getAsJsonObject("version")));
+		server.route("/app/checkVersion", request -> StubServer.Reply.resultAsText(OK, "",
+				server.seed("wifi").getAsJsonObject("version")));
 		// The update's package (downloaded by the Wi-Fi tab before its install dialog).
 		server.route("/app/gwifi.apk", request -> new StubServer.Reply(200, "application/vnd.android.package-archive",
 				"apk".getBytes(StandardCharsets.UTF_8)));
 		// HttpRequester.requestWifiConfig: data is an object here (the tab reads it with JsonUtil.parseMap).
-		server.route("/app/config", request -> {
-			JsonObject answer = new JsonObject();
-			answer.addProperty("resultCode", OK);
-			answer.addProperty("resultMsg", "");
-			answer.add("data", server.seed("wifi").getAsJsonObject("config"));
-			return StubServer.Reply.json(answer);
-		});
+		server.route("/app/config", request -> StubServer.Reply.result(OK, "",
+				server.seed("wifi").getAsJsonObject("config")));
 		// EnvironmentChecker's probe (http://www.baidu.com/): the portal redirects until the device is online.
-		StubServer.Handler probe = request -> {
+		server.route("/", request -> {
 			if (gateway(server).get("authState").getAsInt() == 2) {
 				return new StubServer.Reply(200, "text/html; charset=utf-8", "<html></html>".getBytes(StandardCharsets.UTF_8));
 			}
 			StubServer.Reply reply = new StubServer.Reply(302, "text/html; charset=utf-8", new byte[0]);
 			reply.headers.put("Location", server.seed("wifi").get("portalLocation").getAsString());
 			return reply;
-		};
-		server.route("/", probe);
+		});
 	}
 
 	/** The plan's fields for the user info answer (AccountRoutes' /user/info): remaining time from the seed. */
 	static void addPlan(StubServer server, JsonObject data) {
 		JsonObject plan = server.seed("wifi").getAsJsonObject("plan");
-		for (String key : StubServer.keys(plan)) {
+		for (String key : plan.keySet()) {
 			data.add(key, plan.get(key));
 		}
 	}
@@ -96,15 +91,5 @@ final class WifiRoutes {
 	private static long onlineSeconds(JsonObject gateway) {
 		long since = gateway.get("onlineSince").getAsLong();
 		return since == 0 ? 0 : (System.currentTimeMillis() - since) / 1000;
-	}
-
-	private static StubServer.Reply answer(int code, String msg, JsonObject data) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("resultCode", code);
-		answer.addProperty("resultMsg", msg);
-		if (data != null) {
-			answer.addProperty("data", data.toString());
-		}
-		return StubServer.Reply.json(answer);
 	}
 }

@@ -7,12 +7,10 @@ import android.content.Context;
  */
 public class ConfigUtils {
 
-	private static boolean enabled = true;
-
 	public static void init(Context context) {
 	}
 
+	/** Nothing in this stand-in shows ads, so the setting is not kept. */
 	public static void setEnabled(boolean on) {
-		enabled = on;
 	}
 }

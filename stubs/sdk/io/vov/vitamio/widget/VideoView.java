@@ -29,7 +29,6 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 	private boolean startWhenPrepared;
 	private long seekWhenPrepared = -1;
 	private int bufferPercent;
-	private MediaController mediaController;
 	private MediaPlayer.OnPreparedListener preparedListener;
 	private MediaPlayer.OnCompletionListener completionListener;
 	private MediaPlayer.OnBufferingUpdateListener bufferingListener;
@@ -144,7 +143,6 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 	}
 
 	public void setMediaController(MediaController controller) {
-		mediaController = controller;
 		if (controller != null) {
 			controller.setMediaPlayer(this);
 			controller.setAnchorView(getParent() instanceof ViewGroup ? (ViewGroup) getParent() : this);

@@ -1,28 +1,20 @@
 package com.melmevex.gwifi.util;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import com.melmevex.gwifi.base.callback.ResultCallback;
 import com.melmevex.gwifi.domain.CheckResult;
 import com.melmevex.stub.StubServer;
+import com.melmevex.stub.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthCheckerTest {
@@ -32,16 +24,9 @@ public class AuthCheckerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> c : new Class<?>[]{NetworkUtil.class, SettingsManager.class}) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		TestSupport.clearInstances(NetworkUtil.class, SettingsManager.class);
 		server = StubServer.start();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		TestSupport.onWifi();
 		result = null;
 	}
 
@@ -52,11 +37,8 @@ public class AuthCheckerTest {
 		}
 	};
 
-	private void await() throws InterruptedException {
-		for (int i = 0; i < 100 && result == null; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+	private void await() throws Exception {
+		TestSupport.idleUntil(() -> result != null);
 		assertNotNull(result);
 	}
 

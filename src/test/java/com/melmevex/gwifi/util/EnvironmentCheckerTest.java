@@ -7,8 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
+import static com.melmevex.stub.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +17,7 @@ public class EnvironmentCheckerTest {
 
 	private final boolean[] done = new boolean[1];
 
-	private void check() throws InterruptedException {
+	private void check() throws Exception {
 		done[0] = false;
 		EnvironmentChecker.checkEnvironment(RuntimeEnvironment.getApplication(), new ResultCallback() {
 			@Override
@@ -25,10 +25,7 @@ public class EnvironmentCheckerTest {
 				done[0] = true;
 			}
 		});
-		for (int i = 0; i < 100 && !done[0]; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		idleUntil(() -> done[0]);
 		assertTrue(done[0]);
 	}
 

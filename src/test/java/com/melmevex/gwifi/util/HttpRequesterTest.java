@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -18,6 +17,7 @@ import java.util.List;
 
 import okhttp3.Request;
 
+import static com.melmevex.stub.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -40,11 +40,8 @@ public class HttpRequesterTest {
 		}
 	};
 
-	private void waitForAnswer() throws InterruptedException {
-		for (int i = 0; i < 100 && heard.isEmpty(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+	private void waitForAnswer() throws Exception {
+		idleUntil(() -> !heard.isEmpty());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.melmevex.stub.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,10 +83,7 @@ public class PushMessageTest {
 
 		PushAgent.getInstance(app).getMessageHandler().handleMessage(app, message("custom", custom));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (int i = 0; i < 100 && shadowOf(nm).getNotification(GBApplication.PUSH_NOTIFICATION_ID) == null; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		idleUntil(() -> shadowOf(nm).getNotification(GBApplication.PUSH_NOTIFICATION_ID) != null);
 		Notification notification = shadowOf(nm).getNotification(GBApplication.PUSH_NOTIFICATION_ID);
 		assertEquals("红包来了", shadowOf(notification).getContentTitle());
 

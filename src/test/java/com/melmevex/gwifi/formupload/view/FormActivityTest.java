@@ -13,11 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.melmevex.stub.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +45,7 @@ public class FormActivityTest {
 		LinearLayout fields = (LinearLayout) activity.findViewById(R.id.layout);
 		((EditText) fields.getChildAt(0).findViewById(R.id.value)).setText("3号楼201");
 		done.performClick();
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		idleUntil(() -> activity.isFinishing());
 
 		StubServer.Request sent = server.last("/form/submit");
 		assertEquals("3号楼201", sent.param("room"));

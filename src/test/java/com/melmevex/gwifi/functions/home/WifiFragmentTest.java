@@ -3,8 +3,6 @@ package com.melmevex.gwifi.functions.home;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -23,6 +21,7 @@ import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.NetworkUtil;
 import com.melmevex.gwifi.util.SettingsManager;
 import com.melmevex.stub.StubServer;
+import com.melmevex.stub.TestSupport;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -33,14 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import static com.melmevex.stub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,11 +71,7 @@ public class WifiFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		// Singletons from an earlier test hold that test's Application.
-		for (Class<?> c : new Class<?>[]{NetworkUtil.class, SettingsManager.class, ConnectionManager.class}) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		TestSupport.clearInstances(NetworkUtil.class, SettingsManager.class, ConnectionManager.class);
 		server = StubServer.start();
 		Context app = RuntimeEnvironment.getApplication();
 		wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -91,10 +85,7 @@ public class WifiFragmentTest {
 		shadowOf(info).setSSID(ssid);
 		shadowOf(info).setBSSID(bssid);
 		shadowOf(wifiManager).setConnectionInfo(info);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		TestSupport.onWifi();
 	}
 
 	private void start() {
@@ -107,14 +98,6 @@ public class WifiFragmentTest {
 
 	private Button action() {
 		return (Button) host.findViewById(R.id.wifi_action_bt);
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	private Callable<Boolean> statusIs(final int index) {
@@ -248,7 +231,7 @@ public class WifiFragmentTest {
 
 	@Test
 	public void expiryUnderThreeDaysRemindsOnceThatDay() throws Exception {
-		JsonObject plan = StubServer.get().seed("wifi").getAsJsonObject("plan");
+		JsonObject plan = server.seed("wifi").getAsJsonObject("plan");
 		plan.addProperty("remain_time_seconds", 3600);
 		goOnline();
 		waitFor(new Callable<Boolean>() {
@@ -280,7 +263,7 @@ public class WifiFragmentTest {
 
 	@Test
 	public void offeredUpdateShowsItsDialog() throws Exception {
-		JsonObject version = StubServer.get().seed("wifi").getAsJsonObject("version");
+		JsonObject version = server.seed("wifi").getAsJsonObject("version");
 		version.addProperty("versionCode", 302000000);
 		version.addProperty("description", "新版本更稳定");
 		wifiManager.setWifiEnabled(false);

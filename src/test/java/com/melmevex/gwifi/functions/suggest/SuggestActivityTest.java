@@ -10,9 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.melmevex.stub.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,10 +26,7 @@ public class SuggestActivityTest {
 		((EditText) activity.findViewById(R.id.content_edt)).setText("宿舍晚上网速很慢");
 		activity.findViewById(R.id.suggest_layout).performClick();
 
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		idleUntil(() -> activity.isFinishing());
 		assertTrue(activity.isFinishing());
 		assertEquals("谢谢您，提交成功！", ShadowToast.getTextOfLatestToast());
 		JsonArray kept = server.seed("content").getAsJsonArray("suggestions");

@@ -10,9 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.melmevex.stub.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +24,7 @@ public class LiveActivityTest {
 	public void memberOnlyChannelIsRefusedForNonMember() throws Exception {
 		StubServer.start();
 		LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
-		for (int i = 0; i < 100 && activity.channels.size() < 3; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		idleUntil(() -> activity.channels.size() >= 3);
 		assertEquals(3, activity.channels.size());
 		ListView list = (ListView) activity.findViewById(R.id.tv_lv);
 

@@ -11,18 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
+import static com.melmevex.stub.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 
-	private static void waitForCount(ListAdapter adapter, int count) throws InterruptedException {
-		for (int i = 0; i < 100 && adapter.getCount() < count; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+	private static void waitForCount(ListAdapter adapter, int count) throws Exception {
+		idleUntil(() -> adapter.getCount() >= count);
 	}
 
 	@Test

@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
+import static com.melmevex.stub.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,10 +40,7 @@ public class SearchActivityTest {
 		assertEquals("微信", started.getStringExtra("searchTag"));
 
 		SearchDetailActivity detail = Robolectric.buildActivity(SearchDetailActivity.class, started).setup().get();
-		for (int i = 0; i < 100 && tab(detail, 0).equals("应用"); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		idleUntil(() -> !tab(detail, 0).equals("应用"));
 		assertEquals("应用(2)", tab(detail, 0));
 		assertEquals("视频(0)", tab(detail, 1));
 		assertEquals("游戏(0)", tab(detail, 2));

@@ -1,9 +1,6 @@
 package com.melmevex.gwifi.functions.temp;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -12,6 +9,7 @@ import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.db.dao.DatabaseManager;
 import com.melmevex.gwifi.domain.PlayHistory;
 import com.melmevex.gwifi.util.PlayData;
+import com.melmevex.stub.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,14 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TVActivityTest {
@@ -51,10 +47,7 @@ public class TVActivityTest {
 				return new ShadowMediaPlayer.MediaInfo(60000, 0);
 			}
 		});
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		TestSupport.onWifi();
 	}
 
 	private static ActivityController<TVActivity> start(Intent intent) {

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.melmevex.stub.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,10 +29,7 @@ public class VideoNewTvActivityTest {
 				.putExtra("productId", 101);
 		VideoNewTvActivity activity = Robolectric.buildActivity(VideoNewTvActivity.class, intent).setup().get();
 		TextView name = (TextView) activity.findViewById(R.id.video_name);
-		for (int i = 0; i < 100 && !(activity.videoView != null && activity.videoView.isPlaying()); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		idleUntil(() -> activity.videoView != null && activity.videoView.isPlaying());
 		assertEquals("仙剑奇侠传", name.getText().toString());
 		LinearLayout strip = (LinearLayout) activity.findViewById(R.id.video_fill_scroll_layout);
 		assertEquals(3, strip.getChildCount());

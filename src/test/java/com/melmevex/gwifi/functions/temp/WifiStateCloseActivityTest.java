@@ -8,8 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
+import static com.melmevex.stub.TestSupport.idleUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,10 +22,7 @@ public class WifiStateCloseActivityTest {
 		AnimationDrawable animation = (AnimationDrawable) activity.findViewById(R.id.wifi_state_iv).getBackground();
 		assertFalse(animation.isRunning());
 		activity.findViewById(R.id.wifi_state_bt).performClick();
-		for (int i = 0; i < 100 && !animation.isRunning(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		idleUntil(() -> animation.isRunning());
 		assertTrue(animation.isRunning());
 	}
 }
