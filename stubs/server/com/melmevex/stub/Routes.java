@@ -11,5 +11,6 @@ final class Routes {
 		VideoRoutes.register(server);
 		HomeRoutes.register(server);
 		WifiRoutes.register(server);
+		EduRoutes.register(server);
 	}
 }

@@ -2,12 +2,15 @@ package com.melmevex.gwifi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melmevex.edu.functionModule.main.manager.IMClientManager;
+import com.melmevex.stub.EduImServer;
 import com.melmevex.stub.StubServer;
 
 import org.junit.Test;
@@ -28,6 +31,8 @@ import static org.junit.Assert.fail;
  * The start command (see README): boots the app as Android does, from the manifest's Application class and
  * launcher activity, with the backend stand-in running; lets the launch screen run its course; prints the
  * screen that shows and its visible text, and saves a PNG of it to target/start.png.
+ * With -Dlauncher=edu it starts the edu module from its own launcher entry (edu LoginActivity) instead, with
+ * the IM server stand-in running too and the IM host setting pointed at it.
  * Run only by that command, not by the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +41,17 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		StubServer.start();
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		StubServer server = StubServer.start();
+		Intent launch;
+		if ("edu".equals(System.getProperty("launcher"))) {
+			EduImServer.start(server);
+			RuntimeEnvironment.getApplication().getSharedPreferences("EDU_SHARE_LOGIN_TAG", 0).edit()
+					.putString(IMClientManager.SHARE_IM_HOST, "127.0.0.1").commit();
+			launch = eduLaunchIntent();
+		} else {
+			launch = RuntimeEnvironment.getApplication().getPackageManager()
+					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		}
 		if (launch == null) {
 			fail("The manifest names no launcher activity in the build yet (see README: what is still out).");
 		}
@@ -66,6 +79,18 @@ public class StartApp {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Saved target/start.png");
+	}
+
+	/** The manifest's MAIN/LAUNCHER entry of the edu module, or null. */
+	private static Intent eduLaunchIntent() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
+			if (info.activityInfo.name.startsWith("com.melmevex.edu.")) {
+				return new Intent(main).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+			}
+		}
+		return null;
 	}
 
 	private static void collectText(View view, StringBuilder into) {

@@ -111,6 +111,7 @@ public class ChatMainFragment extends Fragment implements View.OnClickListener,A
         msgButton.setOnClickListener(this);
         noticeButton.setOnClickListener(this);
         contactButton.setOnClickListener(this);
+        moreButton.setOnClickListener(this);
 
 
         //---------右上角弹出框初始化----------

@@ -91,7 +91,7 @@ public class CircleHomeFragment extends Fragment implements View.OnClickListener
 
             }
         });
-        hotSpinner.setItemSelectedListener(new ZlSpinner.SpinnerItemListener() {
+        hotSpinner.setOnItemSelectedListener(new ZlSpinner.SpinnerItemListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selectedItem =hotSpinner.getSelectedPosition() ;

@@ -10,4 +10,5 @@ public class ServerUrls {
     public static String eduUrlAlt = "http://portal.school-net.example/index.php";
     public static String eduUrlF = "http://portal-f.school-net.example/index.php";
     public static String eduUrlS = "http://portal-s.school-net.example/index.php";
+    public static String SERVER_DOMAIN = "http://portal.school-net.example";
 }

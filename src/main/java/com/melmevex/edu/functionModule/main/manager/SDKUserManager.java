@@ -40,6 +40,15 @@ public class SDKUserManager {
     private ProgressDialog progressDialog;
     private Observer loginObserver = null;
 
+    /**
+     * 结果回调：onProgress为登录、更新的结果码（200成功），onResult为参数不全时的结果码
+     */
+    public interface UpdateCallback {
+        void onProgress(int code);
+
+        void onResult(int code);
+    }
+
     public SDKUserManager(Context context) {
         this.context = context;
     }

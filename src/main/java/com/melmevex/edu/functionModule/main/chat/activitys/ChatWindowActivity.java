@@ -189,7 +189,7 @@ public class ChatWindowActivity extends Activity implements View.OnClickListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.chat_window);
 
-        getParams();
+        getParams_2();
 
         MessageDao mMessageDao = new MessageDao(this);
         GlobalParams.mDatas = mMessageDao.getIMDataList(chatType, fromUsername, GlobalParams.chatName, 1);
@@ -198,7 +198,7 @@ public class ChatWindowActivity extends Activity implements View.OnClickListener
 
     }
 
-    private void getParams() {
+    private void getParams_2() {
         chatType = getIntent().getIntExtra(AppConstants.TYPE_EXTRA_KEY, 1);
         GlobalParams.chatName = getIntent().getStringExtra(AppConstants.NAME_EXTRA_KEY);
         chatTrueName = getIntent().getStringExtra(AppConstants.IM_TRUE_NAME_KEY);
@@ -955,7 +955,7 @@ public class ChatWindowActivity extends Activity implements View.OnClickListener
             // 如果是4.4以上的版本，更改intent的action
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
-        intent.putExtra(Intent.EXTRA_RETURN_DATA, true);
+        intent.putExtra("return-data", true);
 
         startActivityForResult(intent, REQUEST_CODE_PIC_LOCAL);
 
@@ -1080,22 +1080,22 @@ public class ChatWindowActivity extends Activity implements View.OnClickListener
             msgBean[0] = mItemBean;
         }
         Log.d(TAG, msgBean[0].getId() + "");
-        MediaType mediaType = MediaType.a(judgeType(filePath));
+        MediaType mediaType = MediaType.parse(judgeType(filePath));
         MultipartBody multiBody = new MultipartBody.Builder()
-                .a(MultipartBody.e)
-                .a("username", username_from)//用户名
-                .a("orgId", orgId)
-                .a("createTime", Utils.getTime())
-                .a(mediaType.a(), filename, RequestBody.a(mediaType, new File(filePath)))
-                .a();
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("username", username_from)//用户名
+                .addFormDataPart("orgId", orgId)
+                .addFormDataPart("createTime", Utils.getTime())
+                .addFormDataPart(mediaType.type(), filename, RequestBody.create(mediaType, new File(filePath)))
+                .build();
 
         request = new Request.Builder()
-                .a("Authorization", "Client-ID ...")
-                .a(url)
-                .a(multiBody)
-                .c();
+                .addHeader("Authorization", "Client-ID ...")
+                .url(url)
+                .post(multiBody)
+                .build();
 
-        client.a(request).a(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 mItemBean.setSendStatus(0);
@@ -1111,7 +1111,7 @@ public class ChatWindowActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String res = response.h().string();
+                final String res = response.body().string();
 
                 try {
                     JSONObject resJsonObject = new JSONObject(res);
@@ -1251,23 +1251,23 @@ public class ChatWindowActivity extends Activity implements View.OnClickListener
 
         OkHttpClient client = new OkHttpClient();
         String filename = FileUtils.getRandomFileName(filePath);
-        MediaType mediaType = MediaType.a(judgeType(filePath));
+        MediaType mediaType = MediaType.parse(judgeType(filePath));
         MultipartBody multiBody = new MultipartBody.Builder()
-                .a(MultipartBody.e)
-                .a("username",  Utils.getLoginUser(this).get("username").toString())//用户名
-                .a("orgId",  Utils.getLoginUser(this).get("orgId").toString())
-                .a("createTime", Utils.getTime())
-                .a(mediaType.a(), filename, RequestBody.a(mediaType, new File(filePath)))
-                .a();
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("username",  Utils.getLoginUser(this).get("username").toString())//用户名
+                .addFormDataPart("orgId",  Utils.getLoginUser(this).get("orgId").toString())
+                .addFormDataPart("createTime", Utils.getTime())
+                .addFormDataPart(mediaType.type(), filename, RequestBody.create(mediaType, new File(filePath)))
+                .build();
 
         Request request = new Request.Builder()
-                .a("Authorization", "Client-ID ...")
-                .a(sendMsgUrl)
-                .a(multiBody)
-                .c();
+                .addHeader("Authorization", "Client-ID ...")
+                .url(sendMsgUrl)
+                .post(multiBody)
+                .build();
 
         final MessageListBean finalMItemBean = mItemBean;
-        client.a(request).a(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 finalMItemBean.setSendStatus(0);
@@ -1282,7 +1282,7 @@ public class ChatWindowActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String res = response.h().string();
+                final String res = response.body().string();
 
                 try {
                     JSONObject resJsonObject = new JSONObject(res);

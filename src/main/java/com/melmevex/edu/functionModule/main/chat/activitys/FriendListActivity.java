@@ -13,7 +13,7 @@ import com.melmevex.edu.functionModule.main.chat.adapter.FriendListAdapter;
 import com.melmevex.edu.functionModule.main.chat.controls.ChatContactLinearLayoutManager;
 import com.melmevex.edu.functionModule.main.chat.controls.LetterView;
 import com.melmevex.edu.functionModule.main.chat.db.UserDao;
-import com.melmevex.edu.functionModule.main.chat.util.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.util.AppConstants;
 import com.google.gson.Gson;

@@ -44,7 +44,7 @@ public class GroupQRcodeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_group_qrcode);
-        getParams();
+        getParams_2();
         chat_title_text = (TextView) findViewById(R.id.common_title_text);
         chat_back_layout = (RelativeLayout) findViewById(R.id.common_back_layout);
         group_name = (TextView) findViewById(R.id.group_name);
@@ -57,7 +57,7 @@ public class GroupQRcodeActivity extends Activity {
     /**
      * 获取传过来的值
      */
-    private void getParams() {
+    private void getParams_2() {
         Intent intent = getIntent();
         groupId = intent.getIntExtra("groupId", 0);
         groupName = intent.getStringExtra("groupName");

@@ -9,9 +9,9 @@ import android.widget.Toast;
 import com.melmevex.edu.R;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.AutoScannerView;
-import com.google.zxing.client.android.a_2;
+import com.google.zxing.client.android.BaseCaptureActivity;
 
-public class ScanItActivity extends a_2{
+public class ScanItActivity extends BaseCaptureActivity{
 	
     private final static String TAG = ScanItActivity.class.getSimpleName(); 
         
@@ -35,7 +35,7 @@ public class ScanItActivity extends a_2{
     	super.onResume();
         
     	//可见时，才启动绘制扫描区域
-    	autoscanner_view.a(cameraManager);
+    	autoscanner_view.setCameraManager(cameraManager);
     }
 
 	@Override

@@ -93,7 +93,7 @@ public class GetSingleOfflineMsg extends AsyncTask<String, Void, List<MessageLis
                         int createTime =Integer.parseInt(Utils.getJsonDataFromField(obj,"create_time",Utils.getTime()));
 
                         if(dataType == 1001) {
-							String extra = AppConstants.EXTRA_ZERO;
+							int extra = AppConstants.FLAG_ZERO;
                             messageList = new MessageListBean(msgId,type,1001,extra, 2);
                             messageList.createTxtMessage(content,uid,sendUsername,talker, createTime);
                         } else if(dataType == 1002) {
@@ -114,7 +114,7 @@ public class GetSingleOfflineMsg extends AsyncTask<String, Void, List<MessageLis
                                 }
                             });
                             localFilePath = localSDCardPath + FileUtils.getFileName(remoteFilePath);
-                            String extra = AppConstants.EXTRA_ZERO;
+                            int extra = AppConstants.FLAG_ZERO;
                             messageList = new MessageListBean(msgId,type,1002,extra, 2);
                             messageList.createRecorderMessage(localFilePath,fileTime,uid,sendUsername,talker, createTime);
                             messageList.setAbsoluteFilePath(remoteFilePath);
@@ -140,7 +140,7 @@ public class GetSingleOfflineMsg extends AsyncTask<String, Void, List<MessageLis
                                 }
                             });
                             localFilePath = localSDCardPath +FileUtils.getFileName(remoteFilePath);
-                            messageList = new MessageListBean(msgId,type,1003, AppConstants.EXTRA_ZERO, 2);
+                            messageList = new MessageListBean(msgId,type,1003, AppConstants.FLAG_ZERO, 2);
                             messageList.createImageMessage(localFilePath,true,uid,sendUsername,talker,createTime);
                             messageList.setAbsoluteFilePath(remoteFilePath);
                             messageList.setStatus(0);

@@ -164,7 +164,7 @@ public class GroupOfflineService extends Service {
                         int fileTime = Integer.parseInt(Utils.getJsonDataFromField(obj,"file_time","0"));
                         int createTime = Integer.parseInt(Utils.getJsonDataFromField(obj,"create_time",Utils.getTime()));
                         if(dataType == 1001) {
-                            String extra = AppConstants.EXTRA_ZERO;
+                            int extra = AppConstants.FLAG_ZERO;
                             messageList = new MessageListBean(msgId,type,1001,extra, 2);
                             messageList.createTxtMessage(content,sendUid,sendUsername,talker, createTime);
                         } else if(dataType == 1002) {
@@ -182,7 +182,7 @@ public class GroupOfflineService extends Service {
                                 }
                             });
                             localFilePath = localSDCardPath + FileUtils.getFileName(remoteFilePath);
-                            String extra = AppConstants.EXTRA_ZERO;
+                            int extra = AppConstants.FLAG_ZERO;
                             messageList = new MessageListBean(msgId,type,1002,extra, 2);
                             messageList.createRecorderMessage(localFilePath,fileTime,sendUid,sendUsername,talker, createTime);
                             messageList.setAbsoluteFilePath(remoteFilePath);
@@ -205,7 +205,7 @@ public class GroupOfflineService extends Service {
                                 }
                             });
                             localFilePath = localSDCardPath +FileUtils.getFileName(remoteFilePath);
-                            messageList = new MessageListBean(msgId,type,1003,AppConstants.EXTRA_ZERO, 2);
+                            messageList = new MessageListBean(msgId,type,1003,AppConstants.FLAG_ZERO, 2);
                             messageList.createImageMessage(localFilePath,true,sendUid,sendUsername,talker, createTime);
                             messageList.setAbsoluteFilePath(remoteFilePath);
                             messageList.setStatus(0);

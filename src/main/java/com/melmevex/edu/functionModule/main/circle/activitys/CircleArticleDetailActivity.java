@@ -264,7 +264,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         articleUserListRecycler.setLayoutManager(linearLayoutManager);
         likeUserAdapter = new ArticleLikeUserAdapter(this, likeUsers, false);
-        likeUserAdapter.setArticleId(articleId);
+        likeUserAdapter.setDataId(articleId);
         likeUserAdapter.setArticleCreateTime(articleCreateTime);
         articleUserListRecycler.setAdapter(likeUserAdapter);
 
@@ -1039,7 +1039,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 likeUserRecycler.setLayoutManager(linearLayoutManager);
                 likeUserAdapter = new ArticleLikeUserAdapter(CircleArticleDetailActivity.this, likeUsers,false);
-                likeUserAdapter.setArticleId(articleId);
+                likeUserAdapter.setDataId(articleId);
                 likeUserAdapter.setArticleCreateTime(article.getCreatedTime());
                 likeUserRecycler.setAdapter(likeUserAdapter);
 
@@ -1099,7 +1099,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                     e.printStackTrace();
                 }
                 likeUserAdapter = new ArticleLikeUserAdapter(CircleArticleDetailActivity.this, likeUsers,false);
-                likeUserAdapter.setArticleId(articleId);
+                likeUserAdapter.setDataId(articleId);
                 likeUserAdapter.setArticleCreateTime(article.getCreatedTime());
                 likeUserRecycler.setAdapter(likeUserAdapter);
             }else if(msg.what == MSG_UNLIKE_SUCCESS){
@@ -1133,7 +1133,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                     e.printStackTrace();
                 }
                 likeUserAdapter = new ArticleLikeUserAdapter(CircleArticleDetailActivity.this, likeUsers,false);
-                likeUserAdapter.setArticleId(articleId);
+                likeUserAdapter.setDataId(articleId);
                 likeUserAdapter.setArticleCreateTime(article.getCreatedTime());
                 likeUserRecycler.setAdapter(likeUserAdapter);
 
@@ -1154,19 +1154,19 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                         commentList = mData;
                         commentAdapter = new CircleCommentAdapter(CircleArticleDetailActivity.this, commentList);
                         /*内部禁言和删除管理*/
-                        commentAdapter.setArticleAnonymous(article.getAnonymous());
-                        commentAdapter.setArticleUid(article.getUid());
+                        commentAdapter.setViewMode(article.getAnonymous());
+                        commentAdapter.setAuthorId(article.getUid());
                         if(Utils.getLoginUser(CircleArticleDetailActivity.this).get("SHARE_LOGIN_DEL_ARTICLE").toString().equals("1")){
-                            commentAdapter.setCanDelete(true);
+                            commentAdapter.setCanManage(true);
                         }else{
-                            commentAdapter.setCanDelete(false);
+                            commentAdapter.setCanManage(false);
                         }
                         commentRecycler.setAdapter(commentAdapter);
                         if(article != null && article.getCreatedTime() > 0){
                             commentAdapter.setArticleCreateTime(article.getCreatedTime());
                         }
 
-                        commentAdapter.setCommentItemClickListener(new CircleCommentAdapter.CommentItemClickListener() {
+                        commentAdapter.setItemClickListener(new CircleCommentAdapter.CommentItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
                                 showCommentDialog(commentList.get(position).getCommentId());
@@ -1175,7 +1175,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                         });
                         commentAdapter.setCommentListener(new CircleCommentAdapter.CommentListener() {
                             @Override
-                            public void onCommentLike(View view, int position) {
+                            public void onCommentClick(View view, int position) {
                                 likeComment(CircleArticleDetailActivity.this,commentList.get(position).getCommentId());
                             }
                         });
@@ -1220,12 +1220,12 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                 if(mData != null && mData.size() > 0){
                     commentAdapter = new CircleCommentAdapter(CircleArticleDetailActivity.this, mData);
                     /*内部禁言和删除管理*/
-                    commentAdapter.setArticleAnonymous(article.getAnonymous());
-                    commentAdapter.setArticleUid(article.getUid());
+                    commentAdapter.setViewMode(article.getAnonymous());
+                    commentAdapter.setAuthorId(article.getUid());
                     if(Utils.getLoginUser(CircleArticleDetailActivity.this).get("SHARE_LOGIN_DEL_ARTICLE").toString().equals("1")){
-                        commentAdapter.setCanDelete(true);
+                        commentAdapter.setCanManage(true);
                     }else{
-                        commentAdapter.setCanDelete(false);
+                        commentAdapter.setCanManage(false);
                     }
                     commentRecycler.setAdapter(commentAdapter);
                     if(article != null && article.getCreatedTime() > 0){
@@ -1234,7 +1234,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                     SpannableString all = new SpannableString(getString(R.string.circle_article_detail_all_comment_text));
                     commentTotalTv.setText(all);
 
-                    commentAdapter.setCommentItemClickListener(new CircleCommentAdapter.CommentItemClickListener() {
+                    commentAdapter.setItemClickListener(new CircleCommentAdapter.CommentItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             showCommentDialog(commentList.get(position).getCommentId());
@@ -1242,7 +1242,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                     });
                     commentAdapter.setCommentListener(new CircleCommentAdapter.CommentListener() {
                         @Override
-                        public void onCommentLike(View view, int position) {
+                        public void onCommentClick(View view, int position) {
                             likeComment(CircleArticleDetailActivity.this,commentList.get(position).getCommentId());
                         }
                     });

@@ -200,7 +200,7 @@ public class CircleArticleListActivity extends Activity
 						// unchanged; only an exception with a message is shown.
 						if(e != null && e.getMessage() != null)
 						{
-							CircleUtils.showMessage(CircleArticleListActivity.this, e.getMessage().toString());
+							CircleUtils.showErrorToast(CircleArticleListActivity.this, e.getMessage().toString());
 						}
 					}
 

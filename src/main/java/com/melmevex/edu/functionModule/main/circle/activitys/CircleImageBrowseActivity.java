@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.c.a.d_2;
+import uk.co.senab.photoview.PhotoView;
 import com.melmevex.edu.R;
 import com.melmevex.edu.functionModule.main.chat.util.FileUtils;
 import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
@@ -178,7 +178,7 @@ public class CircleImageBrowseActivity extends Activity implements OnClickListen
 					{						
 						dismissDialog();
 						if(e != null && e.getMessage() != null){
-							CircleUtils.showMessage(CircleImageBrowseActivity.this, e.getMessage().toString());
+							CircleUtils.showErrorToast(CircleImageBrowseActivity.this, e.getMessage().toString());
 						}
 					}
 
@@ -245,11 +245,11 @@ public class CircleImageBrowseActivity extends Activity implements OnClickListen
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position)
 		{
-			final d_2 photoView = new d_2(container.getContext());
+			final PhotoView photoView = new PhotoView(container.getContext());
 			
-			photoView.d();
+			photoView.setZoomable(true);
 			photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			photoView.a(2.5F);
+			photoView.setMaximumScale(2.5F);
 
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.EXACTLY)
@@ -316,7 +316,7 @@ public class CircleImageBrowseActivity extends Activity implements OnClickListen
 				@Override
 				public void onClick(View v)
 				{
-					photoView.e();
+					photoView.setZoomable(false);
 					CircleImageBrowseActivity.this.finish();
 				}
 				

@@ -1958,7 +1958,7 @@ public class CircleUserDetailActivity extends FragmentActivity implements View.O
                     OkHttpClient httpClient = new OkHttpClient();
 
                     MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder()
-                            .setType(MultipartBody.e);
+                            .setType(MultipartBody.FORM);
 
                     for (String key : params.keySet()) {
                         Object object = params.get(key);
@@ -1973,12 +1973,12 @@ public class CircleUserDetailActivity extends FragmentActivity implements View.O
                     MultipartBody multipartBody = multipartBodyBuilder.build();
 
                     Request request = new Request.Builder()
-                            .a(Utils.getServerAddress(CircleUserDetailActivity.this.getApplicationContext(), url))
-                            .a(multipartBody)
-                            .c();
+                            .url(Utils.getServerAddress(CircleUserDetailActivity.this.getApplicationContext(), url))
+                            .post(multipartBody)
+                            .build();
 
-                    httpClient.y().c(50, TimeUnit.SECONDS)
-                            .c().newCall(request).enqueue(new Callback() {
+                    httpClient.newBuilder().writeTimeout(50, TimeUnit.SECONDS)
+                            .build().newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e(TAG, e.toString());
@@ -1986,7 +1986,7 @@ public class CircleUserDetailActivity extends FragmentActivity implements View.O
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            String result = response.h().string();
+                            String result = response.body().string();
                             JSONObject object = null;
 
                             try {

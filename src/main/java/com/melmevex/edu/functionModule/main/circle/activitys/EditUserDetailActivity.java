@@ -691,7 +691,7 @@ public class EditUserDetailActivity extends AppCompatActivity implements View.On
                     Request request = new Request.Builder()
                             .url(Utils.getServerAddress(EditUserDetailActivity.this.getApplicationContext(),"http://203.0.113.1:8080/GIeduIM/upload/avatar")).post(requestBody).build();
 
-                    client.newBuilder().c(50L, TimeUnit.SECONDS).build().newCall(request).enqueue(new Callback() {
+                    client.newBuilder().writeTimeout(50L, TimeUnit.SECONDS).build().newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LoadingDialog.closeDislog(loadingDialog);

@@ -524,7 +524,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
 
                         @Override
-                        public void requestFailure(d.ab request, IOException e) {
+                        public void requestFailure(okhttp3.Request request, IOException e) {
                             if (e != null && e.getMessage() != null) {
                                 CircleUtils.showErrorToast(context, e.getMessage().toString());
                             }
@@ -646,7 +646,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     @Override
-                    public void requestFailure(d.ab request, IOException e) {
+                    public void requestFailure(okhttp3.Request request, IOException e) {
                         if (e != null && e.getMessage() != null) {
                             CircleUtils.showErrorToast(context, e.getMessage().toString());
                         }

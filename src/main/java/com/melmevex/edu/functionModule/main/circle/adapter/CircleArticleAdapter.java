@@ -294,7 +294,7 @@ public class CircleArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                 params.put("articleCreateTime", String.valueOf(articles.get(position).getCreateTime()));
                 OkHttpManager.postAsync(Utils.getServerAddress(context, likeUrl), params, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(d.ab call, IOException e) {
+                    public void requestFailure(okhttp3.Request call, IOException e) {
                         // A failure shows a toast only when the exception carries a message.
                         if (e != null && e.getMessage() != null) {
                             CircleUtils.showErrorToast(context, e.getMessage().toString());

@@ -798,7 +798,7 @@ public class CircleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     map.put("articleCreateTime", String.valueOf(articles.get(position).getCreatedTime()));
                     OkHttpManager.postAsync(Utils.getServerAddress(context.getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/share"), map, new OkHttpManager.DataCallBack() {
                         @Override
-                        public void requestFailure(d.ab call, IOException e) {
+                        public void requestFailure(okhttp3.Request call, IOException e) {
                             if (e != null && e.getMessage() != null) {
                                 CircleUtils.showErrorToast(context, e.getMessage().toString());
                             }
@@ -841,7 +841,7 @@ public class CircleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 map.put("articleCreateTime", String.valueOf(articles.get(position).getCreatedTime()));
                 OkHttpManager.postAsync(Utils.getServerAddress(context.getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/thumbArticle"), map, new OkHttpManager.DataCallBack() {
                     @Override
-                    public void requestFailure(d.ab call, IOException e) {
+                    public void requestFailure(okhttp3.Request call, IOException e) {
                         if (e != null && e.getMessage() != null) {
                             CircleUtils.showErrorToast(context, e.getMessage().toString());
                         }

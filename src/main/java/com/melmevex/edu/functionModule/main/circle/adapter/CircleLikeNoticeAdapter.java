@@ -169,7 +169,7 @@ public class CircleLikeNoticeAdapter extends RecyclerView.Adapter<RecyclerView.V
 									}
 									
 									@Override
-									public void requestFailure(d.ab httpCall, IOException e) {
+									public void requestFailure(okhttp3.Request httpCall, IOException e) {
 										Toast.makeText(context, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
 									}
 								});

@@ -237,7 +237,7 @@ public class CommentNoticeAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 new OkHttpManager.DataCallBack() {
 
                                     @Override
-                                    public void requestFailure(d.ab request, IOException e) {
+                                    public void requestFailure(okhttp3.Request request, IOException e) {
                                         Toast.makeText(context, e.getMessage().toString(),Toast.LENGTH_SHORT).show();
                                     }
 

@@ -59,9 +59,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
         }
 
         public void loadImage(int pos) {
-            com.d.a.c_2.c(context)
-                    .b(imagePaths.get(pos))
-                    .a(addImage);
+            com.bumptech.glide.Glide.with(context)
+                    .load(imagePaths.get(pos))
+                    .into(addImage);
         }
     }
 

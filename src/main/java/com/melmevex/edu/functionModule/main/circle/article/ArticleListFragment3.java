@@ -419,7 +419,7 @@ public class ArticleListFragment3 extends LazyFragment
                             ArticleBean addInfo = new ArticleBean();
                             resultList.add(0, addInfo);
                             articleAdapter.setDisplayMode(AppConstants.CHOICE_THREE);
-                            articleAdapter.showCircleList(articles);
+                            articleAdapter.setArticles(articles);
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
                         } else {
@@ -445,7 +445,7 @@ public class ArticleListFragment3 extends LazyFragment
                     ArticleBean addInfo = new ArticleBean();
                     articles.add(0, addInfo);
                     articleAdapter.setDisplayMode(AppConstants.CHOICE_THREE);
-                    articleAdapter.showCircleList(articles);
+                    articleAdapter.setArticles(articles);
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                 }else if(msg.what == MSG_SCROLL_REPORTED){

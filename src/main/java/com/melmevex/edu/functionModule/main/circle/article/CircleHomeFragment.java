@@ -867,7 +867,7 @@ public class CircleHomeFragment extends LazyFragment {
                     public void requestFailure(Request call, IOException e) {
                         if (e != null) {
                             if (e.getMessage() != null) {
-                                CircleUtils.showMessage(getActivity(), e.getMessage().toString());
+                                CircleUtils.showErrorToast(getActivity(), e.getMessage().toString());
                             }
                         }
                     }

@@ -64,7 +64,7 @@ public class CircleInterestFragment extends Fragment {
     int currentType;
     int hotType = 2; //热门圈子type
     /**
-     * Used only by the hot adapter's updateData. It is not sent with the request.
+     * Used only by the hot adapter's updateCircles. It is not sent with the request.
      */
     int pageSize = 12;
 
@@ -111,7 +111,7 @@ public class CircleInterestFragment extends Fragment {
                     } else {
 
                         hotCircles.addAll((List<InterestCircle>)msg.obj);
-                        hotAdapter.updateData(hotCircles, page, pageSize);
+                        hotAdapter.updateCircles(hotCircles, page, pageSize);
                         hotRecycler.setAdapter(hotAdapter);
                     }
                     break;

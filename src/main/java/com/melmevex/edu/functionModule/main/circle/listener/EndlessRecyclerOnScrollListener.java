@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.d.a.c_2;
+import com.bumptech.glide.Glide;
 import com.melmevex.edu.functionModule.main.circle.helper.ImageLoaderUtils;
 
 
@@ -44,7 +44,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             // handling.
             try{
                 if(null != context){
-                    c_2.c(context).e();
+                    Glide.with(context).resumeRequests();
                     ImageLoaderUtils.getImageLoader(context).resume();
                 }
             }catch(Exception e){
@@ -53,7 +53,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         }else{
             try{
                 if(null != context){
-                    c_2.c(context).b();
+                    Glide.with(context).pauseRequests();
                     ImageLoaderUtils.getImageLoader(context).pause();
                 }
             }catch(Exception e){

@@ -40,7 +40,7 @@ import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.functionModule.main.circle.activitys.EditUserDetailActivity;
 import com.melmevex.edu.functionModule.main.circle.listener.EndlessRecyclerOnScrollListener;
-import com.melmevex.edu.functionModule.main.circle.util.UserInfoHelper;
+import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 import com.melmevex.edu.functionModule.main.fellow.adapter.FellowAdapter;
 import com.melmevex.edu.functionModule.main.fellow.adapter.FellowPopupAdapter;
 import com.melmevex.edu.functionModule.main.fellow.b.FellowBean;
@@ -130,7 +130,7 @@ public class FellowActivity extends BaseActivity implements View.OnClickListener
             initViews();
             new CityLoadTask(this, new CityLoadTask.CityLoadListener() {
                 @Override
-                public void onPerfectInfoRequired() {
+                public void onEmpty() {
                     showPerfectInfoDialog(FellowActivity.this, userId, getString(R.string.fellow_perfect_tips), EditUserDetailActivity.class);
 
                 }
@@ -413,7 +413,7 @@ public class FellowActivity extends BaseActivity implements View.OnClickListener
                     if (TextUtils.isEmpty(homeProvince) || TextUtils.isEmpty(homeCity) || TextUtils.isEmpty(homeDistrict) || TextUtils.isEmpty(loginCity)) {
                         showPerfectInfoDialog(FellowActivity.this, userId, getString(R.string.fellow_perfect_tips), EditUserDetailActivity.class);
                     } else {
-                        UserInfoHelper.checkUserInfo(this);
+                        CircleUtils.checkUserInfo(this);
                         if (loginHome != null && !TextUtils.isEmpty(loginHome) && !loginHome.equals("null")) {
                             // These region maps feed the province and city group buttons, which
                             // need the pId, pName, cId and cName keys.

@@ -1,0 +1,121 @@
+/*
+ * Stand-in for PictureSelector v2's com.luck.picture.lib.PictureSelectionModel: the builder the
+ * callers chain after openGallery/openCamera. The options that change the result (single or multiple
+ * choice, how many, crop, image format) go to the picker screen; the ones about the picker's own
+ * look (grid, zoom, preview, crop grid) are kept only as the builder's state.
+ */
+package com.luck.picture.lib;
+
+import android.content.Intent;
+
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.util.List;
+
+public class PictureSelectionModel {
+	private final PictureSelector selector;
+	private final int mimeType;
+	private final boolean camera;
+	private int selectionMode = PictureConfig.MULTIPLE;
+	private int maxSelectNum = 9;
+	private int imageSpanCount = 4;
+	private boolean previewImage = true;
+	private boolean isCamera = true;
+	private boolean zoomAnim = true;
+	private String imageFormat = PictureMimeType.JPEG;
+	private int overrideWidth;
+	private int overrideHeight;
+	private boolean enableCrop;
+	private int aspectRatioX;
+	private int aspectRatioY;
+	private List<LocalMedia> selectionMedia;
+	private boolean showCropGrid = true;
+	private boolean scaleEnabled;
+
+	PictureSelectionModel(PictureSelector selector, int mimeType, boolean camera) {
+		this.selector = selector;
+		this.mimeType = mimeType;
+		this.camera = camera;
+	}
+
+	public PictureSelectionModel selectionMode(int selectionMode) {
+		this.selectionMode = selectionMode;
+		return this;
+	}
+
+	public PictureSelectionModel maxSelectNum(int maxSelectNum) {
+		this.maxSelectNum = maxSelectNum;
+		return this;
+	}
+
+	public PictureSelectionModel imageSpanCount(int imageSpanCount) {
+		this.imageSpanCount = imageSpanCount;
+		return this;
+	}
+
+	public PictureSelectionModel previewImage(boolean previewImage) {
+		this.previewImage = previewImage;
+		return this;
+	}
+
+	public PictureSelectionModel isCamera(boolean isCamera) {
+		this.isCamera = isCamera;
+		return this;
+	}
+
+	public PictureSelectionModel isZoomAnim(boolean zoomAnim) {
+		this.zoomAnim = zoomAnim;
+		return this;
+	}
+
+	public PictureSelectionModel imageFormat(String imageFormat) {
+		this.imageFormat = imageFormat;
+		return this;
+	}
+
+	public PictureSelectionModel glideOverride(int width, int height) {
+		this.overrideWidth = width;
+		this.overrideHeight = height;
+		return this;
+	}
+
+	public PictureSelectionModel enableCrop(boolean enableCrop) {
+		this.enableCrop = enableCrop;
+		return this;
+	}
+
+	public PictureSelectionModel withAspectRatio(int aspectRatioX, int aspectRatioY) {
+		this.aspectRatioX = aspectRatioX;
+		this.aspectRatioY = aspectRatioY;
+		return this;
+	}
+
+	public PictureSelectionModel selectionMedia(List<LocalMedia> selectionMedia) {
+		this.selectionMedia = selectionMedia;
+		return this;
+	}
+
+	public PictureSelectionModel showCropGrid(boolean showCropGrid) {
+		this.showCropGrid = showCropGrid;
+		return this;
+	}
+
+	public PictureSelectionModel scaleEnabled(boolean scaleEnabled) {
+		this.scaleEnabled = scaleEnabled;
+		return this;
+	}
+
+	/** Opens the picker; its choice comes back to the activity's onActivityResult with requestCode. */
+	public void forResult(int requestCode) {
+		Intent intent = new Intent(selector.getActivity(), PictureSelectorActivity.class);
+		intent.putExtra(PictureSelectorActivity.EXTRA_CAMERA, camera);
+		intent.putExtra(PictureSelectorActivity.EXTRA_MIME_TYPE, mimeType);
+		intent.putExtra(PictureSelectorActivity.EXTRA_MAX_SELECT_NUM,
+				selectionMode == PictureConfig.SINGLE ? 1 : maxSelectNum);
+		intent.putExtra(PictureSelectorActivity.EXTRA_ENABLE_CROP, enableCrop);
+		intent.putExtra(PictureSelectorActivity.EXTRA_IMAGE_FORMAT, imageFormat);
+		selector.getActivity().startActivityForResult(intent, requestCode);
+	}
+}

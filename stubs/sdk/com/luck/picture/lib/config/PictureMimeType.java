@@ -1,0 +1,29 @@
+/*
+ * Stand-in for PictureSelector v2's com.luck.picture.lib.config.PictureMimeType: the media kinds and
+ * the image format suffix the app's callers pass.
+ */
+package com.luck.picture.lib.config;
+
+public final class PictureMimeType {
+	public static final String PNG = ".png";
+	public static final String JPEG = ".jpg";
+
+	private PictureMimeType() {
+	}
+
+	public static int ofAll() {
+		return 0;
+	}
+
+	public static int ofImage() {
+		return 1;
+	}
+
+	public static int ofVideo() {
+		return 2;
+	}
+
+	public static int ofAudio() {
+		return 3;
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Matisse's ImageEngine (Matisse is not served by any registry): how the gallery draws a thumbnail
+ * and a full image of a picked file.
+ */
+package com.zhihu.matisse.engine;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+public interface ImageEngine {
+    void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
+
+    void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
+}

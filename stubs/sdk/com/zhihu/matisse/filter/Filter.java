@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Matisse's Filter (Matisse is not served by any registry): a rule the gallery applies to each file of
+ * the types it names; filter returns why a file is refused, or null when it may be picked.
+ */
+package com.zhihu.matisse.filter;
+
+import android.content.Context;
+
+import com.zhihu.matisse.c_2;
+
+import java.util.Set;
+
+public abstract class Filter {
+
+    public static final int K = 1024;
+
+    /** The types this filter looks at. */
+    protected abstract Set<c_2> constraintTypes();
+
+    /** Why the file is refused, or null. */
+    public abstract String filter(Context context, String path);
+
+    protected boolean needFiltering(String path) {
+        c_2 type = c_2.of(path);
+        return type != null && constraintTypes().contains(type);
+    }
+}

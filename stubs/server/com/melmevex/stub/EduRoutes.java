@@ -1,0 +1,300 @@
+/*
+ * The stand-in server's paths for the edu module (campus chat and circle); seed data in seed-edu.json.
+ * The PHP portal (config/ServerUrls.eduUrl, under /index.php) answers {errcode, errdata/errmsg}; the IM/API
+ * server (203.0.113.10:8080, the port as stored at login) answers {status, data}. The UDP side is EduImServer.
+ */
+package com.melmevex.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+final class EduRoutes {
+
+	/** Offline messages handed out per page. */
+	private static final int OFFLINE_PAGE_SIZE = 20;
+	/** What the IM server answers when a list has no (more) items: the app's paging stops on a status other than 200. */
+	private static final int NO_MORE = 201;
+
+	static void register(final StubServer server) {
+		registerPortal(server);
+		// SingleOfflineService: the user's one-to-one messages that arrived while away, a page at a time; the
+		// request after the last page (status 201) counts them as delivered.
+		server.route("/GIeduIM/getSingleOffline", request -> offlinePage(server, "singleOffline",
+				request.param("receiverUsername"), request.param("page"), null));
+		server.route("/im/getSingleOffline", request -> offlinePage(server, "singleOffline",
+				request.param("receiverUsername"), request.param("page"), null));
+		// GroupOfflineService: the same for the groups' messages, with the groups they came from (groupData).
+		server.route("/im/getGroupOffline", request -> {
+			JsonObject account = account(server, "userId", request.param("uid"));
+			return offlinePage(server, "groupOffline", account == null ? null : account.get("username").getAsString(),
+					request.param("page"), account);
+		});
+		// GetContactService and the contact screens: the user's friends, with their profile fields.
+		server.route("/GIeduIM/getMyFriend", request -> {
+			JsonArray data = new JsonArray();
+			for (JsonObject friend : friends(server, Integer.parseInt(request.param("uid")))) {
+				data.add(contact(friend));
+			}
+			return status(200, data);
+		});
+		// GetCommentService: comment (isThumb 0) and like (1, 3) notices on the user's articles; type picks
+		// which ("0" comments, "1,3" likes), none means all.
+		server.route("/GIeduIM/getCommentNotice", request -> {
+			String type = request.param("type");
+			List<String> kinds = type == null || type.isEmpty() ? null : Arrays.asList(type.split(","));
+			JsonArray data = new JsonArray();
+			for (JsonElement element : edu(server).getAsJsonArray("notices")) {
+				JsonObject notice = element.getAsJsonObject();
+				if (notice.get("to").getAsString().equals(request.param("uid"))
+						&& (kinds == null || kinds.contains(notice.get("isThumb").getAsString()))) {
+					data.add(notice);
+				}
+			}
+			return status(200, data);
+		});
+		// CreateGroupService: the hometown groups (fellows of home city cId and home province pId living in
+		// province fId), made on first use; the user joins both.
+		server.route("/GIeduIM/login", request -> {
+			JsonObject account = account(server, "userId", request.param("uid"));
+			if (account == null) {
+				return status(404, null);
+			}
+			JsonObject data = new JsonObject();
+			data.addProperty("cGroupId", hometownGroup(server, request.param("fId") + "-" + request.param("cId"),
+					request.param("fName") + "-" + request.param("cName") + "老乡群", account));
+			data.addProperty("pGroupId", hometownGroup(server, request.param("fId") + "-" + request.param("pId"),
+					request.param("fName") + "-" + request.param("pName") + "老乡群", account));
+			return status(200, data);
+		});
+		// ChatTransDataEventImpl / SingleOfflineService: another user's card.
+		StubServer.Handler userDetail = request -> {
+			JsonObject account = account(server, "userId", request.param("otherUid"));
+			if (account == null) {
+				return status(404, null);
+			}
+			JsonObject data = new JsonObject();
+			data.add("userId", account.get("userId"));
+			data.add("uHeadImg", account.get("headimage"));
+			data.add("uTrueName", account.get("user_name"));
+			data.add("uUserName", account.get("username"));
+			return status(200, data);
+		};
+		server.route("/GIeduIM/getUserDetail", userDetail);
+		server.route("/chat/getUserDetail", userDetail);
+		// WebViewActivity: the module page a host app opens (extra chooseModel), here the freshman check-in
+		// (迎新) on the portal. Its link "doScan" is answered by the screen's scanner, which calls back
+		// qrCodeScan(text). The query (orgId, reqpass, requsername, projectType, phonemac) and the Cookie and
+		// Referer headers it was asked with stay in server.received.
+		server.route("/index.php/Yingxin/index", request -> new StubServer.Reply(200, "text/html; charset=utf-8",
+				("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>迎新报到</title><script>"
+						+ "function qrCodeScan(text){document.getElementById('scan').innerText=text;}</script></head>"
+						+ "<body><a href=\"doScan\">扫码报到</a><p id=\"scan\"></p></body></html>")
+						.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** The PHP portal: login, profile update and the app's update check, under any of ServerUrls' portal hosts. */
+	private static void registerPortal(final StubServer server) {
+		// LoginActivity / SDKUserManager: requsername and reqpass (md5 of the password); 100 with the user's
+		// fields and the IM ports, 1002 a wrong password, 1001 an unknown user. The session comes as a cookie.
+		server.route("/index.php/Auth/userLogin", request -> {
+			JsonObject account = account(server, "username", request.param("requsername"));
+			JsonObject answer = new JsonObject();
+			if (account == null) {
+				answer.addProperty("errcode", "1001");
+				answer.addProperty("errmsg", "用户不存在");
+			} else if (!md5(account.get("password").getAsString()).equals(request.param("reqpass"))) {
+				answer.addProperty("errcode", "1002");
+				answer.addProperty("errmsg", "用户名或密码错误");
+			} else {
+				JsonObject data = account.deepCopy();
+				data.remove("password");
+				data.remove("username");
+				data.addProperty("service_api_port", "8080");
+				JsonElement imPort = edu(server).get("imPort");
+				data.addProperty("service_im_port", imPort == null ? "7901" : imPort.getAsString());
+				answer.addProperty("errcode", "100");
+				answer.add("errdata", data);
+			}
+			StubServer.Reply reply = StubServer.Reply.json(answer);
+			reply.headers.put("Set-Cookie", "PHPSESSID=" + UUID.randomUUID().toString().replace("-", "") + "; path=/");
+			return reply;
+		});
+		// SDKUserManager.updateUserInfo: the user's nickname, sex and avatar; 401 an unknown user.
+		server.route("/index.php/Auth/userUpdate", request -> {
+			JsonObject account = account(server, "username", request.param("username"));
+			JsonObject answer = new JsonObject();
+			if (account == null) {
+				answer.addProperty("errcode", "401");
+			} else {
+				account.addProperty("user_name", request.param("nickname"));
+				account.addProperty("sex", request.param("sex"));
+				account.addProperty("headimage", request.param("avatar"));
+				answer.addProperty("errcode", "100");
+			}
+			return StubServer.Reply.json(answer);
+		});
+		// LoginActivity.checkAppVersion: the latest edu app (seed "app").
+		server.route("/index.php/NorthApp/checkAppVersion", request -> {
+			JsonObject answer = edu(server).getAsJsonObject("app").deepCopy();
+			answer.addProperty("errcode", "100");
+			return StubServer.Reply.json(answer);
+		});
+	}
+
+	static JsonObject edu(StubServer server) {
+		return server.seed("edu");
+	}
+
+	/** The account whose field (username or userId) has the value, or null. */
+	static JsonObject account(StubServer server, String field, String value) {
+		for (JsonElement element : edu(server).getAsJsonArray("accounts")) {
+			if (element.getAsJsonObject().get(field).getAsString().equals(value)) {
+				return element.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The group with the id, or null. */
+	static JsonObject group(StubServer server, String groupId) {
+		for (JsonElement element : edu(server).getAsJsonArray("groups")) {
+			if (element.getAsJsonObject().get("groupId").getAsString().equals(groupId)) {
+				return element.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private static List<JsonObject> friends(StubServer server, int uid) {
+		List<JsonObject> friends = new java.util.ArrayList<JsonObject>();
+		for (JsonElement pair : edu(server).getAsJsonArray("friends")) {
+			int a = pair.getAsJsonArray().get(0).getAsInt(), b = pair.getAsJsonArray().get(1).getAsInt();
+			if (a == uid || b == uid) {
+				friends.add(account(server, "userId", String.valueOf(a == uid ? b : a)));
+			}
+		}
+		return friends;
+	}
+
+	private static JsonObject contact(JsonObject account) {
+		JsonObject contact = new JsonObject();
+		contact.add("uid", account.get("userId"));
+		for (String field : new String[]{"username", "user_name", "sex", "user_edu_num", "user_school_campus",
+				"user_school_department", "user_grade", "user_class", "user_dorm", "user_type", "headimage"}) {
+			contact.add(field, account.get(field));
+		}
+		return contact;
+	}
+
+	/**
+	 * One page of the offline messages kept for the user in the list; past the last page, 201, and the user's
+	 * messages are delivered (dropped). For groups (account given) the page also carries its groups' data.
+	 */
+	private static StubServer.Reply offlinePage(StubServer server, String list, String username, String page,
+			JsonObject account) {
+		JsonArray all = edu(server).getAsJsonArray(list);
+		synchronized (all) {
+			return offlinePage(server, all, username, page, account);
+		}
+	}
+
+	private static StubServer.Reply offlinePage(StubServer server, JsonArray all, String username, String page,
+			JsonObject account) {
+		JsonArray mine = new JsonArray();
+		for (JsonElement element : all) {
+			if (element.getAsJsonObject().get("to").getAsString().equals(username)) {
+				mine.add(element);
+			}
+		}
+		JsonArray items = StubServer.page(mine, Integer.parseInt(page), OFFLINE_PAGE_SIZE);
+		if (items.size() == 0) {
+			for (JsonElement element : mine) {
+				all.remove(element);
+			}
+			return status(NO_MORE, null);
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("status", 200);
+		answer.add("data", items);
+		if (account != null) {
+			JsonArray groupData = new JsonArray();
+			for (JsonElement element : items) {
+				JsonObject group = group(server, element.getAsJsonObject().get("talker").getAsString());
+				if (group != null && !groupData.contains(groupInfo(group))) {
+					groupData.add(groupInfo(group));
+				}
+			}
+			answer.add("groupData", groupData);
+		}
+		return StubServer.Reply.json(answer);
+	}
+
+	/** A group's fields as the app reads them (without its members). */
+	static JsonObject groupInfo(JsonObject group) {
+		JsonObject info = group.deepCopy();
+		info.remove("members");
+		info.remove("key");
+		return info;
+	}
+
+	/** The id of the hometown group with the key, made with the name if new; the user joins it. */
+	private static int hometownGroup(StubServer server, String key, String name, JsonObject account) {
+		JsonObject group = null;
+		for (JsonElement element : edu(server).getAsJsonArray("groups")) {
+			JsonElement groupKey = element.getAsJsonObject().get("key");
+			if (groupKey != null && groupKey.getAsString().equals(key)) {
+				group = element.getAsJsonObject();
+			}
+		}
+		if (group == null) {
+			int groupId = edu(server).get("nextGroupId").getAsInt();
+			edu(server).addProperty("nextGroupId", groupId + 1);
+			group = new JsonObject();
+			group.addProperty("key", key);
+			group.addProperty("groupId", groupId);
+			group.addProperty("uid", 1);
+			group.addProperty("orgId", 1);
+			group.addProperty("createTime", System.currentTimeMillis() / 1000);
+			group.addProperty("groupNumber", groupId);
+			group.addProperty("groupName", name);
+			group.addProperty("groupSummary", name);
+			group.addProperty("groupNotice", "");
+			group.addProperty("groupIcon", "");
+			group.addProperty("groupQRCode", "");
+			group.addProperty("isShow", 1);
+			group.addProperty("isChecked", 1);
+			group.add("members", new JsonArray());
+			edu(server).getAsJsonArray("groups").add(group);
+		}
+		if (!group.getAsJsonArray("members").contains(account.get("username"))) {
+			group.getAsJsonArray("members").add(account.get("username"));
+		}
+		return group.get("groupId").getAsInt();
+	}
+
+	private static StubServer.Reply status(int status, JsonElement data) {
+		JsonObject answer = new JsonObject();
+		answer.addProperty("status", status);
+		if (data != null) {
+			answer.add("data", data);
+		}
+		return StubServer.Reply.json(answer);
+	}
+
+	static String md5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, digest));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
