@@ -92,6 +92,12 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.fragment_tabs);
 		GBApplication.getInstance().setMainActivity(this);
 		setPageName("主页");
+		// 登录后进入：保存登录的手机号、静态密码和登录时间
+		if (getIntent().hasExtra("staticPassword")) {
+			AppPreferences.getInstance().setPhone(getIntent().getStringExtra("phone"))
+					.setUserStaticPassword(getIntent().getStringExtra("staticPassword"))
+					.setUserLastLoginTime(System.currentTimeMillis());
+		}
 		titleView = (TextView) findViewById(R.id.title_main_tv);
 		findViewById(R.id.title_edit_tv).setOnClickListener(new OnlineServiceClickListener(this));
 		splashView = findViewById(R.id.main_splash);

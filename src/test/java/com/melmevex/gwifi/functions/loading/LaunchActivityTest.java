@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.melmevex.gwifi.R;
+import com.melmevex.gwifi.base.manager.ConnectionManager;
 import com.melmevex.gwifi.functions.webview.WebViewActivity;
 import com.melmevex.gwifi.util.AppPreferences;
+import com.melmevex.gwifi.util.SettingsManager;
 import com.melmevex.stub.StubServer;
+import com.melmevex.stub.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,5 +99,19 @@ public class LaunchActivityTest {
 		}
 		assertTrue(mainStarted);
 		assertEquals(pageUrl, page.getStringExtra("url"));
+	}
+
+	@Test
+	public void loginHandedToMainIsKeptSoTheNextStartSkipsThePhoneCheck() throws Exception {
+		TestSupport.clearInstances(SettingsManager.class, ConnectionManager.class);
+		AppPreferences.getInstance().setUserLastLoginTime(-1L);
+		Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("phone", "13900000002").putExtra("staticPassword", "abc123")).setup();
+
+		LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), waitForNextScreen(shadowOf(activity)).getComponent().getClassName());
+		ConnectionManager.getInstance().authenticate(null);
+		TestSupport.waitFor(() -> server.last("/gateway/auth") != null);
+		assertEquals("abc123", server.last("/gateway/auth").param("password"));
 	}
 }
