@@ -3,12 +3,14 @@ package com.melmevex.gwifi.base.manager;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.melmevex.gwifi.base.activity.BaseActivity2;
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.base.callback.ResultCallback;
 import com.melmevex.gwifi.domain.CheckResult;
 import com.melmevex.gwifi.http.ResponseCallback;
 import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.AuthChecker;
+import com.melmevex.gwifi.util.CommonMsg;
 import com.melmevex.gwifi.util.GBLog;
 import com.melmevex.gwifi.util.HttpRequester;
 
@@ -76,6 +78,8 @@ public class ConnectionManager {
 
 					@Override
 					public void onSuccess(Request request, String response) {
+						// 网关拒绝时提示其结果
+						BaseActivity2.isErrorMsg(CommonMsg.deSerializeJson(response.getBytes()));
 						recheck(callback);
 					}
 				}, "");

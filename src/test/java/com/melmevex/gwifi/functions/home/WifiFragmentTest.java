@@ -184,7 +184,7 @@ public class WifiFragmentTest {
 	}
 
 	@Test
-	public void wrongAccountPasswordStaysOffline() throws Exception {
+	public void wrongAccountPasswordStaysOfflineAndSaysSo() throws Exception {
 		AppPreferences.getInstance().setUserStaticPassword("wrong-pass");
 		connectTo("GiWiFi", "aa:bb:cc:dd:ee:01");
 		start();
@@ -200,6 +200,7 @@ public class WifiFragmentTest {
 		});
 		assertEquals(host.getResources().getStringArray(R.array.wifi_status_texts)[8], status().getText().toString());
 		assertEquals(1, server.seed("wifi").getAsJsonObject("gateway").get("authState").getAsInt());
+		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
