@@ -218,10 +218,13 @@ public class GBApplication extends MainApplication {
 	}
 
 	/**
-	 * 通知详情：有链接打开链接，有电话则拨号
+	 * 通知详情：有链接打开链接，有电话则拨号，都没有时在当前界面显示内容
 	 */
 	public void showNotifyDetail(String content, String wapUrl, String phone, String messageId, Long createTime,
 			String productType, Integer type) {
+		if (StringUtil.isEmpty(wapUrl) && StringUtil.isEmpty(phone) && getCurrentActivity() != null) {
+			getCurrentActivity().showDialog("通知", content, "确定", null, null);
+		}
 		openNotice(wapUrl, "通知", phone);
 	}
 

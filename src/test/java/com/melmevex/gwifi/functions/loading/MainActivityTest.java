@@ -1,5 +1,6 @@
 package com.melmevex.gwifi.functions.loading;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -84,5 +86,16 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(started.getBooleanExtra("notification", false));
 		assertEquals("今晚维护", new JSONObject(started.getStringExtra("UMessage")).getString("content"));
+	}
+
+	@Test
+	public void textOnlyPushShowsItsText() throws Exception {
+		String custom = new JSONObject().put("title", "通知").put("content", "今晚维护").toString();
+		Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("notification", true).putExtra("UMessage", custom)).setup();
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("今晚维护", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
 	}
 }
