@@ -290,9 +290,7 @@ public class ChildDownedActivity extends BaseActivity implements View.OnClickLis
             downedLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(ChildDownedActivity.this, VideoNewTvActivity.class);
-                    intent.putExtra("id", String.valueOf(downloadFile.getProductId()));
-                    startActivity(intent);
+                    startActivity(PlayIntentHelper.createPlayIntent(GBApplication.getInstance(), VideoNewTvActivity.class, downloadFile.getProductId().intValue()));
                 }
             });
 

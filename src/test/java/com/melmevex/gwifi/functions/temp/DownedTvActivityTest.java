@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownedTvActivityTest {
@@ -36,9 +37,8 @@ public class DownedTvActivityTest {
 		return file;
 	}
 
-	@Test
-	public void downloadedVideoIsListedAndDeletingItFreesItsRows() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
+	/** A downloaded series with its one episode; returns the series. */
+	private static DownloadFile downloadedSeries(Context context) throws Exception {
 		Dao<DownloadFile, Long> dao = DatabaseHelper.getHelper(context).getDao(DownloadFile.class);
 		DownloadFile series = file(-1L, "仙剑奇侠传", 0);
 		dao.create(series);
@@ -46,23 +46,51 @@ public class DownedTvActivityTest {
 		episode.setUrl("http://media.wifiportal.example/media/video/101-1.mp4");
 		episode.setLocalFile(context.getFilesDir() + "/101-1.mp4");
 		dao.create(episode);
+		return series;
+	}
+
+	private static void layOut(ListView list) {
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1920);
+	}
+
+	@Test
+	public void downloadedVideoIsListedAndDeletingItFreesItsRows() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Dao<DownloadFile, Long> dao = DatabaseHelper.getHelper(context).getDao(DownloadFile.class);
+		downloadedSeries(context);
 
 		Intent intent = new Intent(context, DownedTvActivity.class).putExtra("title", "视频");
 		DownedTvActivity activity = Robolectric.buildActivity(DownedTvActivity.class, intent).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.downed_lv);
-		list.measure(0, 0);
-		list.layout(0, 0, 1080, 1920);
+		layOut(list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("仙剑奇侠传", ((TextView) list.getChildAt(0).findViewById(android.R.id.title)).getText().toString());
 		assertEquals("已缓存1集", ((TextView) list.getChildAt(0).findViewById(R.id.downed_item_current_episode)).getText().toString());
 
 		activity.findViewById(R.id.title_edit_tv).performClick();
-		list.measure(0, 0);
-		list.layout(0, 0, 1080, 1920);
+		layOut(list);
 		((CheckBox) list.getChildAt(0).findViewById(R.id.downed_cb)).setChecked(true);
 		activity.findViewById(R.id.downed_delete).performClick();
 
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, dao.countOf());
+	}
+
+	@Test
+	public void downloadedEpisodePlays() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		DownloadFile series = downloadedSeries(context);
+		ChildDownedActivity activity = Robolectric.buildActivity(ChildDownedActivity.class, new Intent(context,
+				ChildDownedActivity.class).putExtra("title", series.getName()).putExtra("parentId", series.getId()))
+				.setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.child_downed_lv);
+		layOut(list);
+
+		list.getChildAt(0).findViewById(R.id.child_downed_item_layout).performClick();
+
+		Intent play = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VideoNewTvActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(101, play.getIntExtra("productId", -1));
 	}
 }
