@@ -40,8 +40,7 @@ public class JsFunctions {
 	 */
 	public void uploadForm(final WebView webView, Object args, final Object success, final Object error) {
 		final Context context = webView.getContext().getApplicationContext();
-		String data = args instanceof HashMap ? JsonUtil.toJsonWithoutClass((HashMap<String, Object>) args)
-				: String.valueOf(args);
+		String data = args instanceof HashMap ? JsonUtil.serializer.deepSerialize(args) : String.valueOf(args);
 		FormActivity.webView = webView;
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override

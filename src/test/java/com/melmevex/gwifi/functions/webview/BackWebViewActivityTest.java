@@ -2,12 +2,16 @@ package com.melmevex.gwifi.functions.webview;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.formupload.view.FormActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,12 +55,14 @@ public class BackWebViewActivityTest {
 	}
 
 	@Test
-	public void js2appUrlReachesItsAppFunction() throws Exception {
+	public void js2appFormOpensWithItsFields() throws Exception {
 		BackWebViewActivity activity = open();
 		WebView webView = (WebView) activity.findViewById(R.id.webview);
 		WebViewClient client = shadowOf(webView).getWebViewClient();
+		JSONObject field = new JSONObject().put("field_label", "宿舍").put("field_name", "room").put("field_type", 1);
 		JSONObject call = new JSONObject().put("functionName", "uploadForm").put("success", "onSent")
-				.put("error", "onFailed").put("args", new JSONObject().put("title", "报修"));
+				.put("error", "onFailed").put("args", new JSONObject().put("title", "报修")
+						.put("fields", new JSONArray().put(field)));
 
 		boolean handled = client.shouldOverrideUrlLoading(webView,
 				"giwifijs2app://" + URLEncoder.encode(call.toString(), "UTF-8"));
@@ -66,5 +72,8 @@ public class BackWebViewActivityTest {
 		assertEquals(FormActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("报修", new JSONObject(started.getStringExtra("data")).getString("title"));
 		assertEquals("onSent", started.getStringExtra("successFunc"));
+		FormActivity form = Robolectric.buildActivity(FormActivity.class, started).setup().get();
+		View shown = ((LinearLayout) form.findViewById(R.id.layout)).getChildAt(0);
+		assertEquals("宿舍", ((TextView) shown.findViewById(R.id.name)).getText().toString());
 	}
 }
