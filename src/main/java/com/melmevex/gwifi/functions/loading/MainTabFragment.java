@@ -1,20 +1,20 @@
 package com.melmevex.gwifi.functions.loading;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.melmevex.gwifi.R;
+import com.melmevex.gwifi.functions.template.fragment.HomePostFragment;
 
 /**
- * GiMainActivity 的标签页
+ * GiMainActivity 的标签页：模板页
  */
-public class MainTabFragment extends Fragment {
+public class MainTabFragment extends HomePostFragment {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.main_fragment, container, false);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		// 布局与娱乐页共用，娱乐页的加载遮罩在模板页不用
+		view.findViewById(R.id.check_reload_rl).setVisibility(View.GONE);
+		super.onViewCreated(view, savedInstanceState);
 	}
 }

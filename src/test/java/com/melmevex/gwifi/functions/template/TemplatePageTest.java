@@ -8,12 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
+import com.melmevex.gwifi.functions.loading.GiMainActivity;
+import com.melmevex.gwifi.functions.loading.MainTabFragment;
 import com.melmevex.gwifi.functions.temp.GameActivity;
 import com.melmevex.gwifi.functions.template.click.SingleItemSource;
 import com.melmevex.gwifi.functions.template.fragment.HomeFragment;
 import com.melmevex.gwifi.functions.template.view.TemplateBuilder;
 import com.melmevex.gwifi.functions.template.view.TemplateFactory2;
 import com.melmevex.stub.StubServer;
+import com.melmevex.stub.TestSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -67,5 +70,20 @@ public class TemplatePageTest {
 		unknown.put("source_type", 99);
 		new SingleItemSource(activity, unknown).onClick(view);
 		assertEquals("请升级app体验最新内容...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void giMainTabsShowTheTemplatePage() throws Exception {
+		StubServer.start();
+		GiMainActivity activity = Robolectric.buildActivity(GiMainActivity.class).setup().get();
+		final List<String> shown = new ArrayList<String>();
+		TestSupport.waitFor(() -> {
+			shown.clear();
+			texts(activity.findViewById(R.id.content), shown);
+			return shown.contains("课表");
+		});
+
+		assertTrue(shown.toString(), shown.contains("本周六图书馆闭馆"));
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof MainTabFragment);
 	}
 }
