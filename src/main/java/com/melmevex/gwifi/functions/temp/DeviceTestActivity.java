@@ -1,6 +1,7 @@
 package com.melmevex.gwifi.functions.temp;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -188,8 +189,29 @@ public class DeviceTestActivity extends BaseActivity2 implements
 				showToast("请先连接网络");
 			}
 			break;
+		case R.id.wangguan:
+			openDetail(R.string.device_test_gateway, 1);
+			break;
+		case R.id.lanxun:
+			openDetail(R.string.device_test_dns, 2);
+			break;
+		case R.id.relogin:
+			openDetail(R.string.device_test_relogin, 3);
+			break;
+		case R.id.check_upload:
+			uploadDeviceInfo(this, AppPreferences.getInstance().getPhone(), reloginText.getText().toString(),
+					lanxunText.getText().toString(), null);
+			break;
 		}
 
+	}
+
+	/**
+	 * 检测详情: type 1网关, 2域名解析, 3重新登录
+	 */
+	private void openDetail(int titleId, int type) {
+		startActivity(new Intent(this, DeviceTestDetailActivity.class).putExtra("title", getString(titleId))
+				.putExtra("type", type));
 	}
 
 	@Override
