@@ -3,12 +3,23 @@ package com.melmevex.gwifi.functions.loading;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.domain.NotifyWhenAppExit;
 import com.melmevex.gwifi.functions.home.AppListFragment;
+import com.melmevex.gwifi.functions.home.AttentionActivity;
+import com.melmevex.gwifi.functions.home.AttentionGridView;
+import com.melmevex.gwifi.functions.home.AttentionListView;
+import com.melmevex.gwifi.functions.suggest.SuggestActivity;
+import com.melmevex.gwifi.functions.temp.DeviceTestActivity;
+import com.melmevex.gwifi.functions.temp.DownedTvActivity;
+import com.melmevex.gwifi.functions.temp.PlayHistoryActivity;
+import com.melmevex.gwifi.functions.temp.ProtocolActivity;
+import com.melmevex.gwifi.functions.temp.SpeedTestActivity;
+import com.melmevex.gwifi.functions.temp.UserLevelActivity;
 import com.melmevex.gwifi.functions.webview.WebViewActivity;
 import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.stub.StubServer;
@@ -24,6 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,5 +112,28 @@ public class MainActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("今晚维护", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+	}
+
+	@Test
+	public void mineRowsOpenTheirScreens() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.getTabHost().setCurrentTab(3);
+		ShadowLooper.idleMainLooper();
+		ViewGroup mine = (ViewGroup) activity.getSupportFragmentManager().findFragmentByTag("我的").getView();
+
+		List<Intent> opened = new ArrayList<Intent>();
+		List<String> screens = new ArrayList<String>();
+		for (int i = 1; i < mine.getChildCount(); i++) {
+			mine.getChildAt(i).performClick();
+			opened.add(shadowOf(activity).getNextStartedActivity());
+			screens.add(opened.get(i - 1).getComponent().getClassName());
+		}
+		assertEquals(Arrays.asList(AttentionActivity.class.getName(), DownedTvActivity.class.getName(),
+				PlayHistoryActivity.class.getName(), SuggestActivity.class.getName(), DeviceTestActivity.class.getName(),
+				SpeedTestActivity.class.getName(), UserLevelActivity.class.getName(), ProtocolActivity.class.getName()),
+				screens);
+		AttentionActivity attention = Robolectric.buildActivity(AttentionActivity.class, opened.get(0)).setup().get();
+		assertTrue(attention.findViewById(R.id.video_attention_lv) instanceof AttentionListView);
+		assertTrue(attention.findViewById(R.id.app_attention_lv) instanceof AttentionGridView);
 	}
 }
