@@ -34,8 +34,11 @@ final class HomeRoutes {
 			data.addProperty("total", matching.size());
 			return answer(OK, data);
 		});
-		// AccountRequests.getProductDetail
+		// AccountRequests.getProductDetail; a video ("01", VideoDataLoader.loadProduct) answers as /video/detail does
 		server.route("/product/detail", request -> {
+			if ("01".equals(request.param("productType"))) {
+				return VideoRoutes.detail(server, request.param("productId"));
+			}
 			int productId = Integer.parseInt(request.param("productId"));
 			for (JsonElement element : server.seed("home").getAsJsonArray("products")) {
 				if (element.getAsJsonObject().get("productId").getAsInt() == productId) {

@@ -32,12 +32,8 @@ final class VideoRoutes {
 		});
 		// VideoDataLoader.requestVideoDetail: the product's detail (product, other, downloads with their sources,
 		// sources, recommend); an unknown product answers resultCode 1. (/product/detail, which loadProduct asks,
-		// is HomeRoutes'.)
-		server.route("/video/detail", request -> {
-			JsonObject videos = server.seed("video").getAsJsonObject("videos");
-			String id = request.param("productId");
-			return StubServer.Reply.result(videos.has(id) ? 0 : 1, "", videos.get(id));
-		});
+		// is HomeRoutes'; it answers a video with this detail too.)
+		server.route("/video/detail", request -> detail(server, request.param("productId")));
 		// VideoDataLoader.requestVideoList: the filter groups and one page (10) of the tag's videos.
 		server.route("/video/list", request -> {
 			JsonObject video = server.seed("video");
@@ -53,5 +49,10 @@ final class VideoRoutes {
 		// The media files the app plays or downloads: bytes.
 		server.route("/media/*", request -> new StubServer.Reply(200, "video/mp4",
 				("stand-in media " + request.path).getBytes(StandardCharsets.UTF_8)));
+	}
+
+	static StubServer.Reply detail(StubServer server, String id) {
+		JsonObject videos = server.seed("video").getAsJsonObject("videos");
+		return StubServer.Reply.result(videos.has(id) ? 0 : 1, "", videos.get(id));
 	}
 }

@@ -35,7 +35,7 @@ public class NotifyBean {
             private String digest;
             private String wap_url;
             private int limit_num;
-            private long limit_time;
+            private String limit_time;
 
             public String getTitle() {
                 return title;
@@ -69,11 +69,11 @@ public class NotifyBean {
                 this.limit_num = limit_num;
             }
 
-            public long getLimit_time() {
+            public String getLimit_time() {
                 return limit_time;
             }
 
-            public void setLimit_time(long limit_time) {
+            public void setLimit_time(String limit_time) {
                 this.limit_time = limit_time;
             }
         }
