@@ -12,5 +12,7 @@ final class Routes {
 		HomeRoutes.register(server);
 		WifiRoutes.register(server);
 		EduRoutes.register(server);
+		EduContactRoutes.register(server);
+		EduChatRoutes.register(server);
 	}
 }

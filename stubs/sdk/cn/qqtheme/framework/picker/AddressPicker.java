@@ -78,7 +78,7 @@ public class AddressPicker extends WheelPicker {
     }
 
     private Province province() {
-        return provinces.isEmpty() ? null : provinces.get(provinceWheel.getValue());
+        return provinces.isEmpty() ? null : provinces.get(Math.min(provinceWheel.getValue(), provinces.size() - 1));
     }
 
     private City city() {
@@ -86,7 +86,7 @@ public class AddressPicker extends WheelPicker {
         if (province == null || province.getCities().isEmpty()) {
             return null;
         }
-        return province.getCities().get(cityWheel.getValue());
+        return province.getCities().get(Math.min(cityWheel.getValue(), province.getCities().size() - 1));
     }
 
     private County county() {
@@ -94,7 +94,7 @@ public class AddressPicker extends WheelPicker {
         if (city == null || city.getCounties().isEmpty()) {
             return null;
         }
-        return city.getCounties().get(countyWheel.getValue());
+        return city.getCounties().get(Math.min(countyWheel.getValue(), city.getCounties().size() - 1));
     }
 
     private static List<String> names(List<? extends Area> areas) {

@@ -20,6 +20,7 @@ import com.melmevex.edu.functionModule.main.chat.bean.ChatContentBean;
 import com.melmevex.edu.functionModule.main.chat.db.MessageDao;
 import com.melmevex.edu.functionModule.main.chat.util.CommSearchView;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -71,10 +72,10 @@ public class ChatMainMsgFragment extends Fragment {
         msg_search_show.setDatas(GlobalParams.msgDatas);
         msg_search_show.setAdapter(dataAdapter);
 
-        msg_search_show.setSearchDataListener( new CommSearchView.SearchDatas<ChatContentBean>(){
+        msg_search_show.setSearchDataListener( new CommSearchView.SearchDatas<HashMap<String, Object>>(){
 
             @Override
-            public List<ChatContentBean> filterDatas(List<ChatContentBean> datas, List<ChatContentBean> filterDatas, String keyWord) {
+            public List<HashMap<String, Object>> filterDatas(List<HashMap<String, Object>> datas, List<HashMap<String, Object>> filterDatas, String keyWord) {
                 for (int i =0 ; i< datas.size();i++){
                     if (((Map) datas.get(i)).get("truename").toString().contains(keyWord)){
                         filterDatas.add(datas.get(i));

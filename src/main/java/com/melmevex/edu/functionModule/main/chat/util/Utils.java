@@ -422,7 +422,8 @@ public class Utils {
      */
     public static int getMsgId(){
         int timeTag = Integer.parseInt(Utils.getTime())-1500000000;
-        int code=(int)Math.ceil(timeTag/5);
+        // 时间部分取余，拼上两位随机数后仍在int范围内
+        int code=(int)Math.ceil(timeTag/5)%(Integer.MAX_VALUE/100);
         // Math.random() is in [0,1), so this is in [10,100) and always gives a two-digit suffix,
         // e.g. 0.5 gives (4.5+1)*10 = 55.
         int randomNumber=(int)((Math.random()*9+1)*10);

@@ -1,0 +1,212 @@
+package com.melmevex.edu.functionModule.main.chat.activitys;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melmevex.edu.EduTestSupport;
+import com.melmevex.edu.R;
+import com.melmevex.edu.functionModule.main.chat.GlobalParams;
+import com.melmevex.edu.functionModule.main.chat.bean.MessageListBean;
+import com.melmevex.edu.functionModule.main.chat.util.FileUtils;
+import com.melmevex.edu.functionModule.main.chat.util.SmileUtils;
+import com.melmevex.edu.util.AppConstants;
+import com.melmevex.stub.EduImServer;
+import com.melmevex.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import static com.melmevex.stub.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatWindowActivityTest {
+
+	private StubServer server;
+	private EduImServer im;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		im = EduTestSupport.startIm(server);
+		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+	}
+
+	/** The chat with a user (type 1, uid) or a group (type 2). */
+	private static ActivityController<ChatWindowActivity> open(int type, String name, String trueName, int uid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatWindowActivity.class)
+				.putExtra(AppConstants.TYPE_EXTRA_KEY, type).putExtra(AppConstants.NAME_EXTRA_KEY, name)
+				.putExtra(AppConstants.IM_TRUE_NAME_KEY, trueName).putExtra(AppConstants.IM_UID_KEY, uid);
+		return Robolectric.buildActivity(ChatWindowActivity.class, intent).setup();
+	}
+
+	/** Waits until the chat's field (set from the stand-in's answers) has the value. */
+	private static void await(final ChatWindowActivity chat, String name, final Object value) throws Exception {
+		final Field field = ChatWindowActivity.class.getDeclaredField(name);
+		field.setAccessible(true);
+		waitFor(() -> value.equals(field.get(chat)));
+		assertEquals(value, field.get(chat));
+	}
+
+	/** Types the text and taps send. */
+	private static void send(ChatWindowActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.send_msg_et)).setText(text);
+		chat.findViewById(R.id.send_msg_btn).performClick();
+	}
+
+	/** The stand-in's object in the seed list whose field has the value. */
+	private JsonObject seed(String list, String field, String value) {
+		for (JsonElement element : server.seed("edu").getAsJsonArray(list)) {
+			if (element.getAsJsonObject().get(field).getAsString().equals(value)) {
+				return element.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private static String refusal() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv)).getText().toString();
+	}
+
+	private static JsonObject content(JsonObject datagram) {
+		return JsonParser.parseString(datagram.get("dataContent").getAsString()).getAsJsonObject();
+	}
+
+	private static boolean shows(String content) {
+		for (MessageListBean message : GlobalParams.mDatas) {
+			if (content.equals(message.getContent())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void twoAccountsExchangeTextWithEmojiAndAnImageWhoseOriginalOpens() throws Exception {
+		try (EduImServer.Client other = new EduImServer.Client(im.port())) {
+			assertEquals(0, other.login("13800000002", "654321"));
+			ChatWindowActivity chat = open(1, "13800000002", "李华", 1002).get();
+			await(chat, "chatUserStatus", AppConstants.CHANNEL_THREE);
+
+			((EditText) chat.findViewById(R.id.send_msg_et)).setText("下午见");
+			chat.findViewById(R.id.emoticons_normal_btn).performClick();
+			ShadowLooper.idleMainLooper();
+			((GridView) chat.findViewById(R.id.face_gridview)).performItemClick(null, 0, 0);
+			chat.findViewById(R.id.send_msg_btn).performClick();
+			JsonObject text = content(other.receive());
+			assertEquals("下午见" + SmileUtils.im_static_00, text.get("content").getAsString());
+			assertEquals(1001, text.get("data_type").getAsInt());
+
+			JsonObject answer = text.deepCopy();
+			answer.addProperty("msg_id", 900002);
+			answer.addProperty("uid", 1002);
+			answer.addProperty("username", "13800000002");
+			answer.addProperty("user_name", "李华");
+			answer.addProperty("talker", "13800000001");
+			answer.addProperty("content", "好的");
+			other.send("13800000001", AppConstants.CODE_2001, answer);
+			waitFor(() -> shows("好的"));
+			assertTrue(shows("好的"));
+
+			File photo = new File(chat.getCacheDir(), "photo.png");
+			try (FileOutputStream out = new FileOutputStream(photo)) {
+				Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+			chat.findViewById(R.id.view_photo).performClick();
+			Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+			shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+			JsonObject image = content(other.receive());
+			assertEquals(1003, image.get("data_type").getAsInt());
+
+			// the other account sends the image back: the chat shows its thumbnail, which opens the original
+			image.addProperty("msg_id", 900003);
+			image.addProperty("uid", 1002);
+			image.addProperty("username", "13800000002");
+			image.addProperty("user_name", "李华");
+			image.addProperty("talker", "13800000001");
+			other.send("13800000001", AppConstants.CODE_2001, image);
+			File thumb = new File(FileUtils.getSDPath(chat, AppConstants.IMAGES_DIR),
+					"thumb_" + FileUtils.getFileName(image.get("file_path").getAsString()));
+			waitFor(() -> thumb.exists() && GlobalParams.mDatas.get(GlobalParams.mDatas.size() - 1).getDataType() == 1003);
+			ListView list = ((PullToRefreshListView) chat.findViewById(R.id.im_chat_talk_list)).getRefreshableView();
+			list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.sendPicture_iv).performClick();
+			Intent big = shadowOf(chat).getNextStartedActivity();
+			final ImageView shown = (ImageView) Robolectric.buildActivity(ShowBigImageActivity.class, big).setup().get()
+					.findViewById(R.id.show_img);
+			waitFor(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 600);
+			assertEquals(600, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+		}
+	}
+
+	@Test
+	public void groupTextReachesTheOtherMembersUntilTheUserIsNoLongerInTheGroup() throws Exception {
+		try (EduImServer.Client other = new EduImServer.Client(im.port())) {
+			assertEquals(0, other.login("13800000002", "654321"));
+			ChatWindowActivity chat = open(2, "2001", "软件1班", 0).get();
+			send(chat, "今晚班会");
+			JsonObject text = content(other.receive());
+			assertEquals("今晚班会", text.get("content").getAsString());
+			assertEquals("软件1班", text.get("groupName").getAsString());
+
+			seed("groups", "groupId", "2001").getAsJsonArray("members").remove(new JsonPrimitive("13800000001"));
+			chat = open(2, "2001", "软件1班", 0).get();
+			await(chat, "inGroup", false);
+			send(chat, "还在吗");
+			assertEquals(chat.getString(R.string.im_chat_group_detail_no_group_user_tips), refusal());
+		}
+	}
+
+	@Test
+	public void privateChatStopsAtTheQuotaUnlessFollowedBackAndABannedUserCannotSend() throws Exception {
+		try (EduImServer.Client other = new EduImServer.Client(im.port())) {
+			assertEquals(0, other.login("13800000003", "111111"));
+			server.seed("edu").getAsJsonArray("friends").remove(1);
+			ChatWindowActivity chat = open(1, "13800000003", "王芳", 1003).get();
+			await(chat, "privateChatNum", 3);
+			for (String text : new String[]{"老师好", "请问作业", "什么时候交"}) {
+				send(chat, text);
+				assertEquals(text, content(other.receive()).get("content").getAsString());
+			}
+			await(chat, "privateChatNum", 0);
+			send(chat, "谢谢");
+			assertEquals(chat.getString(R.string.im_chat_private_dialog_tips), refusal());
+
+			seed("accounts", "username", "13800000001").addProperty("is_banned", "1");
+			chat = open(1, "13800000003", "王芳", 1003).get();
+			await(chat, "isBanned", true);
+			send(chat, "在吗");
+			assertEquals(chat.getString(R.string.banned_tips), refusal());
+		}
+	}
+}

@@ -1,0 +1,169 @@
+package com.melmevex.edu.functionModule.main.chat.activitys;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.melmevex.edu.EduTestSupport;
+import com.melmevex.edu.R;
+import com.melmevex.edu.functionModule.main.chat.db.GroupDao;
+import com.melmevex.edu.util.AppConstants;
+import com.melmevex.stub.EduImServer;
+import com.melmevex.stub.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import static com.melmevex.stub.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewGroupActivityTest {
+
+	/** The list's row whose text view (id) shows the text, once the list has laid out its rows. */
+	private static View row(final RecyclerView list, final int id, final String text) throws Exception {
+		final View[] found = new View[1];
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+				list.layout(0, 0, 480, 1600);
+				for (int i = 0; i < list.getChildCount(); i++) {
+					TextView name = (TextView) list.getChildAt(i).findViewById(id);
+					if (name != null && text.equals(name.getText().toString())) {
+						found[0] = list.getChildAt(i);
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	/** Runs the screen the activity started for a result and hands its result back. */
+	private static Activity answer(Activity caller, Class<? extends Activity> screen, Callable<Void> onScreen) throws Exception {
+		Intent intent = shadowOf(caller).getNextStartedActivity();
+		Activity started = Robolectric.buildActivity(screen, intent).setup().get();
+		current = started;
+		if (onScreen != null) {
+			onScreen.call();
+		}
+		shadowOf(caller).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+		return started;
+	}
+
+	private static Activity current;
+
+	/** The stand-in's member list of the group (JSON), null when there is no such group. */
+	private static String members(StubServer server, String groupId) {
+		for (com.google.gson.JsonElement group : server.seed("edu").getAsJsonArray("groups")) {
+			if (group.getAsJsonObject().get("groupId").getAsString().equals(groupId)) {
+				return group.getAsJsonObject().get("members").toString();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void groupIsCreatedWithItsIconGetsAMemberAndIsDismissed() throws Exception {
+		final StubServer server = StubServer.start();
+		EduImServer im = EduTestSupport.startIm(server);
+		// 张明 (friends 李华 and 王芳) creates the group; 李华's device is online
+		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		EduTestSupport.runStartedServices();
+		try (EduImServer.Client lihua = new EduImServer.Client(im.port())) {
+			assertEquals(0, lihua.login("13800000002", "654321"));
+
+			final NewGroupActivity newGroup = Robolectric.buildActivity(NewGroupActivity.class).setup().get();
+			((EditText) newGroup.findViewById(R.id.chat_new_group_groupname_et)).setText("读书会");
+			((EditText) newGroup.findViewById(R.id.chat_new_group_groupsummary_et)).setText("每周读一本书");
+			// the icon: the album's picture, cropped, uploaded
+			File picture = File.createTempFile("album", ".png");
+			Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+			PictureSelectorActivity.setDeviceImages(picture.getAbsolutePath());
+			newGroup.findViewById(R.id.chat_new_group_head_layout).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_pic).performClick();
+			answer(newGroup, PictureSelectorActivity.class, null);
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return server.last("/im/putUpload") != null && !ShadowDialog.getLatestDialog().isShowing();
+				}
+			});
+
+			// members: 李华 picked from the friends
+			newGroup.findViewById(R.id.chat_title_btn).performClick();
+			answer(newGroup, FriendListActivity.class, new Callable<Void>() {
+				@Override
+				public Void call() throws Exception {
+					row((RecyclerView) current.findViewById(R.id.friend_recycler_view), R.id.contact_item_name, "李华").performClick();
+					current.findViewById(R.id.txt_right_title).performClick();
+					return null;
+				}
+			});
+			JsonObject invite = lihua.receive();
+			assertEquals(AppConstants.CODE_5001, invite.get("typeu").getAsInt());
+			final String groupId = new JSONObject(invite.get("dataContent").getAsString()).getString("groupId");
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return newGroup.isFinishing();
+				}
+			});
+			assertEquals("读书会", new GroupDao(newGroup).getGroupInfoByGroupId(groupId).getGroupName());
+			JSONObject created = new JSONObject(server.last("/im/createGroup").param("params"));
+			assertTrue(created.getString("groupIcon").startsWith("/upload/"));
+
+			// the group's page: 王芳 added through its "+" member
+			Intent chat = new Intent().putExtra(AppConstants.TYPE_EXTRA_KEY, 2).putExtra(AppConstants.NAME_EXTRA_KEY, groupId)
+					.putExtra(AppConstants.IM_TRUE_NAME_KEY, "读书会");
+			final GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, chat).setup().get();
+			RecyclerView members = (RecyclerView) detail.findViewById(R.id.group_detail_user_list_recyclerview);
+			row(members, R.id.detail_item_user_name, "李华");
+			members.getChildAt(members.getChildCount() - 1).findViewById(R.id.detail_item_user_avatar).performClick();
+			answer(detail, FriendListActivity.class, new Callable<Void>() {
+				@Override
+				public Void call() throws Exception {
+					row((RecyclerView) current.findViewById(R.id.friend_recycler_view), R.id.contact_item_name, "王芳").performClick();
+					current.findViewById(R.id.txt_right_title).performClick();
+					return null;
+				}
+			});
+			row(members, R.id.detail_item_user_name, "王芳");
+			assertEquals("[\"13800000001\",\"13800000002\",\"13800000003\"]", members(server, groupId));
+
+			// dismissed: 李华 hears of it, the group leaves the store and the app goes back to the group list
+			detail.findViewById(R.id.group_detail_dismiss_btn).performClick();
+			JsonObject dismissed = lihua.receive();
+			assertEquals(AppConstants.CODE_5002, dismissed.get("typeu").getAsInt());
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return shadowOf(detail).peekNextStartedActivity() != null;
+				}
+			});
+			assertEquals(MyGroupActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(0, new GroupDao(detail).getGroupInfoByGroupId(groupId).getGroupID());
+			assertNull(members(server, groupId));
+		}
+	}
+}
