@@ -1,11 +1,10 @@
 /*
  * The stand-in server's paths for the edu chat's conversations (issue 15, jobs 2 and 6): voice and image files a
  * chat sends (/imserver/putUpload, kept and served back with a thumbnail beside an image), the private-chat quota,
- * the follow status, the ban and group-membership checks of ChatWindowActivity, and feedback. Accounts, friends
- * and groups are seed-edu.json's state (EduRoutes.edu); a friend counts as followed both ways, anyone else as not
- * followed, and the quota is PRIVATE_CHAT_LIMIT one-to-one messages less those the IM stand-in has relayed from
- * the user to the other. Also the chat tab's count of friend requests, and feedback, kept in the state's
- * "feedback" list.
+ * the follow status, the ban and group-membership checks of ChatWindowActivity, the chat tab's friend requests and
+ * feedback. Accounts, groups and follows are seed-edu.json's state (EduRoutes.edu); the quota is PRIVATE_CHAT_LIMIT
+ * one-to-one messages less those the IM stand-in has relayed from the user to the other. Feedback is kept in the
+ * state's "feedback" list.
  */
 package com.melmevex.stub;
 
@@ -35,10 +34,10 @@ final class EduChatRoutes {
 	static final int PRIVATE_CHAT_LIMIT = 3;
 	/** The longer side of the thumbnail kept beside an uploaded image. */
 	private static final int THUMB_SIDE = 200;
-	/** /imserver/followStatus: both follow each other; neither does. */
-	private static final int FOLLOW_BOTH = 200, FOLLOW_NONE = 202;
+	/** /imserver/followStatus: both follow each other; only the asker follows; neither does. */
+	private static final int FOLLOW_BOTH = 200, FOLLOW_ONE_WAY = 201, FOLLOW_NONE = 202;
 
-	/** Files sent in chats, by the path answered as filePath (the thumbnail of "/chatfile/a.jpg" is "/chatfile/thumb_a.jpg"). */
+	/** Files sent in chats, by the path answered as filePath: "/chatfile/a.jpg", its thumbnail "/chatfile/thumb_a.jpg". */
 	private static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
 	static void register(final StubServer server) {
@@ -98,9 +97,13 @@ final class EduChatRoutes {
 			}
 			return status(200, "", new JsonPrimitive(Math.max(0, PRIVATE_CHAT_LIMIT - sent)));
 		});
-		// ChatWindowActivity: whether uid and follow_id follow each other (200), or not (202).
-		server.route("/imserver/followStatus", request -> status(
-				friends(server, request.param("uid"), request.param("follow_id")) ? FOLLOW_BOTH : FOLLOW_NONE, "", null));
+		// ChatWindowActivity: whether uid and follow_id follow each other (200), only uid follows (201), or neither
+		// (202), from the state's "follows" ({uid, follow_id}, kept by EduUserRoutes' follow).
+		server.route("/imserver/followStatus", request -> {
+			String uid = request.param("uid"), other = request.param("follow_id");
+			return status(!follows(server, uid, other) ? FOLLOW_NONE : follows(server, other, uid) ? FOLLOW_BOTH
+					: FOLLOW_ONE_WAY, "", null);
+		});
 		// ChatWindowActivity: data 1 when the user is banned from speaking (the account's is_banned).
 		server.route("/imserver/user/getBanned", request -> {
 			JsonObject account = EduRoutes.account(server, "userId", request.param("uid"));
@@ -111,7 +114,8 @@ final class EduChatRoutes {
 		server.route("/imserver/checkUserWithGroup", request -> {
 			JsonObject account = EduRoutes.account(server, "userId", request.param("uid"));
 			JsonObject group = EduRoutes.group(server, request.param("groupId"));
-			boolean member = account != null && group != null && group.getAsJsonArray("members").contains(account.get("username"));
+			boolean member = account != null && group != null
+					&& group.getAsJsonArray("members").contains(account.get("username"));
 			return member ? status(200, "", null) : status(201, "不在群组中", null);
 		});
 		// ChatMainNoticeFragment: the friend requests sent to the user (the IM stand-in keeps them as they pass),
@@ -147,10 +151,11 @@ final class EduChatRoutes {
 		});
 	}
 
-	private static boolean friends(StubServer server, String uid, String otherUid) {
-		for (JsonElement pair : EduRoutes.edu(server).getAsJsonArray("friends")) {
-			String a = pair.getAsJsonArray().get(0).getAsString(), b = pair.getAsJsonArray().get(1).getAsString();
-			if (a.equals(uid) && b.equals(otherUid) || a.equals(otherUid) && b.equals(uid)) {
+	private static boolean follows(StubServer server, String who, String whom) {
+		JsonArray follows = EduRoutes.edu(server).getAsJsonArray("follows");
+		for (JsonElement element : follows == null ? new JsonArray() : follows) {
+			JsonObject follow = element.getAsJsonObject();
+			if (follow.get("uid").getAsString().equals(who) && follow.get("follow_id").getAsString().equals(whom)) {
 				return true;
 			}
 		}

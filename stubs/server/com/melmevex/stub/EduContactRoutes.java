@@ -12,19 +12,26 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 final class EduContactRoutes {
 
 	private static final int GROUP_JOINED = 5001, GROUP_DISMISSED = 5002, FRIEND_REPLY = 2003;
-	/** Friend request states as the app stores them in im_user.type: asked, refused, friends. */
+	/** Friend request states as the app stores them in im_user.type: asked (1), friends (3); 2 is refused. */
 	private static final String ASKED = "1", FRIENDS = "3";
+
+	/** The uploaded files by the path they are served under. */
+	private static final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 
 	static void register(final StubServer server) {
 		registerFriends(server);
@@ -207,7 +214,7 @@ final class EduContactRoutes {
 			return status(200, "创建成功", data);
 		});
 		// MyGroupActivity (the user's groups, groupName a search text), GroupSearchActivity (isShow 2: every
-		// group by name or number).
+		// group by name or number, extend telling whether the user is in it).
 		server.route("/GIeduIM/getGroupInfo", request -> {
 			JsonObject account = EduRoutes.account(server, "userId", request.param("uid"));
 			String text = request.param("groupName") == null ? "" : request.param("groupName");
@@ -216,16 +223,23 @@ final class EduContactRoutes {
 			for (JsonElement element : edu(server).getAsJsonArray("groups")) {
 				JsonObject group = element.getAsJsonObject();
 				boolean named = field(group, "groupName").contains(text) || field(group, "groupNumber").equals(text);
-				if (search ? !text.isEmpty() && named
-						: group.getAsJsonArray("members").contains(account.get("username")) && named) {
-					data.add(EduRoutes.groupInfo(group));
+				boolean member = group.getAsJsonArray("members").contains(account.get("username"));
+				if (search ? !text.isEmpty() && named : member && named) {
+					JsonObject info = EduRoutes.groupInfo(group);
+					if (search) {
+						info.addProperty("extend", member);
+					}
+					data.add(info);
 				}
 			}
 			return status(data.size() == 0 ? 201 : 200, "", data);
 		});
-		// PublicGroupActivity / PublicGroupDetailActivity: the org's public groups (isShow 1), by name or id.
+		// PublicGroupActivity / PublicGroupDetailActivity: the org's public groups (isShow 1), by name or id;
+		// isIn tells whether the user is in the one asked for by id.
 		server.route("/chatim/getGroupInfo", request -> {
 			String text = request.param("groupName") == null ? "" : request.param("groupName");
+			JsonObject account = EduRoutes.account(server, "userId", request.param("uid"));
+			boolean isIn = false;
 			JsonArray data = new JsonArray();
 			for (JsonElement element : edu(server).getAsJsonArray("groups")) {
 				JsonObject group = element.getAsJsonObject();
@@ -233,9 +247,12 @@ final class EduContactRoutes {
 						&& field(group, "groupName").contains(text)
 						&& (request.param("groupId") == null || field(group, "groupId").equals(request.param("groupId")))) {
 					data.add(EduRoutes.groupInfo(group));
+					isIn |= request.param("groupId") != null && group.getAsJsonArray("members").contains(account.get("username"));
 				}
 			}
-			return status(data.size() == 0 ? 201 : 200, "", data);
+			JsonObject answer = answer(data.size() == 0 ? 201 : 200, "", data);
+			answer.addProperty("isIn", isIn);
+			return StubServer.Reply.json(answer);
 		});
 		// GroupSearchDetailActivity / PublicGroupDetailActivity: the user joins the group.
 		StubServer.Handler joinGroup = request -> {
@@ -332,9 +349,6 @@ final class EduContactRoutes {
 		});
 	}
 
-	/** Uploaded files by path. */
-	private static final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
-
 	private static JsonObject edu(StubServer server) {
 		return EduRoutes.edu(server);
 	}
@@ -392,9 +406,9 @@ final class EduContactRoutes {
 
 	/** The usernames not yet in the group join it; each hears of it from the one who added them (5001). */
 	private static void join(StubServer server, JsonObject group, JsonObject adder, Iterable<String> usernames)
-			throws java.io.IOException {
+			throws IOException {
 		for (String username : usernames) {
-			JsonElement member = new com.google.gson.JsonPrimitive(username);
+			JsonElement member = new JsonPrimitive(username);
 			if (EduRoutes.account(server, "username", username) == null || group.getAsJsonArray("members").contains(member)) {
 				continue;
 			}
@@ -411,7 +425,7 @@ final class EduContactRoutes {
 		}
 	}
 
-	private static void push(String to, String from, int typeu, JsonObject content) throws java.io.IOException {
+	private static void push(String to, String from, int typeu, JsonObject content) throws IOException {
 		EduImServer im = EduImServer.current();
 		if (im != null) {
 			im.push(to, from, typeu, content);
@@ -427,7 +441,7 @@ final class EduContactRoutes {
 		}
 		String body = new String(request.body, StandardCharsets.ISO_8859_1);
 		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-		for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+		for (String part : body.split(Pattern.quote(boundary))) {
 			int headEnd = part.indexOf("\r\n\r\n");
 			if (headEnd > 0 && part.substring(0, headEnd).contains("filename=")) {
 				String content = part.substring(headEnd + 4, part.length() - 2);
@@ -437,13 +451,18 @@ final class EduContactRoutes {
 		return null;
 	}
 
-	private static StubServer.Reply status(int status, String msg, JsonElement data) {
+	/** The IM/API server's answer {status, msg, data}; data is left out when null. */
+	private static JsonObject answer(int status, String msg, JsonElement data) {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("status", status);
 		answer.addProperty("msg", msg);
 		if (data != null) {
 			answer.add("data", data);
 		}
-		return StubServer.Reply.json(answer);
+		return answer;
+	}
+
+	private static StubServer.Reply status(int status, String msg, JsonElement data) {
+		return StubServer.Reply.json(answer(status, msg, data));
 	}
 }

@@ -74,13 +74,13 @@ final class EduRoutes {
 					request.param("fName") + "-" + request.param("pName") + "老乡群", account));
 			return status(200, data);
 		});
-		// ChatTransDataEventImpl / SingleOfflineService: another user's card.
+		// ChatTransDataEventImpl / SingleOfflineService: another user's card; the circle screens read its profile.
 		StubServer.Handler userDetail = request -> {
 			JsonObject account = account(server, "userId", request.param("otherUid"));
 			if (account == null) {
 				return status(404, null);
 			}
-			JsonObject data = new JsonObject();
+			JsonObject data = EduUserRoutes.profile(server, account, request.param("uid"));
 			data.add("userId", account.get("userId"));
 			data.add("uHeadImg", account.get("headimage"));
 			data.add("uTrueName", account.get("user_name"));

@@ -14,5 +14,8 @@ final class Routes {
 		EduRoutes.register(server);
 		EduContactRoutes.register(server);
 		EduChatRoutes.register(server);
+		EduArticleRoutes.register(server);
+		EduCircleRoutes.register(server);
+		EduUserRoutes.register(server);
 	}
 }

@@ -320,7 +320,7 @@ public class GroupHeadActivity extends Activity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 LoadingDialog.closeDislog(mDialog);
-                Toast.makeText(GroupHeadActivity.this, R.string.im_chat_group_upload_icon, Toast.LENGTH_SHORT).show();
+                showUploadIconError();
             }
 
             @Override
@@ -349,16 +349,28 @@ public class GroupHeadActivity extends Activity implements View.OnClickListener 
                             setResult(Activity.RESULT_OK, it);
                             finish();
                         } else {
-                            Toast.makeText(GroupHeadActivity.this, R.string.im_chat_group_upload_icon, Toast.LENGTH_SHORT).show();
+                            showUploadIconError();
                         }
                     } else {
                         LoadingDialog.closeDislog(mDialog);
-                        Toast.makeText(GroupHeadActivity.this, R.string.im_chat_group_upload_icon, Toast.LENGTH_SHORT).show();
+                        showUploadIconError();
                     }
                 } catch (JSONException e) {
                     LoadingDialog.closeDislog(mDialog);
-                    Toast.makeText(GroupHeadActivity.this, R.string.im_chat_group_upload_icon, Toast.LENGTH_SHORT).show();
+                    showUploadIconError();
                 }
+            }
+        });
+    }
+
+    /**
+     * 在主线程提示群头像上传失败（回调运行在后台线程）
+     */
+    private void showUploadIconError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(GroupHeadActivity.this, R.string.im_chat_group_upload_icon, Toast.LENGTH_SHORT).show();
             }
         });
     }

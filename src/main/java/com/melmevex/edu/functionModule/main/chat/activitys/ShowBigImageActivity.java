@@ -42,7 +42,7 @@ public class ShowBigImageActivity extends Activity {
         Intent intent = getIntent();
         Uri uri = Uri.parse(intent.getStringExtra("uri"));
         String absoluteUrl = intent.getStringExtra("absoluteUrl");
-        if (uri.equals("error")) {
+        if (uri.toString().equals("error")) {
             Toast.makeText(this, getString(R.string.im_chat_pic_not_exists), Toast.LENGTH_SHORT).show();
         } else {
             String netUrl = uri.getPath();

@@ -421,7 +421,7 @@ public class UpdateGroupInfoActivity extends BaseActivity
             @Override
             public void onFailure(Call call, IOException e) {
                 LoadingDialog.closeDislog(mDialog);
-                Toast.makeText(UpdateGroupInfoActivity.this, R.string.im_chat_group_upload_icon, Toast.LENGTH_SHORT).show();
+                showUploadIconError();
             }
 
             @Override
@@ -447,15 +447,27 @@ public class UpdateGroupInfoActivity extends BaseActivity
                             message.what = GROUP_GET_SUCCESS;
                             mHandler.sendMessage(message);
                         } else {
-                            Toast.makeText(UpdateGroupInfoActivity.this, R.string.im_chat_group_upload_icon, Toast.LENGTH_SHORT).show();
+                            showUploadIconError();
                         }
                     } else {
-                        Toast.makeText(UpdateGroupInfoActivity.this, R.string.im_chat_group_upload_icon, Toast.LENGTH_SHORT).show();
+                        showUploadIconError();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(UpdateGroupInfoActivity.this, R.string.im_chat_group_upload_icon, Toast.LENGTH_SHORT).show();
+                    showUploadIconError();
                 }
+            }
+        });
+    }
+
+    /**
+     * 在主线程提示群头像上传失败（回调运行在后台线程）
+     */
+    private void showUploadIconError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(UpdateGroupInfoActivity.this, R.string.im_chat_group_upload_icon, Toast.LENGTH_SHORT).show();
             }
         });
     }

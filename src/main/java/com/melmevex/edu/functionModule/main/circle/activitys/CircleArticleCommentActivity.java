@@ -42,6 +42,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import okhttp3.Request;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -220,29 +221,29 @@ public class CircleArticleCommentActivity extends Activity implements View.OnCli
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         replyRecycler.setLayoutManager(layoutManager);
 
-        // The adapter and its click listeners are set up only when there is at least one reply.
-        // With no replies, the list just gets a transparent background.
-        if (article.getReplyList() != null && article.getReplyList().size() > 0) {
-            replyAdapter = new CircleReplyAdapter(this, article.getReplyList());
-            replyAdapter.setArticleUid(articleUid);
-            replyAdapter.setGlobal(isGlobal);
-            replyRecycler.setAdapter(replyAdapter);
-            replyAdapter.setOnItemLongClickListener(new CircleReplyAdapter.ItemLongClickListener() {
-                @Override
-                public void onItemLongClick(View view, int position) {
-                    showDeleteDialog(position);
-                }
-            });
-            replyAdapter.setOnItemClickListener(new CircleReplyAdapter.ItemClickListener() {
-                @Override
-                public void onItemClick(View view, int position) {
-                    // Tapping a reply answers that reply, passing its comment id and its position.
-                    showReplyDialog(article.getReplyList().get(position).getCommentId(), position);
-                }
-            });
-        } else {
+        // A floor without replies gets an empty list (new replies are added to it) and a
+        // transparent background; the adapter and its click listeners are always set up.
+        if (article.getReplyList() == null || article.getReplyList().size() < 1) {
+            article.setReplyList(new ArrayList<CircleCommonReplyBean>());
             replyRecycler.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         }
+        replyAdapter = new CircleReplyAdapter(this, article.getReplyList());
+        replyAdapter.setArticleUid(articleUid);
+        replyAdapter.setGlobal(isGlobal);
+        replyRecycler.setAdapter(replyAdapter);
+        replyAdapter.setOnItemLongClickListener(new CircleReplyAdapter.ItemLongClickListener() {
+            @Override
+            public void onItemLongClick(View view, int position) {
+                showDeleteDialog(position);
+            }
+        });
+        replyAdapter.setOnItemClickListener(new CircleReplyAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // Tapping a reply answers that reply, passing its comment id and its position.
+                showReplyDialog(article.getReplyList().get(position).getCommentId(), position);
+            }
+        });
         userAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

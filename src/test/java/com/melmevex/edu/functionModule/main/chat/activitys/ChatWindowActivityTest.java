@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,6 +23,7 @@ import com.melmevex.edu.EduTestSupport;
 import com.melmevex.edu.R;
 import com.melmevex.edu.functionModule.main.chat.GlobalParams;
 import com.melmevex.edu.functionModule.main.chat.bean.MessageListBean;
+import com.melmevex.edu.functionModule.main.chat.controls.AudioRecorderButton;
 import com.melmevex.edu.functionModule.main.chat.util.FileUtils;
 import com.melmevex.edu.functionModule.main.chat.util.SmileUtils;
 import com.melmevex.edu.util.AppConstants;
@@ -41,6 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 
 import static com.melmevex.stub.TestSupport.waitFor;
@@ -111,10 +116,25 @@ public class ChatWindowActivityTest {
 		return false;
 	}
 
+	/** The position in the chat's list of the received message of the data type, or -1. */
+	private static int received(int dataType) {
+		for (int i = 0; i < GlobalParams.mDatas.size(); i++) {
+			if (GlobalParams.mDatas.get(i).getDataType() == dataType && GlobalParams.mDatas.get(i).getDirect() == AppConstants.FLAG_ZERO) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	@Test
 	public void twoAccountsExchangeTextWithEmojiAndAnImageWhoseOriginalOpens() throws Exception {
 		try (EduImServer.Client other = new EduImServer.Client(im.port())) {
 			assertEquals(0, other.login("13800000002", "654321"));
+			// they follow each other, so no private-chat quota applies
+			JsonArray follows = new JsonArray();
+			follows.add(JsonParser.parseString("{\"uid\": 1001, \"follow_id\": 1002}"));
+			follows.add(JsonParser.parseString("{\"uid\": 1002, \"follow_id\": 1001}"));
+			server.seed("edu").add("follows", follows);
 			ChatWindowActivity chat = open(1, "13800000002", "李华", 1002).get();
 			await(chat, "chatUserStatus", AppConstants.CHANNEL_THREE);
 
@@ -138,6 +158,20 @@ public class ChatWindowActivityTest {
 			waitFor(() -> shows("好的"));
 			assertTrue(shows("好的"));
 
+			// voice: held to talk, the microphone records into the button's file, let go after a second
+			chat.findViewById(R.id.set_mode_keyboard_btn).performClick();
+			AudioRecorderButton talk = (AudioRecorderButton) chat.findViewById(R.id.send_recorder_btn);
+			talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			Field recording = AudioRecorderButton.class.getDeclaredField("mFilePath");
+			recording.setAccessible(true);
+			byte[] sound = "#!AMR\n voice".getBytes("UTF-8");
+			Files.write(Paths.get((String) recording.get(talk)), sound);
+			Thread.sleep(1100);
+			talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+			JsonObject voice = content(other.receive());
+			assertEquals(1002, voice.get("data_type").getAsInt());
+			assertEquals(String.valueOf(sound.length), voice.get("file_size").getAsString());
+
 			File photo = new File(chat.getCacheDir(), "photo.png");
 			try (FileOutputStream out = new FileOutputStream(photo)) {
 				Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -158,9 +192,9 @@ public class ChatWindowActivityTest {
 			other.send("13800000001", AppConstants.CODE_2001, image);
 			File thumb = new File(FileUtils.getSDPath(chat, AppConstants.IMAGES_DIR),
 					"thumb_" + FileUtils.getFileName(image.get("file_path").getAsString()));
-			waitFor(() -> thumb.exists() && GlobalParams.mDatas.get(GlobalParams.mDatas.size() - 1).getDataType() == 1003);
+			waitFor(() -> thumb.exists() && received(1003) >= 0);
 			ListView list = ((PullToRefreshListView) chat.findViewById(R.id.im_chat_talk_list)).getRefreshableView();
-			list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.sendPicture_iv).performClick();
+			list.getAdapter().getView(received(1003), null, list).findViewById(R.id.sendPicture_iv).performClick();
 			Intent big = shadowOf(chat).getNextStartedActivity();
 			final ImageView shown = (ImageView) Robolectric.buildActivity(ShowBigImageActivity.class, big).setup().get()
 					.findViewById(R.id.show_img);
@@ -188,10 +222,9 @@ public class ChatWindowActivityTest {
 	}
 
 	@Test
-	public void privateChatStopsAtTheQuotaUnlessFollowedBackAndABannedUserCannotSend() throws Exception {
+	public void privateChatWithoutMutualFollowStopsAtTheQuotaAndABannedUserCannotSend() throws Exception {
 		try (EduImServer.Client other = new EduImServer.Client(im.port())) {
 			assertEquals(0, other.login("13800000003", "111111"));
-			server.seed("edu").getAsJsonArray("friends").remove(1);
 			ChatWindowActivity chat = open(1, "13800000003", "王芳", 1003).get();
 			await(chat, "privateChatNum", 3);
 			for (String text : new String[]{"老师好", "请问作业", "什么时候交"}) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import java.util.concurrent.Callable;
 import static com.melmevex.edu.EduTestSupport.contacts;
 import static com.melmevex.stub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,38 +67,57 @@ public class NewFriendActivityTest {
 			assertEquals(Arrays.asList("13800000002", "13800000003", "我是李华"), Arrays.asList(asked.getString("username"),
 					asked.getString("friend_username"), asked.getString("friend_content")));
 
-			// her own request to him, from her device, is accepted on the new-friends screen
-			other.send("0", AppConstants.CODE_2002, new JSONObject().put("username", "13800000003")
-					.put("create_time", "1544700000").put("friend_uid", "1002").put("friend_username", "13800000002")
-					.put("friend_content", "我是王芳"));
-			final NewFriendActivity newFriend = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
-			final RecyclerView list = (RecyclerView) newFriend.findViewById(R.id.new_friend_recyclerview);
-			waitFor(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					list.measure(0, 0);
-					list.layout(0, 0, 480, 800);
-					return list.getChildCount() > 0;
-				}
-			});
-			assertEquals("我是王芳", ((TextView) list.getChildAt(0).findViewById(R.id.item_content)).getText().toString());
-			list.getChildAt(0).findViewById(R.id.item_add_btn).performClick();
-			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-			ShadowLooper.idleMainLooper();
-			JsonObject reply = other.receive();
-			assertEquals(AppConstants.CODE_2003, reply.get("typeu").getAsInt());
-			assertEquals(String.valueOf(AppConstants.ROLE_THREE),
-					new JSONObject(reply.get("dataContent").getAsString()).getString("status"));
-			waitFor(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return contacts("13800000002").contains("13800000003");
-				}
-			});
-			assertEquals(Collections.singletonList("13800000003"), contacts("13800000002"));
-			assertEquals(newFriend.getString(R.string.im_chat_new_friend_request_result_allow_tips),
-					((TextView) list.getChildAt(0).findViewById(R.id.item_add_result_tv)).getText().toString());
+			// her own request to him, from her device, is accepted on the new-friends screen: she hears "3"
+			TextView result = answerRequestOf(other, DialogInterface.BUTTON_POSITIVE, String.valueOf(AppConstants.ROLE_THREE));
+			assertEquals(result.getContext().getString(R.string.im_chat_new_friend_request_result_allow_tips), result.getText().toString());
+			assertTrue(contacts("13800000002").contains("13800000003"));
 		}
+	}
+
+	@Test
+	public void aRefusedRequestIsAnsweredAndMakesNoFriend() throws Exception {
+		EduImServer im = EduTestSupport.startIm(StubServer.start());
+		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000002", "654321"));
+		try (EduImServer.Client other = new EduImServer.Client(im.port())) {
+			assertEquals(0, other.login("13800000003", "111111"));
+			TextView result = answerRequestOf(other, DialogInterface.BUTTON_NEGATIVE, String.valueOf(AppConstants.ROLE_TWO));
+			assertEquals(result.getContext().getString(R.string.im_chat_new_friend_request_result_refuse_tips), result.getText().toString());
+			assertFalse(contacts("13800000002").contains("13800000003"));
+		}
+	}
+
+	/**
+	 * 王芳's device asks 李华 (the app); the new-friends screen lists her request and its dialog's button answers it.
+	 * Checks that she hears the answer (2003 with the status), and gives the row's result text.
+	 */
+	private static TextView answerRequestOf(EduImServer.Client other, int button, String status) throws Exception {
+		other.send("0", AppConstants.CODE_2002, new JSONObject().put("username", "13800000003")
+				.put("create_time", "1544700000").put("friend_uid", "1002").put("friend_username", "13800000002")
+				.put("friend_content", "我是王芳"));
+		NewFriendActivity newFriend = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+		final RecyclerView list = (RecyclerView) newFriend.findViewById(R.id.new_friend_recyclerview);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				list.measure(0, 0);
+				list.layout(0, 0, 480, 800);
+				return list.getChildCount() > 0;
+			}
+		});
+		assertEquals("我是王芳", ((TextView) list.getChildAt(0).findViewById(R.id.item_content)).getText().toString());
+		list.getChildAt(0).findViewById(R.id.item_add_btn).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+		JsonObject reply = other.receive();
+		assertEquals(AppConstants.CODE_2003, reply.get("typeu").getAsInt());
+		assertEquals(status, new JSONObject(reply.get("dataContent").getAsString()).getString("status"));
+		final TextView result = (TextView) list.getChildAt(0).findViewById(R.id.item_add_result_tv);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return result.getVisibility() == View.VISIBLE;
+			}
+		});
+		return result;
 	}
 }

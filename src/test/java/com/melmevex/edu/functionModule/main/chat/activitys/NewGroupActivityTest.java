@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.melmevex.edu.EduTestSupport;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,23 +61,19 @@ public class NewGroupActivityTest {
 		return found[0];
 	}
 
-	/** Runs the screen the activity started for a result and hands its result back. */
-	private static Activity answer(Activity caller, Class<? extends Activity> screen, Callable<Void> onScreen) throws Exception {
-		Intent intent = shadowOf(caller).getNextStartedActivity();
-		Activity started = Robolectric.buildActivity(screen, intent).setup().get();
-		current = started;
-		if (onScreen != null) {
-			onScreen.call();
-		}
-		shadowOf(caller).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-		return started;
+	/** The screen the activity started for a result, run. */
+	private static Activity started(Activity caller, Class<? extends Activity> screen) {
+		return Robolectric.buildActivity(screen, shadowOf(caller).getNextStartedActivity()).setup().get();
 	}
 
-	private static Activity current;
+	/** Hands the screen's result back to the activity that started it. */
+	private static void handBack(Activity caller, Activity screen) {
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
 
 	/** The stand-in's member list of the group (JSON), null when there is no such group. */
 	private static String members(StubServer server, String groupId) {
-		for (com.google.gson.JsonElement group : server.seed("edu").getAsJsonArray("groups")) {
+		for (JsonElement group : server.seed("edu").getAsJsonArray("groups")) {
 			if (group.getAsJsonObject().get("groupId").getAsString().equals(groupId)) {
 				return group.getAsJsonObject().get("members").toString();
 			}
@@ -102,7 +100,7 @@ public class NewGroupActivityTest {
 			PictureSelectorActivity.setDeviceImages(picture.getAbsolutePath());
 			newGroup.findViewById(R.id.chat_new_group_head_layout).performClick();
 			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_pic).performClick();
-			answer(newGroup, PictureSelectorActivity.class, null);
+			handBack(newGroup, started(newGroup, PictureSelectorActivity.class));
 			waitFor(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
@@ -112,14 +110,10 @@ public class NewGroupActivityTest {
 
 			// members: 李华 picked from the friends
 			newGroup.findViewById(R.id.chat_title_btn).performClick();
-			answer(newGroup, FriendListActivity.class, new Callable<Void>() {
-				@Override
-				public Void call() throws Exception {
-					row((RecyclerView) current.findViewById(R.id.friend_recycler_view), R.id.contact_item_name, "李华").performClick();
-					current.findViewById(R.id.txt_right_title).performClick();
-					return null;
-				}
-			});
+			Activity friends = started(newGroup, FriendListActivity.class);
+			row((RecyclerView) friends.findViewById(R.id.friend_recycler_view), R.id.contact_item_name, "李华").performClick();
+			friends.findViewById(R.id.txt_right_title).performClick();
+			handBack(newGroup, friends);
 			JsonObject invite = lihua.receive();
 			assertEquals(AppConstants.CODE_5001, invite.get("typeu").getAsInt());
 			final String groupId = new JSONObject(invite.get("dataContent").getAsString()).getString("groupId");
@@ -140,14 +134,10 @@ public class NewGroupActivityTest {
 			RecyclerView members = (RecyclerView) detail.findViewById(R.id.group_detail_user_list_recyclerview);
 			row(members, R.id.detail_item_user_name, "李华");
 			members.getChildAt(members.getChildCount() - 1).findViewById(R.id.detail_item_user_avatar).performClick();
-			answer(detail, FriendListActivity.class, new Callable<Void>() {
-				@Override
-				public Void call() throws Exception {
-					row((RecyclerView) current.findViewById(R.id.friend_recycler_view), R.id.contact_item_name, "王芳").performClick();
-					current.findViewById(R.id.txt_right_title).performClick();
-					return null;
-				}
-			});
+			friends = started(detail, FriendListActivity.class);
+			row((RecyclerView) friends.findViewById(R.id.friend_recycler_view), R.id.contact_item_name, "王芳").performClick();
+			friends.findViewById(R.id.txt_right_title).performClick();
+			handBack(detail, friends);
 			row(members, R.id.detail_item_user_name, "王芳");
 			assertEquals("[\"13800000001\",\"13800000002\",\"13800000003\"]", members(server, groupId));
 
@@ -165,5 +155,17 @@ public class NewGroupActivityTest {
 			assertEquals(0, new GroupDao(detail).getGroupInfoByGroupId(groupId).getGroupID());
 			assertNull(members(server, groupId));
 		}
+	}
+
+	@Test
+	public void aGroupNeedsANameAndASummaryBeforeMembersArePicked() {
+		NewGroupActivity newGroup = Robolectric.buildActivity(NewGroupActivity.class).setup().get();
+		((EditText) newGroup.findViewById(R.id.chat_new_group_groupname_et)).setText("  ");
+		newGroup.findViewById(R.id.chat_title_btn).performClick();
+		assertEquals(newGroup.getString(R.string.im_chat_new_group_name), ShadowToast.getTextOfLatestToast());
+		((EditText) newGroup.findViewById(R.id.chat_new_group_groupname_et)).setText("读书会");
+		newGroup.findViewById(R.id.chat_title_btn).performClick();
+		assertEquals(newGroup.getString(R.string.im_chat_new_group_summary), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(newGroup).getNextStartedActivity());
 	}
 }

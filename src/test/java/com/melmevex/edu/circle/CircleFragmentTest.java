@@ -1,0 +1,84 @@
+package com.melmevex.edu.circle;
+
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.melmevex.edu.EduTestSupport;
+import com.melmevex.edu.R;
+import com.melmevex.edu.functionModule.main.activity.MainActivity2;
+import com.melmevex.edu.functionModule.main.circle.activitys.CircleAddArticleActivity;
+import com.melmevex.edu.functionModule.main.circle.article.ArticleListFragment;
+import com.melmevex.edu.functionModule.main.circle.article.ArticleListFragment2;
+import com.melmevex.edu.functionModule.main.circle.article.ArticleListFragment3;
+import com.melmevex.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static com.melmevex.stub.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleFragmentTest {
+
+	@Test
+	public void circleTabShowsItsFourPagesAndPagesOnThroughTheAllList() throws Exception {
+		final StubServer server = StubServer.start();
+		EduTestSupport.startIm(server);
+		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		((FragmentTabHost) main.findViewById(R.id.fragmentTabHost)).setCurrentTabByTag("circle");
+		ShadowLooper.idleMainLooper();
+
+		ViewPager pager = (ViewPager) main.findViewById(R.id.circle_container);
+		List<String> pages = new ArrayList<String>();
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			pages.add(((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getClass().getName());
+		}
+		assertEquals(Arrays.asList(ArticleListFragment2.class.getName(),
+				com.melmevex.edu.functionModule.main.circle.article.CircleHomeFragment.class.getName(),
+				ArticleListFragment3.class.getName(), ArticleListFragment.class.getName()), pages);
+		assertEquals(1, pager.getCurrentItem());
+		final RecyclerView featured = list(pager, 1);
+		waitFor(() -> featured.getAdapter() != null && featured.getAdapter().getItemCount() >= 10);
+		assertEquals("3102", server.last("/IMServer/getArticleList").param("type"));
+
+		main.findViewById(R.id.circle_all_btn).performClick();
+		assertEquals(3, pager.getCurrentItem());
+		final RecyclerView list = list(pager, 3);
+		waitFor(() -> server.last("/GIeduIM/getArticleList") != null && list.getAdapter().getItemCount() >= 10);
+		assertEquals("3100", server.last("/GIeduIM/getArticleList").param("type"));
+		int firstPage = list.getAdapter().getItemCount();
+
+		// scrolling to the end asks for the next page, and the scroll past the fourth row is reported
+		list.smoothScrollToPosition(firstPage - 1);
+		// the smooth scroll's frames and the fragment's delayed load (500 ms)
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitFor(() -> "2".equals(server.last("/GIeduIM/getArticleList").param("page"))
+				&& list.getAdapter().getItemCount() > firstPage);
+		assertEquals(13, list.getAdapter().getItemCount());
+		assertNotNull(server.last("/GIeduIM/statistics/scroll"));
+
+		main.findViewById(R.id.post_btn).performClick();
+		assertEquals(CircleAddArticleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static RecyclerView list(ViewPager pager, int page) {
+		return (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView()
+				.findViewById(R.id.circle_country_article_recyclerview);
+	}
+}

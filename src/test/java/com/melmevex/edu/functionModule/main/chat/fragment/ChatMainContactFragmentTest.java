@@ -1,0 +1,93 @@
+package com.melmevex.edu.functionModule.main.chat.fragment;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.melmevex.edu.EduTestSupport;
+import com.melmevex.edu.R;
+import com.melmevex.edu.functionModule.main.activity.MainActivity2;
+import com.melmevex.edu.functionModule.main.chat.activitys.MyGroupActivity;
+import com.melmevex.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static com.melmevex.stub.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatMainContactFragmentTest {
+
+	/** The rows' texts (names and index letters) from the first shown one on. */
+	private static List<String> rows(RecyclerView list, int height) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, height);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.contact_item_name);
+			if (name == null) {
+				name = (TextView) list.getChildAt(i).findViewById(R.id.contact_item_character);
+			}
+			texts.add(name.getText().toString());
+		}
+		return texts;
+	}
+
+	@Test
+	public void contactsAreFetchedThroughTheProxyIndexedByLetterAndMyGroupOpensByName() throws Exception {
+		final StubServer server = StubServer.start();
+		EduTestSupport.startIm(server);
+		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		ChatMainContactFragment page = null;
+		for (Fragment fragment : main.getSupportFragmentManager().findFragmentByTag("chat").getChildFragmentManager().getFragments()) {
+			if (fragment instanceof ChatMainContactFragment) {
+				page = (ChatMainContactFragment) fragment;
+			}
+		}
+		final RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.contact_recycler_view);
+		String myGroup = main.getString(R.string.im_chat_main_contact_top_menu_mygroup);
+		// pulled down, the list fetches the friends from the literal host, which the proxy setting sends here
+		final PullToRefreshScrollView pull = (PullToRefreshScrollView) page.getView().findViewById(R.id.contact_list_scroll);
+		long down = SystemClock.uptimeMillis();
+		for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+			pull.onTouchEvent(MotionEvent.obtain(down, down, move[0], 100, move[1], 0));
+		}
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return server.last("/GIeduIM/getMyFriend") != null && !pull.isRefreshing() && rows(list, 1600).size() == 5;
+			}
+		});
+		assertEquals("115.159.57.184", server.last("/GIeduIM/getMyFriend").host);
+		assertEquals(Arrays.asList(myGroup, "L", "李华", "W", "王芳"), rows(list, 1600));
+
+		// the index bar's "W" brings that letter to the top of a short list
+		View letters = page.getView().findViewById(R.id.letter_view);
+		letters.layout(0, 0, 30, 270);
+		letters.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 15, 225, 0));
+		assertEquals("W", rows(list, 100).get(0));
+		assertEquals(3, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+
+		// the top row opens its screen by class name
+		rows(list, 1600);
+		list.getChildAt(0).performClick();
+		assertEquals(MyGroupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}

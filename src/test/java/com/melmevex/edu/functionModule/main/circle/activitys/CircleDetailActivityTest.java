@@ -1,0 +1,57 @@
+package com.melmevex.edu.functionModule.main.circle.activitys;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.melmevex.edu.EduTestSupport;
+import com.melmevex.edu.R;
+import com.melmevex.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.melmevex.stub.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class CircleDetailActivityTest {
+
+	@Test
+	public void aPrivateCircleHidesItsPostsUntilYouJoinItFromItsMembers() throws Exception {
+		StubServer server = StubServer.start();
+		EduTestSupport.startIm(server);
+		EduTestSupport.loginThroughSdk("13800000001", "123456");
+		CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class,
+				new Intent().putExtra("circleId", 104)).setup().get();
+		TextView empty = (TextView) detail.findViewById(R.id.circle_detail_recycler_empty_tv);
+		RecyclerView pinned = (RecyclerView) detail.findViewById(R.id.circle_top_article_recycler);
+		waitFor(() -> "该圈子内容仅圈内成员可见".equals(empty.getText().toString()));
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals(View.GONE, pinned.getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.circle_article_btn_layout).getVisibility());
+		assertNull(server.last("/getTopArticle"));
+
+		// the circle's head opens its members, where 张明 joins; the circle page hears of it and reloads
+		detail.findViewById(R.id.circle_detail_headimg_iv).performClick();
+		CircleShowActivity show = Robolectric.buildActivity(CircleShowActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		Button join = (Button) show.findViewById(R.id.circle_show_add_exit_bt);
+		waitFor(() -> "加入圈子".equals(join.getText().toString()));
+		join.performClick();
+		waitFor(() -> pinned.getChildCount() == 1);
+
+		assertEquals("【置顶】学生会例会每周三晚七点，地点学生活动中心",
+				((TextView) pinned.getChildAt(0).findViewById(R.id.top_article_content)).getText().toString());
+		assertEquals("已加入", ((TextView) detail.findViewById(R.id.user_no_add_tv)).getText().toString());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.circle_article_btn_layout).getVisibility());
+	}
+}
