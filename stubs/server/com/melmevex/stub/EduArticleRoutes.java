@@ -644,9 +644,8 @@ final class EduArticleRoutes {
 		return StubServer.Reply.json(answer);
 	}
 
-	/** One part of a multipart/form-data body: its name, file name (null for a plain field) and bytes. */
+	/** One part of a multipart/form-data body: its file name (null for a plain field) and bytes. */
 	private static final class Part {
-		String name;
 		String fileName;
 		byte[] data;
 	}
@@ -677,8 +676,6 @@ final class EduArticleRoutes {
 				data = data.substring(0, data.length() - 2);
 			}
 			Part part = new Part();
-			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-			part.name = name.find() ? name.group(1) : null;
 			Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
 			part.fileName = fileName.find() ? fileName.group(1) : null;
 			part.data = data.getBytes(StandardCharsets.ISO_8859_1);

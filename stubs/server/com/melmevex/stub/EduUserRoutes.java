@@ -197,14 +197,8 @@ final class EduUserRoutes {
 		server.route("/GIeduIM/follow", follow);
 		server.route("/imserver/follow", follow);
 		// CircleUserDetailActivity: how uid stands to follow_id.
-		server.route("/GIeduIM/followStatus", request -> {
-			JsonArray follows = follows(server);
-			String uid = request.param("uid"), other = request.param("follow_id");
-			if (pair(follows, uid, other) == null) {
-				return status(NOT_FOLLOWING, "", null);
-			}
-			return status(pair(follows, other, uid) != null ? MUTUAL : FOLLOWING, "", null);
-		});
+		server.route("/GIeduIM/followStatus", request ->
+				status(followStatus(server, request.param("uid"), request.param("follow_id")), "", null));
 		// CircleUserDetailActivity (one's own page): how many one follows and how many follow one.
 		server.route("/GIeduIM/followTotal", request -> {
 			JsonObject data = new JsonObject();
@@ -362,6 +356,15 @@ final class EduUserRoutes {
 		}
 		data.addProperty("isFriend", friends ? 1 : 0);
 		return data;
+	}
+
+	/** How uid stands to followId: MUTUAL, FOLLOWING or NOT_FOLLOWING (followStatus' answer). */
+	static int followStatus(StubServer server, String uid, String followId) {
+		JsonArray follows = follows(server);
+		if (pair(follows, uid, followId) == null) {
+			return NOT_FOLLOWING;
+		}
+		return pair(follows, followId, uid) != null ? MUTUAL : FOLLOWING;
 	}
 
 	/** The state's follows, made empty on first use. */

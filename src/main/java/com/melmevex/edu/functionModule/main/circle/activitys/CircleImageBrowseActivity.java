@@ -196,13 +196,13 @@ public class CircleImageBrowseActivity extends Activity implements OnClickListen
 								{
 									// insertImage throws FileNotFoundException if the file cannot
 									// be opened; the scan broadcast is still sent.
-									MediaStore.Images.Media.insertImage(getContentResolver(), filePath, FileUtils.getFileName(result), null);
+									MediaStore.Images.Media.insertImage(getContentResolver(), result, FileUtils.getFileName(result), null);
 								}
 								catch (FileNotFoundException e)
 								{
 									e.printStackTrace();
 								}  
-								sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));  
+								sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + result)));  
 							}
 						});
 					}

@@ -865,6 +865,7 @@ public class CircleUserDetailActivity extends FragmentActivity implements View.O
         likeCountView = (TextView) findViewById(R.id.total_like_count);
         fansCountView = (TextView) findViewById(R.id.total_fans_count);
 
+        addFriendButton.setOnClickListener(addFriendClickListener);
         followButton.setOnClickListener(this);
         privateChatButton.setOnClickListener(this);
         followLayout.setOnClickListener(this);

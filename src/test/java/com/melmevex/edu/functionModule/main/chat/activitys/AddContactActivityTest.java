@@ -84,11 +84,11 @@ public class AddContactActivityTest {
 		contact.put("display_name", name);
 		contact.put("phonebook_label", name.substring(0, 1));
 		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.android.contacts/raw_contacts"), contact);
-		ContentValues phone1 = new ContentValues();
-		phone1.put("raw_contact_id", id);
-		phone1.put("mimetype", "vnd.android.cursor.item/phone_v2");
-		phone1.put("data1", phone);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), phone1);
+		ContentValues number = new ContentValues();
+		number.put("raw_contact_id", id);
+		number.put("mimetype", "vnd.android.cursor.item/phone_v2");
+		number.put("data1", phone);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), number);
 	}
 
 	@Test

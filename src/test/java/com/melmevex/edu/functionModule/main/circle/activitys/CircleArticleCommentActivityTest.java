@@ -1,0 +1,56 @@
+package com.melmevex.edu.functionModule.main.circle.activitys;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.melmevex.edu.EduTestSupport;
+import com.melmevex.edu.R;
+import com.melmevex.edu.functionModule.main.circle.bean.CircleCommonBean;
+import com.melmevex.edu.util.AppConstants;
+import com.melmevex.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import static com.melmevex.stub.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleArticleCommentActivityTest {
+
+	/** A floor without replies (the detail leaves its reply list unset) takes the first reply. */
+	@Test
+	public void firstReplyToAFloorWithoutRepliesIsSentAndListed() throws Exception {
+		final StubServer server = StubServer.start();
+		EduTestSupport.startIm(server);
+		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		CircleCommonBean floor = new CircleCommonBean();
+		floor.setCommentId(7001);
+		floor.setArticleId(501);
+		floor.setUserId(1002);
+		floor.setFloor(1);
+		floor.setContent("写得真好！");
+		floor.setTrueName("李华");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleArticleCommentActivity.class)
+				.putExtra(AppConstants.ARTICLE_COMMENT_REPLY_KEY, floor).putExtra("articleCreateTime", 1544400000)
+				.putExtra("articleUid", 1001);
+		CircleArticleCommentActivity screen = Robolectric.buildActivity(CircleArticleCommentActivity.class, intent).setup().get();
+
+		screen.findViewById(R.id.article_comment_detail_btn_layout).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_comment_et)).setText("谢谢支持");
+		dialog.findViewById(R.id.dialog_send_tv).performClick();
+		final RecyclerView replies = (RecyclerView) screen.findViewById(R.id.comment_reply_recycler);
+		waitFor(() -> replies.getAdapter().getItemCount() == 1);
+		assertEquals("7001", server.last("/GIeduIM/addComment").param("pid"));
+		assertEquals("谢谢支持", server.last("/GIeduIM/addComment").param("content"));
+	}
+}
