@@ -1,7 +1,8 @@
 /*
  * Stand-in for Matisse's SelectionCreator, the builder that from(...).choose(...) returns (Matisse is not served by
  * any registry); its members carry the obfuscated names the app calls. g(int) (forResult) opens the stand-in
- * gallery screen, which answers under that request code.
+ * gallery screen, which answers under that request code. The options about the gallery's own look and camera
+ * (countable, capture, grid, thumbnails, image engine, original size) change nothing here.
  */
 package com.zhihu.matisse;
 
@@ -23,19 +24,9 @@ public final class SelectionCreator {
     /** The options of the selection in progress; the gallery screen reads them. */
     public static final class Spec {
         public Set<c_2> mimeTypes;
-        public boolean countable;
-        public boolean capture;
-        public com.zhihu.matisse.internal.entity.a_2 captureStrategy;
         public int maxSelectable = 1;
         public final List<Filter> filters = new ArrayList<>();
-        public int gridExpectedSize;
-        public int orientation;
-        public float thumbnailScale = 0.5f;
-        public ImageEngine imageEngine;
         public b_2 onSelectedListener;
-        public boolean originalable;
-        public int originalMaxSize;
-        public a_2 onCheckedListener;
     }
 
     private static Spec current;
@@ -54,19 +45,16 @@ public final class SelectionCreator {
 
     /** countable */
     public SelectionCreator b(boolean countable) {
-        spec.countable = countable;
         return this;
     }
 
     /** capture */
     public SelectionCreator c(boolean capture) {
-        spec.capture = capture;
         return this;
     }
 
     /** captureStrategy */
     public SelectionCreator a(com.zhihu.matisse.internal.entity.a_2 strategy) {
-        spec.captureStrategy = strategy;
         return this;
     }
 
@@ -84,25 +72,21 @@ public final class SelectionCreator {
 
     /** gridExpectedSize */
     public SelectionCreator f(int size) {
-        spec.gridExpectedSize = size;
         return this;
     }
 
     /** restrictOrientation */
     public SelectionCreator d(int orientation) {
-        spec.orientation = orientation;
         return this;
     }
 
     /** thumbnailScale */
     public SelectionCreator a(float scale) {
-        spec.thumbnailScale = scale;
         return this;
     }
 
     /** imageEngine */
     public SelectionCreator a(ImageEngine engine) {
-        spec.imageEngine = engine;
         return this;
     }
 
@@ -114,19 +98,16 @@ public final class SelectionCreator {
 
     /** originalEnable */
     public SelectionCreator d(boolean enable) {
-        spec.originalable = enable;
         return this;
     }
 
     /** maxOriginalSize, in MB */
     public SelectionCreator c(int size) {
-        spec.originalMaxSize = size;
         return this;
     }
 
     /** setOnCheckedListener */
     public SelectionCreator a(a_2 listener) {
-        spec.onCheckedListener = listener;
         return this;
     }
 

@@ -16,26 +16,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class EduArticleRoutes {
+final class EduArticleRoutes extends EduRoutes {
 
 	/** Articles (and comments) handed out per page. */
 	static final int PAGE_SIZE = 10;
-	private static final int NO_MORE = 201;
 	/** The IM message type of a comment or like notice. */
 	private static final int ARTICLE_NOTICE = 4001;
-	/** getArticleList types. */
-	private static final int ALL = 3100, SCHOOL = 3101, FEATURED = 3102, MINE = 3103, FOLLOWING = 3104, TOPIC = 3105,
+	/** getArticleList types; any other (3100 all) shows every article. */
+	private static final int SCHOOL = 3101, FEATURED = 3102, MINE = 3103, FOLLOWING = 3104, TOPIC = 3105,
 			LIKED = 3107;
-	private static final String ORG_NAME = "示例大学";
 	private static final Pattern TOPIC_PATTERN = Pattern.compile("#([^\\#|.]+)#");
 
 	private EduArticleRoutes() {
@@ -80,11 +76,7 @@ final class EduArticleRoutes {
 				return status(404, "评论不存在", null);
 			}
 			boolean liked = toggle(comment.getAsJsonArray("likes"), request.param("uid"));
-			JsonArray users = new JsonArray();
-			for (JsonElement uid : comment.getAsJsonArray("likes")) {
-				users.add(user(server, uid.getAsInt()));
-			}
-			return status(liked ? 200 : 203, liked ? "点赞成功" : "已取消点赞", users);
+			return status(liked ? 200 : 203, liked ? "点赞成功" : "已取消点赞", likers(server, comment));
 		};
 		server.route("/GIeduIM/thumbComment", thumbComment);
 		server.route("/imserver/thumbComment", thumbComment);
@@ -139,22 +131,17 @@ final class EduArticleRoutes {
 		// then the article with img1..img9 set to them. The paths are served back as the images.
 		server.route("/GIeduIM/uploadPic", request -> {
 			JsonArray paths = new JsonArray();
-			JsonObject uploads = uploads(server);
-			for (Part part : multipart(request)) {
+			for (StubServer.Part part : request.parts) {
 				if (part.fileName != null) {
-					String path = "http://203.0.113.10:8080/GIeduIM/upload/article/" + (uploads.size() + 1) + "_" + part.fileName;
-					uploads.addProperty(path.substring(path.indexOf("/GIeduIM/")),
-							new String(part.data, StandardCharsets.ISO_8859_1));
-					paths.add(path);
+					String path = "/GIeduIM/upload/article/" + (edu(server).getAsJsonObject("uploads").size() + 1) + "_"
+							+ part.fileName;
+					keepFile(server, path, part.data);
+					paths.add("http://203.0.113.10:8080" + path);
 				}
 			}
 			return status(200, "上传成功", paths);
 		});
-		server.route("/GIeduIM/upload/article/*", request -> {
-			JsonElement image = uploads(server).get(request.path);
-			return image == null ? new StubServer.Reply(404, "text/plain", new byte[0])
-					: new StubServer.Reply(200, "image/jpeg", image.getAsString().getBytes(StandardCharsets.ISO_8859_1));
-		});
+		serveFiles(server, "/GIeduIM/upload/article/", "image/jpeg", "/GIeduIM/upload/article/");
 		server.route("/GIeduIM/addArticle", request -> {
 			JsonObject article = new JsonObject();
 			int now = (int) (System.currentTimeMillis() / 1000);
@@ -221,7 +208,7 @@ final class EduArticleRoutes {
 		String uid = request.param("uid");
 		int circleId = request.param("circleId") == null ? 0 : Integer.parseInt(request.param("circleId"));
 		JsonObject viewer = EduRoutes.account(server, "userId", uid);
-		List<String> followed = followed(server, uid);
+		List<String> followed = EduUserRoutes.followed(server, uid, true);
 		String keywords = request.param("keywords") == null ? null : request.param("keywords").replace("#", "");
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonElement element : articles(server)) {
@@ -362,13 +349,12 @@ final class EduArticleRoutes {
 		notice.add("username", account.get("username"));
 		notice.add("trueName", account.get("user_name"));
 		notice.add("userAvatar", account.get("headimage"));
-		notice.addProperty("sex", sex(account));
-		notice.addProperty("orgName", orgName(server, account));
+		notice.addProperty("sex", circleSex(account));
+		notice.addProperty("orgName", ORG_NAME);
 		notice.addProperty("isThumb", isThumb);
 		EduRoutes.edu(server).getAsJsonArray("notices").add(notice);
-		EduImServer im = EduImServer.current();
-		if (author != null && im != null) {
-			im.push(author.get("username").getAsString(), account.get("username").getAsString(), ARTICLE_NOTICE, notice);
+		if (author != null) {
+			push(author.get("username").getAsString(), account.get("username").getAsString(), ARTICLE_NOTICE, notice);
 		}
 	}
 
@@ -393,11 +379,11 @@ final class EduArticleRoutes {
 				.contains(new JsonPrimitive(Integer.parseInt(viewer))) ? 1 : 0);
 		JsonObject author = EduRoutes.account(server, "userId", article.get("uid").getAsString());
 		view.addProperty("trueName", author == null ? "" : author.get("user_name").getAsString());
-		view.addProperty("sex", author == null ? 0 : sex(author));
+		view.addProperty("sex", author == null ? 0 : circleSex(author));
 		view.addProperty("headImg", author == null ? "" : author.get("headimage").getAsString());
-		view.addProperty("orgName", author == null ? "" : orgName(server, author));
-		JsonObject circle = circle(server, intField(article, "circleId"));
-		view.addProperty("circleName", circle == null ? "" : string(circle, "name"));
+		view.addProperty("orgName", author == null ? "" : ORG_NAME);
+		JsonObject circle = EduCircleRoutes.circle(server, String.valueOf(intField(article, "circleId")));
+		view.addProperty("circleName", circle == null ? "" : field(circle, "name"));
 		view.addProperty("circleIsReward", circle == null ? 0 : intField(circle, "isReward"));
 		view.add("userList", likers(server, article));
 		return view;
@@ -414,8 +400,8 @@ final class EduArticleRoutes {
 		JsonObject account = EduRoutes.account(server, "userId", comment.get("userId").getAsString());
 		view.add("trueName", account.get("user_name"));
 		view.add("userAvatar", account.get("headimage"));
-		view.addProperty("sex", sex(account));
-		view.addProperty("orgName", orgName(server, account));
+		view.addProperty("sex", circleSex(account));
+		view.addProperty("orgName", ORG_NAME);
 		JsonArray replies = new JsonArray();
 		for (JsonElement element : article.getAsJsonArray("comments")) {
 			JsonObject reply = element.getAsJsonObject();
@@ -449,84 +435,21 @@ final class EduArticleRoutes {
 		return view;
 	}
 
-	/** The article's likers, as the lists and the detail read them. */
-	private static JsonArray likers(StubServer server, JsonObject article) {
+	/** The likers of an article or a comment, as the lists and the detail read them. */
+	private static JsonArray likers(StubServer server, JsonObject liked) {
 		JsonArray users = new JsonArray();
-		for (JsonElement uid : article.getAsJsonArray("likes")) {
-			users.add(user(server, uid.getAsInt()));
+		for (JsonElement uid : liked.getAsJsonArray("likes")) {
+			users.add(circleUser(EduRoutes.account(server, "userId", uid.getAsString())));
 		}
 		return users;
 	}
 
-	private static JsonObject user(StubServer server, int uid) {
-		JsonObject account = EduRoutes.account(server, "userId", String.valueOf(uid));
-		JsonObject user = new JsonObject();
-		user.addProperty("uid", uid);
-		user.add("userName", account.get("username"));
-		user.add("trueName", account.get("user_name"));
-		user.addProperty("sex", sex(account));
-		user.add("headImg", account.get("headimage"));
-		user.addProperty("orgName", orgName(server, account));
-		return user;
-	}
-
-	/** The circle area's sex: 0 male, 1 female (the accounts' 1 and 2). */
-	private static int sex(JsonObject account) {
-		return "2".equals(account.get("sex").getAsString()) ? 1 : 0;
-	}
-
-	/** The school's name (the accounts' orgId 1, as the circles' stand-in names it). */
-	private static String orgName(StubServer server, JsonObject account) {
-		return ORG_NAME;
-	}
-
-	/** The circle with the id from the circles' state (EduCircleRoutes), or null. */
-	private static JsonObject circle(StubServer server, int circleId) {
-		for (JsonElement element : EduCircleRoutes.circles(server).getAsJsonArray("list")) {
-			if (intField(element.getAsJsonObject(), "circleId") == circleId) {
-				return element.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	/** The uids the user follows, from the follows' state ({uid, follow_id} entries). */
-	private static List<String> followed(StubServer server, String uid) {
-		List<String> followed = new ArrayList<String>();
-		JsonElement follows = EduRoutes.edu(server).get("follows");
-		if (follows != null && follows.isJsonArray()) {
-			for (JsonElement element : follows.getAsJsonArray()) {
-				JsonObject follow = element.getAsJsonObject();
-				if (follow.has("uid") && follow.get("uid").getAsString().equals(uid) && follow.has("follow_id")) {
-					followed.add(follow.get("follow_id").getAsString());
-				}
-			}
-		}
-		return followed;
-	}
-
 	static JsonArray articles(StubServer server) {
-		JsonObject edu = EduRoutes.edu(server);
-		if (!edu.has("articles")) {
-			edu.add("articles", new JsonArray());
-		}
-		return edu.getAsJsonArray("articles");
+		return EduRoutes.edu(server).getAsJsonArray("articles");
 	}
 
 	private static JsonArray topics(StubServer server) {
-		JsonObject edu = EduRoutes.edu(server);
-		if (!edu.has("topics")) {
-			edu.add("topics", new JsonArray());
-		}
-		return edu.getAsJsonArray("topics");
-	}
-
-	private static JsonObject uploads(StubServer server) {
-		JsonObject edu = EduRoutes.edu(server);
-		if (!edu.has("uploads")) {
-			edu.add("uploads", new JsonObject());
-		}
-		return edu.getAsJsonObject("uploads");
+		return EduRoutes.edu(server).getAsJsonArray("topics");
 	}
 
 	static JsonObject article(StubServer server, String articleId) {
@@ -627,60 +550,5 @@ final class EduArticleRoutes {
 	private static int intField(JsonObject object, String field) {
 		JsonElement value = object.get(field);
 		return value == null || value.isJsonNull() ? 0 : value.getAsInt();
-	}
-
-	private static String string(JsonObject object, String field) {
-		JsonElement value = object.get(field);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
-	}
-
-	private static StubServer.Reply status(int status, String msg, JsonElement data) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("status", status);
-		answer.addProperty("msg", msg);
-		if (data != null) {
-			answer.add("data", data);
-		}
-		return StubServer.Reply.json(answer);
-	}
-
-	/** One part of a multipart/form-data body: its file name (null for a plain field) and bytes. */
-	private static final class Part {
-		String fileName;
-		byte[] data;
-	}
-
-	private static List<Part> multipart(StubServer.Request request) {
-		List<Part> parts = new ArrayList<Part>();
-		String type = null;
-		for (Map.Entry<String, List<String>> header : request.headers.entrySet()) {
-			if ("content-type".equalsIgnoreCase(header.getKey())) {
-				type = header.getValue().get(0);
-			}
-		}
-		int at = type == null ? -1 : type.indexOf("boundary=");
-		if (at < 0) {
-			return parts;
-		}
-		String boundary = "--" + type.substring(at + "boundary=".length());
-		// ISO-8859-1 keeps each byte as one char, so the file bytes come back unchanged
-		String body = new String(request.body, StandardCharsets.ISO_8859_1);
-		for (String chunk : body.split(Pattern.quote(boundary))) {
-			int headersEnd = chunk.indexOf("\r\n\r\n");
-			if (headersEnd < 0) {
-				continue;
-			}
-			String headers = chunk.substring(0, headersEnd);
-			String data = chunk.substring(headersEnd + 4);
-			if (data.endsWith("\r\n")) {
-				data = data.substring(0, data.length() - 2);
-			}
-			Part part = new Part();
-			Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-			part.fileName = fileName.find() ? fileName.group(1) : null;
-			part.data = data.getBytes(StandardCharsets.ISO_8859_1);
-			parts.add(part);
-		}
-		return parts;
 	}
 }

@@ -1,42 +1,34 @@
 /*
  * The stand-in server's paths for the edu circles and points (issue 16, jobs 3, 6 and 7): the circle lists
  * (getCircleList types 1 mine, 2 hot, 3 search, 4 recommended, 5 by category), the categories, a circle's detail,
- * info with its members and pinned posts, joining and leaving (ioCircle), the users of a circle or of a post's
- * likes (getCircleUserList), the points of an account, tipping points to an author (pointTip), the tippers of a
- * post (getPointUser) and the reward record (getPointRecord), under the contexts the screens use. The circles, the
- * points per account and the tips are seed-edu-circles.json, kept in the edu state (EduRoutes.edu) under
- * "circles"; what the app posts is kept there, so what it reads back shows it. A circle's posts are the articles'
- * (EduArticleRoutes, state "articles"); a tip reaches its receiver over IM as a 4002. The comment notices
- * (getCommentNotice) are EduRoutes'.
+ * info with its members and pinned posts, joining and leaving (ioCircle), the points of an account, tipping points
+ * to an author (pointTip), the tippers of a post (getPointUser) and the reward record (getPointRecord), under the
+ * contexts the screens use. The circles, the points per account and the tips are the stand-in's "edu-circles"
+ * state (seed-edu-circles.json); what the app posts is kept there, so what it reads back shows it. A circle's posts
+ * are the articles' (EduArticleRoutes, state "articles"); a tip reaches its receiver over IM as a 4002. A circle's
+ * members listed page by page (getCircleUserList) are EduUserRoutes', the comment notices (getCommentNotice)
+ * EduRoutes'.
  */
 package com.melmevex.stub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-final class EduCircleRoutes {
+final class EduCircleRoutes extends EduRoutes {
 
 	/** getCircleList types: the user's circles, hot circles, a search, circles to recommend, one category. */
 	private static final int MINE = 1, HOT = 2, SEARCH = 3, RECOMMENDED = 4, BY_TYPE = 5;
 	/** Circles per page (four rows of the three-column grid), tippers and records per page. */
 	private static final int PAGE_SIZE = 12;
-	/** A list with no (more) items: the screens show their empty state or stop paging on a status other than 200. */
-	private static final int NO_MORE = 201;
-	/** getCircleUserList type of a circle's members (ArticleLikeUserAdapter's list type in CircleShowActivity). */
-	private static final int CIRCLE_MEMBERS = 1801231438;
 	/** ioCircle operType: join, leave. */
 	private static final String JOIN = "0";
 	/** pointTip's answer codes (its own shape: response, data, message). */
 	private static final String TIP_DONE = "100", TIP_REFUSED = "101";
 	private static final int POINT_REWARD = 4002;
-	private static final String ORG_NAME = "示例大学";
 
 	static void register(final StubServer server) {
 		registerCircles(server);
@@ -47,8 +39,8 @@ final class EduCircleRoutes {
 		// CircleInterestActivity (1, 2), CircleSearchActivity (3), ArticleListFragment2 (4) under /GIeduIM;
 		// CircleInterestFragment and CircleAllFragment (5) under /im; the featured tab (4) under /IMServer.
 		StubServer.Handler circleList = request -> {
-			int uid = number(request.param("uid"));
-			int type = number(request.param("type"));
+			int uid = number(request.param("uid"), 0);
+			int type = number(request.param("type"), 0);
 			String text = request.param("searchText") == null ? "" : request.param("searchText");
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonElement element : circles(server).getAsJsonArray("list")) {
@@ -63,10 +55,8 @@ final class EduCircleRoutes {
 			if (type == HOT) {
 				found.sort((a, b) -> b.getAsJsonArray("members").size() - a.getAsJsonArray("members").size());
 			}
-			JsonArray data = new JsonArray();
-			int page = request.param("page") == null ? 1 : Math.max(1, number(request.param("page")));
-			for (JsonObject circle : found.subList(Math.min(found.size(), (page - 1) * PAGE_SIZE),
-					Math.min(found.size(), page * PAGE_SIZE))) {
+			JsonArray all = new JsonArray();
+			for (JsonObject circle : found) {
 				JsonObject item = summary(server, circle);
 				// CircleAllFragment's rows show the circle's latest post.
 				JsonObject latest = latestArticle(server, circle.get("circleId").getAsInt());
@@ -74,8 +64,9 @@ final class EduCircleRoutes {
 				item.addProperty("articleUid", latest == null ? 0 : latest.get("uid").getAsInt());
 				item.addProperty("articleCreatedTime", latest == null ? 0 : latest.get("createdTime").getAsInt());
 				item.addProperty("articleContent", latest == null ? "" : field(latest, "content"));
-				data.add(item);
+				all.add(item);
 			}
+			JsonArray data = StubServer.page(all, Math.max(1, number(request.param("page"), 1)), PAGE_SIZE);
 			return data.size() == 0 ? status(NO_MORE, "没有更多圈子了", null) : status(200, "", data);
 		};
 		for (String context : new String[]{"GIeduIM", "im", "IMServer"}) {
@@ -92,7 +83,7 @@ final class EduCircleRoutes {
 			JsonObject data = summary(server, circle);
 			data.add("anonymous", circle.get("anonymous"));
 			data.add("updateTime", circle.get("updateTime"));
-			data.addProperty("isMember", isMember(circle, number(request.param("uid"))) ? 1 : 0);
+			data.addProperty("isMember", isMember(circle, number(request.param("uid"), 0)) ? 1 : 0);
 			return status(200, "", data);
 		});
 		// CircleShowActivity: the circle's info and its members.
@@ -108,7 +99,7 @@ final class EduCircleRoutes {
 			for (JsonElement uid : circle.getAsJsonArray("members")) {
 				JsonObject account = EduRoutes.account(server, "userId", uid.getAsString());
 				if (account != null) {
-					users.add(user(account));
+					users.add(circleUser(account));
 				}
 			}
 			data.add("userList", users);
@@ -121,7 +112,7 @@ final class EduCircleRoutes {
 				return status(404, "圈子不存在", null);
 			}
 			JsonArray members = circle.getAsJsonArray("members");
-			int uid = number(request.param("uid"));
+			int uid = number(request.param("uid"), 0);
 			boolean join = JOIN.equals(request.param("operType"));
 			if (join && !isMember(circle, uid)) {
 				members.add(uid);
@@ -136,27 +127,6 @@ final class EduCircleRoutes {
 		};
 		server.route("/app/ioCircle", ioCircle);
 		server.route("/server/ioCircle", ioCircle);
-		// CircleUserListActivity, opened from the more button of CircleShowActivity's members (type 1801231438,
-		// dataId the circle) or of a post's likers (1801231439, dataId the post): the users, a page at a time.
-		server.route("/GIeduIM/getCircleUserList", request -> {
-			JsonArray uids = new JsonArray();
-			if (String.valueOf(CIRCLE_MEMBERS).equals(request.param("type"))) {
-				JsonObject circle = circle(server, request.param("dataId"));
-				uids = circle == null ? uids : circle.getAsJsonArray("members");
-			} else {
-				JsonObject article = article(server, request.param("dataId"));
-				uids = article == null || !article.has("likes") ? uids : article.getAsJsonArray("likes");
-			}
-			JsonArray users = new JsonArray();
-			for (JsonElement uid : uids) {
-				JsonObject account = EduRoutes.account(server, "userId", uid.getAsString());
-				if (account != null) {
-					users.add(user(account));
-				}
-			}
-			JsonArray data = StubServer.page(users, request.param("page") == null ? 1 : number(request.param("page")), PAGE_SIZE);
-			return data.size() == 0 ? status(NO_MORE, "没有更多用户了", null) : status(200, "", data);
-		});
 		// CircleDetailActivity: the pinned posts.
 		server.route("/app/getTopArticle", request -> {
 			JsonObject circle = circle(server, request.param("circleId"));
@@ -177,15 +147,11 @@ final class EduCircleRoutes {
 
 	private static void registerPoints(final StubServer server) {
 		// CirclePointActivity, CircleRewardRecordActivity, CircleUserDetailActivity: the account's points.
-		server.route("/GIeduIM/getPoint", request -> {
-			JsonObject account = EduRoutes.account(server, "username", request.param("phone"));
-			if (account == null) {
-				return status(404, "用户不存在", null);
-			}
+		server.route("/GIeduIM/getPoint", forAccount(server, "username", "phone", (request, account) -> {
 			JsonObject data = new JsonObject();
 			data.addProperty("point", String.valueOf(points(server, field(account, "username"))));
 			int articles = 0, thumbs = 0;
-			for (JsonElement element : articles(server)) {
+			for (JsonElement element : EduArticleRoutes.articles(server)) {
 				JsonObject article = element.getAsJsonObject();
 				if (article.has("uid") && article.get("uid").getAsString().equals(field(account, "userId"))) {
 					articles++;
@@ -195,13 +161,13 @@ final class EduCircleRoutes {
 			data.addProperty("articleNum", articles);
 			data.addProperty("thumbNum", thumbs);
 			return status(200, "", data);
-		});
+		}));
 		// CirclePointActivity: fphone tips point points to tUid for a post (activity); more than the sender has is
 		// refused. The receiver hears of it over IM (4002).
 		server.route("/GIeduIM/pointTip", request -> {
 			JsonObject from = EduRoutes.account(server, "username", request.param("fphone"));
 			JsonObject to = EduRoutes.account(server, "userId", request.param("tUid"));
-			int point = number(request.param("point"));
+			int point = number(request.param("point"), 0);
 			JsonObject answer = new JsonObject();
 			if (from == null || to == null || point < 1 || point > points(server, field(from, "username"))) {
 				answer.addProperty("response", TIP_REFUSED);
@@ -218,22 +184,19 @@ final class EduCircleRoutes {
 			tip.add("fromUid", from.get("userId"));
 			tip.add("toUid", to.get("userId"));
 			tip.addProperty("point", point);
-			tip.addProperty("activity", number(request.param("activity")));
-			tip.addProperty("activityCreateTime", number(request.param("activityCreateTime")));
+			tip.addProperty("activity", number(request.param("activity"), 0));
+			tip.addProperty("activityCreateTime", number(request.param("activityCreateTime"), 0));
 			tip.addProperty("remark", request.param("remark"));
 			tip.addProperty("createdTime", System.currentTimeMillis() / 1000);
 			state.getAsJsonArray("tips").add(tip);
-			EduImServer im = EduImServer.current();
-			if (im != null) {
-				try {
-					JsonObject reward = new JsonObject();
-					reward.add("point", tip.get("point"));
-					reward.add("activity", tip.get("activity"));
-					reward.add("uid", from.get("userId"));
-					im.push(field(to, "username"), "0", POINT_REWARD, reward);
-				} catch (Exception e) {
-					// the IM stand-in of an earlier test is gone: the tip stands
-				}
+			try {
+				JsonObject reward = new JsonObject();
+				reward.add("point", tip.get("point"));
+				reward.add("activity", tip.get("activity"));
+				reward.add("uid", from.get("userId"));
+				push(field(to, "username"), "0", POINT_REWARD, reward);
+			} catch (Exception e) {
+				// the IM stand-in of an earlier test is gone: the tip stands
 			}
 			answer.addProperty("response", TIP_DONE);
 			answer.addProperty("data", "打赏成功，已送出" + point + "积分");
@@ -258,7 +221,7 @@ final class EduCircleRoutes {
 					tipper.add("uid", account.get("userId"));
 					tipper.add("trueName", account.get("user_name"));
 					tipper.add("headImg", account.get("headimage"));
-					tipper.add("sex", account.get("sex"));
+					tipper.addProperty("sex", circleSex(account));
 					tipper.addProperty("pointNum", 0);
 					tippers.add(tipper);
 				}
@@ -267,7 +230,7 @@ final class EduCircleRoutes {
 			tippers.sort((a, b) -> b.get("pointNum").getAsInt() - a.get("pointNum").getAsInt());
 			JsonArray all = new JsonArray();
 			tippers.forEach(all::add);
-			JsonArray data = StubServer.page(all, request.param("page") == null ? 1 : number(request.param("page")), PAGE_SIZE);
+			JsonArray data = StubServer.page(all, number(request.param("page"), 1), PAGE_SIZE);
 			return data.size() == 0 ? status(NO_MORE, "还没有人打赏", null) : status(200, "", data);
 		};
 		server.route("/im/getPointUser", pointUsers);
@@ -285,7 +248,7 @@ final class EduCircleRoutes {
 					continue;
 				}
 				JsonObject other = EduRoutes.account(server, "userId", field(tip, given ? "toUid" : "fromUid"));
-				JsonObject article = article(server, field(tip, "activity"));
+				JsonObject article = EduArticleRoutes.article(server, field(tip, "activity"));
 				JsonObject record = new JsonObject();
 				record.add("id", tip.get("id"));
 				record.addProperty("point", given ? -tip.get("point").getAsInt() : tip.get("point").getAsInt());
@@ -300,30 +263,21 @@ final class EduCircleRoutes {
 				record.add("username", other.get("username"));
 				record.add("trueName", other.get("user_name"));
 				record.add("userAvatar", other.get("headimage"));
-				record.add("sex", other.get("sex"));
+				record.addProperty("sex", circleSex(other));
 				record.addProperty("orgName", ORG_NAME);
 				all.add(record);
 			}
-			JsonArray data = StubServer.page(all, request.param("page") == null ? 1 : number(request.param("page")), PAGE_SIZE);
+			JsonArray data = StubServer.page(all, number(request.param("page"), 1), PAGE_SIZE);
 			return data.size() == 0 ? status(NO_MORE, "没有打赏记录", null) : status(200, "", data);
 		});
 	}
 
-	/** The circles' state (edu "circles"), from seed-edu-circles.json the first time. */
-	static synchronized JsonObject circles(StubServer server) {
-		JsonObject edu = EduRoutes.edu(server);
-		if (!edu.has("circles")) {
-			try (InputStreamReader in = new InputStreamReader(
-					EduCircleRoutes.class.getResourceAsStream("/seed-edu-circles.json"), StandardCharsets.UTF_8)) {
-				edu.add("circles", JsonParser.parseReader(in));
-			} catch (java.io.IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		return edu.getAsJsonObject("circles");
+	/** The circles' state, from seed-edu-circles.json. */
+	static JsonObject circles(StubServer server) {
+		return server.seed("edu-circles");
 	}
 
-	private static JsonObject circle(StubServer server, String circleId) {
+	static JsonObject circle(StubServer server, String circleId) {
 		for (JsonElement element : circles(server).getAsJsonArray("list")) {
 			if (field(element.getAsJsonObject(), "circleId").equals(circleId)) {
 				return element.getAsJsonObject();
@@ -350,23 +304,11 @@ final class EduCircleRoutes {
 		}
 		item.addProperty("memberNum", circle.getAsJsonArray("members").size());
 		int posts = 0;
-		for (JsonElement article : articles(server)) {
+		for (JsonElement article : EduArticleRoutes.articles(server)) {
 			posts += field(article.getAsJsonObject(), "circleId").equals(field(circle, "circleId")) ? 1 : 0;
 		}
 		item.addProperty("articleNum", posts);
 		return item;
-	}
-
-	/** A circle member as CircleShowActivity reads it. */
-	private static JsonObject user(JsonObject account) {
-		JsonObject user = new JsonObject();
-		user.add("uid", account.get("userId"));
-		user.add("userName", account.get("username"));
-		user.add("trueName", account.get("user_name"));
-		user.add("sex", account.get("sex"));
-		user.add("headImg", account.get("headimage"));
-		user.addProperty("orgName", ORG_NAME);
-		return user;
 	}
 
 	private static int points(StubServer server, String username) {
@@ -374,25 +316,10 @@ final class EduCircleRoutes {
 		return points.has(username) ? points.get(username).getAsInt() : 0;
 	}
 
-	/** The posts (EduArticleRoutes' state "articles": each with its circleId, uid, images and likes). */
-	private static JsonArray articles(StubServer server) {
-		JsonElement articles = EduRoutes.edu(server).get("articles");
-		return articles != null && articles.isJsonArray() ? articles.getAsJsonArray() : new JsonArray();
-	}
-
-	private static JsonObject article(StubServer server, String articleId) {
-		for (JsonElement element : articles(server)) {
-			if (field(element.getAsJsonObject(), "articleId").equals(articleId)) {
-				return element.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	/** The circle's newest post, or null. */
 	private static JsonObject latestArticle(StubServer server, int circleId) {
 		JsonObject latest = null;
-		for (JsonElement element : articles(server)) {
+		for (JsonElement element : EduArticleRoutes.articles(server)) {
 			JsonObject article = element.getAsJsonObject();
 			if (field(article, "circleId").equals(String.valueOf(circleId)) && article.has("articleId")
 					&& (latest == null || article.get("createdTime").getAsInt() > latest.get("createdTime").getAsInt())) {
@@ -400,27 +327,5 @@ final class EduCircleRoutes {
 			}
 		}
 		return latest;
-	}
-
-	private static String field(JsonObject object, String key) {
-		return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
-	}
-
-	private static int number(String value) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static StubServer.Reply status(int status, String msg, JsonElement data) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("status", status);
-		answer.addProperty("msg", msg);
-		if (data != null) {
-			answer.add("data", data);
-		}
-		return StubServer.Reply.json(answer);
 	}
 }

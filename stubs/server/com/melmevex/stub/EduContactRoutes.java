@@ -4,7 +4,7 @@
  * info, nickname, dismiss, public groups) and the group icon uploads. Accounts, friends, groups and the friend
  * requests the IM stand-in keeps are seed-edu.json's state (EduRoutes.edu); what the app posts is kept there, so
  * what it reads back shows it. An answered friend request (2003), a group joined (5001) and a dismissed group
- * (5002) go to the other accounts over IM through EduImServer.push.
+ * (5002) go to the other accounts over IM through EduImServer.push. The answers and lookups are EduRoutes'.
  */
 package com.melmevex.stub;
 
@@ -15,23 +15,16 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Pattern;
 
-final class EduContactRoutes {
+final class EduContactRoutes extends EduRoutes {
 
 	private static final int GROUP_JOINED = 5001, GROUP_DISMISSED = 5002, FRIEND_REPLY = 2003;
 	/** Friend request states as the app stores them in im_user.type: asked (1), friends (3); 2 is refused. */
 	private static final String ASKED = "1", FRIENDS = "3";
-
-	/** The uploaded files by the path they are served under. */
-	private static final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 
 	static void register(final StubServer server) {
 		registerFriends(server);
@@ -48,7 +41,7 @@ final class EduContactRoutes {
 				if (!text.isEmpty() && (field(account, "username").contains(text) || field(account, "user_name").contains(text)
 						|| field(account, "user_edu_num").contains(text))) {
 					JsonObject user = contact(account);
-					user.addProperty("orgname", "示例大学");
+					user.addProperty("orgname", ORG_NAME);
 					user.addProperty("extend", "0");
 					data.add(user);
 				}
@@ -56,10 +49,8 @@ final class EduContactRoutes {
 			return status(data.size() == 0 ? 201 : 200, "", data);
 		});
 		// UserDetailActivity: one user's profile by username.
-		server.route("/GIeduIM/getUserInfo", request -> {
-			JsonObject account = EduRoutes.account(server, "username", request.param("username"));
-			return account == null ? status(404, "用户不存在", null) : status(200, "", contact(account));
-		});
+		server.route("/GIeduIM/getUserInfo", forAccount(server, "username", "username", (request, account) ->
+				status(200, "", contact(account))));
 		// UserDetailActivity: deletes the friendship of uid and deluid.
 		server.route("/GIeduIM/delFriend", request -> {
 			JsonArray pair = friendPair(server, request.param("uid"), request.param("deluid"));
@@ -73,9 +64,6 @@ final class EduContactRoutes {
 		// the ones that have an account, and whether they are friends already.
 		server.route("/GIeduIM/getContactList", request -> {
 			JsonArray uploaded = JsonParser.parseString(request.param("contactList")).getAsJsonArray();
-			if (!edu(server).has("phoneContacts")) {
-				edu(server).add("phoneContacts", new JsonObject());
-			}
 			edu(server).getAsJsonObject("phoneContacts").add(request.param("uid"), uploaded);
 			JsonArray data = new JsonArray();
 			for (JsonElement element : uploaded) {
@@ -92,9 +80,10 @@ final class EduContactRoutes {
 			}
 			return status(data.size() == 0 ? 201 : 200, "", data);
 		});
-		// NewFriendActivity / ContactListAdapter: the friend requests sent to the user (kept by the IM stand-in
-		// as they pass), with the asker's profile; id numbers them, status 1 asked, 2 refused, 3 accepted.
-		server.route("/im/getNewFriend", request -> {
+		// NewFriendActivity / ContactListAdapter (/im), ChatMainNoticeFragment's badge (/GIeduIM): the friend
+		// requests sent to the user (kept by the IM stand-in as they pass), with the asker's profile; id numbers
+		// them, status 1 asked, 2 refused, 3 accepted.
+		StubServer.Handler newFriends = request -> {
 			JsonArray data = new JsonArray();
 			JsonArray requests = edu(server).getAsJsonArray("friendRequests");
 			for (int i = requests.size() - 1; i >= 0; i--) {
@@ -110,7 +99,9 @@ final class EduContactRoutes {
 				}
 			}
 			return status(data.size() == 0 ? 201 : 200, "", data);
-		});
+		};
+		server.route("/im/getNewFriend", newFriends);
+		server.route("/GIeduIM/getNewFriend", newFriends);
 		// NewFriendActivity: the user answers request from_id (status 3 accept, 2 refuse); on accepting they
 		// become friends. The asker hears the answer (2003); a refusal is answered with a status other than 200.
 		server.route("/im/putVerifyManage", request -> {
@@ -166,12 +157,12 @@ final class EduContactRoutes {
 		// NewGroupActivity / GroupHeadActivity / UpdateGroupInfoActivity: a group icon (multipart, the image
 		// under any file field), kept and served back under the path answered as filePath.
 		StubServer.Handler upload = request -> {
-			byte[] file = filePart(request);
+			StubServer.Part file = request.filePart();
 			if (file == null) {
 				return status(201, "没有文件", null);
 			}
 			String path = "/upload/" + UUID.randomUUID().toString().replace("-", "") + ".png";
-			uploads.put(path, file);
+			EduRoutes.keepFile(server, path, file.data);
 			JsonObject item = new JsonObject();
 			item.addProperty("filePath", path);
 			JsonArray data = new JsonArray();
@@ -180,34 +171,16 @@ final class EduContactRoutes {
 		};
 		server.route("/im/putUpload", upload);
 		server.route("/GIeduIM/putUpload", upload);
-		StubServer.Handler uploaded = request -> {
-			byte[] file = uploads.get(request.path.substring(request.path.indexOf("/upload/")));
-			return file == null ? new StubServer.Reply(404, "text/plain", new byte[0]) : new StubServer.Reply(200, "image/png", file);
-		};
-		server.route("/im/upload/*", uploaded);
-		server.route("/GIeduIM/upload/*", uploaded);
+		EduRoutes.serveFiles(server, "/upload/", "image/png", "/im/upload/", "/GIeduIM/upload/");
 		// NewGroupActivity: one form field "params", a JSON object of the group's fields and userList (a JSON
 		// map of the members' usernames). The creator is the group's lord; the others hear of it (5001).
 		server.route("/im/createGroup", request -> {
 			JsonObject params = JsonParser.parseString(request.param("params")).getAsJsonObject();
 			JsonObject creator = EduRoutes.account(server, "username", field(params, "username"));
-			int groupId = edu(server).get("nextGroupId").getAsInt();
-			edu(server).addProperty("nextGroupId", groupId + 1);
-			JsonObject group = new JsonObject();
-			group.addProperty("groupId", groupId);
-			group.add("uid", creator.get("userId"));
-			group.addProperty("orgId", Integer.parseInt(field(params, "orgId")));
-			group.addProperty("createTime", Integer.parseInt(field(params, "createTime")));
-			group.addProperty("groupNumber", groupId);
-			group.add("groupName", params.get("groupName"));
-			group.add("groupSummary", params.get("groupSummary"));
-			group.add("groupNotice", params.get("groupNotice"));
-			group.addProperty("groupIcon", params.has("groupIcon") ? field(params, "groupIcon") : "");
-			group.addProperty("groupQRCode", "");
-			group.addProperty("isShow", "true".equals(field(params, "isShow")) ? 1 : 0);
-			group.addProperty("isChecked", "true".equals(field(params, "isChecked")) ? 1 : 0);
-			group.add("members", new JsonArray());
-			edu(server).getAsJsonArray("groups").add(group);
+			JsonObject group = EduRoutes.newGroup(server, creator.get("userId"), Integer.parseInt(field(params, "orgId")),
+					Integer.parseInt(field(params, "createTime")), field(params, "groupName"), field(params, "groupSummary"),
+					field(params, "groupNotice"), field(params, "groupIcon"), "true".equals(field(params, "isShow")) ? 1 : 0,
+					"true".equals(field(params, "isChecked")) ? 1 : 0);
 			join(server, group, creator, JsonParser.parseString(field(params, "userList")).getAsJsonObject().keySet());
 			JsonArray data = new JsonArray();
 			data.add(EduRoutes.groupInfo(group));
@@ -286,13 +259,19 @@ final class EduContactRoutes {
 			}
 			return status(200, "", data);
 		});
-		// GroupDetailActivity (FriendListActivity's picks): userList, a JSON map of usernames; the new ones join.
-		server.route("/GIeduIM/addGroupUser", request -> {
+		// GroupDetailActivity (FriendListActivity's picks, /GIeduIM) and FellowActivity (the user into the hometown
+		// group, /imserver): userList, a JSON map of usernames; the new ones join.
+		StubServer.Handler addGroupUser = request -> {
 			JsonObject group = EduRoutes.group(server, request.param("groupId"));
+			if (group == null) {
+				return status(404, "群不存在", null);
+			}
 			JsonObject adder = EduRoutes.account(server, "userId", request.param("uid"));
 			join(server, group, adder, JsonParser.parseString(request.param("userList")).getAsJsonObject().keySet());
 			return status(200, "添加成功", null);
-		});
+		};
+		server.route("/GIeduIM/addGroupUser", addGroupUser);
+		server.route("/imserver/addGroupUser", addGroupUser);
 		// GroupDetailActivity: a member removed by the lord, or one who leaves.
 		server.route("/GIeduIM/delGroupUser", request -> {
 			JsonObject group = EduRoutes.group(server, request.param("groupId"));
@@ -349,38 +328,6 @@ final class EduContactRoutes {
 		});
 	}
 
-	private static JsonObject edu(StubServer server) {
-		return EduRoutes.edu(server);
-	}
-
-	private static String field(JsonObject object, String name) {
-		JsonElement value = object.get(name);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
-	}
-
-	/** A user's fields as the contact screens read them. */
-	private static JsonObject contact(JsonObject account) {
-		JsonObject contact = new JsonObject();
-		contact.add("uid", account.get("userId"));
-		for (String name : new String[]{"username", "user_name", "sex", "user_edu_num", "user_school_campus",
-				"user_school_department", "user_grade", "user_class", "user_dorm", "user_type", "headimage"}) {
-			contact.add(name, account.get(name));
-		}
-		return contact;
-	}
-
-	/** The friends entry of two users, or null when they are not friends. */
-	private static JsonArray friendPair(StubServer server, String uid, String otherUid) {
-		for (JsonElement element : edu(server).getAsJsonArray("friends")) {
-			JsonArray pair = element.getAsJsonArray();
-			String a = pair.get(0).getAsString(), b = pair.get(1).getAsString();
-			if (a.equals(uid) && b.equals(otherUid) || a.equals(otherUid) && b.equals(uid)) {
-				return pair;
-			}
-		}
-		return null;
-	}
-
 	/** The departments of the org's users, sorted: the organisation tree's branches. */
 	private static List<String> departments(StubServer server, String orgId) {
 		TreeSet<String> departments = new TreeSet<String>();
@@ -394,9 +341,6 @@ final class EduContactRoutes {
 
 	/** The members' nicknames in the group (username to nickname). */
 	private static JsonObject nicknames(StubServer server, JsonObject group) {
-		if (!edu(server).has("groupNicknames")) {
-			edu(server).add("groupNicknames", new JsonObject());
-		}
 		JsonObject all = edu(server).getAsJsonObject("groupNicknames");
 		if (!all.has(field(group, "groupId"))) {
 			all.add(field(group, "groupId"), new JsonObject());
@@ -423,46 +367,5 @@ final class EduContactRoutes {
 				push(username, field(adder, "username"), GROUP_JOINED, notice);
 			}
 		}
-	}
-
-	private static void push(String to, String from, int typeu, JsonObject content) throws IOException {
-		EduImServer im = EduImServer.current();
-		if (im != null) {
-			im.push(to, from, typeu, content);
-		}
-	}
-
-	/** The bytes of the first part of a multipart body that carries a file name, or null. */
-	private static byte[] filePart(StubServer.Request request) {
-		List<String> types = request.headers.get("Content-Type");
-		String type = types == null ? null : types.get(0);
-		if (type == null || !type.contains("boundary=")) {
-			return null;
-		}
-		String body = new String(request.body, StandardCharsets.ISO_8859_1);
-		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-		for (String part : body.split(Pattern.quote(boundary))) {
-			int headEnd = part.indexOf("\r\n\r\n");
-			if (headEnd > 0 && part.substring(0, headEnd).contains("filename=")) {
-				String content = part.substring(headEnd + 4, part.length() - 2);
-				return content.getBytes(StandardCharsets.ISO_8859_1);
-			}
-		}
-		return null;
-	}
-
-	/** The IM/API server's answer {status, msg, data}; data is left out when null. */
-	private static JsonObject answer(int status, String msg, JsonElement data) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("status", status);
-		answer.addProperty("msg", msg);
-		if (data != null) {
-			answer.add("data", data);
-		}
-		return answer;
-	}
-
-	private static StubServer.Reply status(int status, String msg, JsonElement data) {
-		return StubServer.Reply.json(answer(status, msg, data));
 	}
 }

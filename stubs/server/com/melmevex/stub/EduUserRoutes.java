@@ -3,9 +3,9 @@
  * profile (getUserDetail's fields, added to EduRoutes' answer), its edits (user/putProfile, putAvatar, the album's
  * putAlbum, delAlbum and sortAlbum, the images uploaded to upload/avatar and upload/album), the tags to choose from,
  * following (follow, followList, followStatus, followTotal), a circle's members or a post's likers
- * (getCircleUserList), the posting ban (user/getBanned, user/setBanned),
- * the users to recommend, and the fellows of a hometown (fellow/userList) with joining their group (addGroupUser),
- * under the contexts the screens use. Everything is kept in seed-edu.json's accounts (EduRoutes.edu): the portal's
+ * (getCircleUserList), the posting and speaking ban (user/getBanned, user/setBanned), the users to recommend, and
+ * the fellows of a hometown (fellow/userList; joining their group is EduContactRoutes' addGroupUser), under the
+ * contexts the screens use. Everything is kept in seed-edu.json's accounts (EduRoutes.edu): the portal's
  * user_name, sex ("1" man, "2" woman; the circle counts 0 man, 1 woman), headimage, user_hometown and user_city
  * ("省-市-区", the names of assets/city.json), and birthday, emotion, want, signature, tags, album added on the
  * first edit; the follows are the state's "follows" ({uid, follow_id}), which the article lists read too.
@@ -18,13 +18,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
-final class EduUserRoutes {
+final class EduUserRoutes extends EduRoutes {
 
 	/** Where the app puts an uploaded path to show it ("http://203.0.113.10:8080/GIeduIM" + path). */
 	private static final String IMAGE_HOST = "http://203.0.113.10:8080/GIeduIM";
@@ -34,15 +31,9 @@ final class EduUserRoutes {
 	private static final int ROW_MUTUAL = 3, ROW_ONE_WAY = 1;
 	/** CircleUserListActivity's list type of a circle's members (CircleShowActivity); any other is a post's likers. */
 	private static final int CIRCLE_MEMBERS = 1801231438;
-	/** A list with no (more) items. */
-	private static final int NO_MORE = 201;
 	/** Follows and fellows per page. */
 	private static final int PAGE_SIZE = 20;
-	private static final String ORG_NAME = "示例大学";
 	private static final String[] TAGS = {"摄影", "旅行", "音乐", "篮球", "读书", "美食", "电影", "编程", "跑步", "游戏"};
-
-	/** The images uploaded for avatars and albums, by the path answered. */
-	private static final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 
 	static void register(final StubServer server) {
 		registerProfile(server);
@@ -54,11 +45,7 @@ final class EduUserRoutes {
 	private static void registerProfile(final StubServer server) {
 		// EditUserDetailActivity: the whole profile at once (avatar as uploaded or as read, nickname, sex 0/1,
 		// birthday, hometown and city "省-市-区", emotion, want, signature, tags "a,b").
-		server.route("/GIeduIM/user/putProfile", request -> {
-			JsonObject account = EduRoutes.account(server, "userId", request.param("uid"));
-			if (account == null) {
-				return status(404, "用户不存在", null);
-			}
+		server.route("/GIeduIM/user/putProfile", forAccount(server, "userId", "uid", (request, account) -> {
 			account.addProperty("headimage", imageUrl(request.param("avatar")));
 			account.addProperty("user_name", text(request.param("nickname")));
 			account.addProperty("sex", String.valueOf(number(request.param("sex"), 0) + 1));
@@ -70,24 +57,16 @@ final class EduUserRoutes {
 			account.addProperty("signature", text(request.param("signature")));
 			account.addProperty("tags", text(request.param("tags")));
 			return status(200, "保存成功", null);
-		});
+		}));
 		// CircleUserDetailActivity: the avatar, the album's photos (added one by one, deleted by the path shown).
-		server.route("/GIeduIM/user/putAvatar", request -> {
-			JsonObject account = EduRoutes.account(server, "userId", request.param("uid"));
-			if (account == null) {
-				return status(404, "用户不存在", null);
-			}
+		server.route("/GIeduIM/user/putAvatar", forAccount(server, "userId", "uid", (request, account) -> {
 			account.addProperty("headimage", imageUrl(request.param("path")));
 			return status(200, "", null);
-		});
-		server.route("/GIeduIM/user/putAlbum", request -> {
-			JsonObject account = EduRoutes.account(server, "userId", request.param("uid"));
-			if (account == null) {
-				return status(404, "用户不存在", null);
-			}
+		}));
+		server.route("/GIeduIM/user/putAlbum", forAccount(server, "userId", "uid", (request, account) -> {
 			album(account).add(imageUrl(request.param("path")));
 			return status(200, "", null);
-		});
+		}));
 		server.route("/GIeduIM/user/delAlbum", request -> {
 			JsonObject account = EduRoutes.account(server, "userId", request.param("uid"));
 			if (account == null || !album(account).remove(new JsonPrimitive(imageUrl(request.param("path"))))) {
@@ -96,36 +75,29 @@ final class EduUserRoutes {
 			return status(200, "", null);
 		});
 		// UserAlbumOrderActivity: the album's photos in their new order (a JSON list of the paths shown).
-		server.route("/im/user/sortAlbum", request -> {
-			JsonObject account = EduRoutes.account(server, "userId", request.param("uid"));
-			if (account == null) {
-				return status(404, "用户不存在", null);
-			}
+		server.route("/im/user/sortAlbum", forAccount(server, "userId", "uid", (request, account) -> {
 			JsonArray sorted = new JsonArray();
 			for (JsonElement path : JsonParser.parseString(request.param("list")).getAsJsonArray()) {
 				sorted.add(imageUrl(path.getAsString()));
 			}
 			account.add("album", sorted);
 			return status(200, "", null);
-		});
+		}));
 		// The avatar and album images (multipart, the file under "img…"): kept and answered as [path].
 		StubServer.Handler upload = request -> {
-			byte[] file = filePart(request);
+			StubServer.Part file = request.filePart();
 			if (file == null) {
 				return status(201, "没有文件", null);
 			}
 			String path = "/userimg/" + UUID.randomUUID().toString().replace("-", "") + ".png";
-			images.put(path, file);
+			keepFile(server, path, file.data);
 			JsonArray data = new JsonArray();
 			data.add(path);
 			return status(200, "", data);
 		};
 		server.route("/GIeduIM/upload/avatar", upload);
 		server.route("/GIeduIM/upload/album", upload);
-		server.route("/GIeduIM/userimg/*", request -> {
-			byte[] file = images.get(request.path.substring(request.path.indexOf("/userimg/")));
-			return file == null ? new StubServer.Reply(404, "text/plain", new byte[0]) : new StubServer.Reply(200, "image/png", file);
-		});
+		serveFiles(server, "/userimg/", "image/png", "/GIeduIM/userimg/");
 		// UserTagActivity: the tags to choose from.
 		server.route("/im/tagsList", request -> {
 			JsonArray data = new JsonArray();
@@ -136,13 +108,13 @@ final class EduUserRoutes {
 			}
 			return status(200, "", data);
 		});
-		// CircleAddArticleActivity: data 1 when the user may not post (the account's is_banned); an admin's
-		// CircleUserDetailActivity sets it for another (type 1 ban, 0 lift).
-		server.route("/GIeduIM/user/getBanned", request -> {
-			JsonObject account = EduRoutes.account(server, "userId", request.param("uid"));
-			return account == null ? status(404, "用户不存在", null)
-					: status(200, "", new JsonPrimitive(number(account.get("is_banned").getAsString(), 0)));
-		});
+		// CircleAddArticleActivity (/GIeduIM) and ChatWindowActivity (/imserver): data 1 when the user may not post
+		// or speak (the account's is_banned); an admin's CircleUserDetailActivity sets it for another (type 1 ban,
+		// 0 lift).
+		StubServer.Handler getBanned = forAccount(server, "userId", "uid", (request, account) ->
+				status(200, "", new JsonPrimitive(number(account.get("is_banned").getAsString(), 0))));
+		server.route("/GIeduIM/user/getBanned", getBanned);
+		server.route("/imserver/user/getBanned", getBanned);
 		server.route("/GIeduIM/user/setBanned", request -> {
 			JsonObject admin = EduRoutes.account(server, "userId", request.param("uid"));
 			JsonObject other = EduRoutes.account(server, "userId", request.param("otherUid"));
@@ -196,9 +168,12 @@ final class EduUserRoutes {
 		};
 		server.route("/GIeduIM/follow", follow);
 		server.route("/imserver/follow", follow);
-		// CircleUserDetailActivity: how uid stands to follow_id.
-		server.route("/GIeduIM/followStatus", request ->
-				status(followStatus(server, request.param("uid"), request.param("follow_id")), "", null));
+		// CircleUserDetailActivity (/GIeduIM), ChatWindowActivity and CircleArticleDetailActivity (/imserver): how
+		// uid stands to follow_id.
+		StubServer.Handler followStatus = request ->
+				status(followStatus(server, request.param("uid"), request.param("follow_id")), "", null);
+		server.route("/GIeduIM/followStatus", followStatus);
+		server.route("/imserver/followStatus", followStatus);
 		// CircleUserDetailActivity (one's own page): how many one follows and how many follow one.
 		server.route("/GIeduIM/followTotal", request -> {
 			JsonObject data = new JsonObject();
@@ -213,14 +188,9 @@ final class EduUserRoutes {
 			List<String> mine = followed(server, uid, true);
 			JsonArray all = new JsonArray();
 			for (String other : followed(server, uid, !fans)) {
-				JsonObject account = EduRoutes.account(server, "userId", other);
-				JsonObject user = new JsonObject();
-				user.add("uid", account.get("userId"));
-				user.add("userName", account.get("username"));
-				user.add("nickName", account.get("user_name"));
-				user.addProperty("sex", circleSex(account));
-				user.add("headImg", account.get("headimage"));
-				user.addProperty("orgName", ORG_NAME);
+				JsonObject user = circleUser(EduRoutes.account(server, "userId", other));
+				// FollowActivity reads the name as nickName
+				user.add("nickName", user.remove("trueName"));
 				user.addProperty("followStatus", mine.contains(other) && followed(server, other, true).contains(uid)
 						? ROW_MUTUAL : ROW_ONE_WAY);
 				all.add(user);
@@ -236,26 +206,15 @@ final class EduUserRoutes {
 		server.route("/GIeduIM/getCircleUserList", request -> {
 			JsonArray uids = new JsonArray();
 			if (String.valueOf(CIRCLE_MEMBERS).equals(request.param("type"))) {
-				for (JsonElement element : EduCircleRoutes.circles(server).getAsJsonArray("list")) {
-					if (element.getAsJsonObject().get("circleId").getAsString().equals(request.param("dataId"))) {
-						uids = element.getAsJsonObject().getAsJsonArray("members");
-					}
-				}
+				JsonObject circle = EduCircleRoutes.circle(server, request.param("dataId"));
+				uids = circle == null ? uids : circle.getAsJsonArray("members");
 			} else {
 				JsonObject article = EduArticleRoutes.article(server, request.param("dataId"));
 				uids = article == null ? uids : article.getAsJsonArray("likes");
 			}
 			JsonArray all = new JsonArray();
 			for (JsonElement uid : uids) {
-				JsonObject account = EduRoutes.account(server, "userId", uid.getAsString());
-				JsonObject user = new JsonObject();
-				user.add("uid", account.get("userId"));
-				user.add("userName", account.get("username"));
-				user.add("trueName", account.get("user_name"));
-				user.addProperty("sex", circleSex(account));
-				user.add("headImg", account.get("headimage"));
-				user.addProperty("orgName", ORG_NAME);
-				all.add(user);
+				all.add(circleUser(EduRoutes.account(server, "userId", uid.getAsString())));
 			}
 			JsonArray data = StubServer.page(all, number(request.param("page"), 1), PAGE_SIZE);
 			return data.size() == 0 ? status(NO_MORE, "", null) : status(200, "", data);
@@ -291,19 +250,6 @@ final class EduUserRoutes {
 			}
 			JsonArray data = StubServer.page(all, number(request.param("page"), 1), PAGE_SIZE);
 			return data.size() == 0 ? status(NO_MORE, "没有更多老乡", null) : status(200, "", data);
-		});
-		// FellowActivity: the user (userList, a JSON map of usernames) joins the hometown group.
-		server.route("/imserver/addGroupUser", request -> {
-			JsonObject group = EduRoutes.group(server, request.param("groupId"));
-			if (group == null) {
-				return status(404, "群组不存在", null);
-			}
-			for (String username : JsonParser.parseString(request.param("userList")).getAsJsonObject().keySet()) {
-				if (!group.getAsJsonArray("members").contains(new JsonPrimitive(username))) {
-					group.getAsJsonArray("members").add(username);
-				}
-			}
-			return status(200, "", null);
 		});
 	}
 
@@ -348,13 +294,7 @@ final class EduUserRoutes {
 			album.add(photo);
 		}
 		data.add("uAlbum", album);
-		String uid = account.get("userId").getAsString();
-		boolean friends = false;
-		for (JsonElement pair : EduRoutes.edu(server).getAsJsonArray("friends")) {
-			String a = pair.getAsJsonArray().get(0).getAsString(), b = pair.getAsJsonArray().get(1).getAsString();
-			friends |= a.equals(uid) && b.equals(viewerUid) || b.equals(uid) && a.equals(viewerUid);
-		}
-		data.addProperty("isFriend", friends ? 1 : 0);
+		data.addProperty("isFriend", friendPair(server, account.get("userId").getAsString(), viewerUid) != null ? 1 : 0);
 		return data;
 	}
 
@@ -367,13 +307,9 @@ final class EduUserRoutes {
 		return pair(follows, followId, uid) != null ? MUTUAL : FOLLOWING;
 	}
 
-	/** The state's follows, made empty on first use. */
-	private static synchronized JsonArray follows(StubServer server) {
-		JsonObject edu = EduRoutes.edu(server);
-		if (!edu.has("follows")) {
-			edu.add("follows", new JsonArray());
-		}
-		return edu.getAsJsonArray("follows");
+	/** The state's follows ({uid, follow_id}). */
+	private static JsonArray follows(StubServer server) {
+		return EduRoutes.edu(server).getAsJsonArray("follows");
 	}
 
 	private static JsonObject pair(JsonArray follows, String uid, String followId) {
@@ -387,7 +323,7 @@ final class EduUserRoutes {
 	}
 
 	/** The uids the user follows (following true), or that follow the user, oldest first. */
-	private static List<String> followed(StubServer server, String uid, boolean following) {
+	static List<String> followed(StubServer server, String uid, boolean following) {
 		List<String> uids = new java.util.ArrayList<String>();
 		for (JsonElement element : follows(server)) {
 			JsonObject follow = element.getAsJsonObject();
@@ -411,60 +347,14 @@ final class EduUserRoutes {
 		return path == null || "null".equals(path) ? "" : path.startsWith("/") ? IMAGE_HOST + path : path;
 	}
 
-	/** The circle's sex of an account: 1 woman (the portal's "2"), 0 man. */
-	private static int circleSex(JsonObject account) {
-		return "2".equals(account.get("sex").getAsString()) ? 1 : 0;
-	}
-
 	/** An account's place "省-市-区" split in three, or null when not set so. */
 	private static String[] place(JsonObject account, String name) {
 		String[] parts = field(account, name, "").split("-");
 		return parts.length == 3 ? parts : null;
 	}
 
-	private static String field(JsonObject object, String name, String fallback) {
-		JsonElement value = object.get(name);
-		return value == null || value.isJsonNull() ? fallback : value.getAsString();
-	}
-
 	/** A form value as kept: the app sends the text "null" for a value it never set. */
 	private static String text(String value) {
 		return value == null || "null".equals(value) ? "" : value;
-	}
-
-	private static int number(String value, int fallback) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
-	}
-
-	/** The bytes of the first part of a multipart body that carries a file name, or null. */
-	private static byte[] filePart(StubServer.Request request) {
-		List<String> types = request.headers.get("Content-Type");
-		String type = types == null ? null : types.get(0);
-		if (type == null || !type.contains("boundary=")) {
-			return null;
-		}
-		String body = new String(request.body, StandardCharsets.ISO_8859_1);
-		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-		for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-			int headEnd = part.indexOf("\r\n\r\n");
-			if (headEnd > 0 && part.substring(0, headEnd).contains("filename=")) {
-				return part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-			}
-		}
-		return null;
-	}
-
-	private static StubServer.Reply status(int status, String msg, JsonElement data) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("status", status);
-		answer.addProperty("msg", msg);
-		if (data != null) {
-			answer.add("data", data);
-		}
-		return StubServer.Reply.json(answer);
 	}
 }

@@ -23,10 +23,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -38,6 +41,8 @@ public class StubServer {
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public byte[] body = new byte[0];
 		public Map<String, List<String>> headers;
+		/** The parts of a multipart/form-data body, in order (its plain fields are in params too). */
+		public final List<Part> parts = new ArrayList<Part>();
 
 		public String param(String name) {
 			return params.get(name);
@@ -46,6 +51,23 @@ public class StubServer {
 		public String bodyText() {
 			return new String(body, StandardCharsets.UTF_8);
 		}
+
+		/** The first part that carries a file name, or null. */
+		public Part filePart() {
+			for (Part part : parts) {
+				if (part.fileName != null) {
+					return part;
+				}
+			}
+			return null;
+		}
+	}
+
+	/** One part of a multipart/form-data body: its field name, file name (null for a plain field) and bytes. */
+	public static class Part {
+		public String name;
+		public String fileName;
+		public byte[] data;
 	}
 
 	/** What a path answers: the body and its type. */
@@ -102,9 +124,17 @@ public class StubServer {
 		server.start();
 	}
 
-	/** Starts the stand-in (once per JVM, fresh state each call) and points the HTTP proxy setting at it. */
+	/**
+	 * Starts the stand-in (once per JVM, fresh state each call, once what the earlier test left running has ended:
+	 * TestSupport.settle) and points the HTTP proxy setting at it.
+	 */
 	public static synchronized StubServer start() throws IOException {
 		if (current != null) {
+			try {
+				TestSupport.settle();
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
 			current.server.stop(0);
 		}
 		current = new StubServer();
@@ -173,6 +203,8 @@ public class StubServer {
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 			parse(request.bodyText(), request.params);
+		} else if (type.startsWith("multipart/form-data")) {
+			multipart(type, request);
 		}
 		received.add(request);
 		Reply reply;
@@ -204,6 +236,38 @@ public class StubServer {
 				into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			} catch (Exception e) {
 				// not form data
+			}
+		}
+	}
+
+	private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\""),
+			FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
+
+	/** Splits a multipart body at its boundary into the request's parts; the plain fields go into params. */
+	private static void multipart(String type, Request request) {
+		int at = type.indexOf("boundary=");
+		if (at < 0) {
+			return;
+		}
+		String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "");
+		// ISO-8859-1 keeps each byte as one char, so the file bytes come back unchanged
+		String body = new String(request.body, StandardCharsets.ISO_8859_1);
+		for (String chunk : body.split(Pattern.quote(boundary))) {
+			int headersEnd = chunk.indexOf("\r\n\r\n");
+			String headers = headersEnd < 0 ? "" : chunk.substring(0, headersEnd);
+			Matcher name = PART_NAME.matcher(headers);
+			if (!name.find()) {
+				continue;
+			}
+			String data = chunk.substring(headersEnd + 4);
+			Part part = new Part();
+			part.name = name.group(1);
+			Matcher fileName = FILE_NAME.matcher(headers);
+			part.fileName = fileName.find() ? fileName.group(1) : null;
+			part.data = (data.endsWith("\r\n") ? data.substring(0, data.length() - 2) : data).getBytes(StandardCharsets.ISO_8859_1);
+			request.parts.add(part);
+			if (part.fileName == null) {
+				request.params.put(part.name, new String(part.data, StandardCharsets.UTF_8));
 			}
 		}
 	}

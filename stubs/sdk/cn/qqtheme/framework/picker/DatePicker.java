@@ -31,7 +31,6 @@ public class DatePicker extends WheelPicker {
     private int startYear = 1970, startMonth = 1, startDay = 1;
     private int endYear = 2050, endMonth = 12, endDay = 31;
     private int selectedYear, selectedMonth, selectedDay;
-    private boolean useWeight;
     private boolean resetWhileWheel = true;
     private NumberPicker yearWheel, monthWheel, dayWheel;
     private final List<String> years = new ArrayList<>();
@@ -48,8 +47,8 @@ public class DatePicker extends WheelPicker {
         selectedDay = now.get(Calendar.DAY_OF_MONTH);
     }
 
+    /** The wheels' widths: they always share the row evenly here. */
     public void setUseWeight(boolean useWeight) {
-        this.useWeight = useWeight;
     }
 
     public void setRangeStart(int year, int month, int day) {

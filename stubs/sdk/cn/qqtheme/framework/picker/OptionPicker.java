@@ -18,9 +18,6 @@ public class OptionPicker extends WheelPicker {
 
     private final String[] items;
     private int selectedIndex;
-    private float dividerRatio;
-    private int shadowColor;
-    private int shadowAlpha;
     private NumberPicker wheel;
     private OnOptionPickListener listener;
 
@@ -33,13 +30,12 @@ public class OptionPicker extends WheelPicker {
         selectedIndex = index;
     }
 
+    /** The wheel's look: nothing to change on the plain wheel. */
     public void setDividerRatio(float ratio) {
-        dividerRatio = ratio;
     }
 
+    /** The wheel's look: nothing to change on the plain wheel. */
     public void setShadowColor(int color, int alpha) {
-        shadowColor = color;
-        shadowAlpha = alpha;
     }
 
     public void setOnOptionPickListener(OnOptionPickListener listener) {

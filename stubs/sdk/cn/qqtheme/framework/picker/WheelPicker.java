@@ -26,7 +26,6 @@ public abstract class WheelPicker {
     private int topPadding;
     private CharSequence titleText = "";
     private TextView titleView;
-    private AlertDialog dialog;
 
     protected WheelPicker(Activity activity) {
         this.activity = activity;
@@ -70,7 +69,7 @@ public abstract class WheelPicker {
             wheels.addView(wheel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         root.addView(wheels);
-        dialog = new AlertDialog.Builder(activity)
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setView(root)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -82,12 +81,6 @@ public abstract class WheelPicker {
                 .create();
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.show();
-    }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
     }
 
     /** The wheels, left to right. */

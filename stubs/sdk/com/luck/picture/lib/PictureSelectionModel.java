@@ -2,7 +2,7 @@
  * Stand-in for PictureSelector v2's com.luck.picture.lib.PictureSelectionModel: the builder the
  * callers chain after openGallery/openCamera. The options that change the result (single or multiple
  * choice, how many, crop, image format) go to the picker screen; the ones about the picker's own
- * look (grid, zoom, preview, crop grid) are kept only as the builder's state.
+ * look (grid, zoom, preview, crop grid) change nothing here.
  */
 package com.luck.picture.lib;
 
@@ -16,27 +16,14 @@ import java.util.List;
 
 public class PictureSelectionModel {
 	private final PictureSelector selector;
-	private final int mimeType;
 	private final boolean camera;
 	private int selectionMode = PictureConfig.MULTIPLE;
 	private int maxSelectNum = 9;
-	private int imageSpanCount = 4;
-	private boolean previewImage = true;
-	private boolean isCamera = true;
-	private boolean zoomAnim = true;
 	private String imageFormat = PictureMimeType.JPEG;
-	private int overrideWidth;
-	private int overrideHeight;
 	private boolean enableCrop;
-	private int aspectRatioX;
-	private int aspectRatioY;
-	private List<LocalMedia> selectionMedia;
-	private boolean showCropGrid = true;
-	private boolean scaleEnabled;
 
-	PictureSelectionModel(PictureSelector selector, int mimeType, boolean camera) {
+	PictureSelectionModel(PictureSelector selector, boolean camera) {
 		this.selector = selector;
-		this.mimeType = mimeType;
 		this.camera = camera;
 	}
 
@@ -51,22 +38,18 @@ public class PictureSelectionModel {
 	}
 
 	public PictureSelectionModel imageSpanCount(int imageSpanCount) {
-		this.imageSpanCount = imageSpanCount;
 		return this;
 	}
 
 	public PictureSelectionModel previewImage(boolean previewImage) {
-		this.previewImage = previewImage;
 		return this;
 	}
 
 	public PictureSelectionModel isCamera(boolean isCamera) {
-		this.isCamera = isCamera;
 		return this;
 	}
 
 	public PictureSelectionModel isZoomAnim(boolean zoomAnim) {
-		this.zoomAnim = zoomAnim;
 		return this;
 	}
 
@@ -76,8 +59,6 @@ public class PictureSelectionModel {
 	}
 
 	public PictureSelectionModel glideOverride(int width, int height) {
-		this.overrideWidth = width;
-		this.overrideHeight = height;
 		return this;
 	}
 
@@ -87,23 +68,18 @@ public class PictureSelectionModel {
 	}
 
 	public PictureSelectionModel withAspectRatio(int aspectRatioX, int aspectRatioY) {
-		this.aspectRatioX = aspectRatioX;
-		this.aspectRatioY = aspectRatioY;
 		return this;
 	}
 
 	public PictureSelectionModel selectionMedia(List<LocalMedia> selectionMedia) {
-		this.selectionMedia = selectionMedia;
 		return this;
 	}
 
 	public PictureSelectionModel showCropGrid(boolean showCropGrid) {
-		this.showCropGrid = showCropGrid;
 		return this;
 	}
 
 	public PictureSelectionModel scaleEnabled(boolean scaleEnabled) {
-		this.scaleEnabled = scaleEnabled;
 		return this;
 	}
 
@@ -111,7 +87,6 @@ public class PictureSelectionModel {
 	public void forResult(int requestCode) {
 		Intent intent = new Intent(selector.getActivity(), PictureSelectorActivity.class);
 		intent.putExtra(PictureSelectorActivity.EXTRA_CAMERA, camera);
-		intent.putExtra(PictureSelectorActivity.EXTRA_MIME_TYPE, mimeType);
 		intent.putExtra(PictureSelectorActivity.EXTRA_MAX_SELECT_NUM,
 				selectionMode == PictureConfig.SINGLE ? 1 : maxSelectNum);
 		intent.putExtra(PictureSelectorActivity.EXTRA_ENABLE_CROP, enableCrop);

@@ -27,12 +27,12 @@ public final class PictureSelector {
 
 	/** The gallery, showing media of the given kind (PictureMimeType.ofImage() ...). */
 	public PictureSelectionModel openGallery(int mimeType) {
-		return new PictureSelectionModel(this, mimeType, false);
+		return new PictureSelectionModel(this, false);
 	}
 
 	/** The camera alone, taking one picture. */
 	public PictureSelectionModel openCamera(int mimeType) {
-		return new PictureSelectionModel(this, mimeType, true);
+		return new PictureSelectionModel(this, true);
 	}
 
 	Activity getActivity() {

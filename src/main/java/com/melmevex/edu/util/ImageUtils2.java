@@ -18,6 +18,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.melmevex.edu.functionModule.main.chat.util.GetPathFrom4kitkat;
+import com.melmevex.gwifi.util.BitmapUtil;
 
 import java.io.File;
 
@@ -100,7 +101,7 @@ public class ImageUtils2 {
     }
 
     /**
-     * 圆形裁剪
+     * 圆形裁剪（同 gwifi 的 BitmapUtil.toRoundBitmap）
      */
     private static class CircleTransformation extends BitmapTransformation {
 
@@ -110,21 +111,7 @@ public class ImageUtils2 {
 
         @Override
         protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-            int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
-            int x = (toTransform.getWidth() - size) / 2;
-            int y = (toTransform.getHeight() - size) / 2;
-            Bitmap squared = Bitmap.createBitmap(toTransform, x, y, size, size);
-            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
-            if (result == null) {
-                result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            }
-            Canvas canvas = new Canvas(result);
-            Paint paint = new Paint();
-            paint.setShader(new BitmapShader(squared, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
-            paint.setAntiAlias(true);
-            float r = size / 2f;
-            canvas.drawCircle(r, r, r, paint);
-            return result;
+            return BitmapUtil.toRoundBitmap(toTransform);
         }
 
         @Override

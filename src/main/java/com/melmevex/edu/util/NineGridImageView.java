@@ -23,10 +23,6 @@ public class NineGridImageView<T> extends ViewGroup {
     private int mRowCount;
     private int mGridSize;
 
-    public NineGridImageView(Context context) {
-        this(context, null);
-    }
-
     public NineGridImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mGap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());

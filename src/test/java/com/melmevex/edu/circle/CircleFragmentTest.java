@@ -60,7 +60,8 @@ public class CircleFragmentTest {
 		main.findViewById(R.id.circle_all_btn).performClick();
 		assertEquals(3, pager.getCurrentItem());
 		final RecyclerView list = list(pager, 3);
-		waitFor(() -> server.last("/GIeduIM/getArticleList") != null && list.getAdapter().getItemCount() >= 10);
+		waitFor(() -> server.last("/GIeduIM/getArticleList") != null && list.getAdapter() != null
+				&& list.getAdapter().getItemCount() >= 10);
 		assertEquals("3100", server.last("/GIeduIM/getArticleList").param("type"));
 		int firstPage = list.getAdapter().getItemCount();
 

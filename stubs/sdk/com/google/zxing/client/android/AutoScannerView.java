@@ -20,10 +20,6 @@ public class AutoScannerView extends View {
 	private final Paint framePaint = new Paint();
 	private CameraManager cameraManager;
 
-	public AutoScannerView(Context context) {
-		this(context, null);
-	}
-
 	public AutoScannerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		maskPaint.setColor(Color.parseColor("#60000000"));

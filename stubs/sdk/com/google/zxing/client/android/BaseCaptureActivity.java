@@ -62,7 +62,6 @@ public abstract class BaseCaptureActivity extends Activity {
 	@Override
 	protected void onResume() {
 		cameraManager = new CameraManager(getApplication());
-		getSurfaceView();
 		cameraManager.openDriver();
 		super.onResume();
 		startScan();

@@ -10,30 +10,20 @@ import android.os.Parcelable;
 public class LocalMedia implements Parcelable {
 	private String path;
 	private String cutPath;
-	private boolean cut;
-	private int mimeType;
 
-	public LocalMedia() {
-	}
-
-	public LocalMedia(String path, int mimeType) {
+	public LocalMedia(String path) {
 		this.path = path;
-		this.mimeType = mimeType;
 	}
 
 	protected LocalMedia(Parcel in) {
 		path = in.readString();
 		cutPath = in.readString();
-		cut = in.readByte() != 0;
-		mimeType = in.readInt();
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(path);
 		dest.writeString(cutPath);
-		dest.writeByte((byte) (cut ? 1 : 0));
-		dest.writeInt(mimeType);
 	}
 
 	@Override
@@ -57,31 +47,11 @@ public class LocalMedia implements Parcelable {
 		return path;
 	}
 
-	public void setPath(String path) {
-		this.path = path;
-	}
-
 	public String getCutPath() {
 		return cutPath;
 	}
 
 	public void setCutPath(String cutPath) {
 		this.cutPath = cutPath;
-	}
-
-	public boolean isCut() {
-		return cut;
-	}
-
-	public void setCut(boolean cut) {
-		this.cut = cut;
-	}
-
-	public int getMimeType() {
-		return mimeType;
-	}
-
-	public void setMimeType(int mimeType) {
-		this.mimeType = mimeType;
 	}
 }

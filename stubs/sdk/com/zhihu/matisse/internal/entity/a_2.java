@@ -1,15 +1,11 @@
 /*
  * Stand-in for Matisse's CaptureStrategy (obfuscated name as the app imports it; Matisse is not served by any
- * registry): whether a captured photo is public, and the FileProvider authority that serves it.
+ * registry): whether a captured photo is public, and the FileProvider authority that serves it; the stand-in
+ * gallery takes no photos, so it keeps neither.
  */
 package com.zhihu.matisse.internal.entity;
 
 public class a_2 {
-    public final boolean isPublic;
-    public final String authority;
-
     public a_2(boolean isPublic, String authority) {
-        this.isPublic = isPublic;
-        this.authority = authority;
     }
 }

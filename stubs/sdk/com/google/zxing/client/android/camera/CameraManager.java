@@ -14,11 +14,9 @@ import android.graphics.Rect;
 public final class CameraManager {
 	private static String frameImage;
 
-	private final Context context;
 	private boolean open;
 
 	public CameraManager(Context context) {
-		this.context = context;
 	}
 
 	/** The image file the camera sees next. */
@@ -38,10 +36,6 @@ public final class CameraManager {
 
 	public void closeDriver() {
 		open = false;
-	}
-
-	public boolean isOpen() {
-		return open;
 	}
 
 	/** The next frame, or null when the camera is closed or has no new frame. */

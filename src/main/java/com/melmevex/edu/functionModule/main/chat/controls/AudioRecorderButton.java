@@ -40,10 +40,6 @@ public class AudioRecorderButton extends Button {
         void onFinish(float seconds, String filePath);
     }
 
-    public AudioRecorderButton(Context context) {
-        this(context, null);
-    }
-
     public AudioRecorderButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         changeState(STATE_NORMAL);

@@ -10,10 +10,6 @@ import com.melmevex.gwifi.widget.NoScrollGridView;
  */
 public class FaceGridView extends NoScrollGridView {
 
-    public FaceGridView(Context context) {
-        super(context);
-    }
-
     public FaceGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,10 +12,6 @@ public class IMViewPager extends ViewPager {
 
     private boolean noScroll = false;
 
-    public IMViewPager(Context context) {
-        super(context);
-    }
-
     public IMViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -19,16 +19,8 @@ public class ImageViewFillet extends ImageView {
     private final RectF rect = new RectF();
     private float radius;
 
-    public ImageViewFillet(Context context) {
-        this(context, null);
-    }
-
     public ImageViewFillet(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ImageViewFillet(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, RADIUS_DP,
                 getResources().getDisplayMetrics());
     }

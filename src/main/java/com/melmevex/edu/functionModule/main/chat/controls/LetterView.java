@@ -27,10 +27,6 @@ public class LetterView extends View {
         void onReset();
     }
 
-    public LetterView(Context context) {
-        this(context, null);
-    }
-
     public LetterView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

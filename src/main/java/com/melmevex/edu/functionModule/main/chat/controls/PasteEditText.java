@@ -13,16 +13,8 @@ import com.melmevex.edu.functionModule.main.chat.util.SmileUtils;
  */
 public class PasteEditText extends EditText {
 
-    public PasteEditText(Context context) {
-        super(context);
-    }
-
     public PasteEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PasteEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -25,10 +25,6 @@ public class SwipeLayout extends FrameLayout {
     private float downY;
     private boolean swiping;
 
-    public SwipeLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -52,18 +48,14 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
-    public boolean isOpen() {
-        return isOpen;
-    }
-
-    public void open() {
+    private void open() {
         isOpen = true;
         if (dragHelper.smoothSlideViewTo(contentView, -menuView.getWidth(), contentView.getTop())) {
             ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
-    public void close() {
+    private void close() {
         isOpen = false;
         if (dragHelper.smoothSlideViewTo(contentView, 0, contentView.getTop())) {
             ViewCompat.postInvalidateOnAnimation(this);

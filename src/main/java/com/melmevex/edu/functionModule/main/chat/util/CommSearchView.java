@@ -16,21 +16,18 @@ import java.util.List;
 /**
  * 消息列表上面的搜索栏：输入关键字时列表只留SearchDatas筛出的行，清空后恢复全部。
  * 筛选在列表和适配器共用的数据上进行，所以setDatas给的要是适配器显示的那个列表。
+ * 别的列表换一种筛选后的显示方法时覆盖search(见MsgSearchView)。
  */
 public class CommSearchView extends LinearLayout {
 
     private EditText searchEdit;
-    private List datas;
+    protected List datas;
     private List allDatas;
     private BaseAdapter adapter;
-    private SearchDatas searchDatas;
+    protected SearchDatas searchDatas;
 
     public interface SearchDatas<T> {
         List<T> filterDatas(List<T> datas, List<T> filterDatas, String keyWord);
-    }
-
-    public CommSearchView(Context context) {
-        this(context, null);
     }
 
     public CommSearchView(Context context, AttributeSet attrs) {
@@ -68,7 +65,7 @@ public class CommSearchView extends LinearLayout {
         this.searchDatas = searchDatas;
     }
 
-    private void search(String keyWord) {
+    protected void search(String keyWord) {
         if (datas == null || searchDatas == null) {
             return;
         }

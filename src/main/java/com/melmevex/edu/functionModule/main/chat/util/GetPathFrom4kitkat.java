@@ -10,7 +10,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 /**
- * 由图库等返回的 Uri 得到文件路径（含 4.4 起的文档 Uri）
+ * 由图库等返回的 Uri 得到文件路径：4.4 起的文档 Uri 在这里解析，其余交给 gwifi 的 FileUtils.getPath
  */
 public class GetPathFrom4kitkat {
 
@@ -50,13 +50,8 @@ public class GetPathFrom4kitkat {
             }
             return null;
         }
-        if ("content".equalsIgnoreCase(uri.getScheme())) {
-            return getDataColumn(context, uri, null, null);
-        }
-        if ("file".equalsIgnoreCase(uri.getScheme())) {
-            return uri.getPath();
-        }
-        return null;
+        // file:// 与 content:// 同 gwifi 的选取文件
+        return com.melmevex.gwifi.util.FileUtils.getPath(context, uri);
     }
 
     /**

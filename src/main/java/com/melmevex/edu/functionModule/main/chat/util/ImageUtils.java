@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.ByteArrayOutputStream;
+import com.melmevex.gwifi.util.BitmapUtil;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -12,9 +13,6 @@ import java.io.IOException;
  * 聊天图片工具类
  */
 public class ImageUtils {
-
-    /** 查看大图时图片的最长边 */
-    private static final int MAX_SIDE = 1280;
 
     /**
      * 生成缩略图：按宽度等比缩放后以 JPEG 保存
@@ -55,27 +53,12 @@ public class ImageUtils {
     }
 
     /**
-     * 读取图片（过大时缩小），返回其 JPEG 数据；无法解码时返回空数组
+     * 读取图片（过大时缩小，见BitmapUtil.decodeFile），返回其图片数据；无法解码时返回空数组
      * @param path 图片路径
      * @return
      */
     public static byte[] decodeBitmap(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap == null) {
-            return new byte[0];
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        bitmap.recycle();
-        return out.toByteArray();
+        byte[] data = BitmapUtil.toBytes(BitmapUtil.decodeFile(path));
+        return data != null ? data : new byte[0];
     }
 }

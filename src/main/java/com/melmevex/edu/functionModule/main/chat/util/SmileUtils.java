@@ -140,10 +140,8 @@ public class SmileUtils {
      * 把文字中的表情代码换成表情图片
      * @param context
      * @param spannable
-     * @return 是否有替换
      */
-    private static boolean addSmiles(Context context, Spannable spannable) {
-        boolean hasChanges = false;
+    private static void addSmiles(Context context, Spannable spannable) {
         Matcher matcher = pattern.matcher(spannable);
         while (matcher.find()) {
             boolean set = true;
@@ -158,12 +156,10 @@ public class SmileUtils {
             if (set) {
                 int resId = context.getResources().getIdentifier(emoticons.get(matcher.group()), "drawable", context.getPackageName());
                 if (resId != 0) {
-                    hasChanges = true;
                     spannable.setSpan(new ImageSpan(context, resId), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
-        return hasChanges;
     }
 
     /**

@@ -22,8 +22,8 @@ public class PhotoSquareAdapter extends RecyclerView.Adapter<PhotoSquareAdapter.
     public static final int TYPE_PHOTO = 2;
 
     private final Context context;
-    private final LayoutInflater inflater;
-    private List<String> photos;
+    protected final LayoutInflater inflater;
+    protected List<String> photos;
     private boolean editMode = false;
     private ItemClickListener itemClickListener;
     private ItemLongClickListener itemLongClickListener;

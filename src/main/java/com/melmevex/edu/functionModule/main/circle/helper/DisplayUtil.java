@@ -4,18 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.melmevex.gwifi.util.ScreenUtil;
+
 /**
  * 屏幕尺寸工具类
  */
 public class DisplayUtil {
 
     /**
-     * 屏幕高度（像素）
+     * 屏幕高度（像素），同 gwifi 的 ScreenUtil
      * @param context
      * @return
      */
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return ScreenUtil.getScreenHeight(context);
     }
 
     /**

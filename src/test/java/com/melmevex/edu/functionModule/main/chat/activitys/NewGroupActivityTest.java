@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -101,10 +102,14 @@ public class NewGroupActivityTest {
 			newGroup.findViewById(R.id.chat_new_group_head_layout).performClick();
 			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_pic).performClick();
 			handBack(newGroup, started(newGroup, PictureSelectorActivity.class));
+			// the dialog closes before the answer is read; the icon's path is kept after it
+			final Field icon = NewGroupActivity.class.getDeclaredField("chat_group_head");
+			icon.setAccessible(true);
 			waitFor(new Callable<Boolean>() {
 				@Override
-				public Boolean call() {
-					return server.last("/im/putUpload") != null && !ShadowDialog.getLatestDialog().isShowing();
+				public Boolean call() throws Exception {
+					return server.last("/im/putUpload") != null && !ShadowDialog.getLatestDialog().isShowing()
+							&& icon.get(newGroup) != null;
 				}
 			});
 

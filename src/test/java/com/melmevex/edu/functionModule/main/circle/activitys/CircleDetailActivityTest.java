@@ -45,7 +45,8 @@ public class CircleDetailActivityTest {
 		CircleShowActivity show = Robolectric.buildActivity(CircleShowActivity.class,
 				shadowOf(detail).getNextStartedActivity()).setup().get();
 		Button join = (Button) show.findViewById(R.id.circle_show_add_exit_bt);
-		waitFor(() -> "加入圈子".equals(join.getText().toString()));
+		// the button answers once the circle has loaded (its text is the layout's until then)
+		waitFor(() -> join.hasOnClickListeners() && "加入圈子".equals(join.getText().toString()));
 		join.performClick();
 		waitFor(() -> pinned.getChildCount() == 1);
 

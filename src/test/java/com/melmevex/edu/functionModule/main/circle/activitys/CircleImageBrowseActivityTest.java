@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.melmevex.edu.EduTestSupport;
@@ -53,6 +54,8 @@ public class CircleImageBrowseActivityTest {
 		CircleImageBrowseActivity browse = Robolectric.buildActivity(CircleImageBrowseActivity.class, intent).setup().get();
 
 		ViewPager pager = (ViewPager) browse.findViewById(R.id.circle_image_browse_viewpager);
+		// the picture answers touches once it is shown
+		waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 		long now = SystemClock.uptimeMillis();
 		pager.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 600, 0));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

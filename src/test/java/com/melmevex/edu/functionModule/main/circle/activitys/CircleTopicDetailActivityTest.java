@@ -48,8 +48,10 @@ public class CircleTopicDetailActivityTest {
 
 		final CircleTopicDetailActivity topic = Robolectric.buildActivity(CircleTopicDetailActivity.class, opened).setup().get();
 		final RecyclerView posts = (RecyclerView) topic.findViewById(R.id.circle_topic_recycler);
-		waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 2);
-		assertEquals("校园风景", ((TextView) topic.findViewById(R.id.topic_detail_keywords_tv)).getText().toString().replace("#", ""));
+		final TextView keywords = (TextView) topic.findViewById(R.id.topic_detail_keywords_tv);
+		// the topic and its posts come in two answers
+		waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 2 && keywords.getText().length() > 0);
+		assertEquals("校园风景", keywords.getText().toString().replace("#", ""));
 		layout(topic);
 		assertEquals("#校园风景# 银杏大道的叶子黄了",
 				((TextView) posts.getChildAt(0).findViewById(R.id.article_content_tv)).getText().toString());

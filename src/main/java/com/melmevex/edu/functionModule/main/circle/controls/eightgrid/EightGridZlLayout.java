@@ -14,10 +14,6 @@ public class EightGridZlLayout extends NineGridZlLayout {
 
     private boolean editable;
 
-    public EightGridZlLayout(Context context) {
-        this(context, null);
-    }
-
     public EightGridZlLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGrid(8, 4);

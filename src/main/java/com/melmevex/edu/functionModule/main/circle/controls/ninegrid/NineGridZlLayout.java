@@ -30,10 +30,6 @@ public class NineGridZlLayout extends ViewGroup {
     private List<String> urlList = new ArrayList<String>();
     private TextView moreText;
 
-    public NineGridZlLayout(Context context) {
-        this(context, null);
-    }
-
     public NineGridZlLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         gap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
@@ -90,10 +86,6 @@ public class NineGridZlLayout extends ViewGroup {
             addView(moreText);
         }
         requestLayout();
-    }
-
-    protected List<String> getUrlList() {
-        return urlList;
     }
 
     /**
