@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public final class EduTestSupport {
@@ -58,6 +59,14 @@ public final class EduTestSupport {
 				.putString(IMClientManager.SHARE_IM_HOST, "127.0.0.1")
 				.putString("SHARE_IM_PORT", String.valueOf(im.port())).commit();
 		return im;
+	}
+
+	/** Starts both stand-ins and logs the account in through the host-app API (SDKUserManager.login). */
+	public static StubServer logIn(String username, String password) throws Exception {
+		StubServer server = StubServer.start();
+		startIm(server);
+		assertEquals(Collections.singletonList(200), loginThroughSdk(username, password));
+		return server;
 	}
 
 	/** Logs in through the host-app API (SDKUserManager.login) and waits for its result codes: [200] when logged in. */

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -37,9 +36,7 @@ public class CircleFragmentTest {
 
 	@Test
 	public void circleTabShowsItsFourPagesAndPagesOnThroughTheAllList() throws Exception {
-		final StubServer server = StubServer.start();
-		EduTestSupport.startIm(server);
-		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		final StubServer server = EduTestSupport.logIn("13800000001", "123456");
 		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
 		((FragmentTabHost) main.findViewById(R.id.fragmentTabHost)).setCurrentTabByTag("circle");
 		ShadowLooper.idleMainLooper();

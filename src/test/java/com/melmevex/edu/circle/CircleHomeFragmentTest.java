@@ -11,7 +11,6 @@ import com.melmevex.edu.functionModule.main.circle.article.ArticleListFragment;
 import com.melmevex.edu.functionModule.main.circle.article.ArticleListFragment2;
 import com.melmevex.edu.functionModule.main.circle.article.ArticleListFragment3;
 import com.melmevex.edu.functionModule.main.circle.article.HotArticleFragment;
-import com.melmevex.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static com.melmevex.stub.TestSupport.waitFor;
@@ -32,9 +30,7 @@ public class CircleHomeFragmentTest {
 
 	@Test
 	public void olderCircleTabComesUpWithItsHotPageAndSwitchesToAll() throws Exception {
-		final StubServer server = StubServer.start();
-		EduTestSupport.startIm(server);
-		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		EduTestSupport.logIn("13800000001", "123456");
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CircleHomeFragment()).commitNow();
 		ShadowLooper.idleMainLooper();

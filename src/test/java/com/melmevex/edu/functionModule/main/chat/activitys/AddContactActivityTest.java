@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -93,9 +92,7 @@ public class AddContactActivityTest {
 
 	@Test
 	public void phoneContactsAreUploadedAndTheOnesWithAnAccountOffered() throws Exception {
-		final StubServer server = StubServer.start();
-		EduTestSupport.startIm(server);
-		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000002", "654321"));
+		final StubServer server = EduTestSupport.logIn("13800000002", "654321");
 		Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		addContact("1", "王芳", "138 0000 0003");

@@ -22,9 +22,7 @@ public class FeedbackActivityTest {
 
 	@Test
 	public void emptyFeedbackIsRefusedAndTextIsReceivedByTheServer() throws Exception {
-		StubServer server = StubServer.start();
-		EduTestSupport.startIm(server);
-		EduTestSupport.loginThroughSdk("13800000001", "123456");
+		StubServer server = EduTestSupport.logIn("13800000001", "123456");
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 
 		feedback.findViewById(R.id.chat_title_btn).performClick();

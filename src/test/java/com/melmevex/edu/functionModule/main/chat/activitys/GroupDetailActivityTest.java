@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static com.melmevex.stub.TestSupport.waitFor;
@@ -28,10 +27,8 @@ public class GroupDetailActivityTest {
 
 	@Test
 	public void aMemberWhoIsNotTheLordQuitsInsteadOfDismissing() throws Exception {
-		final StubServer server = StubServer.start();
-		EduTestSupport.startIm(server);
 		// 李华 is in 软件1班, whose lord is 张明
-		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000002", "654321"));
+		final StubServer server = EduTestSupport.logIn("13800000002", "654321");
 		Robolectric.buildActivity(MyGroupActivity.class).setup();
 		waitFor(new Callable<Boolean>() {
 			@Override

@@ -11,7 +11,6 @@ import com.google.zxing.client.android.camera.CameraManager;
 import com.melmevex.edu.EduTestSupport;
 import com.melmevex.edu.R;
 import com.melmevex.edu.functionModule.main.chat.util.QrCodeUtil;
-import com.melmevex.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +47,7 @@ public class ScanItActivityTest {
 
 	@Test
 	public void groupQrCodeIsDecodedAndOpensTheGroupSearchForIt() throws Exception {
-		EduTestSupport.startIm(StubServer.start());
-		EduTestSupport.loginThroughSdk("13800000001", "123456");
+		EduTestSupport.logIn("13800000001", "123456");
 		Intent show = new Intent(RuntimeEnvironment.getApplication(), GroupQRcodeActivity.class)
 				.putExtra("groupId", 2001).putExtra("groupName", "软件1班");
 		ImageView qr = (ImageView) Robolectric.buildActivity(GroupQRcodeActivity.class, show).setup().get()

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -51,9 +50,7 @@ public class ChatMainContactFragmentTest {
 
 	@Test
 	public void contactsAreFetchedThroughTheProxyIndexedByLetterAndMyGroupOpensByName() throws Exception {
-		final StubServer server = StubServer.start();
-		EduTestSupport.startIm(server);
-		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		final StubServer server = EduTestSupport.logIn("13800000001", "123456");
 		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
 		ChatMainContactFragment page = null;
 		for (Fragment fragment : main.getSupportFragmentManager().findFragmentByTag("chat").getChildFragmentManager().getFragments()) {

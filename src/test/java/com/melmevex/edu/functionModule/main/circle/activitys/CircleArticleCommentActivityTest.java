@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 
 import static com.melmevex.stub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -29,9 +28,7 @@ public class CircleArticleCommentActivityTest {
 	/** A floor without replies (the detail leaves its reply list unset) takes the first reply. */
 	@Test
 	public void firstReplyToAFloorWithoutRepliesIsSentAndListed() throws Exception {
-		final StubServer server = StubServer.start();
-		EduTestSupport.startIm(server);
-		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		final StubServer server = EduTestSupport.logIn("13800000001", "123456");
 		CircleCommonBean floor = new CircleCommonBean();
 		floor.setCommentId(7001);
 		floor.setArticleId(501);

@@ -13,7 +13,6 @@ import com.melmevex.edu.EduTestSupport;
 import com.melmevex.edu.R;
 import com.melmevex.edu.functionModule.main.chat.db.CommentNoticeDao;
 import com.melmevex.edu.functionModule.main.circle.bean.CommentsNotice;
-import com.melmevex.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 
 import static com.melmevex.stub.TestSupport.waitFor;
@@ -39,9 +37,7 @@ public class CircleArticleDetailActivityTest {
 	@Test
 	public void anotherAccountsLikeAndCommentReachTheAuthorAndShowOnTheDetailWhereTheAuthorReplies() throws Exception {
 		final Context app = RuntimeEnvironment.getApplication();
-		final StubServer server = StubServer.start();
-		EduTestSupport.startIm(server);
-		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		EduTestSupport.logIn("13800000001", "123456");
 
 		// 李华 (1002), on her own device, likes and comments on 张明's article 501
 		post("http://203.0.113.10:8080/imserver/thumbArticle", "uid=1002&articleId=501&articleCreateTime=1544400000");

@@ -39,9 +39,7 @@ public class CircleImageBrowseActivityTest {
 
 	@Test
 	public void longPressSavesTheImageIntoTheGallery() throws Exception {
-		StubServer server = StubServer.start();
-		EduTestSupport.startIm(server);
-		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		StubServer server = EduTestSupport.logIn("13800000001", "123456");
 		// an image a post uploaded earlier
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);

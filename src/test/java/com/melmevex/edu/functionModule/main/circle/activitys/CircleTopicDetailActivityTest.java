@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.melmevex.edu.EduTestSupport;
 import com.melmevex.edu.R;
-import com.melmevex.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 
 import static com.melmevex.stub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -29,9 +27,7 @@ public class CircleTopicDetailActivityTest {
 
 	@Test
 	public void topicTappedInAPostOpensItsPageWithItsPosts() throws Exception {
-		StubServer server = StubServer.start();
-		EduTestSupport.startIm(server);
-		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000002", "654321"));
+		EduTestSupport.logIn("13800000002", "654321");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleArticleDetailActivity.class)
 				.putExtra("articleId", 501).putExtra("articleUid", 1001).putExtra("articleCreateTime", 1544400000);
 		final CircleArticleDetailActivity detail = Robolectric.buildActivity(CircleArticleDetailActivity.class, intent).setup().get();

@@ -46,10 +46,8 @@ public class CircleUserDetailActivityTest {
 
 	@Test
 	public void followingAUserPutsYouInTheirFansList() throws Exception {
-		final StubServer server = StubServer.start();
-		EduTestSupport.startIm(server);
 		// 张明 (1001) follows 王芳 (1003) from her page
-		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		final StubServer server = EduTestSupport.logIn("13800000001", "123456");
 		CircleUserDetailActivity her = Robolectric.buildActivity(CircleUserDetailActivity.class,
 				new Intent().putExtra("userId", 1003)).setup().get();
 		waitFor(new Callable<Boolean>() {
@@ -91,9 +89,7 @@ public class CircleUserDetailActivityTest {
 
 	@Test
 	public void anAlbumPhotoFromTheGalleryIsKeptAndCanBeDeleted() throws Exception {
-		final StubServer server = StubServer.start();
-		EduTestSupport.startIm(server);
-		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		final StubServer server = EduTestSupport.logIn("13800000001", "123456");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		File photo = File.createTempFile("album", ".png");
 		Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});

@@ -107,9 +107,7 @@ public class EditUserDetailActivityTest {
 
 	@Test
 	public void aProfileWithoutAnAvatarIsNotSaved() throws Exception {
-		final StubServer server = StubServer.start();
-		EduTestSupport.startIm(server);
-		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		final StubServer server = EduTestSupport.logIn("13800000001", "123456");
 		final EditUserDetailActivity edit = Robolectric.buildActivity(EditUserDetailActivity.class,
 				new Intent().putExtra("userId", 1001)).setup().get();
 		final TextView nickname = (TextView) edit.findViewById(R.id.nickname_tv);

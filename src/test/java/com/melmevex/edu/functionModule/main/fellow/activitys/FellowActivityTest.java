@@ -57,8 +57,7 @@ public class FellowActivityTest {
 
 	@Test
 	public void anUnsetHomeAsksYouToFillInTheProfile() throws Exception {
-		EduTestSupport.startIm(StubServer.start());
-		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		EduTestSupport.logIn("13800000001", "123456");
 		FellowActivity fellows = Robolectric.buildActivity(FellowActivity.class).setup().get();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals(fellows.getString(R.string.fellow_perfect_tips), ((TextView) ask.findViewById(R.id.dialog_tv)).getText().toString());
