@@ -30,10 +30,6 @@ public class InterstitialAd {
 		});
 	}
 
-	public boolean isAdReady() {
-		return false;
-	}
-
 	public void showAdInParentForVideoApp(Activity activity, RelativeLayout parent) {
 	}
 }

@@ -1,11 +1,11 @@
-package io.vov.vitamio;
-
-import android.media.PlaybackParams;
-
 /**
  * Stand-in for Vitamio's io.vov.vitamio.MediaPlayer (a library with native code, not on Maven
  * Central): the listener interfaces and info codes the app uses, over Android's own MediaPlayer.
  */
+package io.vov.vitamio;
+
+import android.media.PlaybackParams;
+
 public class MediaPlayer {
 
 	public static final int MEDIA_INFO_VIDEO_TRACK_LAGGING = 700;

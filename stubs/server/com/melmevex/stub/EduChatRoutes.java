@@ -1,5 +1,5 @@
 /*
- * The stand-in server's paths for the edu chat's conversations (issue 15, jobs 2 and 6): voice and image files a
+ * The stand-in server's paths for the edu chat's conversations: voice and image files a
  * chat sends (/imserver/putUpload, kept and served back with a thumbnail beside an image), the private-chat quota,
  * the group-membership check of ChatWindowActivity and the feedback; its follow status and ban check are
  * EduUserRoutes', the chat tab's friend requests EduContactRoutes'. Accounts and groups are seed-edu.json's state

@@ -1,5 +1,5 @@
 /*
- * The stand-in server's paths for the edu circles and points (issue 16, jobs 3, 6 and 7): the circle lists
+ * The stand-in server's paths for the edu circles and points: the circle lists
  * (getCircleList types 1 mine, 2 hot, 3 search, 4 recommended, 5 by category), the categories, a circle's detail,
  * info with its members and pinned posts, joining and leaving (ioCircle), the points of an account, tipping points
  * to an author (pointTip), the tippers of a post (getPointUser) and the reward record (getPointRecord), under the

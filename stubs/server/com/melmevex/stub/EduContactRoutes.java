@@ -1,5 +1,5 @@
 /*
- * The stand-in server's paths for the edu chat's friends and groups (issue 15, jobs 3 and 4): user search and
+ * The stand-in server's paths for the edu chat's friends and groups: user search and
  * profiles, phone contacts, friend requests and their answers, the organisation tree, groups (create, members,
  * info, nickname, dismiss, public groups) and the group icon uploads. Accounts, friends, groups and the friend
  * requests the IM stand-in keeps are seed-edu.json's state (EduRoutes.edu); what the app posts is kept there, so

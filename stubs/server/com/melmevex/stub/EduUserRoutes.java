@@ -1,5 +1,5 @@
 /*
- * The stand-in server's paths for the edu circle's profiles and fellows (issue 16, jobs 5 and 8): a user's circle
+ * The stand-in server's paths for the edu circle's profiles and fellows: a user's circle
  * profile (getUserDetail's fields, added to EduRoutes' answer), its edits (user/putProfile, putAvatar, the album's
  * putAlbum, delAlbum and sortAlbum, the images uploaded to upload/avatar and upload/album), the tags to choose from,
  * following (follow, followList, followStatus, followTotal), a circle's members or a post's likers

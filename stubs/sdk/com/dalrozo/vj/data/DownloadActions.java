@@ -1,11 +1,11 @@
+/**
+ * Stand-in for the ad SDK's download module (com.dalrozo.vj, a renamed vendor SDK, not on Maven Central): the broadcast actions that tell an ad's download state.
+ */
 package com.dalrozo.vj.data;
 
 import android.content.Context;
 import android.os.Message;
 
-/**
- * Stand-in for the ad SDK's download module (com.dalrozo.vj, a renamed vendor SDK, not on Maven Central): the broadcast actions that tell an ad's download state.
- */
 public class DownloadActions {
 
 	private static String action(Context context, String adId, String what) {

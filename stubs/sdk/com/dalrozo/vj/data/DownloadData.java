@@ -1,8 +1,8 @@
-package com.dalrozo.vj.data;
-
 /**
  * Stand-in for the ad SDK's download module (com.dalrozo.vj, a renamed vendor SDK, not on Maven Central): one download request of the service.
  */
+package com.dalrozo.vj.data;
+
 public class DownloadData {
 	private String fileName;
 	private String savePath;

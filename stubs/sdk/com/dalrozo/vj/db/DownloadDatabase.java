@@ -1,3 +1,6 @@
+/**
+ * Stand-in for the ad SDK's download module (com.dalrozo.vj, a renamed vendor SDK, not on Maven Central): the ads being downloaded, by package name, with their state (kept in memory here).
+ */
 package com.dalrozo.vj.db;
 
 import android.content.Context;
@@ -6,9 +9,6 @@ import com.dalrozo.vj.data.DownloadData;
 
 import java.util.HashMap;
 
-/**
- * Stand-in for the ad SDK's download module (com.dalrozo.vj, a renamed vendor SDK, not on Maven Central): the ads being downloaded, by package name, with their state (kept in memory here).
- */
 public class DownloadDatabase {
 
 	private static DownloadDatabase instance;

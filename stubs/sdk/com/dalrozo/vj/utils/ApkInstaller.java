@@ -1,3 +1,6 @@
+/**
+ * Stand-in for the ad SDK's download module (com.dalrozo.vj, a renamed vendor SDK, not on Maven Central): hands a downloaded apk to the installer and opens an installed app.
+ */
 package com.dalrozo.vj.utils;
 
 import android.content.Context;
@@ -7,9 +10,6 @@ import android.net.Uri;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-/**
- * Stand-in for the ad SDK's download module (com.dalrozo.vj, a renamed vendor SDK, not on Maven Central): hands a downloaded apk to the installer and opens an installed app.
- */
 public class ApkInstaller {
 
 	public static void install(File file, Context context) throws FileNotFoundException {

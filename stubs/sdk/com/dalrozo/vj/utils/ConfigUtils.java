@@ -1,10 +1,10 @@
+/**
+ * Stand-in for the ad SDK's download module (com.dalrozo.vj, a renamed vendor SDK, not on Maven Central): whether the SDK's ads are on.
+ */
 package com.dalrozo.vj.utils;
 
 import android.content.Context;
 
-/**
- * Stand-in for the ad SDK's download module (com.dalrozo.vj, a renamed vendor SDK, not on Maven Central): whether the SDK's ads are on.
- */
 public class ConfigUtils {
 
 	public static void init(Context context) {

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the ad SDK's download module (com.dalrozo.vj, a renamed vendor SDK, not on Maven Central): one request of the SDK's download service. A download (markAsDownload) saves the url
+ * to savePath/fileName; the outcome goes to the handler as message 100008 (done) or -1 (failed, "error"),
+ * with the request's fields in its data.
+ */
 package com.dalrozo.vj.utils;
 
 import android.content.Context;
@@ -11,11 +16,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Stand-in for the ad SDK's download module (com.dalrozo.vj, a renamed vendor SDK, not on Maven Central): one request of the SDK's download service. A download (markAsDownload) saves the url
- * to savePath/fileName; the outcome goes to the handler as message 100008 (done) or -1 (failed, "error"),
- * with the request's fields in its data.
- */
 public class HttpRequest {
 
 	private final Handler handler;

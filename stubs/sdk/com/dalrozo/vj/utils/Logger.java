@@ -1,10 +1,10 @@
+/**
+ * Stand-in for the ad SDK's download module (com.dalrozo.vj, a renamed vendor SDK, not on Maven Central): its log, written to Android's log.
+ */
 package com.dalrozo.vj.utils;
 
 import android.util.Log;
 
-/**
- * Stand-in for the ad SDK's download module (com.dalrozo.vj, a renamed vendor SDK, not on Maven Central): its log, written to Android's log.
- */
 public class Logger {
 
 	public static void debug(String tag, String msg) {

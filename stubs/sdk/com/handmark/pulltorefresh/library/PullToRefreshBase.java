@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh, not on Maven Central),
+ * built on Android's own widgets: a vertical LinearLayout holding a header, the refreshable view and a
+ * footer. Pulling past the header's (footer's) height at the start (end) of the refreshable view and
+ * releasing calls the listener; onRefreshComplete hides the header/footer again. Children given in XML
+ * go into the refreshable view.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -10,13 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/**
- * Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh, not on Maven Central),
- * built on Android's own widgets: a vertical LinearLayout holding a header, the refreshable view and a
- * footer. Pulling past the header's (footer's) height at the start (end) of the refreshable view and
- * releasing calls the listener; onRefreshComplete hides the header/footer again. Children given in XML
- * go into the refreshable view.
- */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh, not on Maven Central):
+ * a pull-to-refresh ListView.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-/**
- * Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh, not on Maven Central):
- * a pull-to-refresh ListView.
- */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public PullToRefreshListView(Context context) {

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh, not on Maven Central):
+ * a pull-to-refresh ScrollView.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
 
-/**
- * Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh, not on Maven Central):
- * a pull-to-refresh ScrollView.
- */
 public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
 	public PullToRefreshScrollView(Context context) {

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for Vitamio's io.vov.vitamio.widget.MediaController (Vitamio is not on Maven Central).
+ * The player's control interface, which the VideoView implements, and the calls the VideoView makes
+ * on its controller; the stand-in shows nothing itself (the app's own controller extends it).
+ */
 package io.vov.vitamio.widget;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for Vitamio's io.vov.vitamio.widget.MediaController (Vitamio is not on Maven Central).
- * The player's control interface, which the VideoView implements, and the calls the VideoView makes
- * on its controller; the stand-in shows nothing itself (the app's own controller extends it).
- */
 public class MediaController extends FrameLayout {
 
 	public interface MediaPlayerControl {

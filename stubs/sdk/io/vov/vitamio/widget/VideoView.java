@@ -19,8 +19,6 @@ import io.vov.vitamio.MediaPlayer;
 public class VideoView extends SurfaceView implements MediaController.MediaPlayerControl {
 
 	public static final int VIDEO_LAYOUT_ORIGIN = 0;
-	public static final int VIDEO_LAYOUT_SCALE = 1;
-	public static final int VIDEO_LAYOUT_STRETCH = 2;
 	public static final int VIDEO_LAYOUT_ZOOM = 3;
 
 	private android.media.MediaPlayer player;

@@ -13,20 +13,12 @@ public class AllNotify {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
 
         private List<NotifyListBean> notify_list;
 
         public List<NotifyListBean> getNotify_list() {
             return notify_list;
-        }
-
-        public void setNotify_list(List<NotifyListBean> notify_list) {
-            this.notify_list = notify_list;
         }
 
         public static class NotifyListBean {
@@ -40,32 +32,16 @@ public class AllNotify {
                 return title;
             }
 
-            public void setTitle(String title) {
-                this.title = title;
-            }
-
             public String getCreate_time() {
                 return create_time;
-            }
-
-            public void setCreate_time(String create_time) {
-                this.create_time = create_time;
             }
 
             public String getPublish_department() {
                 return publish_department;
             }
 
-            public void setPublish_department(String publish_department) {
-                this.publish_department = publish_department;
-            }
-
             public String getPublish_department_avatar() {
                 return publish_department_avatar;
-            }
-
-            public void setPublish_department_avatar(String publish_department_avatar) {
-                this.publish_department_avatar = publish_department_avatar;
             }
         }
     }

@@ -42,10 +42,6 @@ public class App implements Serializable {
         this.imageUrl = imageUrl;
     }
 
-    public String getTags() {
-        return tags;
-    }
-
     public void setTags(String tags) {
         this.tags = tags;
     }
@@ -56,10 +52,6 @@ public class App implements Serializable {
 
     public void setSpeed(Integer speed) {
         this.speed = speed;
-    }
-
-    public Integer getDownloadCount() {
-        return downloadCount;
     }
 
     public void setDownloadCount(Integer downloadCount) {

@@ -28,10 +28,6 @@ public class AttentionFile implements Serializable {
     @DatabaseField(dataType = DataType.BYTE_ARRAY)
     private byte[] cacheIcon;
 
-    public Integer getId() {
-        return id;
-    }
-
     public void setId(Integer id) {
         this.id = id;
     }
@@ -60,24 +56,12 @@ public class AttentionFile implements Serializable {
         this.tags = tags;
     }
 
-    public String getProductType() {
-        return productType;
-    }
-
     public void setProductType(String productType) {
         this.productType = productType;
     }
 
-    public Integer getDownloadCount() {
-        return downloadCount;
-    }
-
     public void setDownloadCount(Integer downloadCount) {
         this.downloadCount = downloadCount;
-    }
-
-    public long getFileTotalSize() {
-        return fileTotalSize;
     }
 
     public void setFileTotalSize(long fileTotalSize) {

@@ -8,10 +8,6 @@ public class DigBalanceResponse {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
 
         private int hitBeans;
@@ -22,24 +18,12 @@ public class DigBalanceResponse {
             return hitBeans;
         }
 
-        public void setHitBeans(int hitBeans) {
-            this.hitBeans = hitBeans;
-        }
-
         public int getMaxHitBeans() {
             return maxHitBeans;
         }
 
-        public void setMaxHitBeans(int maxHitBeans) {
-            this.maxHitBeans = maxHitBeans;
-        }
-
         public int getPermitGain() {
             return permitGain;
-        }
-
-        public void setPermitGain(int permitGain) {
-            this.permitGain = permitGain;
         }
     }
 }

@@ -10,20 +10,12 @@ public class DigConfigResponse {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
 
         private List<AdCfgListBean> adCfgList;
 
         public List<AdCfgListBean> getAdCfgList() {
             return adCfgList;
-        }
-
-        public void setAdCfgList(List<AdCfgListBean> adCfgList) {
-            this.adCfgList = adCfgList;
         }
 
         public static class AdCfgListBean {
@@ -36,24 +28,12 @@ public class DigConfigResponse {
                 return adType;
             }
 
-            public void setAdType(int adType) {
-                this.adType = adType;
-            }
-
             public String getImgUrl() {
                 return imgUrl;
             }
 
-            public void setImgUrl(String imgUrl) {
-                this.imgUrl = imgUrl;
-            }
-
             public String getWapUrl() {
                 return wapUrl;
-            }
-
-            public void setWapUrl(String wapUrl) {
-                this.wapUrl = wapUrl;
             }
         }
     }

@@ -48,14 +48,6 @@ public class DownloadFile implements Serializable {
         return id;
     }
 
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public Long getParentId() {
-        return parentId;
-    }
-
     public void setParentId(Long parentId) {
         this.parentId = parentId;
     }
@@ -66,10 +58,6 @@ public class DownloadFile implements Serializable {
 
     public void setProductId(Integer productId) {
         this.productId = productId;
-    }
-
-    public String getProductType() {
-        return productType;
     }
 
     public void setProductType(String productType) {

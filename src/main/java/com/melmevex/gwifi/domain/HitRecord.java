@@ -14,39 +14,19 @@ public class HitRecord implements Serializable {
         return nickName;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
     public String getCreateAt() {
         return createAt;
-    }
-
-    public void setCreateAt(String createAt) {
-        this.createAt = createAt;
     }
 
     public int getHitBeans() {
         return hitBeans;
     }
 
-    public void setHitBeans(int hitBeans) {
-        this.hitBeans = hitBeans;
-    }
-
     public int getDeductBeans() {
         return deductBeans;
     }
 
-    public void setDeductBeans(int deductBeans) {
-        this.deductBeans = deductBeans;
-    }
-
     public int getLuckyNumberBonus() {
         return luckyNumberBonus;
-    }
-
-    public void setLuckyNumberBonus(int luckyNumberBonus) {
-        this.luckyNumberBonus = luckyNumberBonus;
     }
 }

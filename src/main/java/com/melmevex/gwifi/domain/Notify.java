@@ -39,14 +39,6 @@ public class Notify implements Serializable {
     @DatabaseField
     private Integer showType;
 
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -71,16 +63,8 @@ public class Notify implements Serializable {
         this.wapUrl = wapUrl;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
-    }
-
-    public Integer getType() {
-        return type;
     }
 
     public void setType(Integer type) {
@@ -95,24 +79,12 @@ public class Notify implements Serializable {
         this.messageId = messageId;
     }
 
-    public Long getCreateTime() {
-        return createTime;
-    }
-
     public void setCreateTime(Long createTime) {
         this.createTime = createTime;
     }
 
-    public Long getProductId() {
-        return productId;
-    }
-
     public void setProductId(Long productId) {
         this.productId = productId;
-    }
-
-    public String getProductType() {
-        return productType;
     }
 
     public void setProductType(String productType) {
@@ -127,24 +99,12 @@ public class Notify implements Serializable {
         this.receiveTime = receiveTime;
     }
 
-    public boolean isRead() {
-        return read;
-    }
-
     public void setRead(boolean read) {
         this.read = read;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
-    }
-
-    public Integer getShowType() {
-        return showType;
     }
 
     public void setShowType(Integer showType) {

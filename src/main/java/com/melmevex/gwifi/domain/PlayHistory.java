@@ -40,14 +40,6 @@ public class PlayHistory implements Serializable {
     @DatabaseField
     private Long createTime;
 
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
     public Integer getProductId() {
         return productId;
     }

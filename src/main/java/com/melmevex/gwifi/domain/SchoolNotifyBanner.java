@@ -29,10 +29,6 @@ public class SchoolNotifyBanner implements Serializable {
         this.imgUrl = imgUrl;
     }
 
-    public String getWapUrl() {
-        return wapUrl;
-    }
-
     public void setWapUrl(String wapUrl) {
         this.wapUrl = wapUrl;
     }

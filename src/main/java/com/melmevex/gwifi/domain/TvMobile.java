@@ -15,10 +15,6 @@ public class TvMobile implements Serializable {
     private String liveSourceUrls;
     private int needMember;
 
-    public Integer getSid() {
-        return sid;
-    }
-
     public void setSid(Integer sid) {
         this.sid = sid;
     }

@@ -24,10 +24,6 @@ public class Video implements Serializable {
         return id;
     }
 
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
     public Integer getSid() {
         return sid;
     }
@@ -42,10 +38,6 @@ public class Video implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getSubTitle() {
-        return subTitle;
     }
 
     public void setSubTitle(String subTitle) {
@@ -106,10 +98,6 @@ public class Video implements Serializable {
 
     public void setFileTotalSize(long fileTotalSize) {
         this.fileTotalSize = fileTotalSize;
-    }
-
-    public boolean isTV() {
-        return TV;
     }
 
     public void setTV(boolean TV) {

@@ -12,36 +12,8 @@ public class WifiPost implements Serializable {
     private int productId;
     private String wapUrl;
 
-    public String getIconUrl() {
-        return iconUrl;
-    }
-
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
-    }
-
     public String getTagName() {
         return tagName;
-    }
-
-    public void setTagName(String tagName) {
-        this.tagName = tagName;
-    }
-
-    public String getTagBgColor() {
-        return tagBgColor;
-    }
-
-    public void setTagBgColor(String tagBgColor) {
-        this.tagBgColor = tagBgColor;
-    }
-
-    public int getSourceType() {
-        return sourceType;
-    }
-
-    public void setSourceType(int sourceType) {
-        this.sourceType = sourceType;
     }
 
     public String getProductType() {

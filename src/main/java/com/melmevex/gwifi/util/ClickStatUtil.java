@@ -32,18 +32,6 @@ public class ClickStatUtil {
 		MobclickAgent.onEvent(context, fromSearch ? "搜索游戏" : "游戏", name);
 	}
 
-	public static void recordTvSeries(Context context, String title, String source) {
-		MobclickAgent.onEvent(context, "电视剧", title + "|" + source);
-	}
-
-	public static void recordMovie(Context context, String title, String source) {
-		MobclickAgent.onEvent(context, "电影", title + "|" + source);
-	}
-
-	public static void recordVariety(Context context, String title, String source) {
-		MobclickAgent.onEvent(context, "综艺", title + "|" + source);
-	}
-
 	public static void recordBannerClick(Context context, String title) {
 		MobclickAgent.onEvent(context, "横幅", title);
 	}
@@ -62,9 +50,5 @@ public class ClickStatUtil {
 
 	public static void recordPageTitle(Context context, String title) {
 		MobclickAgent.onEvent(context, "网页", title);
-	}
-
-	public static void recordTitle(Context context, String title) {
-		recordPageTitle(context, title);
 	}
 }

@@ -1,7 +1,5 @@
 package com.melmevex.gwifi.util;
 
-import java.util.List;
-
 /**
  * 跳到播放页时不经 Intent 传递的播放数据（地址、集数、节目源）
  */
@@ -18,9 +16,4 @@ public class PlayData {
 
 	/** 各集的临时文件地址 */
 	public static String[] tempFileUrls;
-
-	/** 详情页的文件地址、集数、节目源 */
-	public static List<String> fileUrls;
-	public static String[] fileNos;
-	public static Object[] fileSourceLists;
 }

@@ -33,7 +33,4 @@ public class InterstitialAD {
 
 	public void showAsPopupWindow() {
 	}
-
-	public void closePopupWindow() {
-	}
 }

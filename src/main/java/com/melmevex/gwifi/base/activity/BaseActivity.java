@@ -72,10 +72,6 @@ public class BaseActivity extends BaseActivity2 {
 		return isErrorMsg(msg);
 	}
 
-	public static boolean hasError(CommonMsg msg) {
-		return isErrorMsg(msg);
-	}
-
 	public static boolean hasResultError(CommonMsg msg) {
 		return isErrorMsg(msg);
 	}

@@ -37,7 +37,7 @@ class NotifyDialogTask implements Runnable {
 		if ((AppPreferences.getInstance().getPhone() != null)
 				&& (!AppPreferences.getInstance().getPhone().equals(""))
 				&& (app.getCurrentActivity() != null))
-			app.getCurrentActivity().showDialog("通知", title, content, new NotifyDialogConfirmListener(
+			app.getCurrentActivity().showDialog(title, content, "确定", new NotifyDialogConfirmListener(
 					this), new NotifyDialogCancelListener(this));
 	}
 }

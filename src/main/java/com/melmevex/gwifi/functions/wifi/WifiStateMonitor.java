@@ -18,10 +18,6 @@ public class WifiStateMonitor {
 		return instance;
 	}
 
-	public SupplicantState getSupplicantState() {
-		return supplicantState;
-	}
-
 	public void setSupplicantState(SupplicantState supplicantState) {
 		this.supplicantState = supplicantState;
 	}

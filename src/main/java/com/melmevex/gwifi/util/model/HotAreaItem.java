@@ -44,10 +44,6 @@ public class HotAreaItem {
 		this.productType = productType;
 	}
 
-	public Integer getType() {
-		return type;
-	}
-
 	public void setType(Integer type) {
 		this.type = type;
 	}

@@ -115,6 +115,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void foregroundPushShowsTitleAndTextWithAWordOnItsButton() {
+		AppPreferences.getInstance().setPhone("13800000000");
+		Robolectric.buildActivity(MainActivity.class).setup();
+
+		GBApplication.getInstance().handleNotify(1, 1, "今晚维护", null, "校园网通知", null, null, null, null);
+		ShadowLooper.idleMainLooper();
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("校园网通知", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+		assertEquals("今晚维护", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+		assertEquals("确定", ((TextView) dialog.findViewById(R.id.add_bt)).getText().toString());
+	}
+
+	@Test
 	public void mineRowsOpenTheirScreens() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.getTabHost().setCurrentTab(3);
