@@ -82,8 +82,8 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 				if (startWhenPrepared) {
 					start();
 				}
-				// Vitamio reports the end of its first buffering of a network stream once prepared.
-				if (infoListener != null && path.startsWith("http")) {
+				// Vitamio reports the end of its first buffering once prepared.
+				if (infoListener != null) {
 					infoListener.onInfo(vitamioPlayer, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
 				}
 			}

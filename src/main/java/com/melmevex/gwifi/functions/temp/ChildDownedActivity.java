@@ -290,7 +290,8 @@ public class ChildDownedActivity extends BaseActivity implements View.OnClickLis
             downedLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(PlayIntentHelper.createPlayIntent(GBApplication.getInstance(), VideoNewTvActivity.class, downloadFile.getProductId().intValue()));
+                    startActivity(PlayIntentHelper.createPlayIntent(GBApplication.getInstance(), VideoNewTvActivity.class, downloadFile.getProductId().intValue())
+                            .putExtra("currentNo", Integer.parseInt(downloadFile.getCurrentNo())));
                 }
             });
 

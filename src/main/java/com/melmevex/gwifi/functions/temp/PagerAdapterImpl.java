@@ -14,6 +14,8 @@ import com.melmevex.gwifi.R;
  */
 class PagerAdapterImpl extends PagerAdapter {
 	final VideoTvActivity activity;
+	/** The brief's texts (director, actors, text) once the product answer has come. */
+	String[] brief;
 
 	PagerAdapterImpl(VideoTvActivity activity) {
 		this.activity = activity;
@@ -39,6 +41,7 @@ class PagerAdapterImpl extends PagerAdapter {
 			activity.sourceTv = (TextView) page.findViewById(R.id.director);
 			activity.episodeTv = (TextView) page.findViewById(R.id.role);
 			activity.introTv = (TextView) page.findViewById(R.id.brief);
+			showBrief();
 			break;
 		case 1:
 			page = activity.getLayoutInflater().inflate(R.layout.tv_include, container, false);
@@ -57,6 +60,15 @@ class PagerAdapterImpl extends PagerAdapter {
 		}
 		container.addView(page);
 		return page;
+	}
+
+	/** Fills page 0 with the brief once both have come, whichever first. */
+	void showBrief() {
+		if (brief != null && activity.introTv != null) {
+			activity.sourceTv.setText(brief[0]);
+			activity.episodeTv.setText(brief[1]);
+			activity.introTv.setText(brief[2]);
+		}
 	}
 
 	@Override

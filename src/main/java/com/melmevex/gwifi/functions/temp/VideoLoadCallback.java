@@ -1,5 +1,6 @@
 package com.melmevex.gwifi.functions.temp;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.melmevex.gwifi.R;
@@ -136,11 +137,10 @@ class VideoLoadCallback extends ResultCallback<String> {
 		}
 
 		activity.initPager();
-		if (activity.introTv != null) {
-			activity.sourceTv.setText("导演：" + other.get("videoDirector"));
-			activity.episodeTv.setText("主演：" + other.get("productAuthor"));
-			activity.introTv.setText((String) product.get("remark"));
-		}
+		PagerAdapterImpl pages = (PagerAdapterImpl) ((ViewPager) activity.findViewById(R.id.video_tv_pager)).getAdapter();
+		pages.brief = new String[] { "导演：" + other.get("videoDirector"), "主演：" + other.get("productAuthor"),
+				(String) product.get("remark") };
+		pages.showBrief();
 		if (!activity.isTv) {
 			activity.tvTab.setVisibility(View.GONE);
 		}

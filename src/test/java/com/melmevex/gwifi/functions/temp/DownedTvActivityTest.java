@@ -10,6 +10,8 @@ import com.j256.ormlite.dao.Dao;
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.db.DatabaseHelper;
 import com.melmevex.gwifi.domain.DownloadFile;
+import com.melmevex.gwifi.domain.ProductFile;
+import com.melmevex.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.melmevex.stub.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +41,20 @@ public class DownedTvActivityTest {
 		return file;
 	}
 
-	/** A downloaded series with its one episode; returns the series. */
+	/** A downloaded series with its one episode, the third; returns the series. */
 	private static DownloadFile downloadedSeries(Context context) throws Exception {
 		Dao<DownloadFile, Long> dao = DatabaseHelper.getHelper(context).getDao(DownloadFile.class);
 		DownloadFile series = file(-1L, "仙剑奇侠传", 0);
 		dao.create(series);
-		DownloadFile episode = file(series.getId(), "仙剑奇侠传 第1集", 0);
-		episode.setUrl("http://media.wifiportal.example/media/video/101-1.mp4");
-		episode.setLocalFile(context.getFilesDir() + "/101-1.mp4");
+		DownloadFile episode = file(series.getId(), "仙剑奇侠传 第3集", 0);
+		episode.setUrl("http://media.wifiportal.example/media/video/101-3.mp4");
+		episode.setLocalFile(context.getFilesDir() + "/101-3.mp4");
+		episode.setCurrentNo("3");
 		dao.create(episode);
+		ProductFile productFile = new ProductFile();
+		productFile.setProductId(101);
+		productFile.setUrl(episode.getUrl());
+		DatabaseHelper.getHelper(context).getDao(ProductFile.class).create(productFile);
 		return series;
 	}
 
@@ -79,6 +88,8 @@ public class DownedTvActivityTest {
 
 	@Test
 	public void downloadedEpisodePlays() throws Exception {
+		StubServer.start();
+		TVActivityTest.mediaOnWifi();
 		Context context = RuntimeEnvironment.getApplication();
 		DownloadFile series = downloadedSeries(context);
 		ChildDownedActivity activity = Robolectric.buildActivity(ChildDownedActivity.class, new Intent(context,
@@ -92,5 +103,9 @@ public class DownedTvActivityTest {
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoNewTvActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(101, play.getIntExtra("productId", -1));
+		VideoNewTvActivity player = Robolectric.buildActivity(VideoNewTvActivity.class, play).setup().get();
+		idleUntil(() -> player.videoView != null && player.videoView.isPlaying());
+		assertEquals(context.getFilesDir() + "/101-3.mp4", player.currentUrl);
+		assertTrue(player.videoView.isPlaying());
 	}
 }

@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import static com.melmevex.stub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -31,5 +33,19 @@ public class VideoTvActivityTest {
 		Intent cache = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DownLoadActivity.class.getName(), cache.getComponent().getClassName());
 		assertEquals(101, cache.getIntExtra("productId", 0));
+	}
+
+	@Test
+	public void briefShowsWhenTheAnswerComesBeforeItsPage() throws Exception {
+		StubServer.start();
+		ActivityController<VideoTvActivity> controller = Robolectric.buildActivity(VideoTvActivity.class,
+				new Intent().putExtra("productId", 101)).create();
+		waitFor(() -> controller.get().episodeAdapter.getCount() > 0);
+		VideoTvActivity activity = controller.start().resume().visible().get();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("导演：李国立", activity.sourceTv.getText().toString());
+		assertEquals("主演：胡歌", activity.episodeTv.getText().toString());
+		assertEquals("少年李逍遥的江湖故事。", activity.introTv.getText().toString());
 	}
 }
