@@ -57,10 +57,11 @@ final class ContentRoutes {
 		// answers with the same token).
 		server.route("/xunyou/login", request -> xunYouToken(server, request.param("phone")));
 		server.route("/xunyou/trial", request -> xunYouToken(server, request.param("phone")));
-		// HttpRequester.requestAllNotify: data.notify_list, the school's notices.
+		// HttpRequester.requestAllNotify: data.notify_list, one page (10, from 1) of the school's notices.
 		server.route("/notify/all", request -> {
 			JsonObject data = new JsonObject();
-			data.add("notify_list", server.seed("content").getAsJsonArray("notices"));
+			data.add("notify_list", StubServer.page(server.seed("content").getAsJsonArray("notices"),
+					Integer.parseInt(request.param("page")), 10));
 			return StubServer.Reply.result(0, "", data);
 		});
 	}

@@ -7,12 +7,19 @@ import com.google.gson.JsonPrimitive;
 final class TemplateRoutes {
 
 	static void register(final StubServer server) {
-		// HttpRequester.requestLayoutData: the page's layout JSON as data (an object).
-		server.route("/template/layout", request -> StubServer.Reply.result(0, "", server.seed("template").get("layout")));
-		// HttpRequester.requestNotifyList: the latest school notices.
+		// HttpRequester.requestLayoutData: the layout JSON of the templateType's page as data (an object); a type
+		// with no page answers resultCode 1.
+		server.route("/template/layout", request -> {
+			JsonObject layouts = server.seed("template").getAsJsonObject("layouts");
+			String type = request.param("templateType");
+			return layouts.has(type) ? StubServer.Reply.result(0, "", layouts.get(type))
+					: StubServer.Reply.result(1, "没有该页面", null);
+		});
+		// HttpRequester.requestNotifyList: one page (10) of the latest school notices (the app asks page 0: the first).
 		server.route("/notify/list", request -> {
 			JsonObject data = new JsonObject();
-			data.add("notify_list", server.seed("template").get("notify_list"));
+			data.add("notify_list", StubServer.page(server.seed("template").getAsJsonArray("notify_list"),
+					Math.max(1, Integer.parseInt(request.param("page"))), 10));
 			return StubServer.Reply.result(0, "", data);
 		});
 		// HttpRequester.requestNewsList: the school's news.

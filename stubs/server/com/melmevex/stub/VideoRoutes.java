@@ -6,8 +6,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Comparator;
 
 final class VideoRoutes {
+
+	/** The list items' field each sort orders by, highest first. */
+	private static final String[] SORT_KEYS = {"updated", "playCount", "downloadCount"};
 
 	static void register(final StubServer server) {
 		// VideoDataLoader.requestLiveChannels: page (from 1) of pageSize channels, resultCode 02x1001; data is the
@@ -34,11 +38,14 @@ final class VideoRoutes {
 		// sources, recommend); an unknown product answers resultCode 1. (/product/detail, which loadProduct asks,
 		// is HomeRoutes'; it answers a video with this detail too.)
 		server.route("/video/detail", request -> detail(server, request.param("productId")));
-		// VideoDataLoader.requestVideoList: the filter groups and one page (10) of the tag's videos.
+		// VideoDataLoader.requestVideoList: the filter groups and one page (10) of the tag's videos, in the order
+		// sort asks (TextFormat: 1 newest, 2 most played, 3 most downloaded first).
 		server.route("/video/list", request -> {
 			JsonObject video = server.seed("video");
 			JsonArray all = video.getAsJsonObject("lists").has(request.param("tagId"))
-					? video.getAsJsonObject("lists").getAsJsonArray(request.param("tagId")) : new JsonArray();
+					? video.getAsJsonObject("lists").getAsJsonArray(request.param("tagId")).deepCopy() : new JsonArray();
+			String key = SORT_KEYS[Integer.parseInt(request.param("sort")) - 1];
+			all.asList().sort(Comparator.comparingDouble(item -> -item.getAsJsonObject().get(key).getAsDouble()));
 			int page = Integer.parseInt(request.param("page"));
 			JsonObject data = new JsonObject();
 			data.add("groupList", video.getAsJsonArray("groups"));

@@ -2,6 +2,7 @@
 package com.melmevex.stub;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 
@@ -65,6 +66,12 @@ final class WifiRoutes {
 		// HttpRequester.requestWifiConfig: data is an object here (the tab reads it with JsonUtil.parseMap).
 		server.route("/app/config", request -> StubServer.Reply.result(OK, "",
 				server.seed("wifi").getAsJsonObject("config")));
+		// DeviceTestActivity.uploadDeviceInfo: the device report (data, a JSON text) is kept in deviceReports.
+		server.route("/device/upload", request -> {
+			JsonObject report = JsonParser.parseString(request.param("data")).getAsJsonObject();
+			server.seed("wifi").getAsJsonArray("deviceReports").add(report);
+			return StubServer.Reply.resultAsText(OK, "", null);
+		});
 		// EnvironmentChecker's probe (http://www.baidu.com/): the portal redirects until the device is online.
 		server.route("/", request -> {
 			if (gateway(server).get("authState").getAsInt() == 2) {
@@ -76,7 +83,7 @@ final class WifiRoutes {
 		});
 	}
 
-	/** The plan's fields for the user info answer (AccountRoutes' /user/info): remaining time from the seed. */
+	/** The plan's fields for the user info answer (AccountRoutes' /user/info): remaining time and level from the seed. */
 	static void addPlan(StubServer server, JsonObject data) {
 		JsonObject plan = server.seed("wifi").getAsJsonObject("plan");
 		for (String key : plan.keySet()) {

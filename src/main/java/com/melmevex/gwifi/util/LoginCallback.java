@@ -23,6 +23,7 @@ final class LoginCallback extends ResponseCallback<String> {
 	public void onFailure(Request request, Exception e) {
 		requestState.setLoginReqState(0);
 		requestState.setLoginReqMessage(e.toString());
+		ReportManager.record("relogin_request_failed_error", e.toString());
 		// onLoginDone is reached on every path, so each login request ends with exactly one
 		// completion call.
 		onLoginDone();
@@ -38,6 +39,7 @@ final class LoginCallback extends ResponseCallback<String> {
 				requestState.setLoginReqState(1);
 				ConnectionManager.getInstance().getSession().setOnlineTime(0);
 				String responseStr = msg.getData();
+				ReportManager.record("relogin_success", "data:" + responseStr);
 				HashMap dataMap = JsonUtil.fromJson(responseStr, HashMap.class);
 				Boolean isChecked = (Boolean) dataMap.get("checkPhone");
 				// Phone check is flagged as needed unless checkPhone is exactly true; an absent or
@@ -50,6 +52,7 @@ final class LoginCallback extends ResponseCallback<String> {
 
 			} else {
 				requestState.setLoginReqState(0);
+				ReportManager.record("relogin_parse_error", response);
 			}
 			// The raw response is stored as the message whether or not the result code was 0.
 			try {
@@ -61,6 +64,7 @@ final class LoginCallback extends ResponseCallback<String> {
 			onLoginDone();
 		} else {
 			requestState.setLoginReqState(0);
+			ReportManager.record("relogin_parse_error", response);
 			try {
 				requestState.setLoginReqMessage(new String(response.getBytes(),
 						"UTF-8"));

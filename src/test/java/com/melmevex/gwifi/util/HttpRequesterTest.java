@@ -1,5 +1,6 @@
 package com.melmevex.gwifi.util;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.melmevex.gwifi.http.ResponseCallback;
@@ -48,7 +49,7 @@ public class HttpRequesterTest {
 	public void answerComesBackParsedOnTheMainThread() throws Exception {
 		StubServer server = StubServer.start();
 
-		Request request = HttpRequester.requestLayoutData(RuntimeEnvironment.getApplication(), 3, callback, "home");
+		Request request = HttpRequester.requestLayoutData(RuntimeEnvironment.getApplication(), 1, callback, "home");
 		waitForAnswer();
 
 		assertEquals(1, heard.size());
@@ -60,7 +61,34 @@ public class HttpRequesterTest {
 		assertEquals("娱乐", answer.getJSONObject("data").getString("tab_title"));
 		StubServer.Request sent = server.last("/template/layout");
 		assertEquals("login.wifiportal.example", sent.host);
-		assertEquals("3", sent.param("templateType"));
+		assertEquals("1", sent.param("templateType"));
+	}
+
+	/** The answer to the request, once it has come. */
+	private JSONObject answer(Request request) throws Exception {
+		idleUntil(() -> !heard.isEmpty() && heard.get(heard.size() - 1)[1] == request);
+		return new JSONObject((String) heard.get(heard.size() - 1)[2]);
+	}
+
+	private int notices(Request request) throws Exception {
+		return answer(request).getJSONObject("data").getJSONArray("notify_list").length();
+	}
+
+	@Test
+	public void listsAnswerByWhatTheAppAsks() throws Exception {
+		StubServer.start();
+		Context app = RuntimeEnvironment.getApplication();
+
+		assertEquals(1, answer(HttpRequester.requestLayoutData(app, 2, callback, "home")).getInt("resultCode"));
+		assertEquals(2, notices(HttpRequester.requestNotifyList(0, callback, "", app)));
+		assertEquals(0, notices(HttpRequester.requestNotifyList(2, callback, "", app)));
+		assertEquals(2, notices(HttpRequester.requestAllNotify(1, callback, "", app)));
+		assertEquals(0, notices(HttpRequester.requestAllNotify(2, callback, "", app)));
+		for (int sort = TextFormat.SORT_NEW; sort <= TextFormat.SORT_DOWN; sort++) {
+			JSONObject first = answer(VideoDataLoader.requestVideoList(app, "010101", sort, 1, callback, ""))
+					.getJSONObject("data").getJSONArray("productList").getJSONObject(0);
+			assertEquals(sort == TextFormat.SORT_HOT ? "仙剑奇侠传" : "武林外传", first.getString("productName"));
+		}
 	}
 
 	@Test

@@ -131,6 +131,10 @@ class ApiResponseCallback extends ResponseCallback<String> {
                 int userLevel = (Integer) userInfo.get("user_level");
                 AppPreferences.getInstance().setUserLevel(userLevel);
             }
+            if (userInfo.containsKey("user_level_name"))
+                AppPreferences.getInstance().setUserLevelName((String) userInfo.get("user_level_name"));
+            if (userInfo.containsKey("subdata"))
+                AppPreferences.getInstance().setSubData((HashMap) userInfo.get("subdata"));
             if (remainSeconds != null) {
                 long now = System.currentTimeMillis();
                 // The value is parsed through Double, so numeric or string forms both work and any

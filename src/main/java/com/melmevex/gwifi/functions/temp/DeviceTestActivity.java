@@ -20,6 +20,7 @@ import com.melmevex.gwifi.base.callback.ResultCallback;
 import com.melmevex.gwifi.domain.CheckResult;
 import com.melmevex.gwifi.functions.download.NetworkUtils;
 import com.melmevex.gwifi.task.RequestListener;
+import com.melmevex.gwifi.http.HttpApiClient;
 import com.melmevex.gwifi.http.ResponseCallback;
 import com.melmevex.gwifi.task.http.HttpResponse;
 import com.melmevex.gwifi.task.Response;
@@ -27,7 +28,6 @@ import com.melmevex.gwifi.task.http.client.HttpClient;
 import com.melmevex.gwifi.util.AccelerationHelper;
 import com.melmevex.gwifi.util.AccountManager;
 import com.melmevex.gwifi.util.AppPreferences;
-import com.melmevex.gwifi.util.AsyncRequestHandler;
 import com.melmevex.gwifi.util.AuthChecker;
 import com.melmevex.gwifi.util.CommonMsg;
 import com.melmevex.gwifi.util.HttpRequester;
@@ -96,9 +96,7 @@ public class DeviceTestActivity extends BaseActivity2 implements
 				HashMap<String, Object> params = (HashMap<String, Object>) objs[1];
 				RequestListener lis = (RequestListener) objs[2];
 				HttpResponse response = (HttpResponse) objs[3];
-				((AsyncRequestHandler) GBApplication.getInstance().getService(
-						"http")).startRequest(
-						pathString, params, lis, response);
+				new HttpApiClient().enqueue(pathString, params, responseCallback);
 			}
 		};
 		titleBackLayout = (RelativeLayout) findViewById(R.id.title_back_layout);

@@ -11,12 +11,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.base.manager.ConnectionManager;
 import com.melmevex.gwifi.functions.temp.UserActivity;
+import com.melmevex.gwifi.functions.temp.UserLevelActivity;
 import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.NetworkUtil;
 import com.melmevex.gwifi.util.SettingsManager;
@@ -260,6 +262,18 @@ public class WifiFragmentTest {
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void userInfoFillsTheLevelScreenOfANonMember() throws Exception {
+		AppPreferences.getInstance().setUserLevelName("");
+		goOnline();
+		waitFor(() -> !AppPreferences.getInstance().getUserLevelName().isEmpty());
+		assertEquals(0, AppPreferences.getInstance().getUserLevel());
+
+		UserLevelActivity level = Robolectric.buildActivity(UserLevelActivity.class).setup().get();
+		assertEquals("普通用户", ((TextView) level.findViewById(R.id.level_tv)).getText().toString());
+		assertEquals(2, ((ListView) level.findViewById(R.id.user_level_gv)).getAdapter().getCount());
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class TemplatePageTest {
 	public void layoutJsonRendersEachBlockAndTapsOpenTheirScreens() throws Exception {
 		StubServer server = StubServer.start();
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		JSONObject layout = new JSONObject(server.seed("template").get("layout").toString());
+		JSONObject layout = new JSONObject(server.seed("template").getAsJsonObject("layouts").get("1").toString());
 
 		TemplateBuilder page = TemplateFactory2.create(layout.getString("layout_id"), HomeFragment.TEMPLATE_TYPE);
 		View view = page.createView(activity, new FrameLayout(activity), layout, activity.getSupportFragmentManager());
