@@ -1,3 +1,9 @@
+/**
+ * Stand-in for Vitamio's io.vov.vitamio.widget.VideoView (a library with native code, not on Maven
+ * Central). It plays the path through Android's own android.media.MediaPlayer on its surface and
+ * passes the player's events to the Vitamio-style listeners; start() before the player is prepared
+ * starts it once prepared. Every source reports MEDIA_INFO_BUFFERING_END once it is ready to play.
+ */
 package io.vov.vitamio.widget;
 
 import android.content.Context;
@@ -9,13 +15,6 @@ import android.view.ViewGroup;
 
 import io.vov.vitamio.MediaPlayer;
 
-/**
- * Stand-in for Vitamio's io.vov.vitamio.widget.VideoView (a library with native code, not on Maven
- * Central). It plays the path through Android's own android.media.MediaPlayer on its surface and
- * passes the player's events to the Vitamio-style listeners; start() before the player is prepared
- * starts it once prepared. As Vitamio does, a network stream reports MEDIA_INFO_BUFFERING_END once it
- * is ready to play.
- */
 public class VideoView extends SurfaceView implements MediaController.MediaPlayerControl {
 
 	public static final int VIDEO_LAYOUT_ORIGIN = 0;

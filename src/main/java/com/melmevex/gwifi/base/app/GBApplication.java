@@ -23,7 +23,6 @@ import com.melmevex.edu.MainApplication;
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.base.activity.BaseActivity2;
-import com.melmevex.gwifi.util.AsyncRequestHandler;
 import com.melmevex.gwifi.util.JsonUtil;
 import com.melmevex.gwifi.util.StringUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -33,9 +32,6 @@ import com.umeng.message.entity.UMessage;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * 应用入口：偏好设置、图片显示参数、界面栈、友盟推送和有米积分。
@@ -58,7 +54,6 @@ public class GBApplication extends MainApplication {
 	/** 已打开的界面，最后一个是当前界面 */
 	private final List<BaseActivity2> activityList = new ArrayList<BaseActivity2>();
 	private BaseActivity2 mainActivity;
-	private AsyncRequestHandler httpService;
 
 	NotificationManager notificationManager;
 	PushAgent pushAgent;
@@ -156,20 +151,6 @@ public class GBApplication extends MainApplication {
 
 	public LayoutInflater getLayoutInflater() {
 		return inflater;
-	}
-
-	/**
-	 * 请求服务："http" 为异步请求处理器，其他名字没有服务
-	 */
-	public Object getService(String name) {
-		if ("http".equals(name)) {
-			if (httpService == null) {
-				httpService = new AsyncRequestHandler(this, new ThreadPoolExecutor(2, 6, 60, TimeUnit.SECONDS,
-						new LinkedBlockingQueue<Runnable>()));
-			}
-			return httpService;
-		}
-		return null;
 	}
 
 	public List<BaseActivity2> getActivityList() {
