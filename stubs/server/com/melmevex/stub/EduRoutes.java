@@ -138,16 +138,21 @@ class EduRoutes {
 			reply.headers.put("Set-Cookie", "PHPSESSID=" + UUID.randomUUID().toString().replace("-", "") + "; path=/");
 			return reply;
 		});
-		// SDKUserManager.updateUserInfo: the user's nickname, sex and avatar; 401 an unknown user.
+		// SDKUserManager.updateUserInfo: the user's nickname, sex and avatar (an empty one is not given and stays);
+		// 401 an unknown user.
 		server.route("/index.php/Auth/userUpdate", request -> {
 			JsonObject account = account(server, "username", request.param("username"));
 			JsonObject answer = new JsonObject();
 			if (account == null) {
 				answer.addProperty("errcode", "401");
 			} else {
-				account.addProperty("user_name", request.param("nickname"));
+				if (!request.param("nickname").isEmpty()) {
+					account.addProperty("user_name", request.param("nickname"));
+				}
 				account.addProperty("sex", request.param("sex"));
-				account.addProperty("headimage", request.param("avatar"));
+				if (!request.param("avatar").isEmpty()) {
+					account.addProperty("headimage", request.param("avatar"));
+				}
 				answer.addProperty("errcode", "100");
 			}
 			return StubServer.Reply.json(answer);

@@ -71,19 +71,28 @@ public final class EduTestSupport {
 
 	/** Logs in through the host-app API (SDKUserManager.login) and waits for its result codes: [200] when logged in. */
 	public static List<Integer> loginThroughSdk(String username, String password) throws Exception {
-		final List<Integer> codes = new ArrayList<Integer>();
-		new SDKUserManager(RuntimeEnvironment.getApplication()).login("device-1", username, password, 1, 2, "",
-				new SDKUserManager.UpdateCallback() {
-					@Override
-					public void onProgress(int code) {
-						codes.add(code);
-					}
+		List<Integer> codes = new ArrayList<Integer>();
+		new SDKUserManager(RuntimeEnvironment.getApplication()).login("device-1", username, password, 1, 2, "", recording(codes));
+		return waitForCodes(codes);
+	}
 
-					@Override
-					public void onResult(int code) {
-						codes.add(code);
-					}
-				});
+	/** A callback of the host-app API that adds each code it gets to the list. */
+	public static SDKUserManager.UpdateCallback recording(final List<Integer> codes) {
+		return new SDKUserManager.UpdateCallback() {
+			@Override
+			public void onProgress(int code) {
+				codes.add(code);
+			}
+
+			@Override
+			public void onResult(int code) {
+				codes.add(code);
+			}
+		};
+	}
+
+	/** Waits until the list has a code, and returns it. */
+	public static List<Integer> waitForCodes(final List<Integer> codes) throws Exception {
 		TestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

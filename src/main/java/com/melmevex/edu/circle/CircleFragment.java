@@ -173,6 +173,11 @@ public class CircleFragment extends Fragment implements View.OnClickListener {
             // selectTab targets the page that is already current, so no second dispatch follows.
             switch (i) {
                 case followTab:
+                    selectTab(i);
+                    followButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.circle_fragment_tab_current_text));
+                    followButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.circle_font19));
+                    followButton.setBackgroundResource(R.drawable.circle_fragment_tab_btn);
+                    break;
                 case hotTab:
                     selectTab(i);
                     hotButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.circle_fragment_tab_current_text));

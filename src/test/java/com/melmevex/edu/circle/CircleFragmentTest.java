@@ -1,10 +1,13 @@
 package com.melmevex.edu.circle;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 
 import com.melmevex.edu.EduTestSupport;
 import com.melmevex.edu.R;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -28,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.melmevex.stub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +78,36 @@ public class CircleFragmentTest {
 
 		main.findViewById(R.id.post_btn).performClick();
 		assertEquals(CircleAddArticleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** MainActivity2 keeps the tabs' views: after switching back and forth each has its pages once, chat one receiver. */
+	@Test
+	public void switchingTabsKeepsEachTabsPagesOnceAndOneReceiver() throws Exception {
+		EduTestSupport.logIn("13800000001", "123456");
+		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		for (String tab : new String[]{"circle", "chat", "circle", "chat"}) {
+			((FragmentTabHost) main.findViewById(R.id.fragmentTabHost)).setCurrentTabByTag(tab);
+			ShadowLooper.idleMainLooper();
+		}
+
+		assertEquals(3, ((ViewPager) main.findViewById(R.id.chat_main_container)).getAdapter().getCount());
+		assertEquals(4, ((ViewPager) main.findViewById(R.id.circle_container)).getAdapter().getCount());
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("MESSAGE_NOT_BROADCASTRECEIVER")).size());
+	}
+
+	/** Swiping to the first page (关注) highlights its button, not 热门's. */
+	@Test
+	public void swipingToFollowHighlightsTheFollowButton() throws Exception {
+		EduTestSupport.logIn("13800000001", "123456");
+		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		((FragmentTabHost) main.findViewById(R.id.fragmentTabHost)).setCurrentTabByTag("circle");
+		ShadowLooper.idleMainLooper();
+
+		((ViewPager) main.findViewById(R.id.circle_container)).setCurrentItem(0);
+		int current = ContextCompat.getColor(main, R.color.circle_fragment_tab_current_text);
+		assertEquals(current, ((Button) main.findViewById(R.id.circle_follow_btn)).getCurrentTextColor());
+		assertNotEquals(current, ((Button) main.findViewById(R.id.circle_hot_btn)).getCurrentTextColor());
 	}
 
 	private static RecyclerView list(ViewPager pager, int page) {

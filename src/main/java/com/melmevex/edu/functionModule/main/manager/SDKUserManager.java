@@ -35,7 +35,6 @@ import org.json.JSONObject;
 
 public class SDKUserManager {
 
-    private boolean loggingIn;
     private Context context;
     private ProgressDialog progressDialog;
     private Observer loginObserver = null;
@@ -63,7 +62,7 @@ public class SDKUserManager {
         登录账户
 
      */
-    public boolean login(final String deviceToken, final String username, final String password,
+    public void login(final String deviceToken, final String username, final String password,
                          final int orgId, final int userOrgType, final String updateInfoAddress, final UpdateCallback callback) {
         new Thread() {
             @Override
@@ -78,7 +77,17 @@ public class SDKUserManager {
                 loginData.put("user_org_type", String.valueOf(userOrgType));
                 loginData.put("devices_token", deviceToken);
                 loginData.put("device_os_type", "1");
-                OkHttpManager.postAsync(serverUrl, loginData, new OkHttpManager.DataCallBack() {
+                OkHttpManager.postAsync(serverUrl, loginData, new OkHttpManager.CookieCallBack() {
+
+                    //与LoginActivity一样保存门户的会话cookie，web模块（WebViewActivity）带上它
+                    @Override
+                    public void setCookie(String sessionCookie) {
+                        if (sessionCookie != null) {
+                            SharedPreferences sp = context.getSharedPreferences("EDU_SHARE_LOGIN_TAG", 0);
+                            sp.edit().putString("rawCookie", sessionCookie).commit();
+                            sp.edit().putString("sessionid", sessionCookie.substring(0, sessionCookie.indexOf(";")).split("=")[1]).commit();
+                        }
+                    }
 
                     @Override
                     public void requestFailure(Request request, IOException e) {
@@ -175,7 +184,6 @@ public class SDKUserManager {
                 });
             }
         }.start();
-        return loggingIn;
     }
 
     public void releaseIm() {
@@ -275,9 +283,13 @@ public class SDKUserManager {
                             String errCode = job.getString("errcode");
                             if (errCode.equals("100")) {
                                 SharedPreferences sp = context.getSharedPreferences("EDU_SHARE_LOGIN_TAG", 0);
-                                sp.edit().putString("EDU_SHARE_TRUE_UNAME", nickname).commit();
+                                if (!TextUtils.isEmpty(nickname)) {
+                                    sp.edit().putString("EDU_SHARE_TRUE_UNAME", nickname).commit();
+                                }
                                 sp.edit().putString("SHARE_LOGIN_SEX", String.valueOf(sex)).commit();
-                                sp.edit().putString("SHARE_LOGIN_AVATAR", avatar).commit();
+                                if (!TextUtils.isEmpty(avatar)) {
+                                    sp.edit().putString("SHARE_LOGIN_AVATAR", avatar).commit();
+                                }
                                 callback.onProgress(200);
                             } else if (errCode.equals("401")) {
                                 callback.onProgress(401);

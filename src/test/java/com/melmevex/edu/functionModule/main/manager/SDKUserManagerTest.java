@@ -1,15 +1,24 @@
 package com.melmevex.edu.functionModule.main.manager;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.webkit.CookieManager;
+
 import com.melmevex.edu.EduTestSupport;
 import com.melmevex.edu.util.Md5Util;
+import com.melmevex.edu.web.WebViewActivity;
 import com.melmevex.stub.EduImServer;
 import com.melmevex.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -51,6 +60,23 @@ public class SDKUserManagerTest {
 		});
 		assertEquals(Arrays.asList("13800000002", "13800000003"), contacts("13800000001"));
 		assertEquals(Collections.singletonList("作业记得周三前交"), messages(1, "13800000001", "13800000003"));
+	}
+
+	@Test
+	public void loginGivesTheWebModuleThePortalSessionAndAnAvatarOnlyUpdateKeepsTheName() throws Exception {
+		assertEquals(Collections.singletonList(200), loginThroughSdk("13800000001", "123456"));
+		String page = "http://portal.school-net.example/index.php/Yingxin/index";
+		Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("chooseModel", page)).setup();
+		String cookie = CookieManager.getInstance().getCookie(page);
+		assertTrue(cookie, cookie.matches("PHPSESSID=[0-9a-f]{32}"));
+
+		List<Integer> codes = new ArrayList<Integer>();
+		new SDKUserManager(RuntimeEnvironment.getApplication()).updateUserInfo("13800000001", "", 0, "/upload/me.png",
+				EduTestSupport.recording(codes));
+		assertEquals(Collections.singletonList(200), EduTestSupport.waitForCodes(codes));
+		SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("EDU_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
+		assertEquals("张明", stored.getString("EDU_SHARE_TRUE_UNAME", null));
+		assertEquals("/upload/me.png", stored.getString("SHARE_LOGIN_AVATAR", null));
 	}
 
 	@Test

@@ -248,6 +248,7 @@ public class MyFriendActivity extends Activity {
 						intent.putExtra(AppConstants.TYPE_EXTRA_KEY, 1);
 						intent.putExtra(AppConstants.NAME_EXTRA_KEY, fUsername);
 						intent.putExtra(AppConstants.IM_TRUE_NAME_KEY, fTruename);
+						intent.putExtra(AppConstants.IM_UID_KEY, (mList.get(tag[0])).getChildren().get(tag[1]).getUid());
 						startActivity(intent);
 					}
 					break;

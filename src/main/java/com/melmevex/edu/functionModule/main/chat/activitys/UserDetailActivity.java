@@ -316,6 +316,7 @@ public class UserDetailActivity extends Activity implements OnClickListener {
             intent.putExtra(AppConstants.TYPE_EXTRA_KEY, 1);
             intent.putExtra(AppConstants.NAME_EXTRA_KEY, username);
             intent.putExtra(AppConstants.IM_TRUE_NAME_KEY, truename);
+            intent.putExtra(AppConstants.IM_UID_KEY, Integer.parseInt(mUserInfo.getmUid()));
             startActivity(intent);
         }
     }

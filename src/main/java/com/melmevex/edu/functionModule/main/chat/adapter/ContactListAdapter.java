@@ -196,6 +196,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     intent.putExtra(AppConstants.TYPE_EXTRA_KEY, type);
                     intent.putExtra(AppConstants.NAME_EXTRA_KEY , resultList.get(position).getmUsername());
                     intent.putExtra(AppConstants.IM_TRUE_NAME_KEY, resultList.get(position).getmName());
+                    intent.putExtra(AppConstants.IM_UID_KEY, Integer.parseInt(resultList.get(position).getmUid()));
                     context.startActivity(intent);
                 }
             });

@@ -33,6 +33,11 @@ public class OkHttpManager {
 		void requestSuccess(String result) throws Exception;
 	}
 
+	/** A DataCallBack that is first handed the answer's Set-Cookie header (on OkHttp's thread, null when none). */
+	public interface CookieCallBack extends DataCallBack {
+		void setCookie(String sessionCookie);
+	}
+
 	/** Posts params as a form; the answer's text goes to requestSuccess. */
 	public static void postAsync(String url, Map<String, String> params, final DataCallBack callBack) {
 		FormBody.Builder form = new FormBody.Builder();
@@ -45,6 +50,9 @@ public class OkHttpManager {
 		HttpDispatcher.getInstance().getClient().newCall(request).enqueue(new SuccessCallback(request, callBack) {
 			@Override
 			void onSuccess(Response response) throws IOException {
+				if (callBack instanceof CookieCallBack) {
+					((CookieCallBack) callBack).setCookie(response.header("Set-Cookie"));
+				}
 				deliverSuccess(response.body().string(), callBack);
 			}
 		});

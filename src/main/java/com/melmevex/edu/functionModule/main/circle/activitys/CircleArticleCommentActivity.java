@@ -535,6 +535,7 @@ public class CircleArticleCommentActivity extends Activity implements View.OnCli
                 newComment.setUid(uid);
                 newComment.setUserTrueName(trueName);
                 newComment.setContent(commentContent);
+                newComment.setCreatedTime(Integer.parseInt(Utils.getTime()));
                 // Position 0 is taken as a reply to the comment shown at the top, which is what
                 // the bottom detail button sends. The reply target is then the article author and
                 // not an entry of the reply list.

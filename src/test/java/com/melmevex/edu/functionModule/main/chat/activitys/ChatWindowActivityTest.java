@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,6 +24,9 @@ import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melmevex.edu.EduTestSupport;
 import com.melmevex.edu.R;
+import com.melmevex.edu.functionModule.main.activity.MainActivity2;
+import com.melmevex.edu.functionModule.main.chat.adapter.ContactListAdapter;
+import com.melmevex.edu.functionModule.main.chat.bean.MyOrgBean;
 import com.melmevex.edu.functionModule.main.chat.GlobalParams;
 import com.melmevex.edu.functionModule.main.chat.bean.MessageListBean;
 import com.melmevex.edu.functionModule.main.chat.controls.AudioRecorderButton;
@@ -201,6 +207,41 @@ public class ChatWindowActivityTest {
 			waitFor(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 600);
 			assertEquals(600, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 		}
+	}
+
+	/** A chat opened from a contact's chat icon, a profile's 发消息 or the organisation list is given the user's id (quota). */
+	@Test
+	public void chatsOpenedFromContactsProfileAndOrganisationCarryTheUsersId() throws Exception {
+		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		final RecyclerView contacts = (RecyclerView) main.findViewById(R.id.contact_recycler_view);
+		waitFor(() -> contacts.getAdapter() != null);
+		int row = 0;
+		while (!"王芳".equals(ContactListAdapter.resultList.get(row).getmName())) {
+			row++;
+		}
+		RecyclerView.ViewHolder holder = contacts.getAdapter().createViewHolder(contacts, contacts.getAdapter().getItemViewType(row));
+		contacts.getAdapter().bindViewHolder(holder, row);
+		holder.itemView.findViewById(R.id.to_chat_iv).performClick();
+		assertEquals(1003, shadowOf(main).getNextStartedActivity().getIntExtra(AppConstants.IM_UID_KEY, 0));
+
+		UserDetailActivity profile = Robolectric.buildActivity(UserDetailActivity.class,
+				new Intent().putExtra("uid", "1003").putExtra("username", "13800000003")).setup().get();
+		profile.findViewById(R.id.stu_detail_addfriend_btn).performClick();
+		assertEquals(1003, shadowOf(profile).getNextStartedActivity().getIntExtra(AppConstants.IM_UID_KEY, 0));
+
+		MyFriendActivity organisation = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
+		final ExpandableListView groups = (ExpandableListView) organisation.findViewById(R.id.my_org_listview);
+		waitFor(() -> groups.getExpandableListAdapter() != null);
+		ExpandableListAdapter adapter = groups.getExpandableListAdapter();
+		int group = 0;
+		while (!"外国语学院".equals(((MyOrgBean) adapter.getGroup(group)).getOrgGroupName())) {
+			group++;
+		}
+		groups.performItemClick(null, group, 0);
+		final int expanded = group;
+		waitFor(() -> groups.isGroupExpanded(expanded));
+		adapter.getChildView(group, 0, true, null, groups).findViewById(R.id.go_chat_iv).performClick();
+		assertEquals(1003, shadowOf(organisation).getNextStartedActivity().getIntExtra(AppConstants.IM_UID_KEY, 0));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melmevex.edu.EduTestSupport;
 import com.melmevex.edu.R;
@@ -21,13 +22,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.melmevex.stub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleArticleCommentActivityTest {
 
-	/** A floor without replies (the detail leaves its reply list unset) takes the first reply. */
+	/** A floor without replies (the detail leaves its reply list unset) takes the first reply, shown as just sent. */
 	@Test
-	public void firstReplyToAFloorWithoutRepliesIsSentAndListed() throws Exception {
+	public void firstReplyToAFloorWithoutRepliesIsSentAndListedWithItsTime() throws Exception {
 		final StubServer server = EduTestSupport.logIn("13800000001", "123456");
 		CircleCommonBean floor = new CircleCommonBean();
 		floor.setCommentId(7001);
@@ -49,5 +51,9 @@ public class CircleArticleCommentActivityTest {
 		waitFor(() -> replies.getAdapter().getItemCount() == 1);
 		assertEquals("7001", server.last("/GIeduIM/addComment").param("pid"));
 		assertEquals("谢谢支持", server.last("/GIeduIM/addComment").param("content"));
+		RecyclerView.ViewHolder row = replies.getAdapter().createViewHolder(replies, replies.getAdapter().getItemViewType(0));
+		replies.getAdapter().bindViewHolder(row, 0);
+		String shown = ((TextView) row.itemView.findViewById(R.id.reply_content)).getText().toString();
+		assertTrue(shown, shown.endsWith("谢谢支持\t" + screen.getString(R.string.edu_time_just_now)));
 	}
 }
