@@ -16,28 +16,8 @@ public class WifiPost implements Serializable {
         return tagName;
     }
 
-    public String getProductType() {
-        return productType;
-    }
-
-    public void setProductType(String productType) {
-        this.productType = productType;
-    }
-
-    public int getProductId() {
-        return productId;
-    }
-
-    public void setProductId(int productId) {
-        this.productId = productId;
-    }
-
     public String getWapUrl() {
         return wapUrl;
-    }
-
-    public void setWapUrl(String wapUrl) {
-        this.wapUrl = wapUrl;
     }
 
     public WifiPost(String iconUrl, String tagName, String tagBgColor, int sourceType, String productType,
