@@ -85,7 +85,7 @@ public class HttpRequesterTest {
 		assertEquals(2, notices(HttpRequester.requestAllNotify(1, callback, "", app)));
 		assertEquals(0, notices(HttpRequester.requestAllNotify(2, callback, "", app)));
 		for (int sort = TextFormat.SORT_NEW; sort <= TextFormat.SORT_DOWN; sort++) {
-			JSONObject first = answer(VideoDataLoader.requestVideoList(app, "010101", sort, 1, callback, ""))
+			JSONObject first = answer(VideoDataLoader.requestVideoList(app, "11", sort, 1, callback, ""))
 					.getJSONObject("data").getJSONArray("productList").getJSONObject(0);
 			assertEquals(sort == TextFormat.SORT_HOT ? "仙剑奇侠传" : "武林外传", first.getString("productName"));
 		}

@@ -131,6 +131,7 @@ public class ChatMainContactFragment extends Fragment {
 
         chat_main_search_clear.setOnClickListener(searchClear);
         chat_main_search_edit.addTextChangedListener(searchEditListener);
+        chat_main_search_edit.setOnEditorActionListener(searchEditorActionListener);
     }
 
     private void initRefresh() {

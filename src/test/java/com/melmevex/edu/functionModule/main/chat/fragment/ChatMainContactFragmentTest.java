@@ -6,6 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +30,7 @@ import java.util.concurrent.Callable;
 
 import static com.melmevex.stub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,16 +52,33 @@ public class ChatMainContactFragmentTest {
 		return texts;
 	}
 
+	private static ChatMainContactFragment contactPage(MainActivity2 main) {
+		for (Fragment fragment : main.getSupportFragmentManager().findFragmentByTag("chat").getChildFragmentManager().getFragments()) {
+			if (fragment instanceof ChatMainContactFragment) {
+				return (ChatMainContactFragment) fragment;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void keyboardDoneSearchesAndAsksForTextWhenEmpty() throws Exception {
+		EduTestSupport.logIn("13800000001", "123456");
+		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		EditText search = (EditText) contactPage(main).getView().findViewById(R.id.chat_main_search_edit);
+		search.setText("李");
+		search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertNull(ShadowToast.getLatestToast());
+		search.setText("");
+		search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(main.getString(R.string.im_chat_input_text_tips), ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void contactsAreFetchedThroughTheProxyIndexedByLetterAndMyGroupOpensByName() throws Exception {
 		final StubServer server = EduTestSupport.logIn("13800000001", "123456");
 		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-		ChatMainContactFragment page = null;
-		for (Fragment fragment : main.getSupportFragmentManager().findFragmentByTag("chat").getChildFragmentManager().getFragments()) {
-			if (fragment instanceof ChatMainContactFragment) {
-				page = (ChatMainContactFragment) fragment;
-			}
-		}
+		ChatMainContactFragment page = contactPage(main);
 		final RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.contact_recycler_view);
 		String myGroup = main.getString(R.string.im_chat_main_contact_top_menu_mygroup);
 		// pulled down, the list fetches the friends from the literal host, which the proxy setting sends here
