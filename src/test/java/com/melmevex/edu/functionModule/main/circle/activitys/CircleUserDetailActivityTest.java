@@ -98,7 +98,13 @@ public class CircleUserDetailActivityTest {
 		CircleUserDetailActivity mine = Robolectric.buildActivity(CircleUserDetailActivity.class,
 				new Intent().putExtra("userId", 0).putExtra("userName", "me")).setup().get();
 		final RecyclerView tiles = (RecyclerView) mine.findViewById(R.id.img_recycler);
-
+		// the add tile comes with the profile's answer
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tiles.getAdapter().getItemCount() == 1;
+			}
+		});
 		tile(tiles, 0).performClick();
 		Intent pick = shadowOf(mine).getNextStartedActivityForResult().intent;
 		Activity gallery = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
