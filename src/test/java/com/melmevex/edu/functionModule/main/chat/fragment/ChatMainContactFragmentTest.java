@@ -62,7 +62,7 @@ public class ChatMainContactFragmentTest {
 	}
 
 	@Test
-	public void keyboardDoneSearchesAndAsksForTextWhenEmpty() throws Exception {
+	public void keyboardDoneAsksForTextOnlyWhenTheBoxIsEmpty() throws Exception {
 		EduTestSupport.logIn("13800000001", "123456");
 		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
 		EditText search = (EditText) contactPage(main).getView().findViewById(R.id.chat_main_search_edit);
