@@ -74,11 +74,16 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Whether a thread the app started is at work: an OkHttp call (its thread is named after the URL meanwhile),
+	 * Whether a thread the app started is at work: a call on the app's HttpDispatcher, queued or not yet begun, or
+	 * any OkHttp call (its thread is named after the URL meanwhile),
 	 * a Volley dispatcher not waiting for requests, one of the app's own threads (unnamed, so "Thread-n") running
 	 * or blocked (not one that sleeps, like a countdown), an AsyncTask.
 	 */
 	private static boolean busy() {
+		okhttp3.Dispatcher calls = HttpDispatcher.getInstance().getClient().dispatcher();
+		if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+			return true;
+		}
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			Thread.State state = thread.getState();
 			if (thread.getName().startsWith("OkHttp http") || (thread.getClass().getName().startsWith("com.android.volley.")
