@@ -94,7 +94,7 @@ public final class DownloadService extends Service {
 				DownloadData data = buildDataFromIntent(intent);
 				Logger.debug(logTag, "onStart -- the data type is:" + data.getRequestType() + ";adid is:"
 						+ data.getAdunitid() + ";datas.size():" + downloadDatas.size());
-				if (downloadDatas.size() == 0 && data.getRequestType() == 0) {
+				if (downloadDatas.size() == 0) {
 					curDownloadData = data; // 保存当前下载下来的apk数据
 					startAccessServer( data , 0 , data.getAdunitid());
 					Logger.debug(logTag, "onStart() -- the curDownloadData packageName is:"
