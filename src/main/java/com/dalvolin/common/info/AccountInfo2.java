@@ -68,7 +68,7 @@ public class AccountInfo2 implements Parcelable, JsonSerializable {
      * A new user clears service, status, session token and config, since those values belong to
      * the previous user. No listener is notified here.
      */
-    public static void setUserId(String userId) {
+    public static synchronized void setUserId(String userId) {
         userId2 = userId;
         serviceId2 = null;
         userStatus2 = 0;
@@ -112,7 +112,7 @@ public class AccountInfo2 implements Parcelable, JsonSerializable {
      * The config is stored only when it belongs to the current user. A null userId, or one left
      * over from before a user switch, leaves config2 unchanged.
      */
-    public static void setConfig(String userId, String config) {
+    public static synchronized void setConfig(String userId, String config) {
         if (userId != null && userId.equals(userId2)) {
             AccountInfo2.config2 = config;
         }
