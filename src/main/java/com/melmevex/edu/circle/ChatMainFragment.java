@@ -130,6 +130,7 @@ public class ChatMainFragment extends Fragment implements View.OnClickListener,A
 
     private void initViewPager(View view) {
         viewPager = (ViewPager)view.findViewById(R.id.chat_main_container);
+        fragments.clear();
         fragments.add(new ChatMainMsgFragment());//消息Fragment
         fragments.add(new ChatMainNoticeFragment());//聊天通知Fragment
         fragments.add(new ChatMainContactFragment());//通讯录Fragment
