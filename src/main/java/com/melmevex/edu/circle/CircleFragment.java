@@ -139,6 +139,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener {
      */
     private void initViewPager(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.circle_container);
+        fragments.clear();
         fragments.add(new ArticleListFragment2());//关注
         fragments.add(new CircleHomeFragment());//精选
         fragments.add(new ArticleListFragment3());//学校/工会
