@@ -140,9 +140,7 @@ public class ChatTransDataEventImpl implements ChatTransDataEvent {
         builder.setContentIntent(PendingIntent.getActivity(context, AppConstants.CODE_6001,
                 targetIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        builder.setDefaults(Notification.DEFAULT_LIGHTS);
-        builder.setDefaults(Notification.DEFAULT_SOUND);
-        builder.setDefaults(Notification.DEFAULT_VIBRATE);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 
         builder.setAutoCancel(true);
 
@@ -165,9 +163,7 @@ public class ChatTransDataEventImpl implements ChatTransDataEvent {
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         builder.setContentIntent(PendingIntent.getActivity(context, AppConstants.CODE_6001, i, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        builder.setDefaults(Notification.DEFAULT_LIGHTS);
-        builder.setDefaults(Notification.DEFAULT_SOUND);
-        builder.setDefaults(Notification.DEFAULT_VIBRATE);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 
         builder.setAutoCancel(true);
 
@@ -192,9 +188,7 @@ public class ChatTransDataEventImpl implements ChatTransDataEvent {
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         builder.setContentIntent(PendingIntent.getActivity(context, AppConstants.CODE_6001, i, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        builder.setDefaults(Notification.DEFAULT_LIGHTS);
-        builder.setDefaults(Notification.DEFAULT_SOUND);
-        builder.setDefaults(Notification.DEFAULT_VIBRATE);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 
         builder.setAutoCancel(true);
 
