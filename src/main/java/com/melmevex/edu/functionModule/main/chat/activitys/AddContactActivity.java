@@ -239,7 +239,9 @@ public class AddContactActivity extends Activity implements View.OnClickListener
         contact_letter_view.setOnLetterChangeListener(new LetterView.OnLetterChangeListener() {
             @Override
             public void onLetterChange(String letter) {
-                manager.scrollToPositionWithOffset(adapter.getScrollPosition(letter), 0);
+                if (adapter != null) {
+                    manager.scrollToPositionWithOffset(adapter.getScrollPosition(letter), 0);
+                }
             }
 
             @Override
@@ -256,7 +258,7 @@ public class AddContactActivity extends Activity implements View.OnClickListener
         new Thread(new Runnable() {
             @Override
             public void run() {
-                tContactItem = new ArrayList<>();
+                final List<AddContactBean> tContactItem = new ArrayList<>();
                 Uri raw_contacts = Uri.parse("content://com.android.contacts/raw_contacts");
                 Uri data = Uri.parse("content://com.android.contacts/data");
 
