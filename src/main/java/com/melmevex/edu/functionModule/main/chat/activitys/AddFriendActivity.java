@@ -269,5 +269,8 @@ public class AddFriendActivity extends Activity{
 		if(dataAdapter !=null && dataAdapter.imageLoader !=null){
 			dataAdapter.imageLoader.clearMemoryCache();
 		}
+		if(requestQueue !=null){
+			requestQueue.stop();
+		}
 	}
 }
