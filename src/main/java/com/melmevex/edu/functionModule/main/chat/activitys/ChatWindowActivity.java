@@ -978,6 +978,10 @@ public class ChatWindowActivity extends Activity implements View.OnClickListener
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_REQUEST_READ_EXTERNNAL_STORAGE);
 
+            } else {
+                ActivityCompat.requestPermissions(ChatWindowActivity.this,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        MY_PERMISSIONS_REQUEST_READ_EXTERNNAL_STORAGE);
             }
         }
     }
