@@ -161,13 +161,13 @@ public class FriendListActivity extends BaseActivity {
 
     /**
      * Only the group lord starts with the current members pre-checked. A contact matches when a
-     * member entry contains its username, and only its first match is used.
+     * member entry equals its username, and only its first match is used.
      */
     private void selected(ArrayList<String> mUserList, ArrayList<HashMap<String, Object>> contactItem) {
         if (isLord && mUserList != null && mUserList.size() > 0 && contactItem != null) {
             for (int i = 0; i < contactItem.size(); i++) {
                 for (int j = 0; j < mUserList.size(); j++) {
-                    if (mUserList.get(j).contains(contactItem.get(i).get("username").toString())) {
+                    if (mUserList.get(j).equals(contactItem.get(i).get("username").toString())) {
                         if (selectItems.containsKey(contactItem.get(i).get("username").toString())) {
                             break;
                         } else {
