@@ -127,6 +127,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         initParams();
         initToolBar();
         getGroupDatas();
+        if (groupListBean == null || groupListBean.getGroupID() == 0) {
+            finish();
+            return;
+        }
         initUserDatas();
         initView();
         setViewData();
@@ -209,7 +213,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
                         mDialog = LoadingDialog.createLoadingDialog(GroupDetailActivity.this, getString(R.string.im_chat_del_group_user));
 
-                        if (loginUid.equals("" + groupListBean.getUid())) {
+                        if (isLord) {
 
                             delGroupUser(groupListBean.getGroupID(), groupListBean.getGroupName(), userId, false);
 
@@ -413,6 +417,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                     JSONObject obj = new JSONObject(result);
                     int code = obj.getInt("status");
                     if (code == 200) {
+                        if (mUserArrayList == null) {
+                            return;
+                        }
                         mUserList.clear();
                         mUserArrayList.clear();
                         JSONArray array = obj.getJSONArray("data");
