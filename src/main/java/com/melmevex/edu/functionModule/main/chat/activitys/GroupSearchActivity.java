@@ -44,6 +44,7 @@ public class GroupSearchActivity extends Activity {
 	private String TAG = GroupSearchActivity.class.getSimpleName();
 	private ImageView chat_main_search_clear;
 	private EditText chat_main_search_edit;
+	private String mLastQuery;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,8 @@ public class GroupSearchActivity extends Activity {
 
 	private void getRemoteData(final String s) {
 		GlobalParams.mSearchGroupList.clear();
+		mAdapter.notifyDataSetChanged();
+		mLastQuery = s;
 		String uid = Utils.getLoginUser(this).get("uid").toString();
 
 		String orgId = Utils.getLoginUser(this).get("orgId").toString();
@@ -96,6 +99,10 @@ public class GroupSearchActivity extends Activity {
 					@Override
 					public void requestSuccess(String result) throws Exception {
 						Log.d("aaa", result);
+						if (!s.equals(mLastQuery)) {
+							return;
+						}
+						GlobalParams.mSearchGroupList.clear();
 						JSONObject jsonObject = null;
 						try {
 							jsonObject = new JSONObject(result);
@@ -148,10 +155,10 @@ public class GroupSearchActivity extends Activity {
 								}
 							}
 
-							mAdapter.notifyDataSetChanged();
-
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
+						} finally {
+							mAdapter.notifyDataSetChanged();
 						}
 
 					}
@@ -191,11 +198,6 @@ public class GroupSearchActivity extends Activity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-			String text = chat_main_search_edit.getText().toString();
-			if (text.length() < 1 || text == null) {
-				getRemoteData(TAG);
-			}
 		}
 
 		@Override
