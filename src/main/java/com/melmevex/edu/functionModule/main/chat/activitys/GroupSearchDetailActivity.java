@@ -138,12 +138,14 @@ public class GroupSearchDetailActivity extends Activity {
 						@Override
 						public void requestFailure(Request request, IOException e) {
 							Log.d(TAG, e.toString());
+							LoadingDialog.closeDislog(mDialog);
 							Toast.makeText(GroupSearchDetailActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void requestSuccess(String result) throws Exception {
 							Log.d(TAG, result);
+							LoadingDialog.closeDislog(mDialog);
 							JSONObject obj = new JSONObject(result);
 							int status = obj.getInt("status");
 							String msg = obj.getString("msg");
@@ -189,11 +191,11 @@ public class GroupSearchDetailActivity extends Activity {
 									gDao.groupInfoToDb(bean);
 
 								}
-								// 加群成功，关闭loading
-								LoadingDialog.closeDislog(mDialog);
 								Toast.makeText(GroupSearchDetailActivity.this, R.string.im_chat_group_search_add_success,
 										Toast.LENGTH_SHORT).show();
 
+							} else {
+								Toast.makeText(GroupSearchDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 							}
 
 						}
