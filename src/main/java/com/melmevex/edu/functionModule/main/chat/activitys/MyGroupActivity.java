@@ -75,6 +75,7 @@ public class MyGroupActivity extends Activity {
      */
     private void getData(String searchStr) {
         GlobalParams.mGroupList.clear();
+        mAdapter.notifyDataSetChanged();
         getRemoteData(searchStr);
     }
 
@@ -112,8 +113,9 @@ public class MyGroupActivity extends Activity {
                             JSONObject jObject = (JSONObject) jArray.get(i);
                             // Each numeric field goes through Integer.parseInt. A missing or
                             // non-numeric value throws NumberFormatException, which is not a
-                            // JSONException, so it passes the catch below and leaves
-                            // requestSuccess.
+                            // JSONException, so it is caught here and only that group is
+                            // skipped.
+                            try {
                             int groupID = Integer.parseInt(Utils.getJsonDataFromField(jObject,
                                     "groupId", ""));
                             int uid = Integer.parseInt(Utils.getJsonDataFromField(jObject,
@@ -155,6 +157,9 @@ public class MyGroupActivity extends Activity {
                             // Each group is written to the local database as it is parsed.
                             GroupDao groupDao = new GroupDao(MyGroupActivity.this);
                             groupDao.groupInfoToDb(groupListBean);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     // Runs for non-200 statuses too, so the list is redrawn empty.
