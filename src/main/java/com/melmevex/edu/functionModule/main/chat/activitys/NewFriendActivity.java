@@ -237,21 +237,25 @@ public class NewFriendActivity  extends Activity {
                     String msg = jsonObject.getString("msg");
                     Toast.makeText(NewFriendActivity.this,msg,Toast.LENGTH_SHORT).show();
                     //找到当前position对应的条目
-                    NewFriendAdapter.NewFriendHolder holder=(NewFriendAdapter.NewFriendHolder)new_friend_recyclerview.getChildViewHolder(new_friend_recyclerview.getChildAt(p));
-                    if(code==200){
-                        holder.getItemAddBtn().setVisibility(View.GONE);
-                        holder.getResultTv().setVisibility(View.VISIBLE);
-                        holder.getResultTv().setText(R.string.im_chat_new_friend_request_result_allow_tips);
+                    NewFriendAdapter.NewFriendHolder holder=(NewFriendAdapter.NewFriendHolder)new_friend_recyclerview.findViewHolderForAdapterPosition(p);
+                    if(code==200 && status==AppConstants.ROLE_THREE){
+                        if(holder!=null){
+                            holder.getItemAddBtn().setVisibility(View.GONE);
+                            holder.getResultTv().setVisibility(View.VISIBLE);
+                            holder.getResultTv().setText(R.string.im_chat_new_friend_request_result_allow_tips);
+                        }
 
                         //更新数据库中为好友状态
                         UserDao userDao=new UserDao(NewFriendActivity.this);
                         userDao.updateUserType(uid,username,AppConstants.ROLE_THREE);
 
 
-                    }else{
-                        holder.getItemAddBtn().setVisibility(View.GONE);
-                        holder.getResultTv().setVisibility(View.VISIBLE);
-                        holder.getResultTv().setText(R.string.im_chat_new_friend_request_result_refuse_tips);
+                    }else if(status==AppConstants.ROLE_TWO){
+                        if(holder!=null){
+                            holder.getItemAddBtn().setVisibility(View.GONE);
+                            holder.getResultTv().setVisibility(View.VISIBLE);
+                            holder.getResultTv().setText(R.string.im_chat_new_friend_request_result_refuse_tips);
+                        }
 
                         //更新数据库中为拒绝好友状态
                         UserDao userDao=new UserDao(NewFriendActivity.this);
@@ -289,6 +293,9 @@ public class NewFriendActivity  extends Activity {
         super.onDestroy();
         if (adapter!=null && adapter.imageLoader!=null) {
             adapter.imageLoader.clearMemoryCache();
+        }
+        if (requestQueue!=null) {
+            requestQueue.stop();
         }
     }
 
