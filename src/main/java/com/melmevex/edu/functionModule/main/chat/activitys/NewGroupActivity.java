@@ -172,7 +172,7 @@ public class NewGroupActivity extends Activity implements OnClickListener {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isCheck) {
 			isShow = isCheck;
 			if(isCheck){
-				chat_new_group_check_layout.setVisibility(View.GONE);
+				chat_new_group_check_layout.setVisibility(View.VISIBLE);
 			}else{
 				chat_new_group_check_layout.setVisibility(View.GONE);
 			}
@@ -603,6 +603,14 @@ public class NewGroupActivity extends Activity implements OnClickListener {
 				Toast.makeText(NewGroupActivity.this, R.string.im_chat_group_upload_icon, Toast.LENGTH_SHORT).show();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 	
 	/**
