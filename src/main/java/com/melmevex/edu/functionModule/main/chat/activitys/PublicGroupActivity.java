@@ -158,6 +158,7 @@ public class PublicGroupActivity extends Activity{
 			if (str.length() < 1 || null == str) {
 				// 如果搜索框的数据清空则做对应的操作
 				GlobalParams.mPublicGroupList.clear();
+				mAdapter.notifyDataSetChanged();
 
 				getRemoteData("");
 			}
@@ -282,8 +283,8 @@ public class PublicGroupActivity extends Activity{
 									JSONObject item = (JSONObject) data.get(i);
 									
 									// Numeric fields go through Integer.parseInt. A non-numeric
-									// value throws NumberFormatException, which the JSONException
-									// catch below does not handle.
+									// value throws NumberFormatException, which the catch below
+									// handles along with JSONException.
 									int groupID = Integer.parseInt(Utils.getJsonDataFromField(item, "groupId", ""));//群ID
 									int uid = Integer.parseInt(Utils.getJsonDataFromField(item, "uid",""));//用户ID
 									int orgId = Integer.parseInt(Utils.getJsonDataFromField(item, "orgId", ""));//机构ID
@@ -319,15 +320,15 @@ public class PublicGroupActivity extends Activity{
 								}
 							}
 							
+						} catch (JSONException | NumberFormatException e) {
+							e.printStackTrace();
+						} finally {
 							if (GlobalParams.mPublicGroupList.size() > 0) {
 								public_group_list_nochat.setVisibility(View.GONE);
 							} else {
 								public_group_list_nochat.setVisibility(View.VISIBLE);
 							}
 							mAdapter.notifyDataSetChanged();
-
-						} catch (JSONException e) {
-							e.printStackTrace();
 						}
 					}
 				});
