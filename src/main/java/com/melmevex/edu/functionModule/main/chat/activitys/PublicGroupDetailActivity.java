@@ -101,9 +101,9 @@ public class PublicGroupDetailActivity extends Activity{
 		}
 	};
 	/**
-	 * Shows a loading dialog and posts uid, orgId and groupId to addPublicGroup. On status 200 it
-	 * switches the button to start chat, stores the group locally, closes the dialog and toasts
-	 * the server message.
+	 * Shows a loading dialog, closed once any answer arrives, and posts uid, orgId and groupId to
+	 * addPublicGroup. On status 200 it switches the button to start chat, stores the group locally
+	 * and toasts the server message.
 	 */
 	View.OnClickListener addToPublicGroupListener = new View.OnClickListener(){
 		@Override
@@ -129,6 +129,7 @@ public class PublicGroupDetailActivity extends Activity{
 						public void requestFailure(Request request, IOException e) {
 
 							Log.d(TAG,e.toString());
+							LoadingDialog.closeDislog(mDialog);
 							
 							Toast.makeText(PublicGroupDetailActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
 						}
@@ -136,6 +137,7 @@ public class PublicGroupDetailActivity extends Activity{
 						@Override
 						public void requestSuccess(String result) throws Exception {
 							Log.d(TAG, result);
+							LoadingDialog.closeDislog(mDialog);
 							JSONObject mJsonObject = new JSONObject(result);//获取JsonObject
 							int status = mJsonObject.getInt("status");//获取状态
 							String msg = mJsonObject.getString("msg");//获取消息
@@ -191,8 +193,8 @@ public class PublicGroupDetailActivity extends Activity{
 	                                groupDao.groupInfoToDb(model);
 	                            }
 								
-								LoadingDialog.closeDislog(mDialog);
-								
+								Toast.makeText(PublicGroupDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
+							} else {
 								Toast.makeText(PublicGroupDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 							}
 						}
