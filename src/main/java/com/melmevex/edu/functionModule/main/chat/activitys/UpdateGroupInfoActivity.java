@@ -222,12 +222,12 @@ public class UpdateGroupInfoActivity extends BaseActivity
                             groupDao.groupInfoToDb(groupListBean1);
 
                             // Tells IM_MESSAGE receivers that group info changed. Type 2 and the
-                            // group ID go in the name extra, and the name comes from the bean as
-                            // loaded.
+                            // group ID go in the name extra, and the name comes from the bean just
+                            // saved.
                             Intent intent = new Intent("IM_MESSAGE");
                             intent.putExtra(AppConstants.TYPE_EXTRA_KEY, 2);
                             intent.putExtra(AppConstants.NAME_EXTRA_KEY, groupListBean.getGroupID());
-                            intent.putExtra(AppConstants.IM_TRUE_NAME_KEY, groupListBean.getGroupName());
+                            intent.putExtra(AppConstants.IM_TRUE_NAME_KEY, groupListBean1.getGroupName());
                             sendBroadcast(intent);
 
                             // The caller gets the edited texts and the possibly replaced icon URL
