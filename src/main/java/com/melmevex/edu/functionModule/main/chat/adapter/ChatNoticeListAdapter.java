@@ -187,6 +187,7 @@ public class ChatNoticeListAdapter extends RecyclerView.Adapter<ChatNoticeListAd
             imageLoader.displayImage(mList.get(position).getArticleImage(), holder.comment_notice_article_iv, articleOptions);
         } else {
             //文章文字
+            holder.comment_notice_article_tv.setVisibility(View.VISIBLE);
             holder.comment_notice_article_tv.setText(mList.get(position).getArticleContent());
             holder.comment_notice_article_iv.setVisibility(View.GONE);
 
