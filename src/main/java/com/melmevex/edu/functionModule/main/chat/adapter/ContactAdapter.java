@@ -53,9 +53,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void setmList(List<ContactListBean> mList) {
-        // Only mList is replaced here; resultList, which the rows are drawn from, keeps the order
-        // built in the constructor.
+        // Replacing mList also rebuilds resultList, which the rows are drawn from.
         this.mList = mList;
+        initList();
         notifyDataSetChanged();
     }
 
@@ -70,8 +70,11 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     // 进行数据源的排序
     private void initList() {
         contactList = new ArrayList<>();
-        Map<String, Map<String, Object>> pinYinMap = new HashMap<>();
+        Map<String, List<Map<String, Object>>> pinYinMap = new HashMap<>();
         for (int i = 0; i < mList.size(); i++) {
+            if (mList.get(i) == null) {
+                continue;
+            }
             String name = mList.get(i).getmName();
             // A null or empty display name falls back to the username, so the username also
             // decides sort order and grouping.
@@ -94,7 +97,10 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             map.put("user_dorm", mList.get(i).getmUserDorm());
             map.put("user_type", mList.get(i).getmUserType());
 
-            pinYinMap.put(pinYin, map);
+            if (!pinYinMap.containsKey(pinYin)) {
+                pinYinMap.put(pinYin, new ArrayList<Map<String, Object>>());
+            }
+            pinYinMap.get(pinYin).add(map);
             contactList.add(pinYin);
         }
 
@@ -122,7 +128,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     resultList.add(new ContactListBean("", "", "#", "", "", "", "", "", "", "", "", "", 1));
                 }
             }
-            Map<String, Object> map = pinYinMap.get(pinYin);
+            Map<String, Object> map = pinYinMap.get(pinYin).remove(0);
             // Contact rows use type 0, which matches TYPE_CONTENT.
             resultList.add(new ContactListBean(map.get("uid").toString(), map.get("username").toString(), Utils.setToStringByStr(map.get("user_name")),
                     Utils.setToStringByStr(map.get("headimage")), Utils.setToStringByStr(map.get("sex")), Utils.setToStringByStr(map.get("user_edu_num")),
