@@ -93,9 +93,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // 处理联系人列表
     private void handleContact(){
         contactList=new ArrayList<>();
-        HashMap<String, HashMap<String, String>> contactMap = new HashMap<>();
+        HashMap<String, ArrayList<HashMap<String, String>>> contactMap = new HashMap<>();
         for(int i = 0; i < contactDatas.size(); i++){
-            String userName = contactDatas.get(i).get("user_name").toString();
+            String userName = contactDatas.get(i).get("user_name") == null ? null : contactDatas.get(i).get("user_name").toString();
             // Falls back to "username" when "user_name" is empty.
             if(userName == null || "".equals(userName)){
                 userName = contactDatas.get(i).get("username").toString();
@@ -116,7 +116,10 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             userDataMap.put("user_class", Utils.setToStringByStr(contactDatas.get(i).get("user_class")));
             userDataMap.put("user_dorm", Utils.setToStringByStr(contactDatas.get(i).get("user_dorm")));
             userDataMap.put("user_type", Utils.setToStringByStr(contactDatas.get(i).get("user_type")));
-            contactMap.put(username_pingyin, userDataMap);
+            if (!contactMap.containsKey(username_pingyin)) {
+                contactMap.put(username_pingyin, new ArrayList<HashMap<String, String>>());
+            }
+            contactMap.get(username_pingyin).add(userDataMap);
             contactList.add(username_pingyin);
         }
         // Must run before the header loop, because headers are created in the order their initials
@@ -159,7 +162,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
             // key 为名字的拼音，value 为联系人数据
-            Map<String, String> userData = contactMap.get(key);
+            Map<String, String> userData = contactMap.get(key).remove(0);
             resultList.add(new ContactListBean(userData.get("uid").toString(), userData.get("username").toString(), Utils.setToStringByStr(userData.get("user_name")),
                     Utils.setToStringByStr(userData.get("headimage")), Utils.setToStringByStr(userData.get("sex")),  Utils.setToStringByStr(userData.get("user_edu_num")),
                     Utils.setToStringByStr(userData.get("user_school_campus")), Utils.setToStringByStr(userData.get("user_school_department")), Utils.setToStringByStr(userData.get("user_grade")),
