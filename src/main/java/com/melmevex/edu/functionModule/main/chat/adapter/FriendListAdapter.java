@@ -94,7 +94,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void handleContact() {
         contactList = new ArrayList<String>();
-        Map<String, Map<String, String>> tempMapList = new HashMap<String, Map<String, String>>();
+        Map<String, List<Map<String, String>>> tempMapList = new HashMap<String, List<Map<String, String>>>();
         for (int i = 0; i < contactDatas.size(); i++) {
             // "user_name" and "uid" must be non-null, or toString throws a NullPointerException.
             // The pinyin key is also stored mapped to the display name.
@@ -115,7 +115,10 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             tempMap.put("user_dorm", Utils.setToStringByStr(contactDatas.get(i).get("user_dorm")));
             tempMap.put("user_type", Utils.setToStringByStr(contactDatas.get(i).get("user_type")));
 
-            tempMapList.put(pinYin, tempMap);
+            if (!tempMapList.containsKey(pinYin)) {
+                tempMapList.put(pinYin, new ArrayList<Map<String, String>>());
+            }
+            tempMapList.get(pinYin).add(tempMap);
             contactList.add(pinYin);
         }
         // Sorting by pinyin keeps names with the same first letter adjacent. A header is emitted
@@ -165,7 +168,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
 
-            Map<String, String> tempMap = tempMapList.get(phoneBook);
+            Map<String, String> tempMap = tempMapList.get(phoneBook).remove(0);
 
             ContactListBean bean = new ContactListBean(tempMap.get("uid").toString(), tempMap.get("username").toString(), Utils.setToStringByStr(tempMap.get("user_name")),
                     Utils.setToStringByStr(tempMap.get("headimage")), Utils.setToStringByStr(tempMap.get("sex")),
@@ -201,9 +204,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((ContactHolder)holder).contact_item_show_btn.setChecked(false);
             if( isLord && mUserList.size() > 0 ){
                 for(int i=0 ; i<mUserList.size();i++){
-                    // This is a substring match, so a selected entry that contains this username
-                    // also checks the row.
-                    if(mUserList.get(i).contains(resultList.get(position).getmUsername())){
+                    // The row is checked when a selected entry equals this username.
+                    if(mUserList.get(i).equals(resultList.get(position).getmUsername())){
                         ((ContactHolder)holder).contact_item_show_btn.setChecked(true);
                         break;
                     }
