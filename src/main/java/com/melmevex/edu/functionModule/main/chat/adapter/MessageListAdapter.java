@@ -154,7 +154,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
                 }
             } else if (message.getDataType() == 1005) { // 专线会话提示
                 holder.private_chat_tv = (TextView) convertView.findViewById(R.id.private_chat_tv);
-            } else if (message.getDataType() == 1001) { // 消息
+            } else if (message.getDataType() == 1001 || message.getDataType() == 1004) { // 消息
                 holder.userhead_iv = (ImageView) convertView.findViewById(R.id.userhead_iv);
                 holder.progressBar = (ProgressBar) convertView.findViewById(R.id.pb_sending);
                 holder.msg_status = (ImageView) convertView.findViewById(R.id.msg_status);
@@ -167,9 +167,9 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Sent tips in chat type 1 fill only the tips text. Every other row gets a timestamp, an
+        // Tips rows fill only the tips text. Every other row gets a timestamp, an
         // avatar and its type handler below.
-        if (message.getDirect() == AppConstants.FLAG_ONE && message.getChatType() == 1 && message.getDataType() == 1005) {
+        if (message.getDataType() == 1005) {
             holder.private_chat_tv.setText(message.getContent());
         } else {
             if (message.getDirect() == AppConstants.FLAG_ZERO) {
