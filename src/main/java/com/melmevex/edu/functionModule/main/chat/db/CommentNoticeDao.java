@@ -201,6 +201,7 @@ public class CommentNoticeDao {
         if (cursor.moveToFirst()) {
             id = cursor.getInt(0);
         }
+        cursor.close();
 
         return id;
     }
