@@ -150,8 +150,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE im_group ADD COLUMN group_notice VARCHAR(500) DEFAULT NULL;");
         }
 
-		// Applies only when upgrading from version 2.
-		if ( oldVersion < 3 && oldVersion > 1 ) {
+		// Databases from version 1 or 2 get isRead on the comment notice table.
+		if ( oldVersion < 3 ) {
 			db.execSQL("ALTER TABLE im_qz_comment_notice ADD COLUMN isRead TINYINT(1) DEFAULT 0;");
 		}
     }
