@@ -402,6 +402,7 @@ public class MessageDao {
 
 			GlobalParams.msgDatas.add(itemHashMap);
 		}
+		cursor.close();
 	}
 
 	/**
@@ -512,6 +513,7 @@ public class MessageDao {
 
 			messageListArr.add(userMsgBean);
 		}
+		cursor.close();
 		return  messageListArr;
 	}
 
@@ -555,6 +557,7 @@ public class MessageDao {
 			total = total + cursor.getInt(cursor.getColumnIndex("total"));
 		}
 
+		cursor.close();
 		return total;
 	}
 
@@ -613,6 +616,7 @@ public class MessageDao {
 		if (cursor.moveToFirst()) {
 			newId = cursor.getInt(0);
 		}
+		cursor.close();
 		return newId;
 	}
 }
