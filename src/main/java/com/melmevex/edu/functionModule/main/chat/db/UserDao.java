@@ -93,7 +93,7 @@ public class UserDao {
                 currentType = AppConstants.ROLE_ONE;
             }
             boolean isHeadImageChanged = false;
-            if (!"".equals(userImageUrl)) {
+            if (!"".equals(userImageUrl) && userImageUrl != null) {
                 int currentHeadImageUrl = cursor.getColumnIndex("headimage_url");
                 if (userImageUrl.equals(cursor.getString(currentHeadImageUrl))) {
                     isHeadImageChanged = true;
@@ -109,6 +109,7 @@ public class UserDao {
             saveUserInfoToDB(context, type, uid, username, userTrueName, userImageUrl,
                     sex, eduNum, campus, department, grade, cls, dorm, userType, false, isHeadImageChanged);
         }
+        cursor.close();
     }
 
     /**
@@ -324,6 +325,7 @@ public class UserDao {
             user.put(COLUMN_TRUENAME, trueName);
             user.put(COLUMN_TYPE, type);
         }
+        cursor.close();
         return user;
     }
 
