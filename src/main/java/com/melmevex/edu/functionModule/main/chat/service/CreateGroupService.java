@@ -59,8 +59,8 @@ public class CreateGroupService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        mCity = intent.getStringExtra("city");
-        mHome = intent.getStringExtra("home");
+        mCity = intent != null ? intent.getStringExtra("city") : null;
+        mHome = intent != null ? intent.getStringExtra("home") : null;
         // Both extras must be non-empty and must not be the literal text "null". Otherwise the
         // service stops without a request.
         if (!TextUtils.isEmpty(mCity) && mCity != null && !mCity.equals("null") && !TextUtils.isEmpty(mHome) && mHome != null && !mHome.equals("null")){
@@ -69,7 +69,7 @@ public class CreateGroupService extends Service {
             Map<String, String> cIds = FellowHelper.getCityIds(this, mCity);
             Map<String, String> pIds = FellowHelper.getCityIds(this, mHome);
             // If any of these seven values is missing, no request is made.
-            if (cIds.get("pId")!=null && cIds.get("pName")!=null && pIds!=null && pIds.get("pId")!=null && pIds.get("pName")!=null && pIds.get("cId")!=null && pIds.get("cName")!=null){//城市信息合规
+            if (cIds!=null && cIds.get("pId")!=null && cIds.get("pName")!=null && pIds!=null && pIds.get("pId")!=null && pIds.get("pName")!=null && pIds.get("cId")!=null && pIds.get("cName")!=null){//城市信息合规
                 fId = cIds.get("pId");
                 fName = cIds.get("pName");
                 pId = pIds.get("pId");
