@@ -57,6 +57,10 @@ public class GroupOfflineService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // uid falls back to 0 and orgId to null when the intent lacks these extras.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         uid = intent.getIntExtra("uid",0);
         orgId = intent.getStringExtra("orgId");
         notifyProgress();
