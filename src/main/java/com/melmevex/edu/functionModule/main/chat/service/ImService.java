@@ -16,10 +16,10 @@ public class ImService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The intent is expected to carry extras with SERVICE_TYPE. Without them, getExtras or
-        // equals fails with NullPointerException.
-        String type= intent.getExtras().getString("SERVICE_TYPE");
-        if(type.equals("IMLIST")){
+        // The intent is expected to carry extras with SERVICE_TYPE. Without them, no list is
+        // loaded and nothing is broadcast.
+        String type= (intent == null || intent.getExtras() == null) ? null : intent.getExtras().getString("SERVICE_TYPE");
+        if("IMLIST".equals(type)){
             int chatType= intent.getExtras().getInt("chatType");
             String chatName = intent.getExtras().getString("chatName");
             String fromUsername = intent.getExtras().getString("fromUsername");
