@@ -60,15 +60,27 @@ public class NewArticleService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The login user is read twice, once for each field.
-        uid = Utils.getLoginUser(mContext).get("uid").toString();
-        orgId = Utils.getLoginUser(mContext).get("orgId").toString();
-        circleId = intent.getIntExtra("circleId", 0);
-        content = intent.getStringExtra("content");
-        mPaths = intent.getStringArrayListExtra("mPaths");
-        anonymous = intent.getIntExtra("isAnonymous", 0);
-        permission = intent.getIntExtra("isShow", 0);
-        addNewArticle();
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        final Intent data = intent;
+        new Thread() {
+            @Override
+            public void run() {
+                synchronized (NewArticleService.this) {
+                    // The login user is read twice, once for each field.
+                    uid = Utils.getLoginUser(mContext).get("uid").toString();
+                    orgId = Utils.getLoginUser(mContext).get("orgId").toString();
+                    circleId = data.getIntExtra("circleId", 0);
+                    content = data.getStringExtra("content");
+                    mPaths = data.getStringArrayListExtra("mPaths");
+                    anonymous = data.getIntExtra("isAnonymous", 0);
+                    permission = data.getIntExtra("isShow", 0);
+                    addNewArticle();
+                }
+            }
+        }.start();
         return super.onStartCommand(intent, flags, startId);
     }
 
