@@ -60,6 +60,10 @@ public class SingleOfflineService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         orgId = intent.getStringExtra("orgId");
         username = intent.getStringExtra("username");
         // Paging starts only when both the org id and the user name were passed in.
