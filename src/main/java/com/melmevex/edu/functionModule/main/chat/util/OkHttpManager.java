@@ -53,7 +53,14 @@ public class OkHttpManager {
 				if (callBack instanceof CookieCallBack) {
 					((CookieCallBack) callBack).setCookie(response.header("Set-Cookie"));
 				}
-				deliverSuccess(response.body().string(), callBack);
+				String body;
+				try {
+					body = response.body().string();
+				} catch (IOException e) {
+					deliverFailure(request, e, callBack);
+					return;
+				}
+				deliverSuccess(body, callBack);
 			}
 		});
 	}
