@@ -536,10 +536,10 @@ public class CircleArticleCommentActivity extends Activity implements View.OnCli
                 newComment.setUserTrueName(trueName);
                 newComment.setContent(commentContent);
                 newComment.setCreatedTime(Integer.parseInt(Utils.getTime()));
-                // Position 0 is taken as a reply to the comment shown at the top, which is what
-                // the bottom detail button sends. The reply target is then the article author and
-                // not an entry of the reply list.
-                if (position == 0) {
+                // A pid equal to the top comment's id is a reply to the comment shown at the top,
+                // which is what the bottom detail button sends. The reply target is then the
+                // article author and not an entry of the reply list.
+                if (pid == article.getCommentId()) {
                     newComment.setReplyUid(article.getUid());
                     newComment.setReplyTrueName(article.getUserTrueName());
                 } else {
