@@ -611,6 +611,9 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                         , new OkHttpManager.DataCallBack() {
                             @Override
                             public void requestFailure(Request request, IOException e) {
+                                if(page > 1){
+                                    page--;
+                                }
                             }
 
                             @Override
@@ -731,7 +734,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                         , new OkHttpManager.DataCallBack() {
                             @Override
                             public void requestFailure(Request request, IOException e) {
-                                Toast.makeText(context, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -778,7 +781,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                         , new OkHttpManager.DataCallBack() {
                             @Override
                             public void requestFailure(Request request, IOException e) {
-                                Toast.makeText(CircleArticleDetailActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CircleArticleDetailActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -898,6 +901,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                 //读取评论
                 if(article != null){
                     //分页+排序
+                    page = 1;
                     loadComments();
                 }
 
@@ -1144,7 +1148,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                 if(mData != null && mData.size() > 0){
                     int count = mData.size();
                     if(page >= 2 && commentList != null){
-                        int startPosition = commentList.size() + 1;//是插入点，所以要加1
+                        int startPosition = commentList.size();
                         commentList.addAll(mData);
                         commentAdapter.notifyItemRangeInserted(startPosition,count);
                         LinearLayoutManager linearLayoutManager_1 = (LinearLayoutManager) commentRecycler.getLayoutManager();
@@ -1317,6 +1321,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                 if(pointData != null && pointData.size() > 0){
                     /*最多展示8个点亮用户*/
                     if(pointData.size() > 8){
+                        pointUsers = new ArrayList<>();
                         for(int i = 0; i < 8; i++){
                             pointUsers.add(pointData.get(i));
                         }
@@ -1521,7 +1526,7 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                         , new OkHttpManager.DataCallBack() {
                             @Override
                             public void requestFailure(Request request, IOException e) {
-                                Toast.makeText(context, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -1530,19 +1535,9 @@ public class CircleArticleDetailActivity extends Activity implements View.OnClic
                                 int status = jsonObject.getInt("status");
                                 String msg = jsonObject.getString("msg");
                                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-                                if(status == 200){
-                                    JSONArray dataObjArr = jsonObject.getJSONArray("data");
-                                    Message message = new Message();
-                                    message.what = MSG_LIKE_SUCCESS;
-                                    message.obj = dataObjArr;
-                                    messageHandler.sendMessage(message);
-
-                                }else if(status == 203){
-                                    JSONArray dataObjArr = jsonObject.getJSONArray("data");
-                                    Message message = new Message();
-                                    message.what = MSG_UNLIKE_SUCCESS;
-                                    message.obj = dataObjArr;
-                                    messageHandler.sendMessage(message);
+                                if(status == 200 || status == 203){
+                                    page = 1;
+                                    messageHandler.sendEmptyMessage(MSG_COMMENT_SENT);
                                 }
                             }
                         });
