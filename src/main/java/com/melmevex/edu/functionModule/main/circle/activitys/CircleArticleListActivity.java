@@ -198,6 +198,10 @@ public class CircleArticleListActivity extends Activity
 					{
 						// On failure no handler message is sent, so the list and empty view stay
 						// unchanged; only an exception with a message is shown.
+						if(page > 1)
+						{
+							page--;
+						}
 						if(e != null && e.getMessage() != null)
 						{
 							CircleUtils.showErrorToast(CircleArticleListActivity.this, e.getMessage().toString());
@@ -406,8 +410,8 @@ public class CircleArticleListActivity extends Activity
 						list.addAll(articlelist);
 						// Later pages are placed by page number times the first page's size, so
 						// this assumes every earlier page held rows items; with rows 10 and page 3
-						// the position is 21.
-						int currentPos = (page - 1) * rows + 1;
+						// the position is 20.
+						int currentPos = (page - 1) * rows;
 						adapter.notifyItemRangeInserted(currentPos, articlelist.size());
 						recyclerView.scrollToPosition(currentPos);
 					}
