@@ -194,8 +194,14 @@ public class CirclePointActivity extends Activity implements View.OnClickListene
                     Toast.makeText(context, context.getString(R.string.point_dialog_point_num_check), Toast.LENGTH_SHORT).show();
                     showCustomPointDialog(context);
                 } else {
-                    // Input beyond the int range makes parseInt throw here.
-                    int point = Integer.parseInt(num);
+                    // Input that parseInt rejects, such as input beyond the int range, is treated
+                    // like non-positive input.
+                    int point;
+                    try {
+                        point = Integer.parseInt(num);
+                    } catch (NumberFormatException e) {
+                        point = 0;
+                    }
                     if (point < 1) {
                         Toast.makeText(context, context.getString(R.string.point_dialog_point_num_check), Toast.LENGTH_SHORT).show();
                         showCustomPointDialog(context);
