@@ -170,6 +170,9 @@ public class CircleRewardRecordActivity extends Activity {
                 OkHttpManager.postAsync(Utils.getServerAddress(CircleRewardRecordActivity.this, "http://203.0.113.1:8080/GIeduIM/getPointRecord"), params, new OkHttpManager.DataCallBack() {
                     @Override
                     public void requestFailure(Request request, IOException e) {
+                        if(pageNo > 1) {
+                            pageNo--;
+                        }
                         if(e != null) {
                             if (e != null && e.getMessage() != null) {
                                 CircleUtils.showErrorToast(CircleRewardRecordActivity.this, e.getMessage().toString());
@@ -261,7 +264,7 @@ public class CircleRewardRecordActivity extends Activity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // pageNo advances before the request and stays advanced whatever the response is.
+                // pageNo advances before the request; a failed request takes it back.
                 pageNo ++;
                 loadRewardRecords();
                 new RefreshTask().execute();
@@ -393,9 +396,9 @@ public class CircleRewardRecordActivity extends Activity {
                         recyclerView.setAdapter(adapter);
                     } else {
                         rewards.addAll(results);
-                        // Example: pageSize 10 and pageNo 3 give 21. This assumes every earlier
+                        // Example: pageSize 10 and pageNo 3 give 20. This assumes every earlier
                         // page had exactly pageSize rows.
-                        int newSartPosition = (pageNo - 1) * pageSize + 1;
+                        int newSartPosition = (pageNo - 1) * pageSize;
                         adapter.notifyItemRangeInserted(newSartPosition, results.size());
                         recyclerView.scrollToPosition(newSartPosition);
                     }
