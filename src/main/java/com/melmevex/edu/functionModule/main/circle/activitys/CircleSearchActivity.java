@@ -55,6 +55,10 @@ public class CircleSearchActivity extends Activity{
      * Handler code for a non-200 search reply. The success path uses 3, so this must never be 3.
      */
     private static final int noResultWhat = 1802071548;
+    /**
+     * Number of the latest search started or cleared. Replies carrying an older number are dropped.
+     */
+    private int searchSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +121,7 @@ public class CircleSearchActivity extends Activity{
             // repeats the hiding and also hides the clear button.
             if( search.length() < 1 || search == null ) {
                 //表示当前搜索框没有内容
+                searchSeq++;
                 circles.clear();
 
                 resultList.setVisibility(View.GONE);
@@ -141,9 +146,8 @@ public class CircleSearchActivity extends Activity{
                 // The tips text is set at once but becomes visible only when results arrive.
                 tipsView.setText(getString(R.string.circle_topic_search_about) + search + getString(R.string.circle_topic_search_about_circle));
                 clearButton.setVisibility(View.VISIBLE);
-                // Every edit that leaves text starts a new request, one per keystroke. Replies are
-                // shown in arrival order, so a slower earlier reply can replace results for newer
-                // text.
+                // Every edit that leaves text starts a new request, one per keystroke. Only the
+                // reply to the latest request is shown.
                 if(search.length() > 0) {
                     noInfoView.setVisibility(View.GONE);
                     searchCircles(search);
@@ -159,6 +163,7 @@ public class CircleSearchActivity extends Activity{
      * searchString is final so the thread and callback keep the text as it was at this edit.
      */
     private void searchCircles(final String searchString){
+        final int seq = ++searchSeq;
         new Thread(){
             @Override
             public void run() {
@@ -231,12 +236,13 @@ public class CircleSearchActivity extends Activity{
                             // 3 is the success code the switch handles, and it must stay distinct
                             // from noResultWhat.
                             msg.what = 3;
+                            msg.arg1 = seq;
                             msg.obj = fetchedCircles;
 
                             handler.sendMessage(msg);
                         } else {
                             // Any non-200 status is shown as no results.
-                            handler.sendEmptyMessage(noResultWhat);
+                            handler.sendMessage(handler.obtainMessage(noResultWhat, seq, 0));
                         }
                     }
                 });
@@ -249,6 +255,9 @@ public class CircleSearchActivity extends Activity{
         @Override
         public void handleMessage(Message msg) {
 
+            if (msg.arg1 != searchSeq) {
+                return;
+            }
             switch (msg.what){
                 case 3:
 
