@@ -67,6 +67,10 @@ public class CircleSearchTopicActivity extends Activity {
      * 调用源，用于识别调用位置
      */
     private String source = "";
+    /**
+     * 最新请求序号，仅显示最新请求的结果
+     */
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,6 +154,7 @@ public class CircleSearchTopicActivity extends Activity {
      * @param searchText 搜索文本
      */
     private void loadTopics(final int type, final String searchText) {
+        final int seq = ++requestSeq;
         new Thread() {
             @Override
             public void run() {
@@ -176,10 +181,9 @@ public class CircleSearchTopicActivity extends Activity {
                     @Override
                     public void requestSuccess(String result) throws Exception {
                         Log.d(TAG, result);
-                        // The list is cleared before the status check, so a non-200 reply leaves
-                        // it empty. In that case the recycler is hidden and the no-info layout is
-                        // shown instead of notifying the adapter.
-                        topics.clear();
+                        // A non-200 reply leaves the list empty. In that case the recycler is
+                        // hidden and the no-info layout is shown.
+                        final List<CircleTopic> loaded = new ArrayList<>();
                         JSONObject jsonBody = new JSONObject(result);
                         int status = jsonBody.getInt("status");
                         if(status == 200) {
@@ -199,7 +203,7 @@ public class CircleSearchTopicActivity extends Activity {
                                 topic.setSummary(Utils.getJsonDataFromField(topicObject, "summary", ""));
                                 topic.setCreatedTime(Integer.parseInt(Utils.getJsonDataFromField(topicObject, "createdTime", "")));
 
-                                topics.add(topic);
+                                loaded.add(topic);
                             }
 
                             // Adapter notifications touch views, so they are posted to the UI
@@ -207,6 +211,11 @@ public class CircleSearchTopicActivity extends Activity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (seq != requestSeq) {
+                                        return;
+                                    }
+                                    topics.clear();
+                                    topics.addAll(loaded);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -215,6 +224,11 @@ public class CircleSearchTopicActivity extends Activity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (seq != requestSeq) {
+                                        return;
+                                    }
+                                    topics.clear();
+                                    adapter.notifyDataSetChanged();
                                     topicRecycler.setVisibility(View.GONE);
                                     noInfoLayout.setVisibility(View.VISIBLE);
                                 }
@@ -291,6 +305,7 @@ public class CircleSearchTopicActivity extends Activity {
             // Every edit that leaves text in the box sends a new type 1 search with the full
             // current text.
             if (str_search.length() > 0) {
+                topicRecycler.setVisibility(View.VISIBLE);
                 noInfoLayout.setVisibility(View.GONE);
                 // 加载搜索结果
                 loadTopics(1, str_search);
