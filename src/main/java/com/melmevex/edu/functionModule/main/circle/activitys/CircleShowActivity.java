@@ -367,7 +367,7 @@ public class CircleShowActivity extends Activity {
                     String uid = Utils.getLoginUser(CircleShowActivity.this).get("uid").toString();
                     // joined is read when the request is built. 1 is sent while the button shows
                     // the exit text and 0 while it shows the join text.
-                    int operType = joined ? 1 : 0;
+                    final int operType = joined ? 1 : 0;
 
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("uid", uid);
@@ -378,8 +378,9 @@ public class CircleShowActivity extends Activity {
                     OkHttpManager.postAsync(url, map, new OkHttpManager.DataCallBack() {
                         @Override
                         public void requestFailure(Request call, IOException e) {
-                            Log.d(TAG, e.getMessage());
-                            Toast.makeText(CircleShowActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                            String message = e.getMessage() != null ? e.getMessage() : String.valueOf(e);
+                            Log.d(TAG, message);
+                            Toast.makeText(CircleShowActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -396,10 +397,10 @@ public class CircleShowActivity extends Activity {
                                 // 发送消息，修改按钮状态
                                 Message msg2 = new Message();
                                 msg2.what = MSG_JOIN_STATE_CHANGED;
-                                // The new state is the inverse of joined as read when the reply
-                                // arrives. handleMessage then updates the field and the button
-                                // text.
-                                msg2.obj = joined ? false : true;
+                                // The new state follows the operType this request sent: joined
+                                // after a join (0), not joined after a leave (1). handleMessage
+                                // then updates the field and the button text.
+                                msg2.obj = operType == 0;
                                 handler.sendMessage(msg2);
                             }
                             else {  // 请求失败
