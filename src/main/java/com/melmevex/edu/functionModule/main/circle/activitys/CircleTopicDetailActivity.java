@@ -126,7 +126,7 @@ public class CircleTopicDetailActivity extends Activity implements View.OnClickL
                 if(temps != null && temps.size() > 0){
                     int loadSize = temps.size();
                     emptyView.setVisibility(View.GONE);
-                    // Page 1 (from onCreate, a pull-down or a broadcast before paging) replaces
+                    // Page 1 (from onCreate, a pull-down or a broadcast) replaces
                     // the list and the adapter; any later page is appended to the existing list.
                     if(page < 2){
                         articles = temps;
@@ -134,7 +134,7 @@ public class CircleTopicDetailActivity extends Activity implements View.OnClickL
                         adapter.setMovementEnabled(false);
                         recyclerView.setAdapter(adapter);
                     }else{
-                        int positionStart = articles.size() + 1;
+                        int positionStart = articles.size();
                         // The fetched list is appended into the same list the adapter holds, so
                         // the adapter only needs to be told about the range.
                         articles.addAll(temps);
@@ -153,12 +153,13 @@ public class CircleTopicDetailActivity extends Activity implements View.OnClickL
 
 
     /**
-     * Any broadcast with this action reloads the list at the current page value, so after paging
-     * it fetches that page again and the handler appends it.
+     * Any broadcast with this action reloads the list from page 1, so the handler replaces the
+     * list and the new article appears at the top.
      */
     private BroadcastReceiver articleReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             loadArticleList();
         }
     };
