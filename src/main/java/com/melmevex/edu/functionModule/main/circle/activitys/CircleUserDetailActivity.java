@@ -730,6 +730,8 @@ public class CircleUserDetailActivity extends FragmentActivity implements View.O
     private BroadcastReceiver               newArticleReceiver = new BroadcastReceiver() {
                                                                    @Override
                                                                    public void onReceive(Context context, Intent intent) {
+                                                                       currentPage = 1;
+                                                                       listLoadState = AppConstants.OPTION_ZERO;
                                                                        loadArticleList(currentPage);
                                                                    }
                                                                };
@@ -1505,6 +1507,18 @@ public class CircleUserDetailActivity extends FragmentActivity implements View.O
                 OkHttpManager.postAsync(Utils.getServerAddress(getApplicationContext(), url), params, new OkHttpManager.DataCallBack() {
                     @Override
                     public void requestFailure(Request request, IOException e) {
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                canLoadMore = true;
+                                if (page > 1 && page == currentPage) {
+                                    currentPage--;
+                                }
+                                if (articleAdapter != null) {
+                                    articleAdapter.setFooterState(AppConstants.OPTION_ZERO);
+                                }
+                            }
+                        });
                     }
 
                     @Override
