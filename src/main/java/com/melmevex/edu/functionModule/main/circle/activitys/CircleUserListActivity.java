@@ -151,6 +151,18 @@ public class CircleUserListActivity extends Activity implements View.OnClickList
                         if (e != null && e.getMessage() != null) {
                             CircleUtils.showErrorToast(CircleUserListActivity.this, e.getMessage().toString());
                         }
+                        uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                canLoadMore = true;
+                                if (page > 1 && CircleUserListActivity.this.page == page) {
+                                    CircleUserListActivity.this.page = page - 1;
+                                }
+                                if (adapter != null && footerState != endState) {
+                                    adapter.setFooterState(AppConstants.OPTION_ZERO);
+                                }
+                            }
+                        });
                     }
 
                     @Override
@@ -323,8 +335,8 @@ public class CircleUserListActivity extends Activity implements View.OnClickList
                     adapter.setFooterState(AppConstants.OPTION_ONE);
                 }
                 // This stays false until the handler handles one of its three messages. Until
-                // then, repeated scroll callbacks schedule no further page. A failed request posts
-                // no message, so it does not set it back.
+                // then, repeated scroll callbacks schedule no further page. A failed request sets
+                // it back and steps the page back on the handler.
                 canLoadMore = false;
                 // Once footerState equals endState ("no more"), scrolling requests no more pages.
                 // Only the swipe refresh resets footerState.
