@@ -517,10 +517,11 @@ public class EditUserDetailActivity extends AppCompatActivity implements View.On
 
                 if(!TextUtils.isEmpty(home)){
                     String[] tmp = home.split("-");
-
-                    homeProvince = tmp[0];
-                    homeCity = tmp[1];
-                    homeCounty = tmp[2];
+                    if (tmp.length == 3) {
+                        homeProvince = tmp[0];
+                        homeCity = tmp[1];
+                        homeCounty = tmp[2];
+                    }
                 }
 
                 homeTv.setText(home);
@@ -810,8 +811,8 @@ public class EditUserDetailActivity extends AppCompatActivity implements View.On
                     sb.append(tagList.get(i).get("item_text"));
                 }
             }
-            tags = sb.toString();
         }
+        tags = sb.toString();
         if(TextUtils.isEmpty(sb.toString())){
             tagTv.setText(getResources().getString(R.string.user_info_no_tag));
         }else{
