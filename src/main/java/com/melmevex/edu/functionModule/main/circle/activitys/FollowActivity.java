@@ -234,7 +234,20 @@ public class FollowActivity extends Activity implements View.OnClickListener {
                         "http://203.0.113.10:8080/GIeduIM/followList"), params, new OkHttpManager.DataCallBack() {
                     @Override
                     public void requestFailure(Request request, IOException e) {
-
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (FollowActivity.this.page > 1) {
+                                    FollowActivity.this.page = FollowActivity.this.page - 1;
+                                    canLoadMore = true;
+                                    if (adapter != null) {
+                                        adapter.setFooterState(AppConstants.OPTION_ZERO);
+                                    }
+                                } else {
+                                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
+                                }
+                            }
+                        });
                     }
 
                     @Override
@@ -377,8 +390,9 @@ public class FollowActivity extends Activity implements View.OnClickListener {
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads with the current page value, so the handler replaces the list when page is
-            // below 2 and appends otherwise.
+            // Reloads from page 1, so the handler replaces the list.
+            page = 1;
+            loadState = AppConstants.OPTION_ZERO;
             loadList(type, mode, status, page);
         }
     };
@@ -435,8 +449,8 @@ public class FollowActivity extends Activity implements View.OnClickListener {
                     followList.addAll(users);
                     // Offset of the first new row, assuming every earlier page held pageSize rows
                     // (pageSize is the first page's length). Example: pageSize 10, page 3 gives (3
-                    // - 1) * 10 + 1 = 21, with 20 rows loaded before this page.
-                    int pos = (page - 1) * pageSize + 1;
+                    // - 1) * 10 = 20, with 20 rows loaded before this page.
+                    int pos = (page - 1) * pageSize;
                     adapter.notifyItemRangeInserted(pos, size);
                 }
             } else if (msg.what == MSG_LOAD_END) {
