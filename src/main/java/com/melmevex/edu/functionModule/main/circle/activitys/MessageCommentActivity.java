@@ -241,6 +241,7 @@ public class MessageCommentActivity extends Activity implements View.OnClickList
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
+                        handler.sendEmptyMessage(errorWhat);
                     }
 
                     @Override
