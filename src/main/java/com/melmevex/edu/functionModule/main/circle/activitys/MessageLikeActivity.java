@@ -240,6 +240,7 @@ public class MessageLikeActivity extends Activity implements View.OnClickListene
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
+                        handler.sendEmptyMessage(errorWhat);
                     }
 
                     @Override
