@@ -27,9 +27,9 @@ public class ObservableScrollView extends ScrollView {
 			/** 根据下次Y值与本次Y值相同来推断是否滚动停止 */
 			if (lastScrollY != currentY) {
 				lastScrollY = currentY;
-				// Polls every 5 ms while the position changes. The settled position is reported by
+				// Polls every 20 ms while the position changes. The settled position is reported by
 				// the last two polls.
-				scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(), 5);
+				scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(), 20);
 			}
 		}
 	};
