@@ -152,6 +152,15 @@ public class PointUserListActivity extends Activity implements View.OnClickListe
                 else if(msg.what == MSG_LOAD_FAILED)
                 {
                     loadMoreEnabled = true;
+                    // A failed later page is requested again on the next load-more.
+                    if(msg.arg1 > 1 && pageIndex == msg.arg1)
+                    {
+                        pageIndex--;
+                        if(userAdapter != null)
+                        {
+                            userAdapter.setFooterState(AppConstants.OPTION_ZERO);
+                        }
+                    }
                 }
                 else if(msg.what == MSG_LOAD_SUCCESS)
                 {
@@ -181,8 +190,8 @@ public class PointUserListActivity extends Activity implements View.OnClickListe
                         {
                             userList.addAll(tempArticles);
                             // This assumes every page is as long as page 1. With firstPageSize 20,
-                            // page 2 starts at 21 and page 3 at 2*20+1 = 41.
-                            int startIndex = pageIndex == 2 ? firstPageSize + 1 : ((pageIndex - 1) * firstPageSize) + 1;
+                            // page 2 starts at 20 and page 3 at 2*20 = 40.
+                            int startIndex = (pageIndex - 1) * firstPageSize;
                             userAdapter.notifyItemRangeInserted(startIndex, newDataInfoSize);
                         }
                     }
@@ -375,7 +384,10 @@ public class PointUserListActivity extends Activity implements View.OnClickListe
                             @Override
                             public void requestFailure(Request call, IOException e)
                             {
-
+                                Message msg = new Message();
+                                msg.what = MSG_LOAD_FAILED;
+                                msg.arg1 = pageNum;
+                                messageHandler.sendMessage(msg);
 
                             }
 
