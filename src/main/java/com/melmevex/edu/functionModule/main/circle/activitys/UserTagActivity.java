@@ -89,8 +89,10 @@ public class UserTagActivity extends AppCompatActivity implements View.OnClickLi
      * 获取选中的标签
      */
     private void getSelectTagData() {
-        // Null when the caller passes no "data" extra. The null checks below allow for that.
+        // Starts empty when the caller passes no "data" extra.
         selectTag = (List<Map<String, Object>>)getIntent().getSerializableExtra("data");//选中的标签
+        if (selectTag == null)
+            selectTag = new ArrayList<Map<String, Object>>();
     }
 
     private void initView() {
@@ -197,8 +199,7 @@ public class UserTagActivity extends AppCompatActivity implements View.OnClickLi
             UserTagActivity.this.finish();
         } else if (view.getId() == R.id.txt_right_title) {
             Intent data = new Intent();
-            // Returns the edited selection, which may be null, under the same "data" key it was
-            // read from.
+            // Returns the edited selection under the same "data" key it was read from.
             data.putExtra("data", (Serializable) selectTag);
             setResult(Activity.RESULT_OK, data);
             finish();
