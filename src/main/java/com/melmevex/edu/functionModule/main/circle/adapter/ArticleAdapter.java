@@ -101,6 +101,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (articles.get(position).getIsAnonymous() == 1) {
             trueName = context.getResources().getString(R.string.circle_article_truename_anonymous);
             headImg = "";
+            ((ArticleViewHolder) holder).avatarImage.setOnClickListener(null);
+            ((ArticleViewHolder) holder).avatarImage.setImageResource(R.drawable.circle_zl_user_default);
         } else {
             ((ArticleViewHolder) holder).avatarImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -218,7 +220,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ((ArticleViewHolder) holder).imageGrid.setUrlList(tags);
 
         // 设置文章点赞用户信息
-        users.clear();
+        users = new ArrayList<>();
         // The like users are copied field by field into new beans. This list does not copy sex,
         // unlike the lists built from the like response.
         for (int i = 0; i < articles.get(position).getLikeUsers().size(); i++) {
@@ -230,15 +232,18 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             user.setHeadImg(articles.get(position).getLikeUsers().get(i).getHeadImg());
             users.add(user);
         }
-        // Each bind gives the avatar list a new horizontal manager, spacing decoration and
-        // adapter, tied to this article's id and create time.
+        // Each bind gives the avatar list a new horizontal manager and adapter, tied to this
+        // article's id and create time. The spacing decoration is added once per holder.
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ((ArticleViewHolder) holder).userList.setLayoutManager(manager);
         int spacingInPixels = context.getResources().getDimensionPixelSize(R.dimen.circle_article_list_tom_margin);
         HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
         hashMap.put("bottom_decoration", spacingInPixels);
-        ((ArticleViewHolder) holder).userList.addItemDecoration(new SpaceItemDecoration(hashMap));
+        if (((ArticleViewHolder) holder).spaceDecoration == null) {
+            ((ArticleViewHolder) holder).spaceDecoration = new SpaceItemDecoration(hashMap);
+            ((ArticleViewHolder) holder).userList.addItemDecoration(((ArticleViewHolder) holder).spaceDecoration);
+        }
         avatarAdapter = new ArticleLikeUserAdapter(context, users, false);
         avatarAdapter.setDataId(articles.get(position).getId());
         avatarAdapter.setArticleCreateTime(articles.get(position).getCreateTime());
@@ -327,6 +332,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ImageView shareIcon;
         TextView shareCountText;
         RecyclerView userList;
+        SpaceItemDecoration spaceDecoration;
 
         public ArticleViewHolder(View view) {
             super(view);
