@@ -160,6 +160,7 @@ public class CircleArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             articleHolder.circleText.setVisibility(View.GONE);
 
             // Posted so it runs after layout, when getLineCount reflects the measured text.
+            articleHolder.contentText.setMaxLines(Integer.MAX_VALUE);
             articleHolder.contentText.post(new Runnable() {
                 @Override
                 public void run() {
@@ -268,13 +269,14 @@ public class CircleArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
         return result;
     }
     /**
-     * The given list replaces the current one, so it must hold every page loaded so far. The first
-     * inserted position skips the header. For example, page 2 with size 10 inserts 10 rows
-     * starting at position 11.
+     * The given list replaces the current one, so it must hold every page loaded so far. Rows are
+     * inserted from the old list size, and their count follows the list actually given.
      */
     public void appendArticles(List<ArticleBean> appendArticles, int page, int size){
+        int oldSize = articles.size();
+        int oldCount = getItemCount();
         articles=appendArticles;
-        notifyItemRangeInserted((page-1)*size+1,size);
+        notifyItemRangeInserted(oldSize, getItemCount() - oldCount);
     }
 
     /**
