@@ -296,6 +296,7 @@ public class CircleCommentAdapter extends RecyclerView.Adapter {
 		} else {
 			// Rows without replies get a transparent background, so no dark reply panel shows.
 			finalHolder.replyRecycler.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+			finalHolder.replyRecycler.setAdapter(null);
 		}
 
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -325,6 +326,8 @@ public class CircleCommentAdapter extends RecyclerView.Adapter {
 					return true;
 				}
 			});
+		} else {
+			holder.itemView.setOnLongClickListener(null);
 		}
 
 		holder.likeLayout.setOnClickListener(new View.OnClickListener() {
