@@ -309,11 +309,12 @@ public class CircleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final ArticleViewHolder articleViewHolder = (ArticleViewHolder) viewHolder;
             String trueName = articles.get(position).getTrueName();
             String avatar = articles.get(position).getHeadImg();
-            // An anonymous article shows the anonymous name string, clears the avatar, and sets no
-            // avatar click listener, so the author's profile cannot be opened from it.
+            // An anonymous article shows the anonymous name string, clears the avatar, and clears
+            // the avatar click listener, so the author's profile cannot be opened from it.
             if (articles.get(position).getAnonymous() == 1) {
                 trueName = context.getResources().getString(R.string.circle_article_truename_anonymous);
                 avatar = "";
+                articleViewHolder.avatar.setOnClickListener(null);
             } else {
                 articleViewHolder.avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -392,10 +393,10 @@ public class CircleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 articleViewHolder.gridContainer.setVisibility(View.GONE);
             }
 
-            // likeUsers is a single adapter-wide list that is cleared and refilled on every
-            // article bind. Only uid, user name, true name, org name and head image are copied
-            // into each new bean.
-            likeUsers.clear();
+            // likeUsers is replaced with a fresh list on every article bind, so each row's avatar
+            // adapter keeps its own list. Only uid, user name, true name, org name and head image
+            // are copied into each new bean.
+            likeUsers = new ArrayList<>();
             if (articles.get(position).getLikeUsers() != null && articles.get(position).getLikeUsers().size() > 0) {
                 for (int i = 0; i < articles.get(position).getLikeUsers().size(); i++) {
                     ArticleUserBean model = new ArticleUserBean();
@@ -411,10 +412,11 @@ public class CircleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             LinearLayoutManager likeUserLayoutManager = new LinearLayoutManager(context);
             likeUserLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             articleViewHolder.likeUserList.setLayoutManager(likeUserLayoutManager);
-            // Added only when the row at position 0 is bound. Every child except adapter position
-            // 4 gets a right offset of -15 px, so neighbouring avatars overlap, while position 4
-            // keeps its own right edge.
-            if (position == 0) {
+            // Added once per holder, only when the row at position 0 is bound. Every child except
+            // adapter position 4 gets a right offset of -15 px, so neighbouring avatars overlap,
+            // while position 4 keeps its own right edge.
+            if (position == 0 && !articleViewHolder.likeUserDecorated) {
+                articleViewHolder.likeUserDecorated = true;
                 articleViewHolder.likeUserList.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -632,6 +634,7 @@ public class CircleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ImageView shareIcon;
         TextView shareCount;
         RecyclerView likeUserList;
+        boolean likeUserDecorated;
 
         public ArticleViewHolder(View itemView) {
             super(itemView);
