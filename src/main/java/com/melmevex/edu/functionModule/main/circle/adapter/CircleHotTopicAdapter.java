@@ -62,10 +62,12 @@ public class CircleHotTopicAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(final HotTopicViewHolder holder, final int position) {
         holder.titleView.setText(hotTopics.get(position).getKeywords());
         String headImg = hotTopics.get(position).getHeadImg();
-        // The cover is loaded only when a head image URL is present. Otherwise the image view is
-        // left untouched.
+        // The cover is loaded only when a head image URL is present. Otherwise the image view
+        // shows the default topic image.
         if(headImg != null && !TextUtils.isEmpty(headImg)) {
             ImageUtils2.loadImage(context, Uri.parse(headImg), holder.coverView, 1, R.drawable.circle_zl_default_topic);
+        } else {
+            holder.coverView.setImageResource(R.drawable.circle_zl_default_topic);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
 
