@@ -57,8 +57,8 @@ public class CircleLikeNoticeAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-		// Rows with a null username are skipped entirely, so no text, image or click listener is
-		// set for them.
+		// Rows with a null username are cleared, so no text, image or click listener is left over
+		// from a reused row.
 		if (comments.get(position).getUsername() != null) {
 			LikeNoticeViewHolder viewHolder = (LikeNoticeViewHolder) holder;
 			viewHolder.nicknameTv.setText(comments.get(position).getTrueName());
@@ -103,6 +103,16 @@ public class CircleLikeNoticeAdapter extends RecyclerView.Adapter<RecyclerView.V
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			LikeNoticeViewHolder viewHolder = (LikeNoticeViewHolder) holder;
+			viewHolder.nicknameTv.setText("");
+			viewHolder.avatarIv.setImageDrawable(null);
+			viewHolder.timeTv.setText("");
+			viewHolder.contentTv.setText("");
+			viewHolder.articleTv.setText("");
+			viewHolder.articleIv.setImageDrawable(null);
+			viewHolder.avatarIv.setOnClickListener(null);
+			viewHolder.itemView.setOnClickListener(null);
 		}
 	}
 
