@@ -23,9 +23,9 @@ public class CirclePagerAdapter extends FragmentPagerAdapter {
 	
 	@Override
 	public Fragment getItem(int position) {
-		// Fragments are returned only once the list holds at least MIN_PAGES of them; with fewer,
+		// Fragments are returned straight from the list; without a list,
 		// every position yields null.
-		return (fragments != null && fragments.size()>=MIN_PAGES) ? fragments.get(position) : null;
+		return fragments != null ? fragments.get(position) : null;
 	}
 
 	@Override
