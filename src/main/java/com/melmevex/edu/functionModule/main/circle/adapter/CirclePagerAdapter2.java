@@ -19,15 +19,15 @@ public class CirclePagerAdapter2 extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		// With fewer fragments than minFragmentCount, every position returns null, while getCount
-		// still reports the real size.
+		// With fewer fragments than minFragmentCount, every position returns null, and getCount
+		// reports no pages to match.
 		return fragments != null && fragments.size() >= minFragmentCount ? fragments.get(position) : null;
 	}
 
 	@Override
 	public int getCount() {
-		// A null list means no pages.
-		return fragments == null ? 0 : fragments.size();
+		// A null list, or one smaller than minFragmentCount, means no pages.
+		return fragments == null || fragments.size() < minFragmentCount ? 0 : fragments.size();
 	}
 
 }
