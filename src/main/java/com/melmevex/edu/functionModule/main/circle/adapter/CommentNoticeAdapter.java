@@ -93,6 +93,7 @@ public class CommentNoticeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ImageUtils2.loadImage(context, Uri.parse(pathArticle), ((CommentNoticeViewHolder)holder).articleImage, 2, R.drawable.im_chat_default_image);
             }else{
                 ((CommentNoticeViewHolder)holder).articleText.setText(comments.get(position).getArticleContent());
+                ((CommentNoticeViewHolder)holder).articleText.setVisibility(View.VISIBLE);
                 ((CommentNoticeViewHolder)holder).articleImage.setVisibility(View.GONE);
             }
 
@@ -238,7 +239,7 @@ public class CommentNoticeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                                     @Override
                                     public void requestFailure(okhttp3.Request request, IOException e) {
-                                        Toast.makeText(context, e.getMessage().toString(),Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, e.toString(),Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
