@@ -143,6 +143,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (users.get(position).getFollowStatus()==3) { //互相关注状态
                     itemHolder.followButton.setVisibility(View.VISIBLE);
                     itemHolder.followButton.setImageResource(R.drawable.all_follow_list_btn);
+                    itemHolder.followButton.setOnClickListener(null);
                 } else if(showFollowButton) { //显示关注按钮
                     itemHolder.followButton.setVisibility(View.VISIBLE);
                     itemHolder.followButton.setImageResource(R.drawable.add_follow_list_btn);
