@@ -51,9 +51,11 @@ public class HotCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ((HotCircleViewHolder)holder).postNumText.setText(String.valueOf(circles.get(position).getPostNum()));
         //获取圈子头像path
         String path = circles.get(position).getAvatar();
-        // Only a non-empty avatar path is loaded; otherwise iconView is left as it was.
+        // Only a non-empty avatar path is loaded; otherwise iconView is cleared.
         if (path != null && !TextUtils.isEmpty(path)){
             ImageUtils2.loadImage(context, Uri.parse(path), ((HotCircleViewHolder)holder).iconView, 1, R.drawable.loading);
+        } else {
+            ((HotCircleViewHolder)holder).iconView.setImageDrawable(null);
         }
         ((HotCircleViewHolder)holder).itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,10 +82,11 @@ public class HotCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * @param pageSize 分页大小
      */
     public void updateCircles(List<InterestCircle> circles, int pageNo, int pageSize) {
-        // The list reference is replaced, not copied. The notify reports pageSize rows inserted
-        // from (pageNo - 1) * pageSize + 1, e.g. pageNo 2 and pageSize 10 give positions 11 to 20.
+        // The list reference is replaced, not copied. The notify reports the rows inserted
+        // from (pageNo - 1) * pageSize to the end, e.g. pageNo 2 and pageSize 10 give positions 10 onward.
         this.circles = circles;
-        notifyItemRangeInserted((pageNo - 1) * pageSize + 1, pageSize);
+        int start = (pageNo - 1) * pageSize;
+        notifyItemRangeInserted(start, getItemCount() - start);
     }
 
     /**
