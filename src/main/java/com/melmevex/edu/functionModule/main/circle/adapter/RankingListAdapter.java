@@ -70,7 +70,7 @@ public class RankingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             RankItemHolder rankItemHolder = (RankItemHolder) holder;
             GradientDrawable gradient;
             // Only positions 0, 1 and 2 get a new oval background, using red_5, red_3 and blue_3
-            // in that order.
+            // in that order. Other positions get the layout's original background back.
             if (position == 0) { //前三位有不同背景色
                 gradient = new GradientDrawable();
                 gradient.setShape(GradientDrawable.OVAL);
@@ -89,6 +89,8 @@ public class RankingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 gradient.setCornerRadius(10f);
                 gradient.setColor(ContextCompat.getColor(context, R.color.blue_3));
                 rankItemHolder.orderButton.setBackground(gradient);
+            } else {
+                rankItemHolder.orderButton.setBackground(rankItemHolder.defaultOrderBackground);
             }
             // The rank is one-based, so position 0 shows "1".
             rankItemHolder.orderButton.setText((position+1)+"");
@@ -100,7 +102,8 @@ public class RankingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 avatarRes = R.drawable.avatar_male;
             }
-            ImageUtils2.loadImage(context, Uri.parse(items.get(position).getHeadImg()), rankItemHolder.avatarView, 0, avatarRes);
+            String headImg = items.get(position).getHeadImg();
+            ImageUtils2.loadImage(context, Uri.parse(headImg == null ? "" : headImg), rankItemHolder.avatarView, 0, avatarRes);
             // Only the avatar opens the user detail page, not the whole row.
             rankItemHolder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -195,10 +198,12 @@ public class RankingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private ImageView avatarView;
         private TextView nameText;
         private TextView numText;
+        private android.graphics.drawable.Drawable defaultOrderBackground;
 
         public RankItemHolder(View itemView) {
             super(itemView);
             orderButton = itemView.findViewById(R.id.item_order_btn);
+            defaultOrderBackground = orderButton.getBackground();
             avatarView = itemView.findViewById(R.id.item_user_iv);
             nameText = itemView.findViewById(R.id.item_name_tv);
             numText = itemView.findViewById(R.id.item_num_tv);
