@@ -83,9 +83,11 @@ public class RecommendCircleAdapter extends RecyclerView.Adapter {
 	public void bindView(RecommendCircleViewHolder viewHolder, final int position) {
 		viewHolder.circleNameTv.setText(circles.get(position).getName());
 		String url = circles.get(position).getHeadImg();
-		// A null or empty URL leaves circleIv as it was.
+		// A null or empty URL clears circleIv.
 		if (url != null && !TextUtils.isEmpty(url)) {
 			ImageUtils2.loadImage(context, Uri.parse(url), viewHolder.circleIv, 1, R.drawable.loading);
+		} else {
+			viewHolder.circleIv.setImageDrawable(null);
 		}
 		viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 			
