@@ -64,8 +64,8 @@ public class RecommendUserAdapter extends RecyclerView.Adapter {
         if (users.get(position).getSex() == 1) {
 			avatarResId = R.drawable.avatar_female;
 		}
-        // avatarUrl must be non-null, because Uri.parse rejects null.
-        ImageUtils2.loadImage(context, Uri.parse(avatarUrl), viewHolder.avatarIv, 0, avatarResId);
+        // A null avatarUrl is passed as an empty string, because Uri.parse rejects null.
+        ImageUtils2.loadImage(context, Uri.parse(avatarUrl != null ? avatarUrl : ""), viewHolder.avatarIv, 0, avatarResId);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
