@@ -80,8 +80,9 @@ public class ArticleListFragment extends LazyFragment {
     private BroadcastReceiver articleReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads whatever page is current, not page 1. A broadcast received while on page 3
-            // requests page 3 again.
+            // Goes back to page 1, where a new article appears, and reloads from there.
+            page = 1;
+            loadType = AppConstants.OPTION_ZERO;
             loadArticles(page);
         }
     };
@@ -204,17 +205,17 @@ public class ArticleListFragment extends LazyFragment {
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(getContext()) {
             @Override // 下滑时加载
             protected void loadMore(int totalItemsCount, int y) {
-                // canLoad is cleared before the delayed load is posted. Only the handler's result
-                // messages (3100, MSG_NO_MORE, MSG_EMPTY) set it back to true, so at most one
-                // scroll-triggered load is pending.
+                // canLoad is cleared before the delayed load is posted. The handler's result
+                // messages (3100, MSG_NO_MORE, MSG_EMPTY) and a failed request set it back to true,
+                // so at most one scroll-triggered load is pending.
                 if (canLoad) {
                     canLoad = false;
                     if (adapter != null && loadType != endType) {
                         adapter.setLoadState(AppConstants.OPTION_ONE);
                     }
                     // Once MSG_NO_MORE sets loadType to endType, scrolling stops asking for pages.
-                    // Only a pull-down refresh resets loadType, at the same time page goes back to
-                    // 1.
+                    // Only a pull-down refresh or a new-article broadcast resets loadType, at the
+                    // same time page goes back to 1.
                     if (loadType != endType) {
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -332,10 +333,10 @@ public class ArticleListFragment extends LazyFragment {
                         } else {
                             articles.addAll(temp);
                             // Worked example: with pageSize 10 from the first load, page 3 gives
-                            // start 1 + 2 * 10 = 21, and addSiz rows are announced from there.
+                            // start 2 * 10 = 20, and addSiz rows are announced from there.
                             // pageSize is set only when page 1 loads, so a short first page
                             // changes every later start.
-                            int start = 1 + ((page - 1) * pageSize);
+                            int start = (page - 1) * pageSize;
                             adapter.notifyItemRangeInserted(start, addSiz);
                         }
                     } else { // 刷新到底了
@@ -434,6 +435,12 @@ public class ArticleListFragment extends LazyFragment {
                         new OkHttpManager.DataCallBack() {
                             @Override
                             public void requestFailure(Request request, IOException e) {
+                                // A failed later page is stepped back so the next scroll asks for
+                                // it again.
+                                if (page > 1 && ArticleListFragment.this.page == page) {
+                                    ArticleListFragment.this.page = page - 1;
+                                }
+                                canLoad = true;
                                 // The no-network layout appears only when nothing is listed. With
                                 // items already shown, only the adapter's load state changes.
                                 if (adapter != null) {
@@ -549,7 +556,7 @@ public class ArticleListFragment extends LazyFragment {
                         new OkHttpManager.DataCallBack() {
                             @Override
                             public void requestFailure(Request request, IOException e) {
-                                Toast.makeText(getActivity(), e.getMessage().toString(),
+                                Toast.makeText(getActivity(), e.toString(),
                                         Toast.LENGTH_SHORT).show();
                             }
                             @Override
