@@ -134,6 +134,8 @@ public class ArticleListFragment3 extends LazyFragment
     {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
+            loadState = AppConstants.OPTION_ZERO;
             loadArticles(page);
         }
     };
@@ -610,6 +612,10 @@ public class ArticleListFragment3 extends LazyFragment
                 OkHttpManager.postAsync(Utils.getServerAddress(getActivity(), "http://203.0.113.1:8080/im/getArticleList"), map, new OkHttpManager.DataCallBack() {
                     @Override
                     public void requestFailure(Request request, IOException e) {
+                        canLoadMore = true;
+                        if(page > 1 && ArticleListFragment3.this.page == page){
+                            ArticleListFragment3.this.page = page - 1;
+                        }
                         if(articleAdapter != null){
                             articleAdapter.setLoadState(AppConstants.OPTION_THREE);
                             if(articles.size() < 1){
@@ -714,7 +720,7 @@ public class ArticleListFragment3 extends LazyFragment
                 OkHttpManager.postAsync(Utils.getServerAddress(getActivity(), "http://203.0.113.1:8080/im/thumbArticle"), map, new OkHttpManager.DataCallBack() {
                     @Override
                     public void requestFailure(Request request, IOException e) {
-                        Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
 
                     }
 
