@@ -112,8 +112,7 @@ public class CircleAllFragment extends Fragment {
                         int status = jsonObject.getInt("status");
                         if (status == 200) {
                             // Each successful response builds a fresh list. The handler then shows
-                            // it in place of the old rows, so a later page replaces earlier rows
-                            // instead of being appended.
+                            // it in place of the old rows for page 1, or appends it for later pages.
                             loadedCircles = new ArrayList<>();
                             JSONArray circleArray = jsonObject.getJSONArray("data");
                             for (int i = 0; i < circleArray.length(); i++) {
@@ -138,11 +137,11 @@ public class CircleAllFragment extends Fragment {
                                 circleAll.setMemberNum(Integer.parseInt(memberNum));
                                 String articleNum = Utils.getJsonDataFromField(circleItem, "articleNum", "0");
                                 circleAll.setArticleNum(Integer.parseInt(articleNum));
-                                String articleId = Utils.getJsonDataFromField(circleItem, "articleId","");
+                                String articleId = Utils.getJsonDataFromField(circleItem, "articleId","0");
                                 circleAll.setArticleId(Integer.parseInt(articleId));
-                                String article_uid = Utils.getJsonDataFromField(circleItem, "articleUid","");
+                                String article_uid = Utils.getJsonDataFromField(circleItem, "articleUid","0");
                                 circleAll.setArticleUid(Integer.parseInt(article_uid));
-                                String articleCreatedTime = Utils.getJsonDataFromField(circleItem, "articleCreatedTime","");
+                                String articleCreatedTime = Utils.getJsonDataFromField(circleItem, "articleCreatedTime","0");
                                 circleAll.setArticleCreateTime(Integer.parseInt(articleCreatedTime));
                                 String articleContent = Utils.getJsonDataFromField(circleItem, "articleContent", "");
                                 circleAll.setArticleContent(articleContent);
@@ -171,10 +170,16 @@ public class CircleAllFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only what 5 carries a list. Each one replaces circleList and installs a new adapter
-            // over it.
+            // Only what 5 carries a list. Page 1 replaces circleList, later pages are appended,
+            // and a new adapter is installed over it.
             if (msg.what == 5) {
-                circleList = (List<CircleAll>) msg.obj;
+                List<CircleAll> page = (List<CircleAll>) msg.obj;
+                if (pageNumber > 1 && circleList != null) {
+                    List<CircleAll> merged = new ArrayList<>(circleList);
+                    merged.addAll(page);
+                    page = merged;
+                }
+                circleList = page;
                 adapter = new CircleAllAdapter(getContext(), circleList);
                 recyclerView.setAdapter(adapter);
             }
@@ -200,6 +205,7 @@ public class CircleAllFragment extends Fragment {
         // is replaced when it does.
         adapter = new CircleAllAdapter(getContext(), circleList);
         recyclerView.setAdapter(adapter);
+        setupPullToRefresh();
     }
 
     private void setupPullToRefresh() {
