@@ -132,11 +132,13 @@ public class CircleHomeFragment extends LazyFragment {
 
 
     /**
-     * A new-article broadcast reloads the page the fragment is on, not always page 1.
+     * A new-article broadcast reloads the feed from page 1, like a swipe refresh.
      */
     private BroadcastReceiver articleReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
+            listState = AppConstants.OPTION_ZERO;
             loadArticles(page);
         }
     };
@@ -259,14 +261,14 @@ public class CircleHomeFragment extends LazyFragment {
             @Override
             protected void loadMore(int currentPage, int totalCount) {
                 // canLoadMore stops more than one next-page request at a time. It goes back to
-                // true only when an article reply (3102, MSG_ARTICLES_NO_MORE or
-                // MSG_ARTICLES_EMPTY) reaches the handler, or in onDestroy.
+                // true when an article reply (3102, MSG_ARTICLES_NO_MORE or
+                // MSG_ARTICLES_EMPTY) reaches the handler, when a request fails, or in onDestroy.
                 if (canLoadMore) {
                     //动态加载数据
                     canLoadMore = false;
                     // Once listState equals endState, scrolling to the bottom neither shows the
-                    // loading footer nor asks for another page. Only a swipe refresh resets
-                    // listState.
+                    // loading footer nor asks for another page. Only a swipe refresh or a
+                    // new-article broadcast resets listState.
                     if (articleAdapter != null && listState != endState) {
                         articleAdapter.setLoadState(AppConstants.OPTION_ONE);
                     }
@@ -395,10 +397,10 @@ public class CircleHomeFragment extends LazyFragment {
                             articles.addAll(fetchedArticles);
                             int adapterPages = page - 1;
                             // With firstPageSize 10 and page 3, adapterPages is 2, position is 21,
-                            // and the insert notice starts at 22. Row 0 is the header placeholder,
+                            // and the insert notice starts there. Row 0 is the header placeholder,
                             // and every later page is assumed to hold firstPageSize items.
                             int position = (firstPageSize * adapterPages) + 1;
-                            articleAdapter.notifyItemRangeInserted(position + 1, fetchedArticles.size());
+                            articleAdapter.notifyItemRangeInserted(position, fetchedArticles.size());
                         }
                     } else {
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.circle_refresh_data_is_gone), Toast.LENGTH_SHORT).show();
@@ -722,8 +724,12 @@ public class CircleHomeFragment extends LazyFragment {
                 OkHttpManager.postAsync(serverAddress, map, new OkHttpManager.DataCallBack() {
                     @Override
                     public void requestFailure(Request call, IOException e) {
-                        // OPTION_THREE marks the footer as failed. canLoadMore is not reopened on
-                        // this path.
+                        // OPTION_THREE marks the footer as failed. canLoadMore is reopened and the
+                        // page field goes back, so the next scroll asks for the failed page again.
+                        canLoadMore = true;
+                        if (page > 1 && CircleHomeFragment.this.page == page) {
+                            CircleHomeFragment.this.page = page - 1;
+                        }
                         if (articleAdapter != null) {
                             articleAdapter.setLoadState(AppConstants.OPTION_THREE);
                             // A size below 2 means the list holds at most the header row. The
