@@ -56,7 +56,10 @@ public class UserArticleListFragment extends Fragment {
         emptyView = (TextView) rootView.findViewById(R.id.data_empty);
         articleRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         // 第0行为头部
-        articles.add(null);
+        boolean firstLoad = articles.isEmpty();
+        if (firstLoad) {
+            articles.add(null);
+        }
         articleAdapter = new CircleArticleAdapter(getActivity(), articles);
         articleRecycler.setAdapter(articleAdapter);
         articleRecycler.addOnScrollListener(new EndlessRecyclerOnScrollListener(getActivity()) {
@@ -70,7 +73,9 @@ public class UserArticleListFragment extends Fragment {
                 }
             }
         });
-        loadArticles(currentPage);
+        if (firstLoad) {
+            loadArticles(currentPage);
+        }
         return rootView;
     }
 
@@ -87,6 +92,7 @@ public class UserArticleListFragment extends Fragment {
         OkHttpManager.postAsync(Utils.getServerAddress(getActivity().getApplicationContext(), "http://203.0.113.10:8080/GIeduIM/getArticleList"), params, new OkHttpManager.DataCallBack() {
             @Override
             public void requestFailure(Request request, IOException e) {
+                currentPage = page - 1;
                 canLoadMore = true;
                 if (isAdded()) {
                     articleAdapter.setFooterState(AppConstants.OPTION_THREE);
