@@ -332,7 +332,8 @@ public class UserDetailFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // 注销广播接收者
-        getActivity().unregisterReceiver(updateReceiver);
+        if (getArguments() != null)
+            getActivity().unregisterReceiver(updateReceiver);
         // Clears pending load results so showUserInfo or a toast cannot run after the fragment is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
