@@ -36,7 +36,7 @@ public class AutoGridLayoutManager extends GridLayoutManager
     {
         if (measuredHeight <= 0)
         {
-            View view = recycler.getViewForPosition(0);
+            View view = state.getItemCount() > 0 ? recycler.getViewForPosition(0) : null;
             if (view != null)
             {
                 measureChild(view, widthSpec, heightSpec);
