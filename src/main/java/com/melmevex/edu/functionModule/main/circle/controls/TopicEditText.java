@@ -97,6 +97,13 @@ public class TopicEditText extends EditText
                     }
                     else
                     {
+                        for (int i = topics.size() - 1; i >= 0; i--)
+                        {
+                            if (!text.contains(topics.get(i).getText()))
+                            {
+                                topics.remove(i);
+                            }
+                        }
                         if (topics != null && topics.size() > 0)
                         {
                             int indexStart = 0;
