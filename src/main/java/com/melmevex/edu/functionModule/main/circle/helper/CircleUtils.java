@@ -140,7 +140,8 @@ public class CircleUtils {
             be = 1f;
         }
         options.inSampleSize = (int) be;// 设置采样率
-        Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(oldPath, options), (int) (w / be),
+        Bitmap decoded = BitmapFactory.decodeFile(oldPath, options);
+        Bitmap bitmap = decoded == null ? null : Bitmap.createScaledBitmap(decoded, (int) (w / be),
                 (int) (h / be), true);
 
         // 利用BitmapFactory处理后再进行压缩
@@ -163,8 +164,11 @@ public class CircleUtils {
      * @return
      */
     public static String compressAndSave(Context context, String imagePath) {
-        // Requires a decodable image, since bitmap is used without a null check.
+        // An image that cannot be decoded gives an empty path.
         Bitmap bitmap = Utils.getBitmapFromPath(imagePath);
+        if (bitmap == null) {
+            return "";
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 90;
@@ -294,7 +298,7 @@ public class CircleUtils {
             else {
                 String path = file.getAbsolutePath();
                 String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), path, fileName, null);
-                uri = Uri.parse(url);
+                uri = url == null ? null : Uri.parse(url);
             }
             return uri;
         }
