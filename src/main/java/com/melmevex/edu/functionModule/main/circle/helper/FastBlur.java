@@ -134,7 +134,7 @@ public class FastBlur {
 
         for (int y = 0; y < height; y++) {
             int index = y;
-            dstColors[index] = srcColors[0];
+            dstColors[index] = srcColors[y * width];
             index += height;
 
             int yw = y * width;
@@ -154,7 +154,7 @@ public class FastBlur {
                 dstColors[index] = (int) (r1 * om) << 16 | (int) (g1 * om) << 8 | (int) (b1 * om) | (int) (a1 * om) << 24;
                 index += height;
             }
-            dstColors[index] = srcColors[width - 1];
+            dstColors[index] = srcColors[yw + width - 1];
         }
     }
 
