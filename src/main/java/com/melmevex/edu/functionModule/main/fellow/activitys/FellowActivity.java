@@ -442,6 +442,7 @@ public class FellowActivity extends BaseActivity implements View.OnClickListener
             cityView.setText(getResources().getString(R.string.city_type));
             pageNumber = 1;
             sexFilter = -1;
+            loadState = AppConstants.OPTION_ZERO;
             homeFilter = homeProvince;
             loadUsers(pageNumber);
         } else if (v.getId() == R.id.sex_tv) {
@@ -571,6 +572,18 @@ public class FellowActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void requestFailure(Request request, IOException e) {
                         LoadingDialog.closeDislog(loadingDialog);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                canLoadMore = true;
+                                if (page > 1 && pageNumber == page) {
+                                    pageNumber = page - 1;
+                                }
+                                if (adapter != null) {
+                                    adapter.setLoadState(AppConstants.OPTION_ZERO);
+                                }
+                            }
+                        });
                     }
 
                     @Override
@@ -701,8 +714,8 @@ public class FellowActivity extends BaseActivity implements View.OnClickListener
                         users.addAll(data);
                         // Later pages are inserted after the rows already shown, using the first
                         // page's size as the page length. For example, with pageSize 10 and
-                        // pageNumber 3 the range starts at (3 - 1) * 10 + 1 = 21.
-                        int currentPos = (pageNumber - 1) * pageSize + 1;
+                        // pageNumber 3 the range starts at (3 - 1) * 10 = 20.
+                        int currentPos = (pageNumber - 1) * pageSize;
                         adapter.notifyItemRangeInserted(currentPos, data.size());
                     }
                 } else {
@@ -712,8 +725,8 @@ public class FellowActivity extends BaseActivity implements View.OnClickListener
             } else if (msg.what == FellowActivity.MSG_NO_MORE) {
                 canLoadMore = true;
                 if (adapter != null) {
-                    // Once loadState equals loadStateEnd, loadMore stops requesting pages. Only
-                    // the city and sex popups set loadState back to OPTION_ZERO.
+                    // Once loadState equals loadStateEnd, loadMore stops requesting pages. The
+                    // city and sex popups and the all button set loadState back to OPTION_ZERO.
                     loadState = loadStateEnd;
                     adapter.setLoadState(loadStateEnd);
                 }
