@@ -28,7 +28,7 @@ public class FellowHelper {
         }
         try {
             String[] locations = location.split("-");
-            if (TextUtils.isEmpty(locations[0]) || TextUtils.isEmpty(locations[1])) {
+            if (locations.length < 2 || TextUtils.isEmpty(locations[0]) || TextUtils.isEmpty(locations[1])) {
                 return map;
             }
             String cityStr = ConvertUtils.toString(context.getAssets().open("city.json"));
@@ -63,7 +63,7 @@ public class FellowHelper {
         if (TextUtils.isEmpty(string) || string == null) {
             return "";
         }
-        return string.substring(0, 4);
+        return string.substring(0, Math.min(4, string.length()));
     }
 
     //上报统计数据
