@@ -156,7 +156,7 @@ public class PopupHelper implements PopupWindow.OnDismissListener {
     public PopupHelper showAtLocation(int layout, int gravity, int x, int y) {
         if (null != popupWindow) {
             //屏幕弹窗显示的布局
-            View view = LayoutInflater.from(context).inflate(layout, null);
+            View view = resolveParent(layout);
             popupWindow.showAtLocation(view, gravity, x, y);
          }
          return this;
@@ -167,10 +167,20 @@ public class PopupHelper implements PopupWindow.OnDismissListener {
     public PopupHelper showAsDropDown(int layout, int gravity, int offsetX, int offsetY) {
         if (null != popupWindow) {
             //屏幕弹窗显示的布局
-            View view = LayoutInflater.from(context).inflate(layout, null);
+            View view = resolveParent(layout);
             popupWindow.showAsDropDown(view, offsetX, offsetY, gravity);
         }
         return this;
+    }
+
+    private View resolveParent(int layout) {
+        Activity host = activity != null ? activity
+                : (context instanceof Activity ? (Activity) context : null);
+        if (host == null) {
+            return LayoutInflater.from(context).inflate(layout, null);
+        }
+        View view = host.findViewById(layout);
+        return view != null ? view : host.getWindow().getDecorView();
     }
 
     public PopupHelper showWithView(View parent, int gravity, int offsetX, int offsetY) {
