@@ -287,9 +287,11 @@ public class WebViewActivity extends Activity implements FileChooserChromeClient
             // 未成功时回传null
             if (uploadCallback != null) {
                 uploadCallback.onReceiveValue(null);
+                uploadCallback = null;
             }
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
             }
             return;
         }
@@ -308,6 +310,7 @@ public class WebViewActivity extends Activity implements FileChooserChromeClient
                             if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                                 Uri uri = Uri.fromFile(new File(sourcePath));
                                 uploadCallback.onReceiveValue(uri);
+                                uploadCallback = null;
                             } else {
                                 Log.e("ContentValues", "sourcePath empty or not exists.");
                             }
@@ -319,6 +322,7 @@ public class WebViewActivity extends Activity implements FileChooserChromeClient
                             if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                                 Uri uri = Uri.fromFile(new File(sourcePath));
                                 filePathCallback.onReceiveValue(new Uri[]{uri});
+                                filePathCallback = null;
                             } else {
                                 Log.e("ContentValues", "sourcePath empty or not exists.");
                             }
