@@ -137,8 +137,12 @@ public class GBApplication extends MainApplication {
 		pushAgent = PushAgent.getInstance(this);
 		pushAgent.setMessageHandler(new PushMessageHandler(this));
 		pushAgent.setNotificationClickHandler(new PushClickHandler(this));
-		registerReceiver(new NotificationDismissReceiver(this), new IntentFilter(ACTION_NOTIFICATION_DISMISS),
-				Context.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(new NotificationDismissReceiver(this), new IntentFilter(ACTION_NOTIFICATION_DISMISS),
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(new NotificationDismissReceiver(this), new IntentFilter(ACTION_NOTIFICATION_DISMISS));
+		}
 	}
 
 	public SharedPreferences getPreferences() {
