@@ -77,7 +77,7 @@ class PushMessageHandler extends UmengMessageHandler {
 				String bigIconUrl = custom.containsKey("bigIconUrl") ? (String) custom
 						.get("bigIconUrl") : "";
 				// showType is parsed from its string form, and defaults to 0 when missing.
-				Integer showType = (Integer) custom.get("showType") == null ? 0 : Integer
+				Integer showType = custom.get("showType") == null ? 0 : Integer
 						.parseInt(custom.get("showType").toString());
 				// Stored on the application before handleNotify runs and before the foreground
 				// check below reads it.
