@@ -104,6 +104,7 @@ public class CheckBoxActivity extends BaseActivity2 {
             final String key = keys.get (position);
             convertView = getLayoutInflater ().inflate (R.layout.check_box_item_view, null);
             CheckBox checkBox = (CheckBox) convertView.findViewById (R.id.check_box);
+            checkBox.setChecked (selectedValues.contains (key));
             checkBox.setOnCheckedChangeListener (new CheckBox.OnCheckedChangeListener () {
 
                 @Override
