@@ -95,8 +95,8 @@ public class CheckBoxFormView extends BaseFormView {
 				Intent gotoBillIntent = new Intent(activity,
 						CheckBoxActivity.class);
 				gotoBillIntent.putExtra("label", label);
-				gotoBillIntent.putStringArrayListExtra("values", values);
-				gotoBillIntent.putStringArrayListExtra("keys", keys);
+				gotoBillIntent.putStringArrayListExtra("list", values);
+				gotoBillIntent.putStringArrayListExtra("keyList", keys);
 				gotoBillIntent.putStringArrayListExtra("currentValue",
 						selectedValues);
 				gotoBillIntent.putStringArrayListExtra("currentKey",
