@@ -67,11 +67,15 @@ public class SelectFormView extends BaseFormView {
 
 	public SelectFormView(Context context) {
 		super(context);
+		if (context instanceof Activity) {
+			this.activity = (Activity) context;
+		}
+		this.options = new HashMap<String, Object>();
 		initView();
 	}
 
 	private void initView() {
-		inflater = LayoutInflater.from(this.activity);
+		inflater = LayoutInflater.from(getContext());
 		View view = inflater.inflate(R.layout.select_form_view, null);
 		nameView = (TextView) view.findViewById(R.id.name);
 		valueView = (TextView) view.findViewById(R.id.value);
