@@ -230,7 +230,7 @@ class ApiResponseCallback extends ResponseCallback<String> {
         if (this.page.configRequest != request)
             return;
         HashMap<String, Object> config = JsonUtil.parseMap(response.getBytes());
-        if (!ResultMessages.isSuccess((Integer) config.get("resultCode")))
+        if ((config == null) || (!ResultMessages.isSuccess((Integer) config.get("resultCode"))))
             return;
         HashMap data = (HashMap) config.get("data");
         if (data.containsKey("shortSsid")) {
