@@ -67,6 +67,7 @@ public class VideoListFragment extends Fragment implements XListView.XListViewLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // videos exists only after the view is created, and clearVideos relies on that null check.
         videos = new ArrayList<Video>();
+        loadedIds = ",";
         listView = (XListView) view.findViewById(R.id.post_listview);
         adapter = new VideoAdapter();
         listView.setAdapter(adapter);
