@@ -170,6 +170,7 @@ public class ChildDownedActivity extends BaseActivity implements View.OnClickLis
                     // Leaving edit mode also drops select-all, so the next time edit mode is
                     // entered every box starts unchecked.
                     allChecked=false;
+                    checkedFiles.clear();
                     downedCheckBox.setChecked(false);
                     bottomLayout.setVisibility(View.GONE);
                     storageLayout.setVisibility(View.VISIBLE);
@@ -209,6 +210,7 @@ public class ChildDownedActivity extends BaseActivity implements View.OnClickLis
                     allChecked = true;
                 } else if (allChecked == true) {
                     allChecked = false;
+                    checkedFiles.clear();
                 }
                 //判断全选状态为还是非全选状态
                 if (allChecked == true) {
@@ -323,8 +325,8 @@ public class ChildDownedActivity extends BaseActivity implements View.OnClickLis
 
             if (editMode == true) {//进入编辑模式
                 downedCheckBox.setVisibility(View.VISIBLE);
-                // In edit mode, every redraw of every row resets checkedFiles. With select-all on
-                // it becomes all rows; with it off it becomes empty.
+                // In edit mode, with select-all on every redraw makes checkedFiles all rows; with
+                // it off each row shows whether it is in checkedFiles.
                 if (allChecked == true) { //只有全选这一种情况，全选模式下使checkbox全部选中
                     //实现全选功能 加入已选择的集合
                     downedCheckBox.setChecked(true);
@@ -333,9 +335,8 @@ public class ChildDownedActivity extends BaseActivity implements View.OnClickLis
                     checkedFiles.clear();
                     checkedFiles.addAll(downloadFiles);
                 } else if (allChecked == false) {//单独选中和全不选的情况
-                    //实现全部不选功能 从已选择的集合中删除 
-                    downedCheckBox.setChecked(false);
-                    checkedFiles.clear();
+                    //按已选择的集合显示勾选状态
+                    downedCheckBox.setChecked(checkedFiles.contains(downloadFile));
                 }
             } else {//非编辑模式，隐藏复选框
                 downedCheckBox.setVisibility(View.GONE);
