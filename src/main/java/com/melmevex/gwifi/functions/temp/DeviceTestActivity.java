@@ -65,6 +65,7 @@ public class DeviceTestActivity extends BaseActivity2 implements
 	 * Assigned in initViews, so uploadDeviceInfo can only post to it after onCreate has run.
 	 */
 	public static Handler workHandler;
+	private HandlerThread workThread;
 	private HttpResponse lastResponse;
 
 	@Override
@@ -81,7 +82,7 @@ public class DeviceTestActivity extends BaseActivity2 implements
 	}
 
 	private void initViews() {
-		HandlerThread workThread = new HandlerThread("noUiHandlerThread");
+		workThread = new HandlerThread("noUiHandlerThread");
 		workThread.start();
 		// Runs the queued HTTP requests off the UI thread
 		workHandler = new Handler(workThread.getLooper()) {
@@ -214,6 +215,12 @@ public class DeviceTestActivity extends BaseActivity2 implements
 
 	@Override
 	protected void onDestroy() {
+		if (workThread != null) {
+			if (workHandler != null && workHandler.getLooper() == workThread.getLooper()) {
+				workHandler = null;
+			}
+			workThread.quit();
+		}
 		super.onDestroy();
 	}
 
