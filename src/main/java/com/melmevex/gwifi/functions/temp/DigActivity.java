@@ -138,6 +138,7 @@ public class DigActivity extends BaseActivity2 implements View.OnClickListener, 
 
     private void setupGrid() {
         shownPositions.clear();
+        adClicked = false;
         gridAdapter = new GridAdapter();
         gridView.setAdapter(gridAdapter);
         hideLoading();
@@ -300,6 +301,10 @@ public class DigActivity extends BaseActivity2 implements View.OnClickListener, 
 
     @Override
     public void onADClicked(final NativeExpressADView view) {
+        if (adClicked) {
+            return;
+        }
+        adClicked = true;
         // Reads back the grid position stored by renderAd; the tag must be an Integer.
         clickedIndex = (Integer) view.getTag();
         // requestHit runs 2 seconds later on the main thread; onDestroy clears pending callbacks
@@ -430,6 +435,7 @@ public class DigActivity extends BaseActivity2 implements View.OnClickListener, 
             // A permitGain of 0 blocks the gain request and only shows a toast.
             if (balanceData.getPermitGain() == 0) {
                 Toast.makeText(this, "请先连接GiWiFi!", Toast.LENGTH_SHORT).show();
+                adClicked = false;
             } else {
                 gainRequest = HttpRequester.requestDigGain(GBApplication.getInstance(), 3, 3, "" + AppPreferences.getInstance().getUid(), balanceData.getHitBeans(), responseCallback, logTag);
             }
@@ -534,8 +540,7 @@ public class DigActivity extends BaseActivity2 implements View.OnClickListener, 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int resultCode = jsonObject.getInt("resultCode");
-                    // Any other result code leaves the screen as it is, including the loading
-                    // view.
+                    // Any other result code shows the retry overlay.
                     if (resultCode == 0) {
                         DigConfigResponse digResponse = jsonParser.fromJson(response, DigConfigResponse.class);
                         adCfgList = digResponse.getData().getAdCfgList();
@@ -560,9 +565,12 @@ public class DigActivity extends BaseActivity2 implements View.OnClickListener, 
                         // balanceData stays null until this succeeds, and requestHit does nothing
                         // while it is null.
                         balanceRequest = HttpRequester.requestDigBalance(GBApplication.getInstance(), responseCallback, logTag);
+                    } else {
+                        showLoadError();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoadError();
                 }
             } else if (request == balanceRequest) {
                 try {
