@@ -153,12 +153,13 @@ public class DownedTvActivity  extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 
 		case R.id.downed_all_cancel:
-			// Only flips the flag; getView rebuilds selectedFiles from it on the redraw below.
+			// Flips the flag; getView refills selectedFiles while it is on, and turning it off clears them.
 			allSelected = (!allSelected);
 			if (allSelected) {
 				selectAllButton.setText("取消");
 			} else {
 				selectAllButton.setText("全选");
+				selectedFiles.clear();
 			}
 			adapter.notifyDataSetChanged();
 			break;
@@ -196,6 +197,7 @@ public class DownedTvActivity  extends BaseActivity implements View.OnClickListe
 		case R.id.title_edit_tv:
 			// 切换编辑状态
 			editing = (!editing);
+			selectedFiles.clear();
 			if (editing) {
 				bottomBar.setVisibility(View.VISIBLE);
 				remainingStorageLayout.setVisibility(View.GONE);
@@ -306,9 +308,8 @@ public class DownedTvActivity  extends BaseActivity implements View.OnClickListe
 					selectedFiles.addAll(files);
 
 				} else {
-					deleteButton.setEnabled(false);
-					checkBox.setChecked(false);
-					selectedFiles.clear();
+					deleteButton.setEnabled(selectedFiles.size() > 0);
+					checkBox.setChecked(selectedFiles.contains(file));
 				}
 
 			} else {
