@@ -205,7 +205,9 @@ public class LiveActivity extends BaseActivity implements AdapterView.OnItemClic
 		public void onFinish(Request handle) {
 			request = null;
 			loading = false;
-			showList();
+			if (errorImage.getVisibility() != View.VISIBLE) {
+				showList();
+			}
 		}
 
 		@Override
