@@ -74,6 +74,7 @@ public class NewsActivity extends BaseActivity implements XListView.XListViewLis
 	int currentPage = 0;
 	int lastPage = 1;
 	Boolean loadingMore = false;
+	boolean refreshPending = false;
 	int imageStartPosition = 0;
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 	@Override
@@ -140,6 +141,11 @@ public class NewsActivity extends BaseActivity implements XListView.XListViewLis
 			// only when no page has loaded yet; a failed later page keeps the current list.
 			if (url.startsWith("news")) {
 				loadingMore = false;
+				if (refreshPending) {
+					refreshPending = false;
+					loadNextPage();
+					return;
+				}
 				if(currentPage==0){
 					showError();
 				}
@@ -149,6 +155,12 @@ public class NewsActivity extends BaseActivity implements XListView.XListViewLis
 		@Override
 		public void complete(String url, String result) {
 			if (url.startsWith("news")) {
+				if (refreshPending) {
+					refreshPending = false;
+					loadingMore = false;
+					loadNextPage();
+					return;
+				}
 				showContent();
 				if (listView.isRefreshing()) {
 					listView.stopRefresh();
@@ -379,6 +391,8 @@ public class NewsActivity extends BaseActivity implements XListView.XListViewLis
 	        if (imageTitles.size() > 0) {
 	            startAutoScroll();
 	            imageContainer.setVisibility(View.VISIBLE);
+	            headerView.setVisibility(View.VISIBLE);
+	            adapter.notifyDataSetChanged();
 	            imagePager.getAdapter().notifyDataSetChanged();
 	        }
 	    }
@@ -429,6 +443,10 @@ public class NewsActivity extends BaseActivity implements XListView.XListViewLis
 	public void refreshNews() {
 		// Resetting to 0 makes the response replace the list and re-read totalPageSize.
 		currentPage = 0;
+		if (loadingMore) {
+			refreshPending = true;
+			return;
+		}
 		loadNextPage();
 	}
 
@@ -476,6 +494,7 @@ public class NewsActivity extends BaseActivity implements XListView.XListViewLis
 	public void onPause() {
 		super.onPause();
 		stopAutoScroll();
+		scrollHandler.removeMessages(MSG_SCROLL);
 		MobclickAgent.onPageEnd("PostFragment");
 	}
 	class NewsAdapter extends BaseAdapter {
