@@ -154,9 +154,11 @@ public class PlayHistoryActivity extends BaseActivity implements OnClickListener
 			}else{
 				bottomLayout.setVisibility(View.GONE);
 				editTextView.setText("编辑");
-				// Leaving edit mode resets only the flag. selectedItems is left as it is.
+				// Leaving edit mode resets the flag and empties selectedItems.
+				selectedItems.clear();
 				allSelected=false;				
 			}
+			historyAdapter.notifyDataSetChanged();
 			break;
 		case R.id.play_next:
 			playNext(history);
@@ -283,6 +285,8 @@ public class PlayHistoryActivity extends BaseActivity implements OnClickListener
 		DatabaseManager.getInstance().deletePlayHistories(this, selectedItems);
 		allHistory.removeAll(selectedItems);
 		selectedItems.clear();
+		allSelected = false;
+		selectAllButton.setText("全选");
 		splitByDay();
 		historyAdapter.notifyDataSetChanged();
 	}
