@@ -133,7 +133,8 @@ class ProductDetailCallback extends ResponseCallback<String> {
 				}
 			}
 			
-			Log.e("TAG","fileUrls[0].."+activity.fileUrls[0]);
+			if (activity.fileUrls.length > 0)
+				Log.e("TAG","fileUrls[0].."+activity.fileUrls[0]);
 			activity.fileNoArray = (String[]) activity.fileNoList.toArray(new String[activity.fileNoList.size()]);
 			// PlayData gets the same array references as the activity, so a change made through
 			// either one is seen by both.
@@ -170,7 +171,7 @@ class ProductDetailCallback extends ResponseCallback<String> {
 			// /////根据视频标签判断是什么类型的视频///////////
 			ArrayList<String[]> tags = (ArrayList<String[]>) product.get("tags");
 			// Each tag is a string array, and firstTag takes element 1 of the first tag.
-			if (tags!=null&&tags.size()>0&&tags.get(0).length>0)
+			if (tags!=null&&tags.size()>0&&tags.get(0).length>1)
 				activity.firstTag = tags.get(0)[1];
 			String tagstr = StringUtil.join(tags, "  ");
 			// Only one click statistic is recorded. The checks run in the order TV series, movie,
