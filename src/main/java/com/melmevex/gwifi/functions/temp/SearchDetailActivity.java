@@ -82,6 +82,8 @@ public class SearchDetailActivity extends BaseActivity2 implements TextWatcher,
 
 	private void initFragments() {
 		fragments.add(new SearchAppFragment());
+		// The video tab has no results page of its own, so an empty page keeps tabs and pages aligned.
+		fragments.add(new Fragment());
 		fragments.add(new SearchGameFragment());
 	}
 
@@ -286,11 +288,11 @@ public class SearchDetailActivity extends BaseActivity2 implements TextWatcher,
 					((SearchAppFragment) fragments.get(0)).search(keyword);
 				else
 					((SearchAppFragment) fragments.get(0)).showNoResult(keyword);
-				((SearchGameFragment) fragments.get(1)).reset();
+				((SearchGameFragment) fragments.get(2)).reset();
 				if (gameNum != 0)
-					((SearchGameFragment) fragments.get(1)).search(keyword);
+					((SearchGameFragment) fragments.get(2)).search(keyword);
 				else
-					((SearchGameFragment) fragments.get(1)).showNoResult(keyword);
+					((SearchGameFragment) fragments.get(2)).showNoResult(keyword);
 			}
 		}
 
