@@ -55,6 +55,7 @@ public class SpeedTestActivity extends BaseActivity2 {
 
 			@Override
 			public void onGlobalLayout() {
+				pointer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				// 指针绕底部中心旋转到起始位置
 				pointer.setPivotX(pointer.getMeasuredWidth() / 2);
 				pointer.setPivotY(pointer.getMeasuredHeight());
