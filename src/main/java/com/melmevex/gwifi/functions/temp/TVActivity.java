@@ -1022,7 +1022,7 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
             selectedCheckBox = cb;
             sourceAdapter.notifyDataSetChanged();
             ArrayList<String[]> episodeList=null;
-            if(episodeData!=null){
+            if(episodeData!=null && episodeData.length > currentSourceIndex){
             	episodeList= (ArrayList<String[]>) episodeData[currentSourceIndex];
             }
             // Fields 0 and 1 of each row must parse as ints. Their formatted "number count" text
@@ -1030,6 +1030,7 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
             // subtitleUrl.
             if (episodeList != null
                     && episodeList.size() > 0
+                    && episodeList.size() > currentSourceIndex
                     && episodeList.get(currentSourceIndex)[2].length() > 0) {
                 for (int i = 0; i < episodeList.size(); i++) {
                     String currentTitle = AppConstants
