@@ -244,7 +244,9 @@ public class VideoActivity_new extends BaseActivity {
 				type = TYPE_LOAD_MORE;
 				refreshing = false;
 				firstLoad = true;
-				page++;
+				if (!requesting) {
+					page++;
+				}
 				loadVideos(sortType);
 			}
 		});
@@ -463,7 +465,7 @@ public class VideoActivity_new extends BaseActivity {
 
 						// A child whose id is in tagId becomes the group's chosen view, and the
 						// label is greyed.
-						if (tagId != null && tagId.contains(tagChildId)) {
+						if (tagId != null && ("," + tagId + ",").contains("," + tagChildId + ",")) {
 							TextView tempTv = idToView.get(groupId);
 							tempTv.setTextColor(getResources().getColor(
 									R.color.grey_12));
@@ -520,7 +522,7 @@ public class VideoActivity_new extends BaseActivity {
 						viewToId.put(childTv, tagChildId);
 						childTv.setTag(new String[] { groupId, tagChildId });
 						childTv.setOnClickListener(clickListener);
-						if (tagId != null && tagId.contains(tagChildId)) {
+						if (tagId != null && ("," + tagId + ",").contains("," + tagChildId + ",")) {
 							if (idToView.containsKey(groupId)) {
 								TextView tempTv = idToView.get(groupId);
 								tempTv.setTextColor(getResources().getColor(
@@ -594,7 +596,7 @@ public class VideoActivity_new extends BaseActivity {
 					childTv.setTag(new String[] { groupId, tagChildId });
 					childTv.setOnClickListener(clickListener);
 
-					if (tagId != null && tagId.contains(tagChildId)) {
+					if (tagId != null && ("," + tagId + ",").contains("," + tagChildId + ",")) {
 						TextView tempTv = filterIdToView.get(groupId);
 						tempTv.setTextColor(getResources().getColor(
 								R.color.grey_12));
@@ -839,6 +841,9 @@ public class VideoActivity_new extends BaseActivity {
 			} else if (TYPE_LOAD_MORE == VideoActivity_new.this.type) {
 				refreshView.footerRefreshComplete();
 				VideoActivity_new.this.type = -1;
+				if (hashMap == null && page > 1) {
+					page--;
+				}
 			}
 			if (hashMap != null) {
 				VideoActivity_new.this.hideLoading();
@@ -914,7 +919,7 @@ public class VideoActivity_new extends BaseActivity {
 		TextView oldTV = null;
 		
 		//reset the previously marked tag of this group
-		if(!idToView.isEmpty()){
+		if(idToView.get(groupId) != null){
 			oldTV = idToView.get(groupId);
 			oldTV.setTextColor(getResources().getColor(R.color.grey_12));
 			oldTV.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -933,8 +938,10 @@ public class VideoActivity_new extends BaseActivity {
 			loadVideos(sortType);
 		}else{
 			TextView oldFilterTV = filterIdToView.get(groupId);
-			oldFilterTV.setTextColor(getResources().getColor(R.color.grey_12));
-			oldFilterTV.setBackgroundColor(getResources().getColor(R.color.transparent));
+			if (oldFilterTV != null) {
+				oldFilterTV.setTextColor(getResources().getColor(R.color.grey_12));
+				oldFilterTV.setBackgroundColor(getResources().getColor(R.color.transparent));
+			}
 			
 			for(TextView textView : filterViewToId.keySet()){
 				// The type group is never drawn in the filter panel, so there is nothing to
@@ -954,12 +961,12 @@ public class VideoActivity_new extends BaseActivity {
 			if(oldTV!=null && this.tagId!=null){
 				// Ids are removed as "id,". With old id 5 and tagId ",5,", this leaves ",".
 				String key = viewToId.get(oldTV)+",";
-				this.tagId = this.tagId.replace(key, "");
+				this.tagId = (","+this.tagId).replace(","+key, ",").substring(1);
 			}
 			idToView.put(groupId, (TextView)v);
 			// A group label ("-1") means no tag chosen in this group, so nothing is appended.
 			if(!viewToId.get((TextView)v).equals("-1")){
-				this.tagId += ","+viewToId.get((TextView)v)+",";
+				this.tagId = (this.tagId == null ? "" : this.tagId) + ","+viewToId.get((TextView)v)+",";
 			}
 			loadVideos(sortType);
 		}
@@ -1041,11 +1048,11 @@ public class VideoActivity_new extends BaseActivity {
 		// replace leaves ",", and the append below makes ",,7,". A group label has id "-1", so
 		// choosing it only removes the old id and appends nothing.
 		if(this.tagId!=null){
-			this.tagId = this.tagId.replace(key, "");
+			this.tagId = (","+this.tagId).replace(","+key, ",").substring(1);
 		}
 			
 		if(!filterViewToId.get((TextView)v).equals("-1")){
-			this.tagId += ","+filterViewToId.get((TextView)v)+",";
+			this.tagId = (this.tagId == null ? "" : this.tagId) + ","+filterViewToId.get((TextView)v)+",";
 		}
 		
 		loadVideos(sortType);
