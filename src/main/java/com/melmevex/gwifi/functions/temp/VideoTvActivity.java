@@ -274,9 +274,9 @@ public class VideoTvActivity extends BaseActivity
 			selectSource(v);
 			break;
 		case R.id.video_start_iv:// 开始播放
-			// Requires flags to hold at least one entry. A value of 1 hands currentUrl to any app
+			// When flags holds an entry, a value of 1 hands currentUrl to any app
 			// that can view it and closes this screen instead of opening the built-in player.
-			if (flags.get(0) != null && flags.get(0) == 1) {
+			if (!flags.isEmpty() && flags.get(0) != null && flags.get(0) == 1) {
 				Uri uri = Uri.parse(currentUrl);
 				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 				finish();
@@ -419,11 +419,11 @@ public class VideoTvActivity extends BaseActivity
 		intent.putExtra("type", isTv? 2 : 1);
 		intent.putExtra("nos", episodeNos);
 		intent.putExtra("totalSize", totalSize);
-		// Tags are taken from the followed record when one exists; otherwise video must already be
+		// Tags are taken from the followed record when one exists; otherwise from video once it has
 		// loaded.
 		if(attentionFile!=null){
 			intent.putExtra("tags", attentionFile.getTags());
-		}else{
+		}else if(video != null){
 			intent.putExtra("tags", video.getTags());
 		}
 		intent.putExtra("videoType", videoType);
