@@ -74,7 +74,8 @@ class VideoTvPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeViewAt(position);
+		View v= (View) object;
+		container.removeView(v.getParent() instanceof OutlineContainer ? (View) v.getParent() : v);
 	}
 	
 }
