@@ -28,6 +28,7 @@ public class ChannelWebFragment extends Fragment {
 
     //失败的url地址，用于重试加载内容
     private String failedUrl = "";
+    private String retryUrl = "";
     private boolean hasError = false;
 
     public ChannelWebFragment() {
@@ -122,10 +123,16 @@ public class ChannelWebFragment extends Fragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // After an error, the blank replacement page finishes under failedUrl, so this
-                // keeps the error view instead of the page; hasError is reset for the next load.
+                // keeps the error view instead of the page; hasError is reset for the next load,
+                // and failedUrl once the blank page has finished.
                 if (hasError || url.equals(failedUrl)) {
                     showError();
+                    if (!hasError) {
+                        failedUrl = "";
+                    }
                     hasError = false;
+                } else {
+                    showContent();
                 }
             }
 
@@ -137,6 +144,7 @@ public class ChannelWebFragment extends Fragment {
                 if (webView != null) {
                     // 避免加载失败时显示浏览器自带的错误提示界面
                     failedUrl = failingUrl;
+                    retryUrl = failingUrl;
                     webView.loadDataWithBaseURL(failingUrl, "", "text/html",
                             "utf-8", failingUrl);
                 }
@@ -165,7 +173,7 @@ public class ChannelWebFragment extends Fragment {
         public void onRetry(View btn_retry) {
             // 重新加载
             showLoading();
-            webView.reload();
+            webView.loadUrl(retryUrl);
         }
     };
 
