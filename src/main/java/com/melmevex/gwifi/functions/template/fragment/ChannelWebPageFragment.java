@@ -127,6 +127,8 @@ public class ChannelWebPageFragment extends Fragment {
                 if (hasError || url.equals(failedUrl)) {
                     showError();
                     hasError = false;
+                } else {
+                    showContent();
                 }
             }
 
@@ -166,7 +168,9 @@ public class ChannelWebPageFragment extends Fragment {
         public void onRetry(View btn_retry) {
             // 重新加载
             showLoading();
-            webView.reload();
+            String url = failedUrl;
+            failedUrl = "";
+            webView.loadUrl(url);
         }
     };
 
