@@ -43,7 +43,7 @@ public class IconDialogBuilder implements TemplateBuilder {
 							// The dialog is closed before the element is handed to
 							// SingleItemSource.
 							dialog.dismiss();
-							new SingleItemSource(context, item);
+							new SingleItemSource(context, item).onClick(v);
 						}
 					}, new DialogInterface.OnCancelListener() {
 						
