@@ -89,6 +89,7 @@ public class ImageRotationTemplate implements TemplateBuilder {
     private NativeExpressAD.NativeExpressADListener adListener = new NativeExpressAD.NativeExpressADListener() {
         @Override
         public void onNoAD(AdError arg0) {
+            setupPager();
         }
         @Override
         public void onADLoaded(List<NativeExpressADView> list) {
@@ -190,6 +191,19 @@ public class ImageRotationTemplate implements TemplateBuilder {
             if (titles.size() > 0)
                 titleView.setText(titles.get(0));
             pager = (JazzyViewPager) view.findViewById(R.id.jazzy_pager);
+            pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    autoScrollHandler.removeCallbacksAndMessages(null);
+                    if (((ViewPager) v).getAdapter() != null && banners.size() > 1) {
+                        autoScrollHandler.sendEmptyMessageDelayed(0, 3000);
+                    }
+                }
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    autoScrollHandler.removeCallbacksAndMessages(null);
+                }
+            });
             if(hasAd){
                 //有广告则不渲染(等广告加载完成返回)
             }else{
@@ -316,8 +330,11 @@ public class ImageRotationTemplate implements TemplateBuilder {
             int start = position % banners.size();
             SchoolNotifyBanner banner = banners.get(start);
             if(banner.getSource_type() == 12){//广告
-                NativeExpressADView current = adViews.get(start);
+                NativeExpressADView current = start < adViews.size() ? adViews.get(start) : null;
                 if (current != null) {
+                    if (current.getParent() != null) {
+                        ((ViewGroup) current.getParent()).removeView(current);
+                    }
                     itemView = current;
                     container.addView(current);
                     current.render();
