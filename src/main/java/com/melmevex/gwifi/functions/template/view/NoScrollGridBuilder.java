@@ -81,8 +81,8 @@ public class NoScrollGridBuilder implements TemplateBuilder {
 				// Taking the modulo keeps the index in range. Since getCount equals the array
 				// length, it matches position here.
 				JSONObject json = array.getJSONObject(position % array.length());
-				final String title = json.getString("title");
-				String photoUrl = json.getString("icon_url");
+				final String title = json.optString("title");
+				String photoUrl = json.optString("icon_url");
 				View view;
 				ViewHolder holder;
 				// A recycled convertView already carries its ViewHolder as its tag. A new view
