@@ -125,6 +125,20 @@ public class RotationTemplate implements TemplateBuilder {
 			GBApplication.getInstance().getLayoutInflater().inflate(R.layout.dot, dotLayout, true);
 		}
 		pager = (JazzyViewPager) page.findViewById(R.id.jazzy_pager);
+		pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				rotationHandler.removeCallbacksAndMessages(null);
+				if (pager.getAdapter() != null && banners.size() > 1) {
+					rotationHandler.sendEmptyMessageDelayed(0, 3000);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				rotationHandler.removeCallbacksAndMessages(null);
+			}
+		});
 		if (!hasAdBanner) {
 			// With an ad element, pager setup waits for onADLoaded so the ad views exist before
 			// pages are built.
@@ -170,7 +184,7 @@ public class RotationTemplate implements TemplateBuilder {
 	private NativeExpressAD.NativeExpressADListener adListener = new NativeExpressAD.NativeExpressADListener() {
 		@Override
 		public void onNoAD(AdError error) {
-
+			setupPager();
 		}
 
 		@Override
@@ -321,10 +335,13 @@ public class RotationTemplate implements TemplateBuilder {
 			// 推广位（腾讯广告）
 			int source_type = banner.getSource_type();
 			if (12 == source_type) {
-				// The ad list is indexed by element position, so it must hold at least actualIndex
-				// + 1 views or get throws.
-				NativeExpressADView adView = adViews.get(actualIndex);
+				// The ad list is indexed by element position; a missing view leaves the page
+				// empty.
+				NativeExpressADView adView = actualIndex < adViews.size() ? adViews.get(actualIndex) : null;
 				if (adView != null) {
+					if (adView.getParent() != null) {
+						((ViewGroup) adView.getParent()).removeView(adView);
+					}
 					container.addView(adView);
 					adView.render();// 调用render方法后sdk才会开始展示广告
 					// Returning true consumes every touch on the ad view.
