@@ -194,7 +194,8 @@ public class SchoolNotifyTemplate implements TemplateBuilder {
     private NativeExpressAD.NativeExpressADListener adListener = new NativeExpressAD.NativeExpressADListener() {
         @Override
         public void onNoAD(AdError adError) {
-
+            setupPager();
+            adLoaded = false;
         }
 
         @Override
@@ -253,6 +254,20 @@ public class SchoolNotifyTemplate implements TemplateBuilder {
     public View createView(Context context, ViewGroup parent, JSONObject config, FragmentManager fm) throws JSONException {
         rootLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_schoolnotifybuilder, parent, false);
         this.bannerPager = (JazzyViewPager) rootLayout.findViewById(R.id.viewpager);
+        bannerPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                autoScrollHandler.removeCallbacksAndMessages(null);
+                if (bannerPager.getAdapter() != null && banners.size() > 1) {
+                    autoScrollHandler.sendEmptyMessageDelayed(0, 3000);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                autoScrollHandler.removeCallbacksAndMessages(null);
+            }
+        });
         contentView = rootLayout.findViewById(R.id.ll_content);
         if (this.gson == null)
             gson = GsonHolder.getGson();
@@ -373,11 +388,14 @@ public class SchoolNotifyTemplate implements TemplateBuilder {
             } else {
                 // The ad view is taken at the banner's own index, so adViews must line up position
                 // by position with banners.
-                NativeExpressADView nativeExpressADView = adViews.get(current);
+                NativeExpressADView nativeExpressADView = current < adViews.size() ? adViews.get(current) : null;
                 view = nativeExpressADView;
                 if (nativeExpressADView != null) {
                     // The ad is resized to the pager's measured size just before it is rendered.
                     nativeExpressADView.setAdSize(new ADSize(measuredWidth, measuredHeight));
+                    if (view.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
                     container.addView(view);
                     nativeExpressADView.render();
                     nativeExpressADView.setOnTouchListener(new View.OnTouchListener() {
