@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -134,8 +135,12 @@ public class WebViewActivity extends BaseActivity2 {
 				}
 			}
 		};
-		registerReceiver(networkReceiver,
-				new IntentFilter(AppConstants.ACTION_AUTH_SUCCESS), RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(networkReceiver,
+					new IntentFilter(AppConstants.ACTION_AUTH_SUCCESS), RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(networkReceiver, new IntentFilter(AppConstants.ACTION_AUTH_SUCCESS));
+		}
 
 		initWebView();
 	}
@@ -175,7 +180,7 @@ public class WebViewActivity extends BaseActivity2 {
 		@Override
 		public void onRetry(View v) {
 			showLoading();
-			webView.reload();
+			webView.loadUrl(currentUrl);
 		}
 
 	};
@@ -225,7 +230,7 @@ public class WebViewActivity extends BaseActivity2 {
 					if (hitTestResult == null || hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
 						return false;
 					}
-					openUrl(decodeUrl, "");
+					openUrl(url, "");
 				}
 				return true;
 			}
