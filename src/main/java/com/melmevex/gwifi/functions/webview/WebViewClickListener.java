@@ -38,10 +38,10 @@ class WebViewClickListener implements View.OnClickListener {
                 break;
 
             case R.id.check_reload_rl:
-                // The loading state is shown before the reload so the error view is replaced while
-                // the page loads.
+                // The loading state is shown before the page is loaded again so the error view is
+                // replaced while the page loads.
                 activity.showLoadingState();
-                activity.webView.reload();
+                activity.webView.loadUrl(activity.currentUrl);
                 break;
 
             case R.id.web_linear:
