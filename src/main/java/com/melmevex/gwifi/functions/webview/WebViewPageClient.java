@@ -26,7 +26,7 @@ class WebViewPageClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         GBLog.debug("shouldOverrideUrlLoading:" + url);
         // Matching is done on the percent-decoded URL, so an encoded "tel%3A..." still hits the
-        // prefix checks and the decoded form is what gets opened.
+        // prefix checks; web links are opened with the original URL.
         String newUrl = Uri.decode(url);
         boolean result = true;
         if (newUrl.startsWith("tel:") || newUrl.startsWith("sms:")) {
@@ -39,7 +39,7 @@ class WebViewPageClient extends WebViewClient {
             // Hit-test type 0 is UNKNOWN_TYPE; any known type opens the link through openWebPage,
             // and anything else returns false so this WebView loads it itself.
             if (hr != null && hr.getType() != 0) {
-                BaseActivity.openWebPage(newUrl, "");
+                BaseActivity.openWebPage(url, "");
             } else {
                 result = false;
             }
