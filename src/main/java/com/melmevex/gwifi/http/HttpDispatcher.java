@@ -83,6 +83,10 @@ public class HttpDispatcher {
 					} else {
 						notifySuccess(GsonHolder.getGson().fromJson(body, callback.type), request, callback);
 					}
+				} catch (IOException e) {
+					if (!call.isCanceled()) {
+						notifyFailure(request, e, callback);
+					}
 				} catch (RuntimeException e) {
 					notifyFailure(request, e, callback);
 				} finally {
