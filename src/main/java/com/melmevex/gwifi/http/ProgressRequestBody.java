@@ -43,9 +43,7 @@ public class ProgressRequestBody extends RequestBody {
 
 	@Override
 	public void writeTo(BufferedSink sink) throws IOException {
-		if (bufferedSink == null) {
-			bufferedSink = Okio.buffer(wrapWithProgress(sink));
-		}
+		bufferedSink = Okio.buffer(wrapWithProgress(sink));
 
 		requestBody.writeTo(bufferedSink);
 		bufferedSink.flush();
