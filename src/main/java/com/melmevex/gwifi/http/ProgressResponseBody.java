@@ -25,6 +25,7 @@ public class ProgressResponseBody extends ResponseBody {
 
 	public ProgressResponseBody(Request request, ResponseBody responseBody,
 			ResponseCallback callback) {
+		this.request = request;
 		this.responseBody = responseBody;
 		this.callback = callback;
 	}
