@@ -2,10 +2,12 @@ package com.melmevex.gwifi.util;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.melmevex.gwifi.base.app.GBApplication;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
@@ -42,6 +44,12 @@ public abstract class BackgroundTask {
             protected void done() {
                 try {
                     postResultIfNotCancelled(get());
+                } catch (CancellationException e) {
+                    GBLog.verbose("cancel");
+                    postResultIfNotCancelled(null);
+                } catch (ExecutionException e) {
+                    Log.e("BackgroundTask", "doInBackground failed", e.getCause());
+                    postResult(null);
                 } catch (Exception e) {
                     GBLog.verbose("cancel");
                 }
