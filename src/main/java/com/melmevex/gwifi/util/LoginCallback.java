@@ -41,7 +41,7 @@ final class LoginCallback extends ResponseCallback<String> {
 				String responseStr = msg.getData();
 				ReportManager.record("relogin_success", "data:" + responseStr);
 				HashMap dataMap = JsonUtil.fromJson(responseStr, HashMap.class);
-				Boolean isChecked = (Boolean) dataMap.get("checkPhone");
+				Boolean isChecked = null != dataMap ? (Boolean) dataMap.get("checkPhone") : null;
 				// Phone check is flagged as needed unless checkPhone is exactly true; an absent or
 				// false value both set it.
 				if (null != isChecked && isChecked) {
