@@ -60,6 +60,9 @@ public class MulticastClient {
 				DatagramPacket sendPacket = new DatagramPacket(bm1, bm1.length,
 						group, PORT);
 				String info = "";
+				if (socket == null) {
+					return "发送失败";
+				}
 				try {
 					socket.send(sendPacket);
 					info = "发送成功";
