@@ -12,6 +12,8 @@ public class ResultMessages {
 		String msg = "";
 		if (!TextUtils.isEmpty(commonMsg.getResultMsg())) {
 			msg = commonMsg.getResultMsg();
+		} else if (commonMsg.getResultCode() == null) {
+			msg = "很抱歉，操作失败";
 		} else {
 			switch (commonMsg.getResultCode()) {
 			case STATUS_LOGGED_IN_ELSEWHERE:
