@@ -153,9 +153,10 @@ public class GbScrollView extends ScrollView {
 
     @Override
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        boolean wasAtBottom = atBottom;
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
 
-        if (scrollY != 0 && this.getChildAt(0).getMeasuredHeight() == this.getChildAt(0).getHeight() + getScrollY()) {
+        if (!wasAtBottom && atBottom) {
             Toast.makeText(getContext(), "到底了", Toast.LENGTH_SHORT).show();
         }
     }
@@ -174,6 +175,8 @@ public class GbScrollView extends ScrollView {
             super.onScrollChanged(l, t, oldl, oldt);
         }
 
+        atTop = getScrollY() <= 0;
+        atBottom = newBottomOffset <= 0;
         lastBottomOffset = newBottomOffset;
 
     }
