@@ -386,7 +386,7 @@ public class PullToRefreshView extends LinearLayout {
 		if(i>0&&this.pullDirection==0&&Math.abs(params.topMargin)<=this.headerHeight){
 			return params.topMargin;
 		}
-		if(i<0&&this.pullDirection==1&&Math.abs(params.topMargin)>=this.headerHeight){
+		if(i<0&&this.pullDirection==1&&params.topMargin<=-this.headerHeight){
 			return params.topMargin;
 		}
 		params.topMargin=(int)newOffset;
