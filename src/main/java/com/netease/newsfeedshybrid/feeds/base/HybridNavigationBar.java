@@ -75,7 +75,7 @@ public class HybridNavigationBar extends FrameLayout {
     }
 
     public void setLeftIconFromId(int leftIconResId) {
-        setTitle(ResourceUtil.getStringRes(getContext(), leftIconResId));
+        setLeftIconRes(leftIconResId);
     }
 
     public void showTitle(String text) {
