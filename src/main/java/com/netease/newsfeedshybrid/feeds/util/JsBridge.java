@@ -29,7 +29,7 @@ public class JsBridge {
             message.put("jsonrpc", "2.0");
             message.put("id", id);
             if (data != null
-                    && data.getString("code") != null) {
+                    && data.opt("code") != null) {
                 message.put("result", data);
             }
             evaluateScript(webView, "window.jsonRPC.onMessage(" + message.toString() + ")");
@@ -53,7 +53,7 @@ public class JsBridge {
             webView.loadUrl("javascript:" +
                     "window.jsonRPC.invoke('" + params.getId() + "',"
                     + requestId
-                    + ",'" + params.toJsonString() + "');"
+                    + "," + JSONObject.quote(params.toJsonString()) + ");"
             );
         }
     }
