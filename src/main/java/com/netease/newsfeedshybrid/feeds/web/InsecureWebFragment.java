@@ -7,17 +7,17 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * 该fragment加载不验证数字证书的https网络。
+ * 该fragment加载https网络，证书错误时停止加载。
  */
 public class InsecureWebFragment extends BaseWebFragment {
     @Override
     public void setupWebView() {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
-            // 忽略证书错误，继续加载页面
+            // 证书错误时取消加载页面
             @Override
             public void onReceivedSslError(final WebView view, final SslErrorHandler handler, final SslError error) {
-                handler.proceed();
+                handler.cancel();
             }
         });
 
