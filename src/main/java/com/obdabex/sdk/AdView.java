@@ -228,7 +228,7 @@ public final class AdView extends RelativeLayout {
   public void showInterstialAd() {
     if (adSize != AdSize.Interstitial) {
       System.err.println("插屏类型才可调用该方法！");
-      System.exit(-1);
+      return;
     }
     InterstitialShowTask showTask = new InterstitialShowTask(this);
     // Posting to the main looper lets this be called from any thread.
