@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 import static com.melmevex.stub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailActivityTest {
@@ -52,5 +53,15 @@ public class GroupDetailActivityTest {
 		JsonElement members = server.seed("edu").getAsJsonArray("groups").get(0).getAsJsonObject().get("members");
 		assertFalse(members.getAsJsonArray().contains(new JsonPrimitive("13800000002")));
 		assertEquals(2, members.getAsJsonArray().size());
+	}
+
+	@Test
+	public void aGroupNotYetStoredOnThisDeviceClosesItsDetails() throws Exception {
+		// 李华's group list was never loaded here, so 软件1班 has no row in the local group table
+		EduTestSupport.logIn("13800000002", "654321");
+		Intent chat = new Intent().putExtra(AppConstants.TYPE_EXTRA_KEY, 2).putExtra(AppConstants.NAME_EXTRA_KEY, "2001")
+				.putExtra(AppConstants.IM_TRUE_NAME_KEY, "软件1班");
+		GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, chat).setup().get();
+		assertTrue(detail.isFinishing());
 	}
 }
