@@ -86,6 +86,57 @@ public class NewFriendActivityTest {
 		}
 	}
 
+	@Test
+	public void aRequestFurtherDownTheListIsAnsweredInItsOwnRow() throws Exception {
+		final StubServer server = StubServer.start();
+		EduImServer im = EduTestSupport.startIm(server);
+		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000002", "654321"));
+		try (EduImServer.Client other = new EduImServer.Client(im.port())) {
+			assertEquals(0, other.login("13800000003", "111111"));
+			for (int i = 1; i <= 8; i++) {
+				other.send("0", AppConstants.CODE_2002, new JSONObject().put("username", "13800000003")
+						.put("create_time", "15447000" + i).put("friend_uid", "1002").put("friend_username", "13800000002")
+						.put("friend_content", "我是王芳 " + i));
+			}
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return server.seed("edu").getAsJsonArray("friendRequests").size() == 8;
+				}
+			});
+			NewFriendActivity newFriend = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+			final RecyclerView list = (RecyclerView) newFriend.findViewById(R.id.new_friend_recyclerview);
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+					list.layout(0, 0, 480, 200);
+					return list.getAdapter() != null && list.getAdapter().getItemCount() == 8;
+				}
+			});
+			// the oldest request is at the bottom: scrolled to, it is the last row on screen
+			list.scrollToPosition(7);
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 200);
+			View row = list.getChildAt(list.getChildCount() - 1);
+			assertEquals("我是王芳 1", ((TextView) row.findViewById(R.id.item_content)).getText().toString());
+			row.findViewById(R.id.item_add_btn).performClick();
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals(AppConstants.CODE_2003, other.receive().get("typeu").getAsInt());
+			final TextView result = (TextView) row.findViewById(R.id.item_add_result_tv);
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return result.getVisibility() == View.VISIBLE;
+				}
+			});
+			assertEquals(newFriend.getString(R.string.im_chat_new_friend_request_result_allow_tips), result.getText().toString());
+		}
+	}
+
 	/**
 	 * 王芳's device asks 李华 (the app); the new-friends screen lists her request and its dialog's button answers it.
 	 * Checks that she hears the answer (2003 with the status), and gives the row's result text.
