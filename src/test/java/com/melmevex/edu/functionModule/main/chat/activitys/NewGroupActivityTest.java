@@ -173,4 +173,17 @@ public class NewGroupActivityTest {
 		assertEquals(newGroup.getString(R.string.im_chat_new_group_summary), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(newGroup).getNextStartedActivity());
 	}
+
+	@Test
+	public void joinVerificationIsOfferedAgainWhenTheGroupIsMadePublicAgain() {
+		NewGroupActivity newGroup = Robolectric.buildActivity(NewGroupActivity.class).setup().get();
+		View show = newGroup.findViewById(R.id.chat_new_group_show_layout);
+		View check = newGroup.findViewById(R.id.chat_new_group_check_layout);
+		show.performClick();
+		assertEquals(View.VISIBLE, check.getVisibility());
+		show.performClick();
+		assertEquals(View.GONE, check.getVisibility());
+		show.performClick();
+		assertEquals(View.VISIBLE, check.getVisibility());
+	}
 }
