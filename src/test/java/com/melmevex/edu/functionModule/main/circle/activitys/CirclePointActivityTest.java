@@ -78,4 +78,23 @@ public class CirclePointActivityTest {
 		assertEquals("积分不足，无法打赏", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv)).getText().toString());
 		assertNull(server.last("/pointTip"));
 	}
+
+	@Test
+	public void aCustomAmountTooLongForANumberAsksForOneAgain() throws Exception {
+		StubServer server = StubServer.start();
+		EduTestSupport.startIm(server);
+		EduTestSupport.loginThroughSdk("13800000001", "123456");
+		CirclePointActivity point = Robolectric.buildActivity(CirclePointActivity.class, new Intent().putExtra("tUid", 1002)).setup().get();
+		TextView mine = (TextView) point.findViewById(R.id.circle_point_num_tv);
+		waitFor(() -> "当前可用积分为：100分".equals(mine.getText().toString()));
+
+		point.findViewById(R.id.circle_point_custom_tv).performClick();
+		AlertDialog custom = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) custom.findViewById(R.id.point_et)).setText("99999999999");
+		custom.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("请输入大于0的积分数", ShadowToast.getTextOfLatestToast());
+		assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.point_et)).getText().toString());
+		assertNull(server.last("/pointTip"));
+	}
 }
