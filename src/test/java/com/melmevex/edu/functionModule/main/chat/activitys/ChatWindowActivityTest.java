@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.EditText;
@@ -281,6 +282,34 @@ public class ChatWindowActivityTest {
 			await(chat, "isBanned", true);
 			send(chat, "在吗");
 			assertEquals(chat.getString(R.string.banned_tips), refusal());
+		}
+	}
+
+	/** A file message from the other account is listed like a text row, with its time. */
+	@Test
+	public void aReceivedFileMessageIsListedWithItsTime() throws Exception {
+		try (EduImServer.Client other = new EduImServer.Client(im.port())) {
+			assertEquals(0, other.login("13800000002", "654321"));
+			ChatWindowActivity chat = open(1, "13800000002", "李华", 1002).get();
+			JsonObject file = new JsonObject();
+			file.addProperty("msg_id", 900010);
+			file.addProperty("uid", 1002);
+			file.addProperty("username", "13800000002");
+			file.addProperty("user_name", "李华");
+			file.addProperty("orgId", 1);
+			file.addProperty("type", 1);
+			file.addProperty("data_type", 1004);
+			file.addProperty("talker", "13800000001");
+			file.addProperty("content", "课表.xls");
+			file.addProperty("file_path", "/upload/file/课表.xls");
+			file.addProperty("file_size", "2048");
+			file.addProperty("file_time", 0);
+			file.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+			other.send("13800000001", AppConstants.CODE_2001, file);
+			waitFor(() -> received(1004) >= 0);
+			ListView list = ((PullToRefreshListView) chat.findViewById(R.id.im_chat_talk_list)).getRefreshableView();
+			View row = list.getAdapter().getView(received(1004), null, list);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.timestamp).getVisibility());
 		}
 	}
 }
