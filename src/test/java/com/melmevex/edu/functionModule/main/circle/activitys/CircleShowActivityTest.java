@@ -14,10 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.melmevex.stub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -55,5 +57,32 @@ public class CircleShowActivityTest {
 			names.add(((TextView) mine.getChildAt(i).findViewById(R.id.circle_mycircle_tv)).getText().toString());
 		}
 		assertEquals(Arrays.asList("摄影天地", "考研交流"), names);
+	}
+
+	@Test
+	public void aDoubleTapOnJoinLeavesYouJoined() throws Exception {
+		StubServer server = StubServer.start();
+		EduTestSupport.startIm(server);
+		EduTestSupport.loginThroughSdk("13800000001", "123456");
+		// the second join is answered a moment after the first
+		AtomicInteger joins = new AtomicInteger();
+		server.route("/server/ioCircle", request -> {
+			if (joins.incrementAndGet() == 2) {
+				Thread.sleep(500);
+			}
+			return StubServer.Reply.json("{\"status\": 200, \"msg\": \"已加入圈子\"}");
+		});
+		CircleShowActivity show = Robolectric.buildActivity(CircleShowActivity.class,
+				new Intent().putExtra("circleId", 101)).setup().get();
+		Button join = (Button) show.findViewById(R.id.circle_show_add_exit_bt);
+		waitFor(() -> join.hasOnClickListeners() && "加入圈子".equals(join.getText().toString()));
+
+		// both taps send a join before either answer is back; each answer shows its message
+		int toasts = ShadowToast.shownToastCount();
+		join.performClick();
+		join.performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals(2, joins.get());
+		assertEquals("退出圈子", join.getText().toString());
 	}
 }
