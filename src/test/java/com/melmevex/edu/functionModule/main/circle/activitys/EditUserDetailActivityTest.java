@@ -124,6 +124,19 @@ public class EditUserDetailActivityTest {
 		assertFalse(edit.isFinishing());
 	}
 
+	@Test
+	public void aHometownStoredWithoutItsDistrictShowsAsStored() throws Exception {
+		StubServer server = StubServer.start();
+		EduTestSupport.startIm(server);
+		account(server, "13800000001").addProperty("user_hometown", "上海-上海");
+		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		EditUserDetailActivity edit = Robolectric.buildActivity(EditUserDetailActivity.class,
+				new Intent().putExtra("userId", 1001)).setup().get();
+		TextView nickname = (TextView) edit.findViewById(R.id.nickname_tv);
+		waitFor(() -> "张明".equals(nickname.getText().toString()));
+		assertEquals("上海-上海", ((TextView) edit.findViewById(R.id.home_tv)).getText().toString());
+	}
+
 	/**
 	 * Turns the wheels of the picker that shows after the last one (given) to the items, as a finger would, and
 	 * confirms; returns its dialog.
