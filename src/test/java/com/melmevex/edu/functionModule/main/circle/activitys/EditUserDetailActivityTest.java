@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +40,7 @@ import static com.melmevex.stub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditUserDetailActivityTest {
@@ -135,6 +138,38 @@ public class EditUserDetailActivityTest {
 		TextView nickname = (TextView) edit.findViewById(R.id.nickname_tv);
 		waitFor(() -> "张明".equals(nickname.getText().toString()));
 		assertEquals("上海-上海", ((TextView) edit.findViewById(R.id.home_tv)).getText().toString());
+	}
+
+	@Test
+	public void removingEveryTagSavesAProfileWithoutTags() throws Exception {
+		StubServer server = StubServer.start();
+		EduTestSupport.startIm(server);
+		JsonObject account = account(server, "13800000001");
+		account.addProperty("headimage", "http://203.0.113.10:8080/GIeduIM/userimg/zhangming.png");
+		account.addProperty("tags", "摄影,旅行");
+		assertEquals(Collections.singletonList(200), EduTestSupport.loginThroughSdk("13800000001", "123456"));
+		EditUserDetailActivity edit = Robolectric.buildActivity(EditUserDetailActivity.class,
+				new Intent().putExtra("userId", 1001)).setup().get();
+		TextView tagText = (TextView) edit.findViewById(R.id.tag_tv);
+		waitFor(() -> "摄影,旅行".equals(tagText.getText().toString()));
+
+		// the tag screen: both tags tapped away, then saved
+		tagText.performClick();
+		ShadowActivity.IntentForResult opened = shadowOf(edit).getNextStartedActivityForResult();
+		UserTagActivity tags = Robolectric.buildActivity(UserTagActivity.class, opened.intent).setup().get();
+		GridView chosen = (GridView) tags.findViewById(R.id.select_tag_gv);
+		waitFor(() -> chosen.getChildCount() == 2);
+		chosen.performItemClick(chosen.getChildAt(0), 0, 0);
+		waitFor(() -> chosen.getChildCount() == 1);
+		chosen.performItemClick(chosen.getChildAt(0), 0, 0);
+		tags.findViewById(R.id.txt_right_title).performClick();
+		shadowOf(edit).receiveResult(opened.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+		assertEquals(edit.getString(R.string.user_info_no_tag), tagText.getText().toString());
+
+		edit.findViewById(R.id.txt_right_title).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("", server.last("/user/putProfile").param("tags"));
+		assertEquals("", account.get("tags").getAsString());
 	}
 
 	/**
