@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.melmevex.edu.EduTestSupport;
 import com.melmevex.edu.R;
 import com.melmevex.edu.functionModule.main.activity.MainActivity2;
+import com.melmevex.gwifi.http.HttpDispatcher;
 import com.melmevex.stub.StubServer;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import static com.melmevex.stub.TestSupport.waitFor;
@@ -40,6 +42,29 @@ public class ArticleListFragmentTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("CIRCLE_NEW_ARTICLE_BROADCASTRECEIVER"));
 		waitFor(() -> list.getAdapter().getItemCount() != bothPages);
 		assertEquals(firstPage, list.getAdapter().getItemCount());
+	}
+
+	/** A next page that fails is asked for again on the next scroll to the end. */
+	@Test
+	public void failedNextPageIsAskedForAgain() throws Exception {
+		final StubServer server = EduTestSupport.logIn("13800000001", "123456");
+		final RecyclerView list = allList(server);
+		final int firstPage = list.getAdapter().getItemCount();
+		server.route("/GIeduIM/getArticleList", request -> new StubServer.Reply(500, "text/plain",
+				"down".getBytes(StandardCharsets.UTF_8)));
+
+		list.smoothScrollToPosition(firstPage - 1);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitFor(() -> asked(server, "2") == 1
+				&& HttpDispatcher.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+		list.smoothScrollToPosition(0);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitFor(() -> asked(server, "2") == 2);
+
+		assertEquals(2, asked(server, "2"));
+		assertEquals(0, asked(server, "3"));
 	}
 
 	/** The circle tab's all list (全部), once its first page is shown. */
