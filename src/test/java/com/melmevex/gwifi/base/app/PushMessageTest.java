@@ -60,6 +60,21 @@ public class PushMessageTest {
 	}
 
 	@Test
+	public void showTypeSentAsTextIsReadAndTheMessageSaved() throws Exception {
+		GBApplication app = (GBApplication) RuntimeEnvironment.getApplication();
+		String custom = new JSONObject().put("title", "校园网通知").put("content", "今晚断网维护").put("type", 1)
+				.put("msgId", "43").put("showType", "0").toString();
+
+		PushAgent.getInstance(app).getMessageHandler().handleMessage(app, message("notification", custom));
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		List<Notify> saved = DatabaseHelper.getHelper(app).getDao(Notify.class).queryForAll();
+		assertEquals(1, saved.size());
+		assertEquals("43", saved.get(0).getMessageId());
+	}
+
+	@Test
 	public void onlineNoticeIsBroadcastNotSaved() throws Exception {
 		GBApplication app = (GBApplication) RuntimeEnvironment.getApplication();
 		String custom = new JSONObject().put("title", "上线").put("content", "已上线").put("type", 7).toString();
