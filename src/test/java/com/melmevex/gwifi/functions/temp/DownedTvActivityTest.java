@@ -87,6 +87,31 @@ public class DownedTvActivityTest {
 	}
 
 	@Test
+	public void aTickedRowStaysTickedWhenTheListRedrawsAndIsTheOneDeleted() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Dao<DownloadFile, Long> dao = DatabaseHelper.getHelper(context).getDao(DownloadFile.class);
+		downloadedSeries(context);
+		DownloadFile other = file(-1L, "天龙八部", 0);
+		dao.create(other);
+		dao.create(file(other.getId(), "天龙八部 第1集", 0));
+
+		Intent intent = new Intent(context, DownedTvActivity.class).putExtra("title", "视频");
+		DownedTvActivity activity = Robolectric.buildActivity(DownedTvActivity.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.downed_lv);
+		activity.findViewById(R.id.title_edit_tv).performClick();
+		layOut(list);
+		String kept = ((TextView) list.getChildAt(1).findViewById(android.R.id.title)).getText().toString();
+		((CheckBox) list.getChildAt(0).findViewById(R.id.downed_cb)).setChecked(true);
+		list.invalidateViews();
+		layOut(list);
+		assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.downed_cb)).isChecked());
+		activity.findViewById(R.id.downed_delete).performClick();
+
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(kept, ((DownloadFile) list.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
 	public void downloadedEpisodePlays() throws Exception {
 		StubServer.start();
 		TVActivityTest.mediaOnWifi();
