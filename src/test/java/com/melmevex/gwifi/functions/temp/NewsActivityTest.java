@@ -29,15 +29,15 @@ public class NewsActivityTest {
 		XListView list = (XListView) activity.findViewById(R.id.post_listview);
 		NewsActivity.NewsAdapter adapter = activity.adapter;
 
-		waitForCount(adapter, 20);
-		assertEquals(20, adapter.getCount());
-		assertEquals("校园网络升级完成", ((TextView) adapter.getView(0, null, list).findViewById(android.R.id.title)).getText().toString());
+		waitForCount(adapter, 21);
+		assertEquals(21, adapter.getCount());
+		assertEquals("校园网络升级完成", ((TextView) adapter.getView(1, null, list).findViewById(android.R.id.title)).getText().toString());
 		assertEquals("1", server.last("/newsList").param("page"));
 
 		activity.onLoadMore();
-		waitForCount(adapter, 23);
-		assertEquals(23, adapter.getCount());
+		waitForCount(adapter, 24);
+		assertEquals(24, adapter.getCount());
 		assertEquals("2", server.last("/newsList").param("page"));
-		assertEquals("校园卡补办", ((TextView) adapter.getView(22, null, list).findViewById(android.R.id.title)).getText().toString());
+		assertEquals("校园卡补办", ((TextView) adapter.getView(23, null, list).findViewById(android.R.id.title)).getText().toString());
 	}
 }
