@@ -40,4 +40,19 @@ public class NewsActivityTest {
 		assertEquals("2", server.last("/newsList").param("page"));
 		assertEquals("校园卡补办", ((TextView) adapter.getView(23, null, list).findViewById(android.R.id.title)).getText().toString());
 	}
+
+	@Test
+	public void refreshWhileNextPageLoadsShowsFirstPageAgain() throws Exception {
+		StubServer server = StubServer.start();
+		NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		XListView list = (XListView) activity.findViewById(R.id.post_listview);
+		NewsActivity.NewsAdapter adapter = activity.adapter;
+		waitForCount(adapter, 21);
+
+		activity.onLoadMore();
+		activity.onRefresh();
+		idleUntil(() -> !activity.loadingMore && "1".equals(server.last("/newsList").param("page")));
+		assertEquals(21, adapter.getCount());
+		assertEquals("校园网络升级完成", ((TextView) adapter.getView(1, null, list).findViewById(android.R.id.title)).getText().toString());
+	}
 }
