@@ -48,4 +48,15 @@ public class VideoTvActivityTest {
 		assertEquals("主演：胡歌", activity.episodeTv.getText().toString());
 		assertEquals("少年李逍遥的江湖故事。", activity.introTv.getText().toString());
 	}
+
+	@Test
+	public void playAndCacheBeforeTheDetailLoadsOpenTheirScreens() throws Exception {
+		StubServer.start();
+		VideoTvActivity activity = Robolectric.buildActivity(VideoTvActivity.class).setup().get();
+
+		activity.findViewById(R.id.video_start_iv).performClick();
+		assertEquals(TVActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.download_iv).performClick();
+		assertEquals(DownLoadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
 }
