@@ -1,6 +1,7 @@
 package com.melmevex.gwifi.functions.temp;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -61,5 +62,20 @@ public class PlayHistoryActivityTest {
 		today = (LinearLayout) list.getChildAt(0).findViewById(R.id.history_layout);
 		assertEquals(1, today.getChildCount());
 		assertEquals(kept + " 1", ((TextView) today.getChildAt(0).findViewById(R.id.history_item_product_name)).getText().toString());
+	}
+
+	@Test
+	public void editShowsACheckboxOnEachRecord() throws Exception {
+		save(RuntimeEnvironment.getApplication(), 101, "仙剑奇侠传");
+		PlayHistoryActivity activity = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.play_history_list);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1920);
+
+		activity.findViewById(R.id.title_edit_tv).performClick();
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1920);
+		LinearLayout today = (LinearLayout) list.getChildAt(0).findViewById(R.id.history_layout);
+		assertEquals(View.VISIBLE, today.getChildAt(0).findViewById(R.id.history_list_item_checkBox).getVisibility());
 	}
 }
