@@ -1,6 +1,7 @@
 package com.melmevex.gwifi.functions.temp;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.melmevex.gwifi.R;
@@ -39,5 +40,16 @@ public class LiveActivityTest {
 		assertEquals(TVActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(3, started.getIntExtra("type", -1));
 		assertEquals("校园电视台", started.getStringExtra("title"));
+	}
+
+	@Test
+	public void aFailedChannelListShowsTheRetryView() throws Exception {
+		StubServer server = StubServer.start();
+		server.route("/video/liveChannels", request -> new StubServer.Reply(500, "text/plain", new byte[0]));
+		LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
+		idleUntil(() -> activity.request == null);
+
+		assertEquals(View.VISIBLE, activity.reloadLayout.getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.data_err).getVisibility());
 	}
 }
