@@ -2,6 +2,7 @@ package com.melmevex.gwifi.functions.template;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -13,6 +14,8 @@ import com.melmevex.gwifi.functions.loading.MainTabFragment;
 import com.melmevex.gwifi.functions.temp.GameActivity;
 import com.melmevex.gwifi.functions.template.click.SingleItemSource;
 import com.melmevex.gwifi.functions.template.fragment.HomeFragment;
+import com.melmevex.gwifi.functions.template.view.ImageRotationTemplate;
+import com.melmevex.gwifi.functions.template.view.RotationTemplate;
 import com.melmevex.gwifi.functions.template.view.TemplateBuilder;
 import com.melmevex.gwifi.functions.template.view.TemplateFactory2;
 import com.melmevex.stub.StubServer;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -85,5 +89,25 @@ public class TemplatePageTest {
 
 		assertTrue(shown.toString(), shown.contains("本周六图书馆闭馆"));
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof MainTabFragment);
+	}
+
+	@Test
+	public void rotationBannersShowWhenTheAdSlotGetsNoAd() throws Exception {
+		StubServer.start();
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		JSONObject model = new JSONObject("{\"elements\":["
+				+ "{\"source_type\":12,\"title\":\"推广\",\"icon_url\":\"\",\"wap_url\":\"\"},"
+				+ "{\"source_type\":0,\"title\":\"开学典礼\",\"icon_url\":\"http://img.wifiportal.example/banner/1.png\",\"wap_url\":\"\"}]}");
+
+		for (TemplateBuilder template : new TemplateBuilder[] { new ImageRotationTemplate(), new RotationTemplate() }) {
+			FrameLayout root = new FrameLayout(activity);
+			activity.setContentView(root);
+			root.addView(template.createView(activity, root, model, activity.getSupportFragmentManager()));
+			ShadowLooper.idleMainLooper();
+			root.measure(0, 0);
+			root.layout(0, 0, 1080, 1920);
+			ViewPager pager = (ViewPager) root.findViewById(R.id.jazzy_pager);
+			assertTrue(template.getClass().getSimpleName(), pager.getChildCount() > 0);
+		}
 	}
 }
