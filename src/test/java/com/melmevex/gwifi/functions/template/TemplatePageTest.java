@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +110,29 @@ public class TemplatePageTest {
 			ViewPager pager = (ViewPager) root.findViewById(R.id.jazzy_pager);
 			assertTrue(template.getClass().getSimpleName(), pager.getChildCount() > 0);
 		}
+	}
+
+	@Test
+	public void schoolNotifyBannersShowWhenTheAdGetsNoFill() throws Exception {
+		StubServer.start();
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		JSONObject config = new JSONObject("{\"elements\": ["
+				+ "{\"source_type\": 2, \"icon_url\": \"http://img.wifiportal.example/banner1.png\","
+				+ " \"wap_url\": \"http://login.wifiportal.example/page/notice.html\"},"
+				+ "{\"source_type\": 12, \"icon_url\": \"\", \"wap_url\": \"\"}]}");
+		FrameLayout parent = new FrameLayout(activity);
+		activity.setContentView(parent);
+
+		TemplateBuilder page = TemplateFactory2.create("2025", HomeFragment.TEMPLATE_TYPE);
+		View view = page.createView(activity, parent, config, activity.getSupportFragmentManager());
+		parent.addView(view);
+		final ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
+		TestSupport.waitFor(() -> pager.getAdapter() != null);
+		pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(464, View.MeasureSpec.EXACTLY));
+		pager.layout(0, 0, 1080, 464);
+
+		assertNotNull(pager.getAdapter());
+		assertTrue(pager.getChildCount() > 0);
 	}
 }
