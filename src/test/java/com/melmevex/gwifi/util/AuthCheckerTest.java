@@ -67,4 +67,14 @@ public class AuthCheckerTest {
 		assertEquals("13900000002", server.last("/user/login").param("phone"));
 		assertEquals("正常(1)", ReportManager.getReports().get("wangguan"));
 	}
+
+	@Test
+	public void terminalCheckEndsWhenTheLoginAnswerHasNoData() throws Exception {
+		AppPreferences.getInstance().setPhone("13900000002");
+		AppPreferences.getInstance().setUserStaticPassword("abc123");
+		server.route("/user/login", request -> StubServer.Reply.resultAsText(0, "", null));
+		AuthChecker.startCheck(RuntimeEnvironment.getApplication(), callback);
+		await();
+		assertEquals(1, result.getLoginReqState());
+	}
 }
