@@ -46,8 +46,10 @@ public class WebTemplate implements TemplateBuilder {
         @Override
         public void onRetry(View view) {
             // Retry path. currentUrl is set only for portal download URLs and otherwise stays "",
-            // so every other page just reloads.
+            // so every other page loads the failed URL again, or reloads when none failed.
             holder.showLoading();
+            String url = holder.failedUrl;
+            holder.failedUrl = "";
             if(holder.currentUrl.contains("http://downloads.portal.example:8080")){
                 if(AccountManager.getInstance().isConnectedToHotspot()){
                     if(AccountManager.getInstance().getLoginState()!=LoginState.SUCCESS){//未认证
@@ -61,8 +63,10 @@ public class WebTemplate implements TemplateBuilder {
                     holder.loadingView.setErrorMessage("请连接portalnet网络浏览!");
                     holder.showError();
                 }
-            }else{
+            }else if(TextFormatUtil.isEmpty(url)){
                 holder.webView.reload();
+            }else{
+                holder.webView.loadUrl(url);
             }
         }
     };
@@ -143,6 +147,7 @@ public class WebTemplate implements TemplateBuilder {
 		                    } else {
 								// The URL is decoded once here, so the tel:, sms: and melmevex checks
 								// below compare the decoded form.
+								String rawUrl = url;
 								url = Uri.decode(url);
 								if(url.startsWith("tel:")||url.startsWith("sms:")){//点击拨打电话或直接拨打电话,到相应的界面
 									Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -169,7 +174,7 @@ public class WebTemplate implements TemplateBuilder {
 													BaseActivity2.showToast("请认证后浏览!");
 												}else{
 													//已认证
-													BaseActivity2.openUrl(url, "");
+													BaseActivity2.openUrl(rawUrl, "");
 												}
 							                }else{
 							                	holder.loadingView.setErrorMessage("请连接portalnet网络浏览!");
@@ -177,7 +182,7 @@ public class WebTemplate implements TemplateBuilder {
 												BaseActivity2.showToast("请连接portalnet网络浏览!");
 							                }
 										}else{
-											 BaseActivity2.openUrl(url, "");
+											 BaseActivity2.openUrl(rawUrl, "");
 										}
 										return true;
 									}
@@ -198,8 +203,7 @@ public class WebTemplate implements TemplateBuilder {
 							hd.progressBar.setVisibility(View.GONE);
 							// onReceivedError loads an empty page under failingUrl. Its finish
 							// matches failedUrl, so the error state is shown again instead of the
-							// blank page. failedUrl is never cleared, so later finishes of that
-							// URL also show the error.
+							// blank page. failedUrl is cleared when retry loads it again.
 							if(hd.loadFailed || url.equals(hd.failedUrl)){
 								hd.showError();
                                 hd.loadFailed = false;
