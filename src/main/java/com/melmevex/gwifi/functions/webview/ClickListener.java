@@ -36,12 +36,17 @@ class ClickListener implements View.OnClickListener {
 		case R.id.refresh_url:
 			activity.webView.reload();
 			break;
-		// errorUrl is cleared so that the reloaded page's onPageFinished does not bring the error
-		// back.
+		// errorUrl is cleared so that the failed page, loaded again, does not bring the error back
+		// in onPageFinished.
 		case R.id.check_reload_rl:
 			activity.showLoadingState();
+			String failedUrl = activity.errorUrl;
 			activity.errorUrl = "";
-			activity.webView.reload();
+			if (failedUrl.length() == 0) {
+				activity.webView.reload();
+			} else {
+				activity.webView.loadUrl(failedUrl);
+			}
 			break;
 
 		case R.id.web_linear:
