@@ -285,6 +285,9 @@ public class HttpRequester {
 						return;
 					}
 					body = response.body().bytes();
+				} catch (IOException e) {
+					onFailure(call, e);
+					return;
 				} finally {
 					response.close();
 				}
