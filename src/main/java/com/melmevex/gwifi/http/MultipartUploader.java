@@ -35,7 +35,13 @@ public class MultipartUploader {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				String res = response.body().string();
+				String res;
+				try {
+					res = response.body().string();
+				} catch (IOException e) {
+					onFailure(call, e);
+					return;
+				}
 				// A String.class target gets the raw text. Any other type is parsed from the text
 				// with callback.type as the target.
 				if (callback.type == String.class) {
