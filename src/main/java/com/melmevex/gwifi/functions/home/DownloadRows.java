@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -38,8 +39,13 @@ class DownloadRows extends BroadcastReceiver {
     }
 
     void register() {
-        GBApplication.getInstance().registerReceiver(this,
-                new IntentFilter(DownloadManager.ACTION_DOWNLOAD_RECEIVER), Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            GBApplication.getInstance().registerReceiver(this,
+                    new IntentFilter(DownloadManager.ACTION_DOWNLOAD_RECEIVER), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            GBApplication.getInstance().registerReceiver(this,
+                    new IntentFilter(DownloadManager.ACTION_DOWNLOAD_RECEIVER));
+        }
     }
 
     void unregister() {
