@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -87,8 +88,12 @@ public class AppActivity extends BaseActivity {
 				downloadButton.setText(getString(R.string.download_progress, "0"));
 			}
 		});
-		registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_RECEIVER),
-				Context.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_RECEIVER),
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_RECEIVER));
+		}
 		AccountRequests.getProductDetail(getIntent().getIntExtra("productId", 0), new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(Request request, String response) {
