@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.HandlerThread;
 import android.support.v4.app.Fragment;
@@ -151,7 +152,11 @@ public class HomePostFragment extends Fragment implements Recyclable {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AppConstants.ACTION_SUCCESS_ONLINE);
-        GBApplication.getInstance().registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            GBApplication.getInstance().registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            GBApplication.getInstance().registerReceiver(refreshReceiver, intentFilter);
+        }
 
         // The cached layout is built first so content shows at once. requestData then clears
         // hasNewsList, so a flag set from the cache stays off until the network layout is built.
