@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -114,9 +115,17 @@ public class BackWebViewActivity extends BaseActivity2 {
 		webView.setWebChromeClient(new ChromeClient(this));
 
 		authReceiver = new AuthReceiver(this);
-		registerReceiver(authReceiver, new IntentFilter(AppConstants.REFRESH_WEB_KEY), RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(authReceiver, new IntentFilter(AppConstants.REFRESH_WEB_KEY), RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(authReceiver, new IntentFilter(AppConstants.REFRESH_WEB_KEY));
+		}
 		finishReceiver = new FinishReceiver(this);
-		registerReceiver(finishReceiver, new IntentFilter(AppConstants.ACTION_AFTER_AUTH_JUMP), RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(finishReceiver, new IntentFilter(AppConstants.ACTION_AFTER_AUTH_JUMP), RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(finishReceiver, new IntentFilter(AppConstants.ACTION_AFTER_AUTH_JUMP));
+		}
 
 		showLoadingState();
 		webView.loadUrl(url);
