@@ -54,9 +54,8 @@ class DownloadService$1 extends Handler {
 	
 	             String downloadSuccessAction = DownloadActions.getDownloadAction(service, DownloadService.curDownloadData.getAdunitid());
 	             DownloadService.callSendStateBroadcast(service, downloadSuccessAction, DownloadService.curDownloadData.getPackagename(), 3);
-	
-	             service.finishCurrentDownload();
 	           }
+	           service.finishCurrentDownload();
 	
 	           break;
              case 100021:
@@ -77,6 +76,7 @@ class DownloadService$1 extends Handler {
 		             intent.putExtra("responseContent", error);
 		             service.sendBroadcast(intent);
 		             service.adUnitId = null;
+		             service.finishCurrentDownload();
 	           }
 	           else
 	           {
