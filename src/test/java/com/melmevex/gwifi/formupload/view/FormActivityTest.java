@@ -3,6 +3,7 @@ package com.melmevex.gwifi.formupload.view;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
@@ -56,5 +57,20 @@ public class FormActivityTest {
 		Intent result = broadcasts.get(broadcasts.size() - 1);
 		assertEquals("com.giwifi.form_upload_callback", result.getAction());
 		assertEquals(0, result.getIntExtra("code", -1));
+	}
+
+	@Test
+	public void theCheckboxFieldOpensAPickerListingItsOptions() throws Exception {
+		String form = "{\"title\":\"报修\",\"fields\":[{\"field_label\":\"楼层\",\"field_name\":\"floor\",\"field_type\":5,"
+				+ "\"field_value\":\"\",\"field_select_value\":\"{\\\"1\\\":\\\"一楼\\\"}\",\"field_is_must\":\"1\",\"field_rule\":\".*\"}]}";
+		FormActivity activity = Robolectric.buildActivity(FormActivity.class, new Intent().putExtra("data", form)).setup().get();
+		((LinearLayout) activity.findViewById(R.id.layout)).getChildAt(0).findViewById(R.id.value).performClick();
+
+		Intent picker = shadowOf(activity).getNextStartedActivity();
+		ListView list = (ListView) Robolectric.buildActivity(CheckBoxActivity.class, picker).setup().get()
+				.findViewById(android.R.id.list);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		assertEquals("一楼", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
 	}
 }
