@@ -65,8 +65,8 @@ public class ArticleListFragment2 extends LazyFragment {
     private static final int MSG_SCROLL_FAILED = 1812111421;   //滑动统计失败
 
     /**
-     * page starts at 1. It is reset to 1 on refresh, on retry, on first display and in onDestroy,
-     * and is incremented only by load-more.
+     * page starts at 1. It is reset to 1 on refresh, on retry, on first display, on a new-article
+     * broadcast and in onDestroy, and is incremented only by load-more.
      */
     private int page = 1;                                   //当前页码
     /**
@@ -106,8 +106,8 @@ public class ArticleListFragment2 extends LazyFragment {
     //文章item的上拉加载框(是否还可以加载更多)
     private int loadMode = AppConstants.OPTION_ZERO;
     /**
-     * Once loadMode equals this, loadMore requests nothing more until a pull-to-refresh sets it
-     * back to OPTION_ZERO.
+     * Once loadMode equals this, loadMore requests nothing more until a pull-to-refresh or a
+     * new-article broadcast sets it back to OPTION_ZERO.
      */
     private int LOAD_MODE_END = AppConstants.OPTION_TWO;
     private SwipeRefreshLayout refreshLayout ;
@@ -115,8 +115,8 @@ public class ArticleListFragment2 extends LazyFragment {
     private TextView noNetRetry ;
     /**
      * This gate stops a second load-more request while one is in flight. It is cleared in loadMore
-     * and set back to true only by the handler branches for article results, no articles and
-     * load-more failure.
+     * and set back to true by the handler branches for article results, no articles and
+     * load-more failure, and by a failed request.
      */
     private boolean canLoadMore = true;
     /**
@@ -141,6 +141,8 @@ public class ArticleListFragment2 extends LazyFragment {
         public void onReceive(Context context, Intent intent) {
 
             // 广播到达,表示文章列表又刷新过了
+            page = 1;
+            loadMode = AppConstants.OPTION_ZERO;
             loadArticlePage(page);
         }
     };
@@ -435,11 +437,11 @@ public class ArticleListFragment2 extends LazyFragment {
                         emptyText.setVisibility(View.GONE);
                     } else {
                         articles.addAll(tempArticls);
-                        // Worked example of this offset: with pageSize 10 and page 2, index is 11
-                        // and the notified range starts at 13, for count items. pageSize comes
+                        // Worked example of this offset: with pageSize 10 and page 2, index is 10
+                        // and the notified range starts at 12, for count items. pageSize comes
                         // only from the first page, so the offset assumes every page has that many
                         // articles.
-                        int index = ((page - 1) * pageSize) + 1;
+                        int index = (page - 1) * pageSize;
                         articleAdapter.notifyItemRangeInserted(index + 2, count);   //通知新插入的数据
                     }
 
@@ -680,6 +682,10 @@ public class ArticleListFragment2 extends LazyFragment {
                 OkHttpManager.postAsync(serverUrl, params, new OkHttpManager.DataCallBack() {
                     @Override
                     public void requestFailure(Request request, IOException e) {
+                        canLoadMore = true;
+                        if (page > 1 && ArticleListFragment2.this.page == page) {
+                            ArticleListFragment2.this.page = page - 1;
+                        }
                         // OPTION_THREE is the footer state shown after a failed request.
                         if (articleAdapter != null) {
                             articleAdapter.setLoadState(AppConstants.OPTION_THREE);
