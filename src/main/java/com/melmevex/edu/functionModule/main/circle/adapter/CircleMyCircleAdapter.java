@@ -92,9 +92,11 @@ public class CircleMyCircleAdapter extends RecyclerView.Adapter{
 		viewHolder.articleNumTv.setText(String.valueOf(circles.get(position)
 						.getArticleNum()));
 		String url = circles.get(position).getHeadImg();
-		// When the URL is null or empty, circleIv is left as it was.
+		// When the URL is null or empty, circleIv is cleared.
 		if (url != null && !TextUtils.isEmpty(url)) {
 			ImageUtils2.loadImage(context, Uri.parse(url), viewHolder.circleIv, 1, R.drawable.loading);
+		} else {
+			viewHolder.circleIv.setImageDrawable(null);
 		}
 		viewHolder.itemView.setOnClickListener(new View.OnClickListener() {	
 			@Override
