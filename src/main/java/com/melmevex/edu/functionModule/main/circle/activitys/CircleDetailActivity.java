@@ -149,6 +149,7 @@ public class CircleDetailActivity extends Activity {
     private BroadcastReceiver articleReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             loadTopArticles();
             loadArticles();
         }
@@ -284,8 +285,8 @@ public class CircleDetailActivity extends Activity {
                         // 更新列表
                         articles.addAll(articles1);
                         // pageSize is the size of the first page. For example, page 3 with a first
-                        // page of 10 items gives startIndex (3-1)*10+1 = 21.
-                        int startIndex = (page -1) * pageSize + 1;
+                        // page of 10 items gives startIndex (3-1)*10 = 20.
+                        int startIndex = (page -1) * pageSize;
                         articleAdapter.notifyItemRangeInserted(startIndex, articles1.size());
                         articleList.scrollToPosition(startIndex);
                     }
@@ -858,8 +859,8 @@ public class CircleDetailActivity extends Activity {
                     OkHttpManager.postAsync(httpUrl, params, new OkHttpManager.DataCallBack() {
                         @Override
                         public void requestFailure(Request request, IOException e) {
-                            Log.d(TAG, e.getMessage());
-                            Toast.makeText(CircleDetailActivity.this, e.getMessage().toString(),
+                            Log.d(TAG, e.toString());
+                            Toast.makeText(CircleDetailActivity.this, e.toString(),
                                     Toast.LENGTH_SHORT).show();
                         }
                         @Override
