@@ -131,6 +131,7 @@ public class CircleHomeFragment extends Fragment implements View.OnClickListener
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);
         // Order fixes the page index: hot 0, attention 1, school 2, all 3.
+        fragments.clear();
         fragments.add(new HotArticleFragment());
         fragments.add(new ArticleListFragment2());
         fragments.add(new ArticleListFragment3());
