@@ -44,6 +44,10 @@ public class GetCommentService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // A missing "uid" extra gives 0, and the request then carries "0".
         uid = intent.getIntExtra("uid",0);
         notifyProgress();
