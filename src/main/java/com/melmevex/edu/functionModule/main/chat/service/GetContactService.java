@@ -45,6 +45,10 @@ public class GetContactService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // A missing "uid" extra gives 0, which is then sent as "0".
         uid = intent.getIntExtra("uid",0);
         notifyProgress();
