@@ -265,5 +265,8 @@ public class SearchUserActivity extends Activity {
         if (dataAdapter != null && dataAdapter.imageLoader != null) {
             dataAdapter.imageLoader.clearMemoryCache();
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }
