@@ -562,6 +562,7 @@ public class ChatMainContactFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (adapter != null && adapter.imageLoader != null) adapter.imageLoader.clearMemoryCache();
+        if (requestQueue != null) requestQueue.stop();
 
     }
 }
