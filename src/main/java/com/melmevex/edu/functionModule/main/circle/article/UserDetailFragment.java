@@ -136,50 +136,50 @@ public class UserDetailFragment extends Fragment {
      * first.
      */
     private void showUserInfo() {
-        if (TextUtils.isEmpty(userBean.e())) {
+        if (TextUtils.isEmpty(userBean.getTrueName())) {
             nicknameTv.setText(getString(R.string.user_info_no_set_nickname));
         } else {
-            nicknameTv.setText(userBean.e());
+            nicknameTv.setText(userBean.getTrueName());
         }
         // Only 1 shows woman; every other value, including unset ones, shows man.
-        if (userBean.s() == 1) {
+        if (userBean.getSex() == 1) {
             sexTv.setText(getString(R.string.woman));
         } else {
             sexTv.setText(getString(R.string.man));
         }
-        if (TextUtils.isEmpty(userBean.l())) {
+        if (TextUtils.isEmpty(userBean.getBirth())) {
             birthTv.setText(getString(R.string.user_info_no_set_birth));
         } else {
-            birthTv.setText(userBean.l());
+            birthTv.setText(userBean.getBirth());
         }
-        if (TextUtils.isEmpty(userBean.m())) {
+        if (TextUtils.isEmpty(userBean.getHome())) {
             homeTv.setText(getString(R.string.user_info_no_set_home));
         } else {
-            homeTv.setText(userBean.m());
+            homeTv.setText(userBean.getHome());
         }
-        // findTv is written only when p() is not -1 and lies below the label count. Otherwise it
-        // keeps its previous text.
-        if(userBean.p()!=-1&&userBean.p()<AppConstants.FRIEND_LABELS.length)
-        findTv.setText(AppConstants.FRIEND_LABELS[userBean.p()]+"");
-        if (TextUtils.isEmpty(userBean.n())) {
+        // findTv is written only when getFind() is not -1 and lies below the label count. Otherwise
+        // it keeps its previous text.
+        if(userBean.getFind()!=-1&&userBean.getFind()<AppConstants.FRIEND_LABELS.length)
+        findTv.setText(AppConstants.FRIEND_LABELS[userBean.getFind()]+"");
+        if (TextUtils.isEmpty(userBean.getCity())) {
             cityTv.setText(getString(R.string.user_info_no_set_city));
         } else {
-            cityTv.setText(userBean.n());
+            cityTv.setText(userBean.getCity());
         }
 
-        // An o() below 1 means not set. Any other value is used directly as the index into
+        // A getEmotion() below 1 means not set. Any other value is used directly as the index into
         // PRIVACY_LABELS.
-        if (userBean.o() < 1) {
+        if (userBean.getEmotion() < 1) {
             emotionTv.setText(getString(R.string.user_info_no_set_emotion));
         } else {
-            emotionTv.setText(AppConstants.PRIVACY_LABELS[userBean.o()]);
+            emotionTv.setText(AppConstants.PRIVACY_LABELS[userBean.getEmotion()]);
         }
-        if (TextUtils.isEmpty(userBean.q())) {
+        if (TextUtils.isEmpty(userBean.getSign())) {
             signTv.setText(getResources().getString(R.string.user_info_sign_empty));
         } else {
-            signTv.setText(userBean.q());
+            signTv.setText(userBean.getSign());
         }
-        addCircleListTv.setText(userBean.j() );
+        addCircleListTv.setText(userBean.getCircleList() );
 
         buildTagList();
         // When the tag list is empty, no new adapter is set and the grid keeps whatever adapter it
@@ -196,12 +196,12 @@ public class UserDetailFragment extends Fragment {
         // The list is rebuilt on every call. A null or empty tag string leaves it empty rather
         // than null.
         tagList = new ArrayList<Map<String, Object>>();
-        if (userBean == null || userBean.r()==null||TextUtils.isEmpty(userBean.r())) {
+        if (userBean == null || userBean.getTags()==null||TextUtils.isEmpty(userBean.getTags())) {
             return;
         }
         // Example: "a,b,c" gives three tags and "a,,b" keeps an empty middle tag. Trailing empty
         // pieces such as the one in "a,b," are dropped by split.
-        String[] fourTypeTag = userBean.r().split(",");
+        String[] fourTypeTag = userBean.getTags().split(",");
         for (int t = 0; t < fourTypeTag.length; t++) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("item_text", fourTypeTag[t]);
@@ -222,7 +222,7 @@ public class UserDetailFragment extends Fragment {
                 String uId = Utils.getLoginUser(getActivity()).get("uid").toString();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("uid", uId);// 当前用户ID
-                params.put("otherUid", userBean.b() + "");
+                params.put("otherUid", userBean.getUserId() + "");
                 OkHttpManager.postAsync(Utils.getServerAddress(UserDetailFragment.this.getActivity(), "http://203.0.113.10:8080/GIeduIM/getUserDetail"),params,
                         new OkHttpManager.DataCallBack() {
 
@@ -249,47 +249,44 @@ public class UserDetailFragment extends Fragment {
                         if (status == 200) {
                             JSONObject data = resultObj
                                     .getJSONObject("data");
-                            // Setters with the same letter are separate int and String overloads,
-                            // chosen by argument type. Keep the parseInt wrapping matched to each
-                            // field.
                             CircleUserBean user = new CircleUserBean();
                             // tableId, userId, userLevel, uOrgId, uEmotion and uFind default to an
                             // empty string, so parseInt throws when one of them is missing. Only
                             // isFriend falls back to 0.
-                            user.a(Integer.parseInt(Utils
+                            user.setTableId(Integer.parseInt(Utils
                                     .getJsonDataFromField(data,"tableId", "")));
-                            user.b(Integer.parseInt(Utils
+                            user.setUserId(Integer.parseInt(Utils
                                     .getJsonDataFromField(data,"userId", "")));
-                            user.c(Integer.parseInt(Utils
+                            user.setUserLevel(Integer.parseInt(Utils
                                     .getJsonDataFromField(data,"userLevel", "")));
-                            user.a(Utils.getJsonDataFromField(data,"backImg", ""));
-                            user.b(Utils.getJsonDataFromField(data,
+                            user.setBackImg(Utils.getJsonDataFromField(data,"backImg", ""));
+                            user.setTrueName(Utils.getJsonDataFromField(data,
                                     "uTrueName", ""));
-                            user.c(Utils.getJsonDataFromField(data,
+                            user.setUserName(Utils.getJsonDataFromField(data,
                                     "uUserName", ""));
-                            user.d(Integer.parseInt(Utils
+                            user.setOrgId(Integer.parseInt(Utils
                                     .getJsonDataFromField(data,"uOrgId", "")));
-                            user.d(Utils.getJsonDataFromField(data,
+                            user.setOrgName(Utils.getJsonDataFromField(data,
                                     "uOrgName", ""));
-                            user.e(Utils.getJsonDataFromField(data,
+                            user.setHeadImg(Utils.getJsonDataFromField(data,
                                     "uHeadImg", ""));
-                            user.g(Utils.getJsonDataFromField(data,
+                            user.setBirth(Utils.getJsonDataFromField(data,
                                     "uBirth", ""));
-                            user.h(Utils
+                            user.setHome(Utils
                                     .getJsonDataFromField(data ,"uHome", ""));
-                            user.i(Utils
+                            user.setCity(Utils
                                     .getJsonDataFromField(data,"uCity", ""));
-                            user.f(Integer.parseInt(Utils
+                            user.setEmotion(Integer.parseInt(Utils
                                     .getJsonDataFromField(data,"uEmotion", "")));
-                            user.g(Integer.parseInt(Utils
+                            user.setFind(Integer.parseInt(Utils
                                     .getJsonDataFromField(data,"uFind", "")));
-                            user.j(Utils
+                            user.setSign(Utils
                                     .getJsonDataFromField(data,"uSign", ""));
-                            user.k(Utils
+                            user.setTags(Utils
                                     .getJsonDataFromField(data,"uTags", ""));
-                            user.f(Utils
+                            user.setCircleList(Utils
                                     .getJsonDataFromField(data,"uCricleList", ""));
-                            user.e(Integer.parseInt(Utils
+                            user.setIsFriend(Integer.parseInt(Utils
                                     .getJsonDataFromField(data,"isFriend", "0")));
 
                             Message msg = new Message();
@@ -318,7 +315,7 @@ public class UserDetailFragment extends Fragment {
             super.handleMessage(msg);
             if (msg.what == MSG_USER_LOADED) {
                 // The loaded bean replaces the one from the arguments, so the next reload uses its
-                // value of b().
+                // value of getUserId().
                 userBean = (CircleUserBean) msg.obj;
                 if (userBean != null)
                     showUserInfo();

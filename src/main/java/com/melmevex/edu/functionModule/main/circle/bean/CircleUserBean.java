@@ -5,9 +5,8 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * A user's circle profile (JSON of getUserDetail and getRecommendUser). The one-letter names are
- * another naming of the same fields (a(int) is tableId, b() and b(int) userId, e() trueName, ...);
- * getNickname and getName read trueName, getAvatar headImg and getSchoolId orgId.
+ * A user's circle profile (JSON of getUserDetail and getRecommendUser). getNickname and getName
+ * read trueName, getAvatar headImg and getSchoolId orgId.
  * Parcelable: it is handed to UserDetailFragment in its arguments.
  */
 public class CircleUserBean implements Parcelable {
@@ -57,15 +56,7 @@ public class CircleUserBean implements Parcelable {
         this.tableId = tableId;
     }
 
-    public void a(int tableId) {
-        this.tableId = tableId;
-    }
-
     public int getUserId() {
-        return userId;
-    }
-
-    public int b() {
         return userId;
     }
 
@@ -73,15 +64,7 @@ public class CircleUserBean implements Parcelable {
         this.userId = userId;
     }
 
-    public void b(int userId) {
-        this.userId = userId;
-    }
-
     public int getSex() {
-        return sex;
-    }
-
-    public int s() {
         return sex;
     }
 
@@ -93,19 +76,11 @@ public class CircleUserBean implements Parcelable {
         this.userLevel = userLevel;
     }
 
-    public void c(int userLevel) {
-        this.userLevel = userLevel;
-    }
-
     public int getSchoolId() {
         return orgId;
     }
 
     public void setOrgId(int orgId) {
-        this.orgId = orgId;
-    }
-
-    public void d(int orgId) {
         this.orgId = orgId;
     }
 
@@ -117,15 +92,7 @@ public class CircleUserBean implements Parcelable {
         this.isFriend = isFriend;
     }
 
-    public void e(int isFriend) {
-        this.isFriend = isFriend;
-    }
-
     public int getEmotion() {
-        return emotion;
-    }
-
-    public int o() {
         return emotion;
     }
 
@@ -133,23 +100,11 @@ public class CircleUserBean implements Parcelable {
         this.emotion = emotion;
     }
 
-    public void f(int emotion) {
-        this.emotion = emotion;
-    }
-
     public int getFind() {
         return find;
     }
 
-    public int p() {
-        return find;
-    }
-
     public void setFind(int find) {
-        this.find = find;
-    }
-
-    public void g(int find) {
         this.find = find;
     }
 
@@ -158,10 +113,6 @@ public class CircleUserBean implements Parcelable {
     }
 
     public void setBackImg(String backImg) {
-        this.backImg = backImg;
-    }
-
-    public void a(String backImg) {
         this.backImg = backImg;
     }
 
@@ -177,15 +128,7 @@ public class CircleUserBean implements Parcelable {
         return trueName;
     }
 
-    public String e() {
-        return trueName;
-    }
-
     public void setTrueName(String trueName) {
-        this.trueName = trueName;
-    }
-
-    public void b(String trueName) {
         this.trueName = trueName;
     }
 
@@ -197,15 +140,7 @@ public class CircleUserBean implements Parcelable {
         this.userName = userName;
     }
 
-    public void c(String userName) {
-        this.userName = userName;
-    }
-
     public void setOrgName(String orgName) {
-        this.orgName = orgName;
-    }
-
-    public void d(String orgName) {
         this.orgName = orgName;
     }
 
@@ -221,15 +156,7 @@ public class CircleUserBean implements Parcelable {
         this.headImg = headImg;
     }
 
-    public void e(String headImg) {
-        this.headImg = headImg;
-    }
-
     public String getCircleList() {
-        return circleList;
-    }
-
-    public String j() {
         return circleList;
     }
 
@@ -237,15 +164,7 @@ public class CircleUserBean implements Parcelable {
         this.circleList = circleList;
     }
 
-    public void f(String circleList) {
-        this.circleList = circleList;
-    }
-
     public String getBirth() {
-        return birth;
-    }
-
-    public String l() {
         return birth;
     }
 
@@ -253,15 +172,7 @@ public class CircleUserBean implements Parcelable {
         this.birth = birth;
     }
 
-    public void g(String birth) {
-        this.birth = birth;
-    }
-
     public String getHome() {
-        return home;
-    }
-
-    public String m() {
         return home;
     }
 
@@ -269,15 +180,7 @@ public class CircleUserBean implements Parcelable {
         this.home = home;
     }
 
-    public void h(String home) {
-        this.home = home;
-    }
-
     public String getCity() {
-        return city;
-    }
-
-    public String n() {
         return city;
     }
 
@@ -285,15 +188,7 @@ public class CircleUserBean implements Parcelable {
         this.city = city;
     }
 
-    public void i(String city) {
-        this.city = city;
-    }
-
     public String getSign() {
-        return sign;
-    }
-
-    public String q() {
         return sign;
     }
 
@@ -301,23 +196,11 @@ public class CircleUserBean implements Parcelable {
         this.sign = sign;
     }
 
-    public void j(String sign) {
-        this.sign = sign;
-    }
-
     public String getTags() {
         return tags;
     }
 
-    public String r() {
-        return tags;
-    }
-
     public void setTags(String tags) {
-        this.tags = tags;
-    }
-
-    public void k(String tags) {
         this.tags = tags;
     }
 
