@@ -373,9 +373,9 @@ public class ArticleListFragment extends LazyFragment {
     private List<ArticleBean> placeholderList() {
         List<ArticleBean> placeholder = new ArrayList<ArticleBean>();
         ArticleBean dot = new ArticleBean();
-        dot.m(null);
-        dot.a((String) null);
-        dot.b(null);
+        dot.setOrgName(null);
+        dot.setContent(null);
+        dot.setImage1(null);
         placeholder.add(dot);
         return placeholder;
     }
@@ -469,35 +469,35 @@ public class ArticleListFragment extends LazyFragment {
                                         // NumberFormatException. Fields whose fallback is "" must
                                         // hold digits, while shares, thumbs, hits, anonymous and
                                         // articleType fall back to "0".
-                                        article.a(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "articleId", "")));
-                                        article.h(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "circleId", "")));
-                                        article.d(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "comments", "")));
-                                        article.a(Utils.getJsonDataFromField(curArticleJSON, "content", ""));
-                                        article.j(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "createdTime", "")));
-                                        article.b(Utils.getJsonDataFromField(curArticleJSON, "image1", ""));
-                                        article.c(Utils.getJsonDataFromField(curArticleJSON, "image2", ""));
-                                        article.d(Utils.getJsonDataFromField(curArticleJSON, "image3", ""));
-                                        article.e(Utils.getJsonDataFromField(curArticleJSON, "image4", ""));
-                                        article.f(Utils.getJsonDataFromField(curArticleJSON, "image5", ""));
-                                        article.g(Utils.getJsonDataFromField(curArticleJSON, "image6", ""));
-                                        article.h(Utils.getJsonDataFromField(curArticleJSON, "image7", ""));
-                                        article.i(Utils.getJsonDataFromField(curArticleJSON, "image8", ""));
-                                        article.j(Utils.getJsonDataFromField(curArticleJSON, "image9", ""));
-                                        article.i(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "isTop", "")));
-                                        article.f(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "permission", "")));
-                                        article.e(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "shares", "0")));
-                                        article.c(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "thumbs", "0")));
-                                        article.o(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "hits", "0")));
-                                        article.b(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "uid", "")));
-                                        article.n(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "anonymous", "0")));
-                                        article.p(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "articleType", "0")));
-                                        article.g(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "updatedTime", "")));
-                                        article.k(Utils.getJsonDataFromField(curArticleJSON, "trueName", ""));
-                                        article.k(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "sex", "")));
-                                        article.l(Utils.getJsonDataFromField(curArticleJSON, "headImg", ""));
-                                        article.m(Utils.getJsonDataFromField(curArticleJSON, "orgName", ""));
-                                        article.n(Utils.getJsonDataFromField(curArticleJSON, "circleName", ""));
-                                        article.l(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "isThumb", "")));
+                                        article.setArticleId(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "articleId", "")));
+                                        article.setCircleId(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "circleId", "")));
+                                        article.setComments(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "comments", "")));
+                                        article.setContent(Utils.getJsonDataFromField(curArticleJSON, "content", ""));
+                                        article.setCreatedTime(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "createdTime", "")));
+                                        article.setImage1(Utils.getJsonDataFromField(curArticleJSON, "image1", ""));
+                                        article.setImage2(Utils.getJsonDataFromField(curArticleJSON, "image2", ""));
+                                        article.setImage3(Utils.getJsonDataFromField(curArticleJSON, "image3", ""));
+                                        article.setImage4(Utils.getJsonDataFromField(curArticleJSON, "image4", ""));
+                                        article.setImage5(Utils.getJsonDataFromField(curArticleJSON, "image5", ""));
+                                        article.setImage6(Utils.getJsonDataFromField(curArticleJSON, "image6", ""));
+                                        article.setImage7(Utils.getJsonDataFromField(curArticleJSON, "image7", ""));
+                                        article.setImage8(Utils.getJsonDataFromField(curArticleJSON, "image8", ""));
+                                        article.setImage9(Utils.getJsonDataFromField(curArticleJSON, "image9", ""));
+                                        article.setIsTop(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "isTop", "")));
+                                        article.setPermission(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "permission", "")));
+                                        article.setShares(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "shares", "0")));
+                                        article.setThumbs(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "thumbs", "0")));
+                                        article.setHits(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "hits", "0")));
+                                        article.setUid(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "uid", "")));
+                                        article.setAnonymous(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "anonymous", "0")));
+                                        article.setArticleType(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "articleType", "0")));
+                                        article.setUpdatedTime(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "updatedTime", "")));
+                                        article.setTrueName(Utils.getJsonDataFromField(curArticleJSON, "trueName", ""));
+                                        article.setSex(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "sex", "")));
+                                        article.setHeadImg(Utils.getJsonDataFromField(curArticleJSON, "headImg", ""));
+                                        article.setOrgName(Utils.getJsonDataFromField(curArticleJSON, "orgName", ""));
+                                        article.setCircleName(Utils.getJsonDataFromField(curArticleJSON, "circleName", ""));
+                                        article.setIsThumb(Integer.parseInt(Utils.getJsonDataFromField(curArticleJSON, "isThumb", "")));
                                         // org.json's getJSONArray throws when userList is absent,
                                         // so each article must carry the key, even if its array is
                                         // empty.
@@ -506,15 +506,15 @@ public class ArticleListFragment extends LazyFragment {
                                         for (int u = 0; u < users.length(); u++) {
                                             JSONObject curUserJSON = (JSONObject) users.get(u);
                                             ArticleUserBean articleUserBean = new ArticleUserBean();
-                                            articleUserBean.a(Integer.parseInt(Utils.getJsonDataFromField(curUserJSON, "uid", "")));
-                                            articleUserBean.a(Utils.getJsonDataFromField(curUserJSON, "userName", ""));
-                                            articleUserBean.b(Utils.getJsonDataFromField(curUserJSON, "trueName", ""));
-                                            articleUserBean.b(Integer.parseInt(Utils.getJsonDataFromField(curUserJSON, "sex", "")));
-                                            articleUserBean.c(Utils.getJsonDataFromField(curUserJSON, "headImg", ""));
-                                            articleUserBean.d(Utils.getJsonDataFromField(curUserJSON, "orgName", ""));
+                                            articleUserBean.setUid(Integer.parseInt(Utils.getJsonDataFromField(curUserJSON, "uid", "")));
+                                            articleUserBean.setUserName(Utils.getJsonDataFromField(curUserJSON, "userName", ""));
+                                            articleUserBean.setTrueName(Utils.getJsonDataFromField(curUserJSON, "trueName", ""));
+                                            articleUserBean.setSex(Integer.parseInt(Utils.getJsonDataFromField(curUserJSON, "sex", "")));
+                                            articleUserBean.setHeadImg(Utils.getJsonDataFromField(curUserJSON, "headImg", ""));
+                                            articleUserBean.setOrgName(Utils.getJsonDataFromField(curUserJSON, "orgName", ""));
                                             articleUserBeanList.add(articleUserBean);
                                         }
-                                        article.a(articleUserBeanList);
+                                        article.setUserList(articleUserBeanList);
                                         fetchedArticles.add(article);
                                     }
                                     Message message = new Message();
@@ -549,8 +549,8 @@ public class ArticleListFragment extends LazyFragment {
                 // position indexes articles when the request is built, on this background thread.
                 // If the list has been replaced since the row was bound, a different bean can be
                 // read.
-                param.put("articleId", String.valueOf(articles.get(position).a()));
-                param.put("articleCreateTime", String.valueOf(articles.get(position).k()));
+                param.put("articleId", String.valueOf(articles.get(position).getArticleId()));
+                param.put("articleCreateTime", String.valueOf(articles.get(position).getCreatedTime()));
                 String url = Utils.getServerAddress(getActivity(), "http://203.0.113.10:8080/GIeduIM/thumbArticle");
                 OkHttpManager.postAsync(url, param,
                         new OkHttpManager.DataCallBack() {
@@ -572,22 +572,22 @@ public class ArticleListFragment extends LazyFragment {
                                     ImageView likeIv = (ImageView) likeView.findViewById(R.id.article_like_iv);
                                     TextView likeNum = (TextView) likeView.findViewById(R.id.article_like_num_tv);
                                     likeIv.setImageResource(R.drawable.circle_icon_like);
-                                    int curNum = articles.get(position).d();
+                                    int curNum = articles.get(position).getThumbs();
                                     // Negative counts are floored before adding one: -2 becomes 1,
                                     // and 4 becomes 5.
                                     if (curNum < 1) { curNum = 0; }
                                     curNum = curNum + 1;
                                     likeNum.setText(String.valueOf(curNum));
-                                    articles.get(position).c(curNum);
+                                    articles.get(position).setThumbs(curNum);
                                 } else if (status == 203) {
                                     ImageView likeIv = (ImageView) likeView.findViewById(R.id.article_like_iv);
                                     TextView likeNum = (TextView) likeView.findViewById(R.id.article_like_num_tv);
                                     likeIv.setImageResource(R.drawable.circle_icon_like_grey);
-                                    int curNum = articles.get(position).d();
+                                    int curNum = articles.get(position).getThumbs();
                                     // Never goes below zero: 3 becomes 2, and 0 stays 0.
                                     curNum = curNum >= 1 ? curNum - 1 : 0;
                                     likeNum.setText(String.valueOf(curNum));
-                                    articles.get(position).c(curNum);
+                                    articles.get(position).setThumbs(curNum);
                                 }
                             }
                         });

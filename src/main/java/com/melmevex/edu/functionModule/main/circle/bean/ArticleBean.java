@@ -5,9 +5,8 @@ import java.util.List;
 /**
  * A post of the circle, filled from the article JSON (getArticleList, getArticleDetail, getTopArticle).
  * Times are epoch seconds. The adapters were written against several versions, so some fields are
- * read and written under more than one name (getId and a() are articleId, getLikeCount/getLikeNum and
- * d() are thumbs, ...); each name reaches the same field. A placeholder row has content, orgName and
- * image1 null.
+ * read and written under more than one name (getId is articleId, getLikeCount/getLikeNum are thumbs,
+ * ...); each name reaches the same field. A placeholder row has content, orgName and image1 null.
  */
 public class ArticleBean {
     private int articleId;
@@ -81,15 +80,7 @@ public class ArticleBean {
         return articleId;
     }
 
-    public int a() {
-        return articleId;
-    }
-
     public void setArticleId(int articleId) {
-        this.articleId = articleId;
-    }
-
-    public void a(int articleId) {
         this.articleId = articleId;
     }
 
@@ -98,10 +89,6 @@ public class ArticleBean {
     }
 
     public void setCircleId(int circleId) {
-        this.circleId = circleId;
-    }
-
-    public void h(int circleId) {
         this.circleId = circleId;
     }
 
@@ -121,10 +108,6 @@ public class ArticleBean {
         this.comments = comments;
     }
 
-    public void d(int comments) {
-        this.comments = comments;
-    }
-
     public int getCreatedTime() {
         return createdTime;
     }
@@ -133,15 +116,7 @@ public class ArticleBean {
         return createdTime;
     }
 
-    public int k() {
-        return createdTime;
-    }
-
     public void setCreatedTime(int createdTime) {
-        this.createdTime = createdTime;
-    }
-
-    public void j(int createdTime) {
         this.createdTime = createdTime;
     }
 
@@ -153,15 +128,7 @@ public class ArticleBean {
         this.isTop = isTop;
     }
 
-    public void i(int isTop) {
-        this.isTop = isTop;
-    }
-
     public void setPermission(int permission) {
-        this.permission = permission;
-    }
-
-    public void f(int permission) {
         this.permission = permission;
     }
 
@@ -189,10 +156,6 @@ public class ArticleBean {
         this.shares = shares;
     }
 
-    public void e(int shares) {
-        this.shares = shares;
-    }
-
     public int getThumbs() {
         return thumbs;
     }
@@ -205,10 +168,6 @@ public class ArticleBean {
         return thumbs;
     }
 
-    public int d() {
-        return thumbs;
-    }
-
     public void setThumbs(int thumbs) {
         this.thumbs = thumbs;
     }
@@ -218,10 +177,6 @@ public class ArticleBean {
     }
 
     public void setLikeNum(int thumbs) {
-        this.thumbs = thumbs;
-    }
-
-    public void c(int thumbs) {
         this.thumbs = thumbs;
     }
 
@@ -241,10 +196,6 @@ public class ArticleBean {
         this.hits = hits;
     }
 
-    public void o(int hits) {
-        this.hits = hits;
-    }
-
     public int getUid() {
         return uid;
     }
@@ -254,10 +205,6 @@ public class ArticleBean {
     }
 
     public void setUid(int uid) {
-        this.uid = uid;
-    }
-
-    public void b(int uid) {
         this.uid = uid;
     }
 
@@ -273,10 +220,6 @@ public class ArticleBean {
         this.anonymous = anonymous;
     }
 
-    public void n(int anonymous) {
-        this.anonymous = anonymous;
-    }
-
     public int getArticleType() {
         return articleType;
     }
@@ -285,15 +228,7 @@ public class ArticleBean {
         this.articleType = articleType;
     }
 
-    public void p(int articleType) {
-        this.articleType = articleType;
-    }
-
     public void setUpdatedTime(int updatedTime) {
-        this.updatedTime = updatedTime;
-    }
-
-    public void g(int updatedTime) {
         this.updatedTime = updatedTime;
     }
 
@@ -302,10 +237,6 @@ public class ArticleBean {
     }
 
     public void setSex(int sex) {
-        this.sex = sex;
-    }
-
-    public void k(int sex) {
         this.sex = sex;
     }
 
@@ -325,10 +256,6 @@ public class ArticleBean {
         this.isThumb = isThumb;
     }
 
-    public void l(int isThumb) {
-        this.isThumb = isThumb;
-    }
-
     public void setCircleIsReward(int circleIsReward) {
         this.circleIsReward = circleIsReward;
     }
@@ -345,10 +272,6 @@ public class ArticleBean {
         this.content = content;
     }
 
-    public void a(String content) {
-        this.content = content;
-    }
-
     public String getImage1() {
         return image1;
     }
@@ -358,10 +281,6 @@ public class ArticleBean {
     }
 
     public void setImage1(String image1) {
-        this.image1 = image1;
-    }
-
-    public void b(String image1) {
         this.image1 = image1;
     }
 
@@ -377,10 +296,6 @@ public class ArticleBean {
         this.image2 = image2;
     }
 
-    public void c(String image2) {
-        this.image2 = image2;
-    }
-
     public String getImage3() {
         return image3;
     }
@@ -390,10 +305,6 @@ public class ArticleBean {
     }
 
     public void setImage3(String image3) {
-        this.image3 = image3;
-    }
-
-    public void d(String image3) {
         this.image3 = image3;
     }
 
@@ -409,10 +320,6 @@ public class ArticleBean {
         this.image4 = image4;
     }
 
-    public void e(String image4) {
-        this.image4 = image4;
-    }
-
     public String getImage5() {
         return image5;
     }
@@ -422,10 +329,6 @@ public class ArticleBean {
     }
 
     public void setImage5(String image5) {
-        this.image5 = image5;
-    }
-
-    public void f(String image5) {
         this.image5 = image5;
     }
 
@@ -441,10 +344,6 @@ public class ArticleBean {
         this.image6 = image6;
     }
 
-    public void g(String image6) {
-        this.image6 = image6;
-    }
-
     public String getImage7() {
         return image7;
     }
@@ -454,10 +353,6 @@ public class ArticleBean {
     }
 
     public void setImage7(String image7) {
-        this.image7 = image7;
-    }
-
-    public void h(String image7) {
         this.image7 = image7;
     }
 
@@ -473,10 +368,6 @@ public class ArticleBean {
         this.image8 = image8;
     }
 
-    public void i(String image8) {
-        this.image8 = image8;
-    }
-
     public String getImage9() {
         return image9;
     }
@@ -489,10 +380,6 @@ public class ArticleBean {
         this.image9 = image9;
     }
 
-    public void j(String image9) {
-        this.image9 = image9;
-    }
-
     public String getTrueName() {
         return trueName;
     }
@@ -501,19 +388,11 @@ public class ArticleBean {
         this.trueName = trueName;
     }
 
-    public void k(String trueName) {
-        this.trueName = trueName;
-    }
-
     public String getHeadImg() {
         return headImg;
     }
 
     public void setHeadImg(String headImg) {
-        this.headImg = headImg;
-    }
-
-    public void l(String headImg) {
         this.headImg = headImg;
     }
 
@@ -533,19 +412,11 @@ public class ArticleBean {
         this.orgName = orgName;
     }
 
-    public void m(String orgName) {
-        this.orgName = orgName;
-    }
-
     public String getCircleName() {
         return circleName;
     }
 
     public void setCircleName(String circleName) {
-        this.circleName = circleName;
-    }
-
-    public void n(String circleName) {
         this.circleName = circleName;
     }
 
@@ -558,10 +429,6 @@ public class ArticleBean {
     }
 
     public void setUserList(List<ArticleUserBean> userList) {
-        this.userList = userList;
-    }
-
-    public void a(List<ArticleUserBean> userList) {
         this.userList = userList;
     }
 }

@@ -29,19 +29,11 @@ public class ArticleUserBean {
         this.uid = uid;
     }
 
-    public void a(int uid) {
-        this.uid = uid;
-    }
-
     public String getUserName() {
         return userName;
     }
 
     public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
-    public void a(String userName) {
         this.userName = userName;
     }
 
@@ -57,19 +49,11 @@ public class ArticleUserBean {
         this.trueName = trueName;
     }
 
-    public void b(String trueName) {
-        this.trueName = trueName;
-    }
-
     public int getSex() {
         return sex;
     }
 
     public void setSex(int sex) {
-        this.sex = sex;
-    }
-
-    public void b(int sex) {
         this.sex = sex;
     }
 
@@ -85,10 +69,6 @@ public class ArticleUserBean {
         this.headImg = headImg;
     }
 
-    public void c(String headImg) {
-        this.headImg = headImg;
-    }
-
     public String getOrgName() {
         return orgName;
     }
@@ -98,10 +78,6 @@ public class ArticleUserBean {
     }
 
     public void setOrgName(String orgName) {
-        this.orgName = orgName;
-    }
-
-    public void d(String orgName) {
         this.orgName = orgName;
     }
 }
