@@ -234,7 +234,7 @@ public class ArticleListFragment extends LazyFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (layoutManager instanceof LinearLayoutManager) {
-                    int pos = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                    int pos = layoutManager.findFirstVisibleItemPosition();
                     // Reports once the first visible row is past index 3. scrollRecorded turns
                     // true only after a 200 reply arrives as MSG_SCROLL_RECORDED, so scroll events
                     // before then still pass this check.
