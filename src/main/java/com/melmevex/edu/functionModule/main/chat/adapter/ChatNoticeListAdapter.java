@@ -24,7 +24,7 @@ import com.melmevex.edu.functionModule.main.chat.util.SmileUtils;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.functionModule.main.circle.activitys.CircleArticleDetailActivity;
 import com.melmevex.edu.functionModule.main.circle.activitys.CircleUserDetailActivity;
-import com.melmevex.edu.functionModule.main.circle.b.CommentDialog;
+import com.melmevex.edu.functionModule.main.circle.dialog.CommentDialog;
 import com.melmevex.edu.functionModule.main.circle.bean.CommentsNotice;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -29,7 +29,7 @@ import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.SmileUtils;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.functionModule.main.circle.adapter.CircleReplyAdapter;
-import com.melmevex.edu.functionModule.main.circle.b.CommentDialog;
+import com.melmevex.edu.functionModule.main.circle.dialog.CommentDialog;
 import com.melmevex.edu.functionModule.main.circle.bean.CircleCommonBean;
 import com.melmevex.edu.functionModule.main.circle.bean.CircleCommonReplyBean;
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;

@@ -48,7 +48,7 @@ import com.melmevex.edu.functionModule.main.circle.bean.ArticleUserPoint;
 import com.melmevex.edu.functionModule.main.circle.bean.CircleCommonBean;
 import com.melmevex.edu.functionModule.main.circle.bean.CircleCommonReplyBean;
 import com.melmevex.edu.functionModule.main.circle.controls.ninegrid.NineGridZlLayout;
-import com.melmevex.edu.functionModule.main.circle.b.CommentDialog;
+import com.melmevex.edu.functionModule.main.circle.dialog.CommentDialog;
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 import com.melmevex.edu.util.AppConstants;
 import com.melmevex.edu.util.ImageUtils2;

@@ -19,7 +19,7 @@ import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.functionModule.main.circle.activitys.CircleArticleDetailActivity;
 import com.melmevex.edu.functionModule.main.circle.activitys.CircleUserDetailActivity;
-import com.melmevex.edu.functionModule.main.circle.b.CommentDialog;
+import com.melmevex.edu.functionModule.main.circle.dialog.CommentDialog;
 import com.melmevex.edu.functionModule.main.circle.bean.CommentsNotice;
 import com.melmevex.edu.util.ImageUtils2;
 import com.nostra13.universalimageloader.core.ImageLoader;

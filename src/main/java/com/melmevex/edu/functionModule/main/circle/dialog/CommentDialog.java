@@ -1,4 +1,4 @@
-package com.melmevex.edu.functionModule.main.circle.b;
+package com.melmevex.edu.functionModule.main.circle.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
