@@ -43,7 +43,7 @@ import com.melmevex.edu.functionModule.main.circle.listener.EndlessRecyclerOnScr
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 import com.melmevex.edu.functionModule.main.fellow.adapter.FellowAdapter;
 import com.melmevex.edu.functionModule.main.fellow.adapter.FellowPopupAdapter;
-import com.melmevex.edu.functionModule.main.fellow.b.FellowBean;
+import com.melmevex.edu.functionModule.main.fellow.bean.FellowBean;
 import com.melmevex.edu.functionModule.main.fellow.c.CityLoadTask;
 import com.melmevex.edu.functionModule.main.fellow.d.FellowHelper;
 import com.melmevex.edu.util.AppConstants;

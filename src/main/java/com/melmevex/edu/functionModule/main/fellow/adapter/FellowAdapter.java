@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.melmevex.edu.R;
 import com.melmevex.edu.functionModule.main.circle.activitys.CircleUserDetailActivity;
-import com.melmevex.edu.functionModule.main.fellow.b.FellowBean;
+import com.melmevex.edu.functionModule.main.fellow.bean.FellowBean;
 import com.melmevex.edu.util.AppConstants;
 import com.melmevex.edu.util.ImageUtils2;
 

@@ -1,4 +1,4 @@
-package com.melmevex.edu.functionModule.main.fellow.b;
+package com.melmevex.edu.functionModule.main.fellow.bean;
 
 public class FellowBean {
     private int uid;
