@@ -1,4 +1,4 @@
-package com.melmevex.edu.functionModule.main.fellow.c;
+package com.melmevex.edu.functionModule.main.fellow.controls;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
