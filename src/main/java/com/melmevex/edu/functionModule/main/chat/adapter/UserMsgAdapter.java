@@ -27,7 +27,7 @@ import com.melmevex.edu.functionModule.main.chat.util.SmileUtils;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.functionModule.main.circle.activitys.MessageCommentActivity;
 import com.melmevex.edu.functionModule.main.circle.activitys.MessageLikeActivity;
-import com.melmevex.edu.functionModule.main.fellow.d.FellowHelper;
+import com.melmevex.edu.functionModule.main.fellow.helper.FellowHelper;
 import com.melmevex.edu.util.AppConstants;
 import com.melmevex.edu.util.ImageLoader2;
 import com.melmevex.edu.util.ImageUtils2;

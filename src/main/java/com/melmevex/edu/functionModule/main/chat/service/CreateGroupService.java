@@ -11,7 +11,7 @@ import com.melmevex.edu.functionModule.main.chat.bean.GroupListBean;
 import com.melmevex.edu.functionModule.main.chat.db.GroupDao;
 import com.melmevex.edu.functionModule.main.chat.util.OkHttpManager;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
-import com.melmevex.edu.functionModule.main.fellow.d.FellowHelper;
+import com.melmevex.edu.functionModule.main.fellow.helper.FellowHelper;
 
 import okhttp3.Request;
 

@@ -36,7 +36,7 @@ import com.melmevex.edu.functionModule.main.circle.bean.CircleUserBean;
 import com.melmevex.edu.functionModule.main.circle.bean.UserAlbumBean;
 import com.melmevex.edu.functionModule.main.circle.controls.AddressDataLoadTask;
 import com.melmevex.edu.functionModule.main.circle.controls.AddressSelectTask;
-import com.melmevex.edu.functionModule.main.fellow.d.FellowHelper;
+import com.melmevex.edu.functionModule.main.fellow.helper.FellowHelper;
 import com.melmevex.edu.util.AppConstants;
 import com.melmevex.edu.util.ImageUtils2;
 import com.melmevex.edu.util.PopupHelper;

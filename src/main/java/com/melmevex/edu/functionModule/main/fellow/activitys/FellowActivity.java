@@ -45,7 +45,7 @@ import com.melmevex.edu.functionModule.main.fellow.adapter.FellowAdapter;
 import com.melmevex.edu.functionModule.main.fellow.adapter.FellowPopupAdapter;
 import com.melmevex.edu.functionModule.main.fellow.bean.FellowBean;
 import com.melmevex.edu.functionModule.main.fellow.controls.CityLoadTask;
-import com.melmevex.edu.functionModule.main.fellow.d.FellowHelper;
+import com.melmevex.edu.functionModule.main.fellow.helper.FellowHelper;
 import com.melmevex.edu.util.AppConstants;
 import com.google.gson.Gson;
 

@@ -1,4 +1,4 @@
-package com.melmevex.edu.functionModule.main.fellow.d;
+package com.melmevex.edu.functionModule.main.fellow.helper;
 
 import android.content.Context;
 import android.text.TextUtils;
