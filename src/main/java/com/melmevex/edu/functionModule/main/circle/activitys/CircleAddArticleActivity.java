@@ -39,6 +39,7 @@ import com.melmevex.edu.functionModule.main.circle.controls.GlideImageEngine;
 import com.melmevex.edu.functionModule.main.circle.controls.TopicEditText;
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 import com.melmevex.edu.util.AppConstants;
+import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.c_2;
 
 import okhttp3.Request;
@@ -355,7 +356,7 @@ public class CircleAddArticleActivity extends Activity {
         } else if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
             // Appends rather than replaces, so repeated picks accumulate. The picker limit in
             // openImagePicker keeps the total at maxImageCount or below.
-            imagePaths.addAll(com.zhihu.matisse.b_2.b(data));
+            imagePaths.addAll(Matisse.obtainPathResult(data));
             imageAdapter.setImagePaths(imagePaths);
         }
     }
@@ -364,8 +365,8 @@ public class CircleAddArticleActivity extends Activity {
     private void openImagePicker() {
         // The remaining-slot count is recomputed on each open, so a full list asks the picker for
         // 0 more. Results return to onActivityResult under pickRequestCode.
-        com.zhihu.matisse.b_2.a(this)
-                .a(c_2.b(), false)
+        Matisse.from(this)
+                .choose(c_2.b(), false)
                 .b(true)
                 .c(true)
                 .a(new com.zhihu.matisse.internal.entity.a_2(
