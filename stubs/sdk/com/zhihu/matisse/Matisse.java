@@ -31,7 +31,7 @@ public final class Matisse {
         return paths == null ? new ArrayList<String>() : paths;
     }
 
-    public SelectionCreator choose(Set<c_2> mimeTypes, boolean mediaTypeExclusive) {
+    public SelectionCreator choose(Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
         return new SelectionCreator(activity, mimeTypes);
     }
 }

@@ -23,7 +23,7 @@ public final class SelectionCreator {
 
     /** The options of the selection in progress; the gallery screen reads them. */
     public static final class Spec {
-        public Set<c_2> mimeTypes;
+        public Set<MimeType> mimeTypes;
         public int maxSelectable = 1;
         public final List<Filter> filters = new ArrayList<>();
         public b_2 onSelectedListener;
@@ -34,7 +34,7 @@ public final class SelectionCreator {
     private final Activity activity;
     private final Spec spec = new Spec();
 
-    SelectionCreator(Activity activity, Set<c_2> mimeTypes) {
+    SelectionCreator(Activity activity, Set<MimeType> mimeTypes) {
         this.activity = activity;
         spec.mimeTypes = mimeTypes;
     }

@@ -6,7 +6,7 @@ package com.zhihu.matisse.filter;
 
 import android.content.Context;
 
-import com.zhihu.matisse.c_2;
+import com.zhihu.matisse.MimeType;
 
 import java.util.Set;
 
@@ -15,13 +15,13 @@ public abstract class Filter {
     public static final int K = 1024;
 
     /** The types this filter looks at. */
-    protected abstract Set<c_2> constraintTypes();
+    protected abstract Set<MimeType> constraintTypes();
 
     /** Why the file is refused, or null. */
     public abstract String filter(Context context, String path);
 
     protected boolean needFiltering(String path) {
-        c_2 type = c_2.of(path);
+        MimeType type = MimeType.of(path);
         return type != null && constraintTypes().contains(type);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.zhihu.matisse.Gallery;
 import com.zhihu.matisse.SelectionCreator;
-import com.zhihu.matisse.c_2;
+import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.filter.Filter;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class MatisseActivity extends Activity {
                 if (paths.size() >= spec.maxSelectable) {
                     break;
                 }
-                c_2 type = c_2.of(path);
+                MimeType type = MimeType.of(path);
                 if (type == null || (spec.mimeTypes != null && !spec.mimeTypes.contains(type))) {
                     continue;
                 }

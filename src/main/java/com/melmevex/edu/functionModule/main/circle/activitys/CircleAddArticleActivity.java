@@ -40,7 +40,7 @@ import com.melmevex.edu.functionModule.main.circle.controls.TopicEditText;
 import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 import com.melmevex.edu.util.AppConstants;
 import com.zhihu.matisse.Matisse;
-import com.zhihu.matisse.c_2;
+import com.zhihu.matisse.MimeType;
 
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -366,7 +366,7 @@ public class CircleAddArticleActivity extends Activity {
         // The remaining-slot count is recomputed on each open, so a full list asks the picker for
         // 0 more. Results return to onActivityResult under pickRequestCode.
         Matisse.from(this)
-                .choose(c_2.b(), false)
+                .choose(MimeType.ofImage(), false)
                 .b(true)
                 .c(true)
                 .a(new com.zhihu.matisse.internal.entity.a_2(

@@ -3,7 +3,7 @@ package com.melmevex.edu.functionModule.main.circle.controls;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 
-import com.zhihu.matisse.c_2;
+import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.filter.Filter;
 
 import java.io.File;
@@ -26,8 +26,8 @@ public class GifSizeFilter extends Filter {
     }
 
     @Override
-    protected Set<c_2> constraintTypes() {
-        return EnumSet.of(c_2.GIF);
+    protected Set<MimeType> constraintTypes() {
+        return EnumSet.of(MimeType.GIF);
     }
 
     @Override
