@@ -9,10 +9,11 @@ package com.zhihu.matisse;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zhihu.matisse.c.a_2;
-import com.zhihu.matisse.c.b_2;
 import com.zhihu.matisse.engine.ImageEngine;
 import com.zhihu.matisse.filter.Filter;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
+import com.zhihu.matisse.listener.OnCheckedListener;
+import com.zhihu.matisse.listener.OnSelectedListener;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public final class SelectionCreator {
         public Set<MimeType> mimeTypes;
         public int maxSelectable = 1;
         public final List<Filter> filters = new ArrayList<>();
-        public b_2 onSelectedListener;
+        public OnSelectedListener onSelectedListener;
     }
 
     private static Spec current;
@@ -54,7 +55,7 @@ public final class SelectionCreator {
     }
 
     /** captureStrategy */
-    public SelectionCreator a(com.zhihu.matisse.internal.entity.a_2 strategy) {
+    public SelectionCreator a(CaptureStrategy strategy) {
         return this;
     }
 
@@ -91,7 +92,7 @@ public final class SelectionCreator {
     }
 
     /** setOnSelectedListener */
-    public SelectionCreator a(b_2 listener) {
+    public SelectionCreator a(OnSelectedListener listener) {
         spec.onSelectedListener = listener;
         return this;
     }
@@ -107,7 +108,7 @@ public final class SelectionCreator {
     }
 
     /** setOnCheckedListener */
-    public SelectionCreator a(a_2 listener) {
+    public SelectionCreator a(OnCheckedListener listener) {
         return this;
     }
 

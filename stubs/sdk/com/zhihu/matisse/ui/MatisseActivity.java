@@ -55,7 +55,7 @@ public class MatisseActivity extends Activity {
                 uris.add(Uri.fromFile(new File(path)));
             }
             if (spec.onSelectedListener != null) {
-                spec.onSelectedListener.a(uris, paths);
+                spec.onSelectedListener.onSelected(uris, paths);
             }
         }
         if (paths.isEmpty()) {

@@ -41,6 +41,9 @@ import com.melmevex.edu.functionModule.main.circle.helper.CircleUtils;
 import com.melmevex.edu.util.AppConstants;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
+import com.zhihu.matisse.listener.OnCheckedListener;
+import com.zhihu.matisse.listener.OnSelectedListener;
 
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -369,7 +372,7 @@ public class CircleAddArticleActivity extends Activity {
                 .choose(MimeType.ofImage(), false)
                 .b(true)
                 .c(true)
-                .a(new com.zhihu.matisse.internal.entity.a_2(
+                .a(new CaptureStrategy(
                         true, "com.melmevex.edu.ArticleFileProvider"))
                 .b(maxImageCount - imagePaths.size())
                 .a(new GifSizeFilter(320, 320, 5242880))
@@ -377,17 +380,17 @@ public class CircleAddArticleActivity extends Activity {
                 .d(1)
                 .a(0.85f)
                 .a(new GlideImageEngine())
-                .a(new com.zhihu.matisse.c.b_2() {
+                .a(new OnSelectedListener() {
                     @Override
-                    public void a(@NonNull List<Uri> list, @NonNull List<String> pathList) {
+                    public void onSelected(@NonNull List<Uri> list, @NonNull List<String> pathList) {
                         Log.e("aaavvvonSelected", "onSelected: pathList=" + pathList);
                     }
                 })
                 .d(true)
                 .c(10)
-                .a(new com.zhihu.matisse.c.a_2() {
+                .a(new OnCheckedListener() {
                     @Override
-                    public void a(boolean isChecked) {
+                    public void onCheck(boolean isChecked) {
                         Log.e("aaavvvisChecked", "onCheck: isChecked=" + isChecked);
                     }
                 })
