@@ -1,8 +1,8 @@
 /*
  * Stand-in for Matisse's SelectionCreator, the builder that from(...).choose(...) returns (Matisse is not served by
- * any registry); its members carry the obfuscated names the app calls. g(int) (forResult) opens the stand-in
- * gallery screen, which answers under that request code. The options about the gallery's own look and camera
- * (countable, capture, grid, thumbnails, image engine, original size) change nothing here.
+ * any registry). forResult opens the stand-in gallery screen, which answers under that request code. The options
+ * about the gallery's own look and camera (countable, capture, grid, thumbnails, image engine, original size) change
+ * nothing here.
  */
 package com.zhihu.matisse;
 
@@ -44,76 +44,63 @@ public final class SelectionCreator {
         return current;
     }
 
-    /** countable */
-    public SelectionCreator b(boolean countable) {
+    public SelectionCreator countable(boolean countable) {
         return this;
     }
 
-    /** capture */
-    public SelectionCreator c(boolean capture) {
+    public SelectionCreator capture(boolean capture) {
         return this;
     }
 
-    /** captureStrategy */
-    public SelectionCreator a(CaptureStrategy strategy) {
+    public SelectionCreator captureStrategy(CaptureStrategy strategy) {
         return this;
     }
 
-    /** maxSelectable */
-    public SelectionCreator b(int maxSelectable) {
+    public SelectionCreator maxSelectable(int maxSelectable) {
         spec.maxSelectable = maxSelectable;
         return this;
     }
 
-    /** addFilter */
-    public SelectionCreator a(Filter filter) {
+    public SelectionCreator addFilter(Filter filter) {
         spec.filters.add(filter);
         return this;
     }
 
-    /** gridExpectedSize */
-    public SelectionCreator f(int size) {
+    public SelectionCreator gridExpectedSize(int size) {
         return this;
     }
 
-    /** restrictOrientation */
-    public SelectionCreator d(int orientation) {
+    public SelectionCreator restrictOrientation(int orientation) {
         return this;
     }
 
-    /** thumbnailScale */
-    public SelectionCreator a(float scale) {
+    public SelectionCreator thumbnailScale(float scale) {
         return this;
     }
 
-    /** imageEngine */
-    public SelectionCreator a(ImageEngine engine) {
+    public SelectionCreator imageEngine(ImageEngine engine) {
         return this;
     }
 
-    /** setOnSelectedListener */
-    public SelectionCreator a(OnSelectedListener listener) {
+    public SelectionCreator setOnSelectedListener(OnSelectedListener listener) {
         spec.onSelectedListener = listener;
         return this;
     }
 
-    /** originalEnable */
-    public SelectionCreator d(boolean enable) {
+    public SelectionCreator originalEnable(boolean enable) {
         return this;
     }
 
-    /** maxOriginalSize, in MB */
-    public SelectionCreator c(int size) {
+    /** In MB. */
+    public SelectionCreator maxOriginalSize(int size) {
         return this;
     }
 
-    /** setOnCheckedListener */
-    public SelectionCreator a(OnCheckedListener listener) {
+    public SelectionCreator setOnCheckedListener(OnCheckedListener listener) {
         return this;
     }
 
-    /** forResult */
-    public void g(int requestCode) {
+    public void forResult(int requestCode) {
         current = spec;
         activity.startActivityForResult(new Intent(activity, MatisseActivity.class), requestCode);
     }

@@ -370,31 +370,31 @@ public class CircleAddArticleActivity extends Activity {
         // 0 more. Results return to onActivityResult under pickRequestCode.
         Matisse.from(this)
                 .choose(MimeType.ofImage(), false)
-                .b(true)
-                .c(true)
-                .a(new CaptureStrategy(
+                .countable(true)
+                .capture(true)
+                .captureStrategy(new CaptureStrategy(
                         true, "com.melmevex.edu.ArticleFileProvider"))
-                .b(maxImageCount - imagePaths.size())
-                .a(new GifSizeFilter(320, 320, 5242880))
-                .f(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .d(1)
-                .a(0.85f)
-                .a(new GlideImageEngine())
-                .a(new OnSelectedListener() {
+                .maxSelectable(maxImageCount - imagePaths.size())
+                .addFilter(new GifSizeFilter(320, 320, 5242880))
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideImageEngine())
+                .setOnSelectedListener(new OnSelectedListener() {
                     @Override
                     public void onSelected(@NonNull List<Uri> list, @NonNull List<String> pathList) {
                         Log.e("aaavvvonSelected", "onSelected: pathList=" + pathList);
                     }
                 })
-                .d(true)
-                .c(10)
-                .a(new OnCheckedListener() {
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .setOnCheckedListener(new OnCheckedListener() {
                     @Override
                     public void onCheck(boolean isChecked) {
                         Log.e("aaavvvisChecked", "onCheck: isChecked=" + isChecked);
                     }
                 })
-                .g(pickRequestCode);
+                .forResult(pickRequestCode);
     }
 
     /**
