@@ -42,23 +42,23 @@ public class FileFormView extends BaseFormView
   private int type;
   private TextView valueView;
 
-  public FileFormView(Context paramContext)
+  public FileFormView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public FileFormView(Activity paramActivity, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, int paramInt1, int paramInt2, boolean paramBoolean)
+  public FileFormView(Activity activity, String title, String key, String defaultValue, String required, String pattern, int requestCode, int type, boolean ender)
   {
-    super(paramActivity);
-    this.activity = paramActivity;
-    this.title = paramString1;
-    this.key = paramString2;
-    this.defaultValue = paramString3;
-    this.required = paramString4;
-    this.pattern = paramString5;
-    this.requestCode = paramInt1;
-    this.type = paramInt2;
-    this.ender = paramBoolean;
+    super(activity);
+    this.activity = activity;
+    this.title = title;
+    this.key = key;
+    this.defaultValue = defaultValue;
+    this.required = required;
+    this.pattern = pattern;
+    this.requestCode = requestCode;
+    this.type = type;
+    this.ender = ender;
     // init reads the fields assigned above, so it has to run last.
     init();
   }
@@ -66,18 +66,18 @@ public class FileFormView extends BaseFormView
   private void init()
   {
     this.inflater = LayoutInflater.from(this.activity);
-    View localView = this.inflater.inflate(R.layout.file_form_view, null);
-    this.nameView = ((TextView)localView.findViewById(R.id.name));
-    this.valueView = ((TextView)localView.findViewById(R.id.value));
+    View view = this.inflater.inflate(R.layout.file_form_view, null);
+    this.nameView = ((TextView)view.findViewById(R.id.name));
+    this.valueView = ((TextView)view.findViewById(R.id.value));
     this.callback = new FileResultCallback(this);
     this.nameView.setText(this.title);
     this.valueView.setOnClickListener(new FileClickListener(this));
-    this.lineView = ((ImageView)localView.findViewById(R.id.line));
+    this.lineView = ((ImageView)view.findViewById(R.id.line));
     // ender marks the last row, which gets no divider line.
     if (this.ender)
       this.lineView.setVisibility(View.GONE);
     // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-    addView(localView, new LinearLayout.LayoutParams(-1, -2));
+    addView(view, new LinearLayout.LayoutParams(-1, -2));
   }
 
   /**
@@ -86,16 +86,16 @@ public class FileFormView extends BaseFormView
    */
   final void chooseFile()
   {
-    Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
-    localIntent.setType("*/*");
+    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+    intent.setType("*/*");
     // OPENABLE limits the choice to content that can be opened as a stream.
-    localIntent.addCategory("android.intent.category.OPENABLE");
+    intent.addCategory("android.intent.category.OPENABLE");
     try
     {
-      this.activity.startActivityForResult(Intent.createChooser(localIntent, "请选择一个要上传的文件"), this.requestCode);
+      this.activity.startActivityForResult(Intent.createChooser(intent, "请选择一个要上传的文件"), this.requestCode);
       return;
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
       Toast.makeText(this.activity, "请安装文件管理器", 0).show();
     }
@@ -104,11 +104,11 @@ public class FileFormView extends BaseFormView
   /**
    * Each pick replaces the previous one. The text shown is the path resolved by FileUtils.
    */
-  void showFile(Uri paramUri)
+  void showFile(Uri uri)
   {
-    String str = FileUtils.getPath(this.activity, paramUri);
-    this.selectedFile = new File(str);
-    this.valueView.setText(str);
+    String path = FileUtils.getPath(this.activity, uri);
+    this.selectedFile = new File(path);
+    this.valueView.setText(path);
   }
 
   @Override
@@ -150,10 +150,10 @@ public int getType()
   }
 
   @Override
-public void putValue(HashMap<String, Object> paramHashMap)
+public void putValue(HashMap<String, Object> map)
   {
     // When no file is picked, the key is left out of the map rather than sent empty.
     if (getValue() != null)
-      paramHashMap.put(getName(), getValue());
+      map.put(getName(), getValue());
   }
 }

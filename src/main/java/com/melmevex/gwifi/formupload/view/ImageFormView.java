@@ -49,65 +49,65 @@ public class ImageFormView extends BaseFormView
   private String url;
   private ImageView valueView;
 
-  public ImageFormView(Context paramContext)
+  public ImageFormView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public ImageFormView(Activity paramActivity, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, int paramInt1, int paramInt2, boolean paramBoolean)
+  public ImageFormView(Activity activity, String title, String key, String url, String required, String pattern, int requestCode, int type, boolean ender)
   {
-    super(paramActivity);
-    this.activity = paramActivity;
-    this.title = paramString1;
-    this.key = paramString2;
+    super(activity);
+    this.activity = activity;
+    this.title = title;
+    this.key = key;
     // The third argument is an image URL used only for the preview.
-    this.url = paramString3;
-    this.required = paramString4;
-    this.pattern = paramString5;
-    this.requestCode = paramInt1;
-    this.type = paramInt2;
-    this.ender = paramBoolean;
+    this.url = url;
+    this.required = required;
+    this.pattern = pattern;
+    this.requestCode = requestCode;
+    this.type = type;
+    this.ender = ender;
     init();
   }
 
   private void init()
   {
     this.inflater = LayoutInflater.from(this.activity);
-    View localView = this.inflater.inflate(R.layout.image_form_view, null);
-    this.nameView = ((TextView)localView.findViewById(R.id.name));
-    this.valueView = ((ImageView)localView.findViewById(R.id.value));
+    View view = this.inflater.inflate(R.layout.image_form_view, null);
+    this.nameView = ((TextView)view.findViewById(R.id.name));
+    this.valueView = ((ImageView)view.findViewById(R.id.value));
     this.callback = new ImageResultCallback(this);
     this.nameView.setText(this.title);
     this.valueView.setOnClickListener(new ImageClickListener(this));
-    this.lineView = ((ImageView)localView.findViewById(R.id.line));
+    this.lineView = ((ImageView)view.findViewById(R.id.line));
     if (this.ender)
       this.lineView.setVisibility(View.GONE);
     // The preview loads from url, but getValue stays null until a picture is picked.
     ImageLoader.getInstance().displayImage(this.url, this.valueView, GBApplication.getInstance().displayOptions);
-    addView(localView, new LinearLayout.LayoutParams(-1, -2));
+    addView(view, new LinearLayout.LayoutParams(-1, -2));
   }
 
   /**
    * A null path leaves the previous selection and preview unchanged.
    */
-  void showImage(Uri paramUri)
+  void showImage(Uri uri)
   {
-    String str1 = FileUtils.getPath(this.activity, paramUri);
-    if (str1 != null)
+    String path = FileUtils.getPath(this.activity, uri);
+    if (path != null)
     {
-      int i = BitmapUtil.readPictureDegree(str1);
-      String str2 = "file://" + str1;
-      Bitmap localBitmap = BitmapUtil.decodeFile(str1);
+      int degree = BitmapUtil.readPictureDegree(path);
+      String str2 = "file://" + path;
+      Bitmap bitmap = BitmapUtil.decodeFile(path);
       // The file is kept even if decoding fails, so an undecodable pick still passes validate and
       // is uploaded.
-      this.selectedFile = new File(str1);
-      if (localBitmap != null)
+      this.selectedFile = new File(path);
+      if (bitmap != null)
       {
         // show the picture upright when it was saved with a rotation
-        if (i == 0)
-          this.valueView.setImageBitmap(localBitmap);
+        if (degree == 0)
+          this.valueView.setImageBitmap(bitmap);
         else
-          this.valueView.setImageBitmap(BitmapUtil.rotateBitmap(i, localBitmap));
+          this.valueView.setImageBitmap(BitmapUtil.rotateBitmap(degree, bitmap));
       }
     }
   }
@@ -151,11 +151,11 @@ public int getType()
   }
 
   @Override
-public void putValue(HashMap<String, Object> paramHashMap)
+public void putValue(HashMap<String, Object> map)
   {
     // Nothing is added for the key when no image was picked.
     if (getValue() != null)
-      paramHashMap.put(getName(), getValue());
+      map.put(getName(), getValue());
   }
 
   /**
@@ -166,14 +166,14 @@ public void putValue(HashMap<String, Object> paramHashMap)
   {
     if (this.popup == null)
     {
-      ViewGroup localViewGroup = (ViewGroup)LayoutInflater.from(this.activity).inflate(R.layout.pop_head_menu, null, true);
+      ViewGroup popupView = (ViewGroup)LayoutInflater.from(this.activity).inflate(R.layout.pop_head_menu, null, true);
       // -1, -1 make it fill the screen. Focusable true lets it take key and outside touch events.
-      this.popup = new PopupWindow(localViewGroup, -1, -1, true);
+      this.popup = new PopupWindow(popupView, -1, -1, true);
       this.popup.setTouchable(true);
-      ((TextView)localViewGroup.findViewById(R.id.local_tv)).setOnClickListener(new LocalImageClickListener(this));
-      TextView localTextView = (TextView)localViewGroup.findViewById(R.id.photo_tv);
+      ((TextView)popupView.findViewById(R.id.local_tv)).setOnClickListener(new LocalImageClickListener(this));
+      TextView localTextView = (TextView)popupView.findViewById(R.id.photo_tv);
       localTextView.setOnClickListener(new PhotoClickListener(this));
-      localViewGroup.setOnClickListener(new PopupDismissListener(this));
+      popupView.setOnClickListener(new PopupDismissListener(this));
       // A non-null background lets outside touches dismiss the popup on older platform versions.
       this.popup.setBackgroundDrawable(new BitmapDrawable());
       // 80 is Gravity.BOTTOM.

@@ -23,22 +23,22 @@ public class MessageFormView extends BaseFormView
   private String title;
   private int type;
 
-  public MessageFormView(Context paramContext, String paramString, int paramInt)
+  public MessageFormView(Context context, String title, int type)
   {
-    super(paramContext);
-    this.context = paramContext;
-    this.title = paramString;
-    this.type = paramInt;
+    super(context);
+    this.context = context;
+    this.title = title;
+    this.type = type;
     init();
   }
 
   private void init()
   {
     this.inflater = LayoutInflater.from(this.context);
-    View localView = this.inflater.inflate(R.layout.message_form_view, null);
-    this.nameView = ((TextView)localView.findViewById(R.id.name));
+    View view = this.inflater.inflate(R.layout.message_form_view, null);
+    this.nameView = ((TextView)view.findViewById(R.id.name));
     this.nameView.setText(this.title);
-    addView(localView, new LinearLayout.LayoutParams(-1, -2));
+    addView(view, new LinearLayout.LayoutParams(-1, -2));
   }
 
   @Override
@@ -75,7 +75,7 @@ public int getType()
   }
 
   @Override
-public void putValue(HashMap<String, Object> paramHashMap)
+public void putValue(HashMap<String, Object> map)
   {
   }
 }

@@ -18,36 +18,36 @@ public class NumericWheelAdapter
     this(0, 9);
   }
 
-  public NumericWheelAdapter(int paramInt1, int paramInt2)
+  public NumericWheelAdapter(int minValue, int maxValue)
   {
-    this(paramInt1, paramInt2, null);
+    this(minValue, maxValue, null);
   }
 
-  public NumericWheelAdapter(int paramInt1, int paramInt2, String paramString)
+  public NumericWheelAdapter(int minValue, int maxValue, String format)
   {
-    this.minValue = paramInt1;
-    this.maxValue = paramInt2;
-    this.format = paramString;
+    this.minValue = minValue;
+    this.maxValue = maxValue;
+    this.format = format;
   }
 
   @Override
-public String getItem(int paramInt)
+public String getItem(int index)
   {
-    String str;
-    if ((paramInt >= 0) && (paramInt < getItemsCount()))
+    String item;
+    if ((index >= 0) && (index < getItemsCount()))
     {
       // Index 0 maps to minValue. With min 1, index 4 gives 5, or "05" with format "%02d".
-      int i = paramInt + this.minValue;
+      int value = index + this.minValue;
       if (this.format != null)
-        str = String.format(this.format, new Object[] { Integer.valueOf(i) });
+        item = String.format(this.format, new Object[] { Integer.valueOf(value) });
       else
-        str = Integer.toString(i);
+        item = Integer.toString(value);
     }
     else
     {
-      str = null;
+      item = null;
     }
-    return str;
+    return item;
   }
 
   @Override
@@ -61,9 +61,9 @@ public int getMaxLength()
   {
     // This is the character width of the widest value, plus one for a minus sign. For example,
     // -12..5 gives 3.
-    int i = Integer.toString(Math.max(Math.abs(this.maxValue), Math.abs(this.minValue))).length();
+    int length = Integer.toString(Math.max(Math.abs(this.maxValue), Math.abs(this.minValue))).length();
     if (this.minValue < 0)
-      i++;
-    return i;
+      length++;
+    return length;
   }
 }

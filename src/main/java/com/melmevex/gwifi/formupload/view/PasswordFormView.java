@@ -35,38 +35,38 @@ public class PasswordFormView extends BaseFormView
   private int type;
   private String value;
 
-  public PasswordFormView(Context paramContext)
+  public PasswordFormView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public PasswordFormView(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, int paramInt, boolean paramBoolean)
+  public PasswordFormView(Context context, String title, String value, String defaultValue, String required, String pattern, int type, boolean ender)
   {
-    super(paramContext);
-    this.context = paramContext;
-    this.title = paramString1;
+    super(context);
+    this.context = context;
+    this.title = title;
     // This string is what getName returns, not the field's content.
-    this.value = paramString2;
-    this.defaultValue = paramString3;
-    this.required = paramString4;
-    this.pattern = paramString5;
-    this.type = paramInt;
-    this.ender = paramBoolean;
+    this.value = value;
+    this.defaultValue = defaultValue;
+    this.required = required;
+    this.pattern = pattern;
+    this.type = type;
+    this.ender = ender;
     init();
   }
 
   private void init()
   {
     this.inflater = LayoutInflater.from(this.context);
-    View localView = this.inflater.inflate(R.layout.password_form_view, null);
-    this.nameView = ((TextView)localView.findViewById(R.id.name));
-    this.inputView = ((EditText)localView.findViewById(R.id.value));
+    View view = this.inflater.inflate(R.layout.password_form_view, null);
+    this.nameView = ((TextView)view.findViewById(R.id.name));
+    this.inputView = ((EditText)view.findViewById(R.id.value));
     this.nameView.setText(this.title);
     this.inputView.setText(this.defaultValue);
-    this.lineView = ((ImageView)localView.findViewById(R.id.line));
+    this.lineView = ((ImageView)view.findViewById(R.id.line));
     if (this.ender)
       this.lineView.setVisibility(View.GONE);
-    addView(localView, new LinearLayout.LayoutParams(-1, -2));
+    addView(view, new LinearLayout.LayoutParams(-1, -2));
   }
 
   @Override
@@ -117,10 +117,10 @@ public int getType()
   }
 
   @Override
-public void putValue(HashMap<String, Object> paramHashMap)
+public void putValue(HashMap<String, Object> map)
   {
     // Always adds the entry, sending an empty string when nothing was typed.
-    paramHashMap.put(getName(), getValue());
+    map.put(getName(), getValue());
   }
 
   @Override

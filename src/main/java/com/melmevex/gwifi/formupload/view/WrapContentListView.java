@@ -7,22 +7,22 @@ import android.widget.ListView;
 
 public class WrapContentListView extends ListView
 {
-  public WrapContentListView(Context paramContext)
+  public WrapContentListView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public WrapContentListView(Context paramContext, AttributeSet paramAttributeSet)
+  public WrapContentListView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
   // measure with the largest AT_MOST height so all rows are laid out
   @Override
-  public void onMeasure(int paramInt1, int paramInt2)
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     // 536870911 is Integer.MAX_VALUE >> 2, the largest size a MeasureSpec holds, and -2147483648
     // is AT_MOST. The width spec passes through unchanged.
-    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));
+    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));
   }
 }
