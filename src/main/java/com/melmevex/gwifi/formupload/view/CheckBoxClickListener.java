@@ -12,17 +12,17 @@ class CheckBoxClickListener
 {
   final CheckBoxFormView owner;
 
-  CheckBoxClickListener(CheckBoxFormView paramCheckBoxFormView)
+  CheckBoxClickListener(CheckBoxFormView owner)
   {
-    this.owner = paramCheckBoxFormView;
+    this.owner = owner;
   }
 
   @Override
-public void onClick(View paramView)
+public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.owner.activity, CheckBoxActivity.class);
-    localIntent.putStringArrayListExtra("list", this.owner.values);
-    localIntent.putStringArrayListExtra("keyList", this.owner.keys);
-    this.owner.activity.startActivityForResult(localIntent, this.owner.requestCode);
+    Intent intent = new Intent(this.owner.activity, CheckBoxActivity.class);
+    intent.putStringArrayListExtra("list", this.owner.values);
+    intent.putStringArrayListExtra("keyList", this.owner.keys);
+    this.owner.activity.startActivityForResult(intent, this.owner.requestCode);
   }
 }

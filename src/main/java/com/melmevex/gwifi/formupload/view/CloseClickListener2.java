@@ -8,19 +8,19 @@ class CloseClickListener2
 {
   final FormActivity activity;
 
-  CloseClickListener2(FormActivity paramFormActivity)
+  CloseClickListener2(FormActivity activity)
   {
-    this.activity = paramFormActivity;
+    this.activity = activity;
   }
 
   @Override
-public void onClick(View paramView)
+public void onClick(View view)
   {
     // Code -1 marks the form as closed without upload, apart from the 0 and 1 sent after an
     // upload.
-    Intent localIntent = new Intent("com.giwifi.form_upload_callback");
-    localIntent.putExtra("code", -1);
-    this.activity.sendBroadcast(localIntent);
+    Intent intent = new Intent("com.giwifi.form_upload_callback");
+    intent.putExtra("code", -1);
+    this.activity.sendBroadcast(intent);
     this.activity.finish();
   }
 }

@@ -10,13 +10,13 @@ class FileClickListener
 {
   final FileFormView owner;
 
-  FileClickListener(FileFormView paramFileFormView)
+  FileClickListener(FileFormView owner)
   {
-    this.owner = paramFileFormView;
+    this.owner = owner;
   }
 
   @Override
-public void onClick(View paramView)
+public void onClick(View view)
   {
     this.owner.chooseFile();
   }

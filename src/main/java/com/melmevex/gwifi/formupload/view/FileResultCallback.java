@@ -13,15 +13,15 @@ class FileResultCallback
 {
   final FileFormView owner;
 
-  FileResultCallback(FileFormView paramFileFormView)
+  FileResultCallback(FileFormView owner)
   {
-    this.owner = paramFileFormView;
+    this.owner = owner;
   }
 
   @Override
-public void onResult(Object paramObject, int paramInt)
+public void onResult(Object data, int requestCode)
   {
-    if (this.owner.requestCode == paramInt)
-      this.owner.showFile(((Intent)paramObject).getData());
+    if (this.owner.requestCode == requestCode)
+      this.owner.showFile(((Intent)data).getData());
   }
 }

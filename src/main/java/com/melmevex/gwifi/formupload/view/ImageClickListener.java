@@ -10,13 +10,13 @@ class ImageClickListener
 {
   final ImageFormView owner;
 
-  ImageClickListener(ImageFormView paramImageFormView)
+  ImageClickListener(ImageFormView owner)
   {
-    this.owner = paramImageFormView;
+    this.owner = owner;
   }
 
   @Override
-public void onClick(View paramView)
+public void onClick(View view)
   {
     this.owner.showPopup();
   }

@@ -13,15 +13,15 @@ class ImageResultCallback
 {
   final ImageFormView owner;
 
-  ImageResultCallback(ImageFormView paramImageFormView)
+  ImageResultCallback(ImageFormView owner)
   {
-    this.owner = paramImageFormView;
+    this.owner = owner;
   }
 
   @Override
-public void onResult(Object paramObject, int paramInt)
+public void onResult(Object data, int requestCode)
   {
-    if (this.owner.requestCode == paramInt)
-      this.owner.showImage(((Intent)paramObject).getData());
+    if (this.owner.requestCode == requestCode)
+      this.owner.showImage(((Intent)data).getData());
   }
 }

@@ -10,13 +10,13 @@ class PopupDismissListener
 {
   final ImageFormView owner;
 
-  PopupDismissListener(ImageFormView paramImageFormView)
+  PopupDismissListener(ImageFormView owner)
   {
-    this.owner = paramImageFormView;
+    this.owner = owner;
   }
 
   @Override
-public void onClick(View paramView)
+public void onClick(View view)
   {
     this.owner.popup.dismiss();
   }

@@ -7,13 +7,13 @@ class SubmitClickListener
 {
   final FormActivity activity;
 
-  SubmitClickListener(FormActivity paramFormActivity)
+  SubmitClickListener(FormActivity activity)
   {
-    this.activity = paramFormActivity;
+    this.activity = activity;
   }
 
   @Override
-public void onClick(View paramView)
+public void onClick(View view)
   {
     // The button is disabled first to block a second submit. UploadResultListener re-enables it on
     // success or failure.

@@ -20,76 +20,76 @@ class UploadResultListener
 {
   final FormActivity activity;
 
-  UploadResultListener(FormActivity paramFormActivity)
+  UploadResultListener(FormActivity activity)
   {
-    this.activity = paramFormActivity;
+    this.activity = activity;
   }
 
   @Override
-public void onTaskStart(RequestTask paramRequestTask)
+public void onTaskStart(RequestTask task)
   {
     // These casts assume the task is an HttpRequest whose result is an HttpResponse2.
-    onStart((HttpRequest)paramRequestTask);
+    onStart((HttpRequest)task);
   }
 
   @Override
-public void onTaskProgress(RequestTask paramRequestTask, long paramLong1, long paramLong2)
+public void onTaskProgress(RequestTask task, long progress, long length)
   {
-    onProgress((HttpRequest)paramRequestTask, paramLong1, paramLong2);
+    onProgress((HttpRequest)task, progress, length);
   }
 
   @Override
-public void onTaskSuccess(RequestTask paramRequestTask, RequestResult paramRequestResult)
+public void onTaskSuccess(RequestTask task, RequestResult result)
   {
-    onSuccess((HttpRequest)paramRequestTask, (HttpResponse2)paramRequestResult);
+    onSuccess((HttpRequest)task, (HttpResponse2)result);
   }
 
   @Override
-public void onTaskFailure(RequestTask paramRequestTask, RequestResult paramRequestResult)
+public void onTaskFailure(RequestTask task, RequestResult result)
   {
-    onFailure((HttpRequest)paramRequestTask, (HttpResponse2)paramRequestResult);
+    onFailure((HttpRequest)task, (HttpResponse2)result);
   }
 
-  public void onFailure(HttpRequest paramHttpRequest, HttpResponse2 paramHttpResponse2)
+  public void onFailure(HttpRequest request, HttpResponse2 response)
   {
     // The button is re-enabled so the user can retry. No broadcast is sent.
     this.activity.submitButton.setEnabled(true);
     BaseActivity.showMessage("请检查网络");
   }
 
-  public void onProgress(HttpRequest paramHttpRequest, long paramLong1, long paramLong2)
+  public void onProgress(HttpRequest request, long progress, long length)
   {
   }
 
-  public void onStart(HttpRequest paramHttpRequest)
+  public void onStart(HttpRequest request)
   {
   }
 
-  public void onSuccess(HttpRequest paramHttpRequest, HttpResponse2 paramHttpResponse2)
+  public void onSuccess(HttpRequest request, HttpResponse2 response)
   {
     this.activity.submitButton.setEnabled(true);
-    CommonMsg localCommonMsg = CommonMsg.deSerializeJson((byte[])(byte[])paramHttpResponse2.getBody());
-    Intent localIntent;
-    if (localCommonMsg != null)
+    CommonMsg msg = CommonMsg.deSerializeJson((byte[])(byte[])response.getBody());
+    Intent intent;
+    if (msg != null)
     {
       // Result code 0 means success: broadcast code 0 and close the form.
-      if (localCommonMsg.getResultCode().intValue() == 0)
+      if (msg.getResultCode().intValue() == 0)
       {
-        localIntent = new Intent("com.giwifi.form_upload_callback");
-        localIntent.putExtra("code", 0);
-        localIntent.putExtra("commonMsg", JsonUtil.toJson(localCommonMsg));
-        this.activity.sendBroadcast(localIntent);
+        intent = new Intent("com.giwifi.form_upload_callback");
+        intent.putExtra("code", 0);
+        intent.putExtra("commonMsg", JsonUtil.toJson(msg));
+        this.activity.sendBroadcast(intent);
         this.activity.finish();
       }
       else
       {
         // On rejection, show the server message, broadcast code 1 and keep the form open for
         // another try.
-        BaseActivity.showMessage(localCommonMsg.getResultMsg());
-        localIntent = new Intent("com.giwifi.form_upload_callback");
-        localIntent.putExtra("code", 1);
-        localIntent.putExtra("commonMsg", JsonUtil.toJson(localCommonMsg));
-        this.activity.sendBroadcast(localIntent);
+        BaseActivity.showMessage(msg.getResultMsg());
+        intent = new Intent("com.giwifi.form_upload_callback");
+        intent.putExtra("code", 1);
+        intent.putExtra("commonMsg", JsonUtil.toJson(msg));
+        this.activity.sendBroadcast(intent);
       }
     }
     else
