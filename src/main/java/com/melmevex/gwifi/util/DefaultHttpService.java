@@ -204,37 +204,37 @@ public class DefaultHttpService implements HttpService {
 			HttpEntity entity = response.getEntity();
 
 			// Get the content and its length
-			long l = entity.getContentLength();
+			long length = entity.getContentLength();
 			// An unknown length or one beyond Integer.MAX_VALUE becomes -1 and takes the
 			// EntityUtils path. For example, 3,000,000,000 gives -1.
-			contentLength = ((l <= 2147483647L) && (l >= 0L)) ? (int) l : -1;
+			contentLength = ((length <= 2147483647L) && (length >= 0L)) ? (int) length : -1;
 			bytesRead = 0;
 			byte[] responseData;
 			// The manual 4 KB read loop runs only when the length is at least 4096 and a listener
 			// is set. The buffer is presized to contentLength.
 			if ((contentLength >= 4096) && (this.listener != null)) {
 
-				ByteArrayBuffer localByteArrayBuffer = new ByteArrayBuffer(contentLength);
-				byte[] arrayOfByte = new byte[4096];
-				long l1 = 0L;
-				InputStream localInputStream = entity.getContent();
+				ByteArrayBuffer buffer = new ByteArrayBuffer(contentLength);
+				byte[] chunk = new byte[4096];
+				long lastTime = 0L;
+				InputStream input = entity.getContent();
 				while (true) {
-					int i = localInputStream.read(arrayOfByte);
-					if (i == -1) {
+					int count = input.read(chunk);
+					if (count == -1) {
 						break;
 					}
-					localByteArrayBuffer.append(arrayOfByte, 0, i);
-					this.bytesRead = (i + this.bytesRead);
+					buffer.append(chunk, 0, count);
+					this.bytesRead = (count + this.bytesRead);
 
 					if (this.bytesRead < this.contentLength) {
-						long l2 = SystemClock.elapsedRealtime();
-						if (l2 - l1 > 500L) {
-							l1 = l2;
+						long now = SystemClock.elapsedRealtime();
+						if (now - lastTime > 500L) {
+							lastTime = now;
 						}
 					}
 				}
-				responseData = localByteArrayBuffer.toByteArray();
-				localInputStream.close();
+				responseData = buffer.toByteArray();
+				input.close();
 			} else {
 				responseData = EntityUtils.toByteArray(entity);
 			}
