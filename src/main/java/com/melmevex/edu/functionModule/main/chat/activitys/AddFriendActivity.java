@@ -112,7 +112,7 @@ public class AddFriendActivity extends Activity{
 	TextWatcher searchEditListener=new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			String searchText  = ((EditText) chat_main_search_edit).getText().toString(); 
+			String searchText  = chat_main_search_edit.getText().toString(); 
 			if(searchText.length() < 1 || searchText == null) {
 				dataList.clear();
 				dataAdapter.notifyDataSetChanged();

@@ -108,7 +108,7 @@ public class CircleArticleCommentActivity extends Activity implements View.OnCli
      * 初始化Views
      */
     private void initViews() {
-        barBackLayout = (View) findViewById(R.id.circle_bar_back_layout);
+        barBackLayout = findViewById(R.id.circle_bar_back_layout);
         barTitle = (TextView) findViewById(R.id.bar_title);
         barBack = (ImageButton) findViewById(R.id.bar_back);
         barBack.setOnClickListener(finishClickListener);

@@ -102,7 +102,7 @@ public class CircleRewardRecordActivity extends Activity {
     }
 
     private void initViews() {
-        backLayout = (View) this.findViewById(R.id.circle_bar_back_layout);
+        backLayout = this.findViewById(R.id.circle_bar_back_layout);
         backButton = (ImageButton) this.findViewById(R.id.bar_back);
         titleView = (TextView) this.findViewById(R.id.bar_title);
 

@@ -417,7 +417,7 @@ public class ArticleListFragment3 extends LazyFragment
                     if(resultList != null && resultList.size() > 0) {
                         if (page < 2) {
                             articles = resultList;
-                            pageSize = (int)resultList.size();
+                            pageSize = resultList.size();
                             ArticleBean addInfo = new ArticleBean();
                             resultList.add(0, addInfo);
                             articleAdapter.setDisplayMode(AppConstants.CHOICE_THREE);

@@ -295,7 +295,7 @@ public class CircleHomeFragment extends LazyFragment {
                     // The report is sent once the first visible row index is above 3.
                     // statisticsReported becomes true only after a 200 reply, so a failed report
                     // is tried again on a later scroll.
-                    if (((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() > 3 && !statisticsReported) {
+                    if (layoutManager.findFirstVisibleItemPosition() > 3 && !statisticsReported) {
                         reportScroll();
                     }
                 }
