@@ -130,8 +130,7 @@ public boolean validate()
     // Any required value other than "0" makes the field mandatory. Only a missing file fails.
     if ((!this.required.equals("0")) && (this.selectedFile == null))
     {
-      String str = this.title + "不能为空";
-      Toast.makeText(this.activity, str, 0).show();
+      Toast.makeText(this.activity, this.title + "不能为空", 0).show();
       bool = false;
     }
     return bool;

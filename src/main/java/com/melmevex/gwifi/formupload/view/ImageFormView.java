@@ -96,7 +96,6 @@ public class ImageFormView extends BaseFormView
     if (path != null)
     {
       int degree = BitmapUtil.readPictureDegree(path);
-      String str2 = "file://" + path;
       Bitmap bitmap = BitmapUtil.decodeFile(path);
       // The file is kept even if decoding fails, so an undecodable pick still passes validate and
       // is uploaded.
@@ -131,8 +130,7 @@ public boolean validate()
     // Any required value other than "0" makes a picked image mandatory.
     if ((!this.required.equals("0")) && (this.selectedFile == null))
     {
-      String str = this.title + "不能为空";
-      Toast.makeText(this.activity, str, 0).show();
+      Toast.makeText(this.activity, this.title + "不能为空", 0).show();
       bool = false;
     }
     return bool;
@@ -171,8 +169,7 @@ public void putValue(HashMap<String, Object> map)
       this.popup = new PopupWindow(popupView, -1, -1, true);
       this.popup.setTouchable(true);
       ((TextView)popupView.findViewById(R.id.local_tv)).setOnClickListener(new LocalImageClickListener(this));
-      TextView localTextView = (TextView)popupView.findViewById(R.id.photo_tv);
-      localTextView.setOnClickListener(new PhotoClickListener(this));
+      ((TextView)popupView.findViewById(R.id.photo_tv)).setOnClickListener(new PhotoClickListener(this));
       popupView.setOnClickListener(new PopupDismissListener(this));
       // A non-null background lets outside touches dismiss the popup on older platform versions.
       this.popup.setBackgroundDrawable(new BitmapDrawable());

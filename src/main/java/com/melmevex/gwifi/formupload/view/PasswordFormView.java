@@ -84,29 +84,26 @@ public Object getValue()
   @Override
 public boolean validate()
   {
-    boolean bool = true;
     if (this.required.equals("0"))
     {
       // When optional, empty input passes, and any other input must match pattern.
       if ((this.inputView.getText().toString().equals("")) || (Pattern.compile(this.pattern).matcher(this.inputView.getText().toString()).find()))
-        return bool;
+        return true;
     }
     else
     {
       // When required, empty input is reported as "不能为空" before pattern is checked.
       if (this.inputView.getText().toString().equals(""))
       {
-        String str1 = this.title + "不能为空";
-        Toast.makeText(this.context, str1, 0).show();
+        Toast.makeText(this.context, this.title + "不能为空", 0).show();
         return false;
       }
       // find() accepts a match anywhere, so pattern needs ^ and $ to constrain the whole input.
       // For example, "\\d{6}" passes "ab1234567".
       if (Pattern.compile(this.pattern).matcher(this.inputView.getText().toString()).find())
-        return bool;
+        return true;
     }
-    String str2 = this.title + "不符合规范";
-    Toast.makeText(this.context, str2, 0).show();
+    Toast.makeText(this.context, this.title + "不符合规范", 0).show();
     return false;
   }
 
