@@ -86,7 +86,7 @@ public class EaseChatRobotRowText extends EaseChatRow{
             robot_layout.removeAllViews();
             for (int i = 0; i < jsonArray.length(); i++) {
                 // Kept final so each click listener sends its own entry's text.
-                final String tv = (String) jsonArray.getString(i);
+                final String tv = jsonArray.getString(i);
                 TextView textView = new TextView(context);
                 textView.setText(tv);
                 textView.setTextSize(15);

@@ -97,7 +97,7 @@ public class FormActivity extends BaseActivity2 {
         if (data != null) {
             this.title = (String) data.get ("title");
             this.action = (String) data.get ("action");
-            this.params = (Object) data.get ("params");
+            this.params = data.get ("params");
             this.fields = (ArrayList<HashMap<String, Object>>) data.get ("fields");
 
             this.titleTextView.setText (this.title);
@@ -123,7 +123,7 @@ public class FormActivity extends BaseActivity2 {
         String name = (String) field.get ("field_name");
         Integer input = (Integer) field.get ("field_type");
         String value = (String) field.get ("field_value");
-        Object select_value = (Object) field.get ("field_select_value");
+        Object select_value = field.get ("field_select_value");
         String isMust = (String) field.get ("field_is_must");
         String valueRestrict = (String) field.get ("field_rule");
         String errorMsg = (String) field.get ("field_check_error_msg");

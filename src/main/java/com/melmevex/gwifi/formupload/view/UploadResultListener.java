@@ -68,7 +68,7 @@ public void onTaskFailure(RequestTask task, RequestResult result)
   public void onSuccess(HttpRequest request, HttpResponse2 response)
   {
     this.activity.submitButton.setEnabled(true);
-    CommonMsg msg = CommonMsg.deSerializeJson((byte[])(byte[])response.getBody());
+    CommonMsg msg = CommonMsg.deSerializeJson((byte[])response.getBody());
     Intent intent;
     if (msg != null)
     {

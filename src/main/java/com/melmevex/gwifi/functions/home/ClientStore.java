@@ -35,7 +35,7 @@ class ClientStore implements View.OnClickListener {
             case R.id.data_err:
                 // Retry from the error view refreshes the points balance and reloads the home
                 // data.
-                AccountRequests.getLeftIntegral((Object) HomePostFragment.TAG);
+                AccountRequests.getLeftIntegral(HomePostFragment.TAG);
                 fragment.loadHomeData();
                 break;
             case R.id.app_ll:

@@ -192,7 +192,7 @@ public class CheckPhoneActivity extends BaseActivity2 implements OnClickListener
 
 		LayoutInflater mLayoutInflater = LayoutInflater
 				.from(getApplicationContext());
-		View pwlayout = (View) mLayoutInflater.inflate(R.layout.common_dialog,
+		View pwlayout = mLayoutInflater.inflate(R.layout.common_dialog,
 				null);
 
 		ImageView cancelButton = (ImageView) pwlayout

@@ -284,7 +284,7 @@ public class VideoTvActivity extends BaseActivity
 			} else if (isTv) {
 				// 开始播放电视剧
 				Intent intent = new Intent(this, TVActivity.class);
-				intent.putExtra("title", (String) nameTv.getText().toString());
+				intent.putExtra("title", nameTv.getText().toString());
 				intent.putExtra("productId", productId);
 				// A series always starts playing from episode 1.
 				intent.putExtra("currentNo", 1);
@@ -297,7 +297,7 @@ public class VideoTvActivity extends BaseActivity
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(this, TVActivity.class);
-				intent.putExtra("title", (String) nameTv.getText().toString());
+				intent.putExtra("title", nameTv.getText().toString());
 				intent.putExtra("productId", productId);
 				// A single film is sent as one episode numbered "1".
 				intent.putExtra("totalNos", new String[] { "1" });

@@ -21,7 +21,7 @@ public class ImageViewBuilder implements ViewBuilder {
 	public View createView(Context context, ViewGroup window, HashMap data) {
 		// The window is passed only to resolve layout params; attachToRoot false leaves attaching
 		// to the caller.
-		View rootView = GBApplication.getInstance().getLayoutInflater().inflate(R.layout.tp_image_build, (ViewGroup) window, false);
+		View rootView = GBApplication.getInstance().getLayoutInflater().inflate(R.layout.tp_image_build, window, false);
 		int widthPixels = ScreenUtil.getScreenWidth(context);
 		LinearLayout ll_img = (LinearLayout) rootView.findViewById(R.id.ll_img);
 		ViewGroup.LayoutParams linearParams = ll_img.getLayoutParams();

@@ -61,8 +61,7 @@ public class ScrollCardsBuilder implements TemplateBuilder {
             img.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    View view = (View)v;
-                    SingleItemSource item = (SingleItemSource)view.getTag();
+                    SingleItemSource item = (SingleItemSource)v.getTag();
                     item.onClick(v);
                 }
             });
