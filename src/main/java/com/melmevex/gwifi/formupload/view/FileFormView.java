@@ -76,8 +76,7 @@ public class FileFormView extends BaseFormView
     // ender marks the last row, which gets no divider line.
     if (this.ender)
       this.lineView.setVisibility(View.GONE);
-    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-    addView(view, new LinearLayout.LayoutParams(-1, -2));
+    addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
   }
 
   /**
@@ -97,7 +96,7 @@ public class FileFormView extends BaseFormView
     }
     catch (ActivityNotFoundException e)
     {
-      Toast.makeText(this.activity, "请安装文件管理器", 0).show();
+      Toast.makeText(this.activity, "请安装文件管理器", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -130,7 +129,7 @@ public boolean validate()
     // Any required value other than "0" makes the field mandatory. Only a missing file fails.
     if ((!this.required.equals("0")) && (this.selectedFile == null))
     {
-      Toast.makeText(this.activity, this.title + "不能为空", 0).show();
+      Toast.makeText(this.activity, this.title + "不能为空", Toast.LENGTH_SHORT).show();
       bool = false;
     }
     return bool;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class ImageFormView extends BaseFormView
       this.lineView.setVisibility(View.GONE);
     // The preview loads from url, but getValue stays null until a picture is picked.
     ImageLoader.getInstance().displayImage(this.url, this.valueView, GBApplication.getInstance().displayOptions);
-    addView(view, new LinearLayout.LayoutParams(-1, -2));
+    addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
   }
 
   /**
@@ -130,7 +131,7 @@ public boolean validate()
     // Any required value other than "0" makes a picked image mandatory.
     if ((!this.required.equals("0")) && (this.selectedFile == null))
     {
-      Toast.makeText(this.activity, this.title + "不能为空", 0).show();
+      Toast.makeText(this.activity, this.title + "不能为空", Toast.LENGTH_SHORT).show();
       bool = false;
     }
     return bool;
@@ -165,16 +166,15 @@ public void putValue(HashMap<String, Object> map)
     if (this.popup == null)
     {
       ViewGroup popupView = (ViewGroup)LayoutInflater.from(this.activity).inflate(R.layout.pop_head_menu, null, true);
-      // -1, -1 make it fill the screen. Focusable true lets it take key and outside touch events.
-      this.popup = new PopupWindow(popupView, -1, -1, true);
+      // Focusable true lets it take key and outside touch events.
+      this.popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
       this.popup.setTouchable(true);
       ((TextView)popupView.findViewById(R.id.local_tv)).setOnClickListener(new LocalImageClickListener(this));
       ((TextView)popupView.findViewById(R.id.photo_tv)).setOnClickListener(new PhotoClickListener(this));
       popupView.setOnClickListener(new PopupDismissListener(this));
       // A non-null background lets outside touches dismiss the popup on older platform versions.
       this.popup.setBackgroundDrawable(new BitmapDrawable());
-      // 80 is Gravity.BOTTOM.
-      this.popup.showAtLocation(this, 80, 0, 0);
+      this.popup.showAtLocation(this, Gravity.BOTTOM, 0, 0);
       this.popup.update();
     }
     else if (this.popup.isShowing())
@@ -185,7 +185,7 @@ public void putValue(HashMap<String, Object> map)
     }
     else
     {
-      this.popup.showAtLocation(this, 80, 0, 0);
+      this.popup.showAtLocation(this, Gravity.BOTTOM, 0, 0);
     }
   }
 }

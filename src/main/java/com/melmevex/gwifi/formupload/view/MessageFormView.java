@@ -38,7 +38,7 @@ public class MessageFormView extends BaseFormView
     View view = this.inflater.inflate(R.layout.message_form_view, null);
     this.nameView = ((TextView)view.findViewById(R.id.name));
     this.nameView.setText(this.title);
-    addView(view, new LinearLayout.LayoutParams(-1, -2));
+    addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
   }
 
   @Override

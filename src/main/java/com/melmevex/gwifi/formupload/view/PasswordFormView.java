@@ -66,7 +66,7 @@ public class PasswordFormView extends BaseFormView
     this.lineView = ((ImageView)view.findViewById(R.id.line));
     if (this.ender)
       this.lineView.setVisibility(View.GONE);
-    addView(view, new LinearLayout.LayoutParams(-1, -2));
+    addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
   }
 
   @Override
@@ -95,7 +95,7 @@ public boolean validate()
       // When required, empty input is reported as "不能为空" before pattern is checked.
       if (this.inputView.getText().toString().equals(""))
       {
-        Toast.makeText(this.context, this.title + "不能为空", 0).show();
+        Toast.makeText(this.context, this.title + "不能为空", Toast.LENGTH_SHORT).show();
         return false;
       }
       // find() accepts a match anywhere, so pattern needs ^ and $ to constrain the whole input.
@@ -103,7 +103,7 @@ public boolean validate()
       if (Pattern.compile(this.pattern).matcher(this.inputView.getText().toString()).find())
         return true;
     }
-    Toast.makeText(this.context, this.title + "不符合规范", 0).show();
+    Toast.makeText(this.context, this.title + "不符合规范", Toast.LENGTH_SHORT).show();
     return false;
   }
 

@@ -21,8 +21,8 @@ public class WrapContentListView extends ListView
   @Override
   public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    // 536870911 is Integer.MAX_VALUE >> 2, the largest size a MeasureSpec holds, and -2147483648
-    // is AT_MOST. The width spec passes through unchanged.
-    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));
+    // 536870911 is Integer.MAX_VALUE >> 2, the largest size a MeasureSpec holds. The width spec
+    // passes through unchanged.
+    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
   }
 }
