@@ -83,7 +83,7 @@ public class SDKUserManager {
                     @Override
                     public void setCookie(String sessionCookie) {
                         if (sessionCookie != null) {
-                            SharedPreferences sp = context.getSharedPreferences("EDU_SHARE_LOGIN_TAG", 0);
+                            SharedPreferences sp = context.getSharedPreferences("EDU_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
                             sp.edit().putString("rawCookie", sessionCookie).commit();
                             sp.edit().putString("sessionid", sessionCookie.substring(0, sessionCookie.indexOf(";")).split("=")[1]).commit();
                         }
@@ -198,7 +198,7 @@ public class SDKUserManager {
                               final String userType, final String userCity, final String userHometown,
                               final String apiPort, final String imPort, final String delArticle,
                               final String banned, final String updateInfoAddress) {
-        SharedPreferences sp = context.getSharedPreferences("EDU_SHARE_LOGIN_TAG", 0);
+        SharedPreferences sp = context.getSharedPreferences("EDU_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
         sp.edit().putString("EDU_SHARE_LOGIN_UNAME", username).commit();
         sp.edit().putString("EDU_SHARE_LOGIN_PWD", password).commit();
         sp.edit().putString("EDU_SHARE_TRUE_UNAME", nickname).commit();
@@ -247,7 +247,7 @@ public class SDKUserManager {
     //更新用户信息
     public void updateUserInfo(final String username, final String nickname, final int sex,
                                final String avatar, final UpdateCallback callback) {
-        SharedPreferences sp = context.getSharedPreferences("EDU_SHARE_LOGIN_TAG", 0);
+        SharedPreferences sp = context.getSharedPreferences("EDU_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
         String uname = sp.getString("EDU_SHARE_LOGIN_UNAME", "");
         if ("".equals(uname) || "".equals(username) || ("".equals(nickname) && "".equals(avatar))) {
             callback.onResult(401);
@@ -282,7 +282,7 @@ public class SDKUserManager {
                             JSONObject job = new JSONObject(result);
                             String errCode = job.getString("errcode");
                             if (errCode.equals("100")) {
-                                SharedPreferences sp = context.getSharedPreferences("EDU_SHARE_LOGIN_TAG", 0);
+                                SharedPreferences sp = context.getSharedPreferences("EDU_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
                                 if (!TextUtils.isEmpty(nickname)) {
                                     sp.edit().putString("EDU_SHARE_TRUE_UNAME", nickname).commit();
                                 }
