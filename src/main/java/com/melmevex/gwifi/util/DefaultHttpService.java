@@ -207,7 +207,7 @@ public class DefaultHttpService implements HttpService {
 			long length = entity.getContentLength();
 			// An unknown length or one beyond Integer.MAX_VALUE becomes -1 and takes the
 			// EntityUtils path. For example, 3,000,000,000 gives -1.
-			contentLength = ((length <= 2147483647L) && (length >= 0L)) ? (int) length : -1;
+			contentLength = ((length <= Integer.MAX_VALUE) && (length >= 0L)) ? (int) length : -1;
 			bytesRead = 0;
 			byte[] responseData;
 			// The manual 4 KB read loop runs only when the length is at least 4096 and a listener

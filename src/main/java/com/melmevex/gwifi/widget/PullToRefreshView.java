@@ -119,7 +119,7 @@ public class PullToRefreshView extends LinearLayout {
 		// topMargin -60 and sits just above the visible area.
 		measureChild(this.headerView);
 		this.headerHeight = this.headerView.getMeasuredHeight();
-		LayoutParams headerParams = new LayoutParams(-1,
+		LayoutParams headerParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				this.headerHeight);
 		headerParams.topMargin = (-this.headerHeight);
 		addView(this.headerView, headerParams);
@@ -137,7 +137,7 @@ public class PullToRefreshView extends LinearLayout {
 				.findViewById(R.id.smooth_progress));
 		measureChild(this.footerView);
 		this.footerHeight = this.footerView.getMeasuredHeight();
-		LayoutParams footerParams = new LayoutParams(-1,
+		LayoutParams footerParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				this.footerHeight);
 		addView(this.failedFooter,footerParams);
 		addView(this.footerView, footerParams);
@@ -184,7 +184,7 @@ public class PullToRefreshView extends LinearLayout {
 		ViewGroup.LayoutParams layoutParams = view
 				.getLayoutParams();
 		if (layoutParams == null) {
-			layoutParams = new ViewGroup.LayoutParams(-1, -2);
+			layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		int i = ViewGroup
 				.getChildMeasureSpec(0, 0, layoutParams.width);
@@ -231,7 +231,7 @@ public class PullToRefreshView extends LinearLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		int i = (int) event.getRawY();
 		switch (event.getAction()) {
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// lastMotionY is reset at the end of each move, so j is only the step since the
 			// previous event.
 			int j = i - this.lastMotionY;
@@ -518,7 +518,7 @@ public class PullToRefreshView extends LinearLayout {
 	    }
 	    else
 	    {
-	      this.headerUpdatedAtText.setVisibility(4);
+	      this.headerUpdatedAtText.setVisibility(View.INVISIBLE);
 	    }
 	  }
 

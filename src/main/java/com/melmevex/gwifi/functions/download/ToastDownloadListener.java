@@ -23,8 +23,7 @@ implements DownloadListener2 {
     @Override
     public void onError(DownloadInfo downloadItem, Throwable e) {
         if (e != null) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.manager.context, e.getMessage(), 1).show();
+            Toast.makeText(this.manager.context, e.getMessage(), Toast.LENGTH_LONG).show();
             this.manager.cancelTask(downloadItem);
         }
     }

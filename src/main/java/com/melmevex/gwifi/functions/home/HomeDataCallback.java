@@ -2,6 +2,7 @@ package com.melmevex.gwifi.functions.home;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -126,9 +127,8 @@ class HomeDataCallback extends ResponseCallback<String> {
                                         }
                                     }
                                 }
-                                // 8 is View.GONE; the page is hidden, then the sign-in animation
-                                // is run on it.
-                                this.fragment.basePage.setVisibility(8);
+                                // The page is hidden, then the sign-in animation is run on it.
+                                this.fragment.basePage.setVisibility(View.GONE);
                                 Animation animation = AnimationUtils.loadAnimation(GBApplication.getInstance(), R.anim.sign_in_ani);
                                 animation.setAnimationListener(new SignInAnimationListener(this));
                                 this.fragment.basePage.startAnimation(animation);

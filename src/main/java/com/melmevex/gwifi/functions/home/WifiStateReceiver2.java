@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
 
 import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.base.manager.ConnectionManager;
@@ -103,7 +105,7 @@ class WifiStateReceiver2 extends BroadcastReceiver {
                     // Hides the panel and shows the loading view for the whole connect phase.
                     this.page.setPanelState(WifiFragment.PanelState.noShow);
                     this.page.loadingAnimation.start();
-                    this.page.loadingView.setVisibility(0);
+                    this.page.loadingView.setVisibility(View.VISIBLE);
                     this.page.connectionStarted = true;
                     this.page.statusText.setText("正在建立连接...");
                     if (connectionInfo != null) {
@@ -132,7 +134,7 @@ class WifiStateReceiver2 extends BroadcastReceiver {
                     this.page.connectionStarted = true;
                     this.page.setPanelState(WifiFragment.PanelState.noShow);
                     this.page.loadingAnimation.start();
-                    this.page.loadingView.setVisibility(0);
+                    this.page.loadingView.setVisibility(View.VISIBLE);
                     if (connectionInfo != null) {
                         String ssid = connectionInfo.getSSID();
                         if (ssid != null && ssid.equals(this.page.ownSsids[0])) {
@@ -188,9 +190,7 @@ class WifiStateReceiver2 extends BroadcastReceiver {
             // The supplicant state is always recorded, whatever else the intent carries.
             WifiStateMonitor.getInstance().setSupplicantState(supplicantState);
             GBLog.debug("supplicantState:" + supplicantState);
-            // Error code 1 is WifiManager.ERROR_AUTHENTICATING and marks a failed login to the
-            // access point.
-            if (intent.getIntExtra("supplicantError", -1) == 1) {
+            if (intent.getIntExtra("supplicantError", -1) == WifiManager.ERROR_AUTHENTICATING) {
                 this.page.setConnectStatus(WifiFragment.ConnectStatus.AUTH_FAILED);
             } else if (supplicantState == SupplicantState.INACTIVE) {
             }

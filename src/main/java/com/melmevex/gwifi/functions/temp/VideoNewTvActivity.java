@@ -388,10 +388,9 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 		backLayout = (LinearLayout) findViewById(R.id.tv_back_layout);
 		backLayout.setOnClickListener(this);
 		videoName = (TextView) findViewById(R.id.video_name);
-		// 14 is the platform's SCREEN_ORIENTATION_LOCKED value, so the page keeps its current
-		// orientation. Later changes come only from the explicit requests in setLandscape and
-		// setPortrait.
-		setRequestedOrientation(14);
+		// The page keeps its current orientation. Later changes come only from the explicit
+		// requests in setLandscape and setPortrait.
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 		scanNumText = (TextView) findViewById(R.id.video_scan_num);
 		attentionLayout = (LinearLayout) findViewById(R.id.attention_layout);
 		attentionLayout.setOnClickListener(this);

@@ -40,8 +40,7 @@ public class BorderGridBuilder implements TemplateBuilder {
             return null;
         }
         LinearLayout itemLayout = new LinearLayout(context);
-        // -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         itemLayout.setLayoutParams(layoutParams);
         itemLayout.setOrientation(LinearLayout.VERTICAL);
         // i is the index of the first element in each row, so the loop steps by four.
