@@ -37,7 +37,7 @@ public final class DownloadService extends Service {
 	private Notification.Builder notificationBuilder = null;
 	private PendingIntent pendingIntent = null;
 	String adUnitId = null;
-	Handler handler = new DownloadService$1(this);
+	Handler handler = new ResponseHandler(this);
 
 	final void handleResult(int requestType, Message msg) {
 		if (requestType == 0) {
@@ -156,7 +156,7 @@ public final class DownloadService extends Service {
 
 	private void startAccessServer( final DownloadData data, final long delay , final String adId) {
 		Logger.debug(logTag, "startAccessServer");
-		new DownloadService$2(this, delay, data, adId).start();
+		new RequestThread(this, delay, data, adId).start();
 	}
 
 	final void sendActionBroadcast( String action ){
@@ -287,4 +287,143 @@ public final class DownloadService extends Service {
 		}
 	}
 
+
+	static class ResponseHandler extends Handler {
+		final DownloadService service;
+	
+		ResponseHandler(DownloadService downloadservice){
+			super();
+			this.service = downloadservice;
+		}
+
+		public void handleMessage(Message msg)
+		{
+			super.handleMessage(msg);
+			int requestType = msg.getData().getInt("requestType");
+	      	Logger.debug(DownloadService.logTag, new StringBuilder().append("handler () -- the what is:").append(msg.what).append("; requestType:").append(requestType).toString());
+	      	switch (msg.what)
+	      	{
+	        	 case 100000:
+	             case 100001:
+	             case 100002:
+	             case 100003:
+	             case 100005:
+	             case 100006:
+	             case 100009:
+	             case 100010:
+	             case 100015:
+	             case 100030:
+	             case -1:
+	             case 403:
+	             case 404:
+	             case 408:
+	             case 500:
+	             case 504:
+	            	 service.handleResult(requestType, msg);
+	            	 break;
+	             case 100008:
+		           Logger.debug(DownloadService.logTag, new StringBuilder().append("handleMessage() -- download success, requestType:").append(requestType).append(";the adid is:").append(service.adUnitId).toString());
+		           if (requestType == 0)
+		           {
+		             Logger.debug(DownloadService.logTag, new StringBuilder().append("handleMessage() -- download success -- curDownloadData.getPackagename():").append(DownloadService.curDownloadData.getPackagename()).toString());
+	
+		             DownloadDatabase dbs = DownloadDatabase.getInstance(DownloadService.appContext);
+		             dbs.updateState(DownloadService.curDownloadData.getPackagename(), 3);
+	
+		             service.installApk();
+	
+		             String downloadSuccessAction = DownloadActions.getDownloadAction(service, DownloadService.curDownloadData.getAdunitid());
+		             DownloadService.callSendStateBroadcast(service, downloadSuccessAction, DownloadService.curDownloadData.getPackagename(), 3);
+		           }
+		           service.finishCurrentDownload();
+	
+		           break;
+	             case 100021:
+		           Logger.error(DownloadService.logTag, "handleMessage() -- request turnoff is success");
+		           String action = DownloadActions.getTurnOffAction(service, service.adUnitId);
+	
+		           service.sendActionBroadcast(action);
+		           service.adUnitId = null;
+		           break;
+	             case 100028:
+		           DownloadData downloadData = (DownloadData)msg.obj;
+		           if ((downloadData == null) || (downloadData.getRequestNum() >= 3))
+		           {
+			             Intent intent = new Intent();
+			             intent.setAction(DownloadActions.getErrorAction(service, service.adUnitId));
+			             String error = msg.getData().getString("error");
+			             Logger.error(DownloadService.logTag, new StringBuilder().append("handleMessage() -- request error,the request num is:").append(downloadData.getRequestNum()).append(";  the error is:").append(error).toString());
+			             intent.putExtra("responseContent", error);
+			             service.sendBroadcast(intent);
+			             service.adUnitId = null;
+			             service.finishCurrentDownload();
+		           }
+		           else
+		           {
+			             Logger.debug(DownloadService.logTag, new StringBuilder().append("handleMessage() -- request error,the request num is:").append(downloadData.getRequestNum()).toString());
+			             downloadData.setRequestNum(1 + downloadData.getRequestNum());
+			             DownloadService.callStartAccessServer(service, downloadData, 0L, service.adUnitId);
+		           }
+		           break;
+	             default:
+	            	 service.handleResult(requestType, msg);
+	            	 break;
+	        }
+		}
+	}
+
+	static class RequestThread extends Thread {
+
+		RequestThread(DownloadService downloadservice, long delay, DownloadData downloaddata, String adId) {
+			super();
+			service = downloadservice;
+			this.delay = delay;
+			data = downloaddata;
+			this.adId = adId;
+		}
+
+		public void run() {
+			if (delay != 0L)
+				try {
+					Thread.sleep(delay);
+				} catch (InterruptedException ex) {
+					ex.printStackTrace();
+				}
+			HttpRequest httprequest = new HttpRequest(service.handler,
+					data.getUrl(), data.getRequestType(), data.getDisplayname(),
+					data.getRequestAction(), data.getRequestNum(), service,
+					adId);
+			if (data.getRequestType() == 0) {
+				httprequest.markAsDownload();
+				String downloadingAction = DownloadActions.getDownloadAction(
+						DownloadService.appContext, adId);
+				DownloadService.callSendStateBroadcast(service, downloadingAction, data.getPackagename(),
+						1);
+			}
+			if (data.getSavePath() != null && data.getFileName() != null
+					&& !"".equals(data.getSavePath().trim())
+					&& !"".equals(data.getFileName().trim())) {
+				httprequest.setSavePath(data.getSavePath());
+				httprequest.setFileName(data.getFileName());
+			}
+			if (data.getRequestMethodName() != null || !"".equals(data.getRequestMethodName().trim())) {
+				Logger.debug(DownloadService.logTag, (new StringBuilder())
+						.append("startAccessServer() -- the requestMethodname is:")
+						.append(data.getRequestMethodName()).toString());
+				httprequest.setRequestMethodName(data.getRequestMethodName());
+			} else {
+				throw new RuntimeException(
+						"the request server method is null~~");
+			}
+			if (data.getContent() != null && !"".equals(data.getContent().trim()))
+				httprequest.setContent(data.getContent());
+			httprequest.execute();
+		}
+
+		final DownloadService service;
+		private final long delay;
+		private final DownloadData data;
+		private final String adId;
+
+	}
 }
