@@ -347,7 +347,7 @@ public final class DownloadService extends Service {
 		           break;
 	             case 100028:
 		           DownloadData downloadData = (DownloadData)msg.obj;
-		           if ((downloadData == null) || (downloadData.getRequestNum() >= 3))
+		           if ((downloadData == null) || (downloadData.getRequestNum() >= service.maxRetryNum))
 		           {
 			             Intent intent = new Intent();
 			             intent.setAction(DownloadActions.getErrorAction(service, service.adUnitId));
