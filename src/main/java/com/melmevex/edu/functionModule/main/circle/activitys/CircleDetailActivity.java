@@ -218,8 +218,8 @@ public class CircleDetailActivity extends Activity {
                         Bitmap bitmap = imageLoader.loadImageSync(circleInfo.getHeadImg(), backOptions);
                         // The blur runs on a copy scaled to a tenth of each side. For example, an
                         // 800x600 head image becomes 80x60 before FastBlur.
-                        int dstWidth = Math.round(bitmap.getWidth() * (float) 0.1);
-                        int dstHeight = Math.round(bitmap.getHeight() * (float) 0.1);
+                        int dstWidth = Math.round(bitmap.getWidth() * 0.1f);
+                        int dstHeight = Math.round(bitmap.getHeight() * 0.1f);
                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, false);
                         Drawable blurDrawable = FastBlur.blur(scaledBitmap, CircleDetailActivity.this);
                         bgImage.setBackground(blurDrawable);
@@ -680,7 +680,7 @@ public class CircleDetailActivity extends Activity {
         joinText.setOnClickListener(joinListener);
 
         // 布局透明度渐变
-        menuBar = (View) findViewById(R.id.circle_bar_menu_layout);
+        menuBar = findViewById(R.id.circle_bar_menu_layout);
         backButton = (ImageButton) findViewById(R.id.bar_menu_back);
         titleText = (TextView) findViewById(R.id.bar_menu_title);
         shareButton = (ImageButton) findViewById(R.id.bar_button);

@@ -311,7 +311,7 @@ public class ArticleListFragment2 extends LazyFragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 //第一个可见条目位置超过3时上报一次滑动统计
-                if (layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() > 3 && scrollReported == false) {
+                if (layoutManager instanceof LinearLayoutManager && layoutManager.findFirstVisibleItemPosition() > 3 && scrollReported == false) {
                     reportScroll();
                 }
 
