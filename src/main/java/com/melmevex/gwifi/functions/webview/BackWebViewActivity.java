@@ -3,6 +3,7 @@ package com.melmevex.gwifi.functions.webview;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -191,7 +192,7 @@ public class BackWebViewActivity extends BaseActivity2 {
 			callback.onCustomViewHidden();
 			return;
 		}
-		setRequestedOrientation(0);// ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		FrameLayout decor = (FrameLayout) getWindow().getDecorView();
 		fullscreenContainer = new WebViewActivity.FullscreenContainer(this);
 		fullscreenContainer.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -205,7 +206,7 @@ public class BackWebViewActivity extends BaseActivity2 {
 
 	void hideCustomView() {
 		if (customView != null) {
-			setRequestedOrientation(1);// ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			((FrameLayout) getWindow().getDecorView()).removeView(fullscreenContainer);
 			fullscreenContainer = null;

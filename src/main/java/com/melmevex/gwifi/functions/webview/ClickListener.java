@@ -53,8 +53,7 @@ class ClickListener implements View.OnClickListener {
 			android.text.ClipboardManager manager = (android.text.ClipboardManager) activity
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			manager.setText(activity.pageUrl);
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(activity.getApplicationContext(), "已复制到剪切板", 0).show();
+			Toast.makeText(activity.getApplicationContext(), "已复制到剪切板", Toast.LENGTH_SHORT).show();
 			if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
 				activity.popupWindow.dismiss();
 				activity.popupWindow = null;

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -393,7 +394,7 @@ public class WebViewActivity extends BaseActivity2 {
 	}
 
 	private void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-		setRequestedOrientation(0);// ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		FrameLayout decor = (FrameLayout) getWindow().getDecorView();
 		getWindow().getDecorView();
 		fullscreenContainer = new FullscreenContainer(this);
@@ -425,7 +426,7 @@ public class WebViewActivity extends BaseActivity2 {
 	private void hideCustomView() {
 		if (customView != null) {
 			GBLog.info("hide customview");
-			setRequestedOrientation(1);// ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			setFullscreenFlag(true);
 			FrameLayout decor = (FrameLayout) getWindow().getDecorView();
 			decor.removeView(fullscreenContainer);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -377,7 +378,7 @@ public class CircleAddArticleActivity extends Activity {
                 .maxSelectable(maxImageCount - imagePaths.size())
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
                 .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideImageEngine())
                 .setOnSelectedListener(new OnSelectedListener() {
