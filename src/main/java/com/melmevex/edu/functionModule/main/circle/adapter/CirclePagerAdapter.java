@@ -14,7 +14,6 @@ public class CirclePagerAdapter extends FragmentPagerAdapter {
 	
 	private List<Fragment> fragments;
 	
-	private static final int MIN_PAGES = 4;
 
 	public CirclePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
 		super(fm);
