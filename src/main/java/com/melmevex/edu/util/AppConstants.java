@@ -46,7 +46,7 @@ public class AppConstants {
     public static final int ROLE_ONE = 1;
     public static final int ROLE_TWO = 2;
     public static final int ROLE_THREE = 3;
-    public static final int USER_TYPE_FRIEND = ROLE_ONE;
+    public static final int USER_TYPE_ORDINARY = ROLE_ONE;
     public static final int CHAT_USER_TYPE = ROLE_ONE;
 
     /** 评论：全部/只看楼主，默认/倒序 */

@@ -586,7 +586,7 @@ public class ChatTransDataEventImpl implements ChatTransDataEvent {
                             String loginName = Utils.getJsonDataFromField(userObj, "uUserName", "");
 
                             UserDao dbUserDao = new UserDao(context);
-                            dbUserDao.saveUserInfo(context, AppConstants.USER_TYPE_FRIEND, userId,
+                            dbUserDao.saveUserInfo(context, AppConstants.USER_TYPE_ORDINARY, userId,
                                     loginName, trueName, headImg, "0", "", "",
                                     "", "", "", "", "未知");
                         }

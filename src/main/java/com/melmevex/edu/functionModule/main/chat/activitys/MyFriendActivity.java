@@ -340,7 +340,7 @@ public class MyFriendActivity extends Activity {
 										UserDao userDao = new UserDao(MyFriendActivity.this);
 										// Each member is written to the local database before
 										// being added to the displayed children.
-										userDao.saveUserInfo(MyFriendActivity.this, AppConstants.USER_TYPE_FRIEND, uid, username, truename,
+										userDao.saveUserInfo(MyFriendActivity.this, AppConstants.USER_TYPE_ORDINARY, uid, username, truename,
 												headImage, sex, eduNum, campus, department, grade, userClass, dorm, usertype);
 										cBeans.add(new MyOrgChildBean(uid, headImage, truename, username, usertype));
 									}
