@@ -1,6 +1,8 @@
 package com.melmevex.gwifi.util;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -63,5 +65,17 @@ public class VersionUtil {
     public static String getUserAgent() {
         // The release number follows "Android" directly, with no separator between them.
         return "(GiWiFi;" + "Android" + android.os.Build.VERSION.RELEASE + ";" + android.os.Build.MANUFACTURER + ";" + android.os.Build.MODEL + ")";
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts: not exported where the system has that
+     * flag (API 33 and up), the plain registration below that.
+     */
+    public static void registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 }

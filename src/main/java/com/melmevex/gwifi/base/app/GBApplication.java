@@ -25,6 +25,7 @@ import com.melmevex.gwifi.base.activity.BaseActivity;
 import com.melmevex.gwifi.base.activity.BaseActivity2;
 import com.melmevex.gwifi.util.JsonUtil;
 import com.melmevex.gwifi.util.StringUtil;
+import com.melmevex.gwifi.util.VersionUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -137,12 +138,7 @@ public class GBApplication extends MainApplication {
 		pushAgent = PushAgent.getInstance(this);
 		pushAgent.setMessageHandler(new PushMessageHandler(this));
 		pushAgent.setNotificationClickHandler(new PushClickHandler(this));
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(new NotificationDismissReceiver(this), new IntentFilter(ACTION_NOTIFICATION_DISMISS),
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(new NotificationDismissReceiver(this), new IntentFilter(ACTION_NOTIFICATION_DISMISS));
-		}
+		VersionUtil.registerNotExported(this, new NotificationDismissReceiver(this), new IntentFilter(ACTION_NOTIFICATION_DISMISS));
 	}
 
 	public SharedPreferences getPreferences() {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -18,6 +17,7 @@ import com.melmevex.gwifi.domain.App;
 import com.melmevex.gwifi.functions.download.DownloadManager;
 import com.melmevex.gwifi.functions.download.DownloadService;
 import com.melmevex.gwifi.util.StringUtil;
+import com.melmevex.gwifi.util.VersionUtil;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,13 +39,7 @@ class DownloadRows extends BroadcastReceiver {
     }
 
     void register() {
-        if (Build.VERSION.SDK_INT >= 33) {
-            GBApplication.getInstance().registerReceiver(this,
-                    new IntentFilter(DownloadManager.ACTION_DOWNLOAD_RECEIVER), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            GBApplication.getInstance().registerReceiver(this,
-                    new IntentFilter(DownloadManager.ACTION_DOWNLOAD_RECEIVER));
-        }
+        VersionUtil.registerNotExported(GBApplication.getInstance(), this, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_RECEIVER));
     }
 
     void unregister() {

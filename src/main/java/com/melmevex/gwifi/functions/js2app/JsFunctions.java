@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.melmevex.gwifi.formupload.view.FormActivity;
 import com.melmevex.gwifi.util.JsonUtil;
+import com.melmevex.gwifi.util.VersionUtil;
 
 import org.json.JSONObject;
 
@@ -52,11 +52,7 @@ public class JsFunctions {
 			}
 		};
 		IntentFilter filter = new IntentFilter(ACTION_FORM_UPLOAD_CALLBACK);
-		if (Build.VERSION.SDK_INT >= 33) {
-			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(receiver, filter);
-		}
+		VersionUtil.registerNotExported(context, receiver, filter);
 		Intent intent = new Intent(webView.getContext(), FormActivity.class);
 		intent.putExtra("data", data);
 		intent.putExtra("successFunc", success == null ? null : String.valueOf(success));

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTabHost;
@@ -41,6 +40,7 @@ import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.GwifiConstants;
 import com.melmevex.gwifi.util.HttpRequester;
 import com.melmevex.gwifi.util.JsonUtil;
+import com.melmevex.gwifi.util.VersionUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.obdabex.sdk.AdSize;
 import com.obdabex.sdk.AdvancedApi;
@@ -111,18 +111,9 @@ public class MainActivity extends BaseActivity {
 		pushInitReceiver = new PushInitReceiver(this);
 		IntentFilter pushFilter = new IntentFilter(AppConstants.ACTION_USER_ONLINE);
 		pushFilter.addAction(AppConstants.ACTION_NEED_NOTIFY);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(pushInitReceiver, pushFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(pushInitReceiver, pushFilter);
-		}
+		VersionUtil.registerNotExported(this, pushInitReceiver, pushFilter);
 		reconnectReceiver = new MainReconnectReceiver(this);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(reconnectReceiver, new IntentFilter(GwifiConstants.REFRESH_RECEIVER_ACTION),
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(reconnectReceiver, new IntentFilter(GwifiConstants.REFRESH_RECEIVER_ACTION));
-		}
+		VersionUtil.registerNotExported(this, reconnectReceiver, new IntentFilter(GwifiConstants.REFRESH_RECEIVER_ACTION));
 		// 进入主页即为上线，初始化推送并加载配置
 		sendBroadcast(new Intent(AppConstants.ACTION_USER_ONLINE).setPackage(getPackageName()));
 

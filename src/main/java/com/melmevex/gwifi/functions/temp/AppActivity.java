@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +21,7 @@ import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.JsonUtil;
 import com.melmevex.gwifi.util.ResultMessages;
 import com.melmevex.gwifi.util.StringUtil;
+import com.melmevex.gwifi.util.VersionUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -88,12 +88,7 @@ public class AppActivity extends BaseActivity {
 				downloadButton.setText(getString(R.string.download_progress, "0"));
 			}
 		});
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_RECEIVER),
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_RECEIVER));
-		}
+		VersionUtil.registerNotExported(this, downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_RECEIVER));
 		AccountRequests.getProductDetail(getIntent().getIntExtra("productId", 0), new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(Request request, String response) {

@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +30,7 @@ import com.melmevex.gwifi.base.app.GBApplication;
 import com.melmevex.gwifi.util.AppConstants;
 import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.AuthChecker;
+import com.melmevex.gwifi.util.VersionUtil;
 
 /**
  * 网页界面 with back / forward / refresh, a copy-URL menu, a reload overlay on errors, full-screen
@@ -116,17 +116,9 @@ public class BackWebViewActivity extends BaseActivity2 {
 		webView.setWebChromeClient(new ChromeClient(this));
 
 		authReceiver = new AuthReceiver(this);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(authReceiver, new IntentFilter(AppConstants.REFRESH_WEB_KEY), RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(authReceiver, new IntentFilter(AppConstants.REFRESH_WEB_KEY));
-		}
+		VersionUtil.registerNotExported(this, authReceiver, new IntentFilter(AppConstants.REFRESH_WEB_KEY));
 		finishReceiver = new FinishReceiver(this);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(finishReceiver, new IntentFilter(AppConstants.ACTION_AFTER_AUTH_JUMP), RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(finishReceiver, new IntentFilter(AppConstants.ACTION_AFTER_AUTH_JUMP));
-		}
+		VersionUtil.registerNotExported(this, finishReceiver, new IntentFilter(AppConstants.ACTION_AFTER_AUTH_JUMP));
 
 		showLoadingState();
 		webView.loadUrl(url);

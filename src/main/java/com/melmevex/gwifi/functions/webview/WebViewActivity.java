@@ -9,7 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -46,6 +45,7 @@ import com.melmevex.gwifi.util.AnalyticsUtil;
 import com.melmevex.gwifi.util.AppConstants;
 import com.melmevex.gwifi.util.AppPreferences;
 import com.melmevex.gwifi.util.GBLog;
+import com.melmevex.gwifi.util.VersionUtil;
 import com.melmevex.gwifi.widget.LoadingView;
 
 import java.lang.reflect.InvocationTargetException;
@@ -136,12 +136,7 @@ public class WebViewActivity extends BaseActivity2 {
 				}
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(networkReceiver,
-					new IntentFilter(AppConstants.ACTION_AUTH_SUCCESS), RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(networkReceiver, new IntentFilter(AppConstants.ACTION_AUTH_SUCCESS));
-		}
+		VersionUtil.registerNotExported(this, networkReceiver, new IntentFilter(AppConstants.ACTION_AUTH_SUCCESS));
 
 		initWebView();
 	}

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.HandlerThread;
 import android.support.v4.app.Fragment;
@@ -31,6 +30,7 @@ import com.melmevex.gwifi.util.HttpRequester;
 import com.melmevex.gwifi.util.ResultMessages;
 import com.melmevex.gwifi.util.SettingsManager;
 import com.melmevex.gwifi.util.TextFormatUtil;
+import com.melmevex.gwifi.util.VersionUtil;
 import com.melmevex.gwifi.widget.GbScrollView;
 import com.melmevex.gwifi.widget.LoadingView;
 import com.melmevex.gwifi.widget.PullToRefreshView;
@@ -152,11 +152,7 @@ public class HomePostFragment extends Fragment implements Recyclable {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AppConstants.ACTION_SUCCESS_ONLINE);
-        if (Build.VERSION.SDK_INT >= 33) {
-            GBApplication.getInstance().registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            GBApplication.getInstance().registerReceiver(refreshReceiver, intentFilter);
-        }
+        VersionUtil.registerNotExported(GBApplication.getInstance(), refreshReceiver, intentFilter);
 
         // The cached layout is built first so content shows at once. requestData then clears
         // hasNewsList, so a flag set from the cache stays off until the network layout is built.
