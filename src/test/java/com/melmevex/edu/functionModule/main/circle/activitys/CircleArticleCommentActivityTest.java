@@ -30,10 +30,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CircleArticleCommentActivityTest {
 
-	/** A floor without replies (the detail leaves its reply list unset) takes the first reply, shown as just sent. */
-	@Test
-	public void firstReplyToAFloorWithoutRepliesIsSentAndListedWithItsTime() throws Exception {
-		final StubServer server = EduTestSupport.logIn("13800000001", "123456");
+	/** Floor 1 of article 501, written by 李华. */
+	private static CircleCommonBean floor() {
 		CircleCommonBean floor = new CircleCommonBean();
 		floor.setCommentId(7001);
 		floor.setArticleId(501);
@@ -41,10 +39,21 @@ public class CircleArticleCommentActivityTest {
 		floor.setFloor(1);
 		floor.setContent("写得真好！");
 		floor.setTrueName("李华");
+		return floor;
+	}
+
+	private static CircleArticleCommentActivity open(CircleCommonBean floor) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleArticleCommentActivity.class)
 				.putExtra(AppConstants.ARTICLE_COMMENT_REPLY_KEY, floor).putExtra("articleCreateTime", 1544400000)
 				.putExtra("articleUid", 1001);
-		CircleArticleCommentActivity screen = Robolectric.buildActivity(CircleArticleCommentActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(CircleArticleCommentActivity.class, intent).setup().get();
+	}
+
+	/** A floor without replies (the detail leaves its reply list unset) takes the first reply, shown as just sent. */
+	@Test
+	public void firstReplyToAFloorWithoutRepliesIsSentAndListedWithItsTime() throws Exception {
+		final StubServer server = EduTestSupport.logIn("13800000001", "123456");
+		CircleArticleCommentActivity screen = open(floor());
 
 		screen.findViewById(R.id.article_comment_detail_btn_layout).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -71,18 +80,9 @@ public class CircleArticleCommentActivityTest {
 		first.setReplyUserId(1002);
 		first.setReplyUserTrueName("李华");
 		first.setContent("同意");
-		CircleCommonBean floor = new CircleCommonBean();
-		floor.setCommentId(7001);
-		floor.setArticleId(501);
-		floor.setUserId(1002);
-		floor.setFloor(1);
-		floor.setContent("写得真好！");
-		floor.setTrueName("李华");
+		CircleCommonBean floor = floor();
 		floor.setReplyList(new ArrayList<CircleCommonReplyBean>(Collections.singletonList(first)));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleArticleCommentActivity.class)
-				.putExtra(AppConstants.ARTICLE_COMMENT_REPLY_KEY, floor).putExtra("articleCreateTime", 1544400000)
-				.putExtra("articleUid", 1001);
-		CircleArticleCommentActivity screen = Robolectric.buildActivity(CircleArticleCommentActivity.class, intent).setup().get();
+		CircleArticleCommentActivity screen = open(floor);
 
 		final RecyclerView replies = (RecyclerView) screen.findViewById(R.id.comment_reply_recycler);
 		RecyclerView.ViewHolder tapped = replies.getAdapter().createViewHolder(replies, replies.getAdapter().getItemViewType(0));
