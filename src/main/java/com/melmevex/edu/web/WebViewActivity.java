@@ -251,7 +251,7 @@ public class WebViewActivity extends Activity implements FileChooserChromeClient
         String Cookie = sharedPreferences.getString("rawCookie", "0");
         String orgId = sharedPreferences.getString("SHARE_LOGIN_ORGID", "0");
 
-        pageUrl = pageUrl + "?orgId=" + orgId + "&reqpass=" + Md5Util.md5(pwd) + "&requsername=" + uname + "&projectType=Android";
+        pageUrl = pageUrl + "?orgId=" + orgId + "&reqpass=" + Md5Util.md5(pwd) + "&requsername=" + Uri.encode(uname) + "&projectType=Android";
         pageUrl = pageUrl + "&phonemac=" + NetManager.getMacAddress();
 
         CookieSyncManager.createInstance(this);

@@ -87,6 +87,14 @@ public class WebViewActivityTest {
 	}
 
 	@Test
+	public void aUsernameInInternationalFormReachesThePortalAsStored() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("EDU_SHARE_LOGIN_TAG", Context.MODE_PRIVATE).edit()
+				.putString("EDU_SHARE_LOGIN_UNAME", "+8613800000001").commit();
+		fetch((WebView) open().findViewById(R.id.view2));
+		assertEquals("+8613800000001", server.last("/index.php/Yingxin/index").param("requsername"));
+	}
+
+	@Test
 	public void doScanOpensTheScannerAndItsCodeReachesThePage() throws Exception {
 		WebViewActivity activity = open();
 		WebView webView = (WebView) activity.findViewById(R.id.view2);
