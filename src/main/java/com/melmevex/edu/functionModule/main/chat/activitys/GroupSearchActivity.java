@@ -205,7 +205,7 @@ public class GroupSearchActivity extends Activity {
 			if (s.length() == 0) {
 				chat_main_search_clear.setVisibility(View.GONE);
 
-				getRemoteData(TAG);
+				getRemoteData("");
 			} else {
 				chat_main_search_clear.setVisibility(View.VISIBLE);
 				String group = chat_main_search_edit.getText().toString();
