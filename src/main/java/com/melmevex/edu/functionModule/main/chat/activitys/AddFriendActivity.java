@@ -33,6 +33,7 @@ import com.melmevex.edu.functionModule.main.chat.adapter.ChatAddFriendAdapter.Ad
 import com.melmevex.edu.functionModule.main.chat.db.UserDao;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.util.AppConstants;
+import com.melmevex.gwifi.util.VersionUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -240,7 +241,7 @@ public class AddFriendActivity extends Activity{
 	private void initReceiver() {
 		IntentFilter friendReplyRequestFilter = new IntentFilter();
 		friendReplyRequestFilter.addAction("IM_FRIEND_REPLY_BROADCASTRECEIVER");
-		registerReceiver(mFriendReplyRequestBroadcastReceiver,
+		VersionUtil.registerNotExported(this, mFriendReplyRequestBroadcastReceiver,
 				friendReplyRequestFilter);
 	}
 	private void getReceiver() {
