@@ -43,6 +43,7 @@ import com.melmevex.edu.functionModule.main.chat.controls.LetterView;
 import com.melmevex.edu.functionModule.main.chat.db.UserDao;
 import com.melmevex.edu.functionModule.main.chat.util.Utils;
 import com.melmevex.edu.util.AppConstants;
+import com.melmevex.gwifi.util.VersionUtil;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -523,12 +524,12 @@ public class ChatMainContactFragment extends Fragment {
         //添加好友消息的广播接受
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("IM_ADD_FRIEND_BROADCASTRECEIVER");
-        getActivity().registerReceiver(mAddFriendRequestBroadcastReceiver, intentFilter);
+        VersionUtil.registerNotExported(getActivity(), mAddFriendRequestBroadcastReceiver, intentFilter);
 
         //好友是否同意添加好友消息的广播
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("IM_FRIEND_REPLY_BROADCASTRECEIVER");
-        getActivity().registerReceiver(mFriendReplyRequestBroadcastReceiver, intentFilter2);
+        VersionUtil.registerNotExported(getActivity(), mFriendReplyRequestBroadcastReceiver, intentFilter2);
     }
 
     /**
