@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.melmevex.gwifi.functions.template.view.ImageRotationTemplate;
 import com.melmevex.gwifi.functions.template.view.RotationTemplate;
 import com.melmevex.gwifi.functions.template.view.TemplateBuilder;
 import com.melmevex.gwifi.functions.template.view.TemplateFactory2;
+import com.melmevex.gwifi.widget.LoadingView;
 import com.melmevex.stub.StubServer;
 import com.melmevex.stub.TestSupport;
 
@@ -29,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplatePageTest {
+
+	private static final String PAGE = "http://login.wifiportal.example/page/help.html";
 
 	private static void texts(View view, List<String> into) {
 		if (view instanceof TextView) {
@@ -134,5 +140,35 @@ public class TemplatePageTest {
 
 		assertNotNull(pager.getAdapter());
 		assertTrue(pager.getChildCount() > 0);
+	}
+
+	/** Calls the page's auth_obj bridge method on a thread of its own, as WebView does, then runs what it posted. */
+	private static void callBridge(View block, String method) throws Exception {
+		Object bridge = shadowOf((WebView) block.findViewById(R.id.webview)).getJavascriptInterface("auth_obj");
+		Method m = bridge.getClass().getMethod(method);
+		m.setAccessible(true);
+		FutureTask<Object> call = new FutureTask<Object>(() -> m.invoke(bridge));
+		new Thread(call).start();
+		call.get();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Builds the web block of the given layout id into a shown screen. */
+	private static View webBlock(String layoutId, String item) throws Exception {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FrameLayout root = new FrameLayout(activity);
+		activity.setContentView(root);
+		View block = TemplateFactory2.create(layoutId, HomeFragment.TEMPLATE_TYPE).createView(activity, root,
+				new JSONObject(item), null);
+		root.addView(block);
+		return block;
+	}
+
+	@Test
+	public void webBlockShowsItsErrorWhenThePageScriptAsksFromItsOwnThread() throws Exception {
+		View block = webBlock("2031", "{\"layout_wap_url\":\"" + PAGE + "\"}");
+
+		callBridge(block, "a");
+		assertTrue(((LoadingView) block.findViewById(R.id.loading_view)).isRetryButtonVisible());
 	}
 }

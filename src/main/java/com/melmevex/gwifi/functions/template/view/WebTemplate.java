@@ -381,11 +381,17 @@ public class WebTemplate implements TemplateBuilder {
             holder = hd;
         }
 
-        // Exposed to page scripts through "auth_obj"; the name is looked up by JavaScript
+        // Exposed to page scripts through "auth_obj"; the name is looked up by JavaScript.
+        // WebView calls it on a background thread, so the views change on the UI thread.
         @JavascriptInterface
         public void a(){
             GBLog.info("auth load");
-            holder.showError();
+            holder.webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    holder.showError();
+                }
+            });
         }
     }
 }
