@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TemplatePageTest {
 
 	private static final String PAGE = "http://login.wifiportal.example/page/help.html";
+	private static final String NEWS_PAGE = "{\"news_list\":[{\"channel\":\"\",\"news_url\":\"" + PAGE + "\"}]}";
 
 	private static void texts(View view, List<String> into) {
 		if (view instanceof TextView) {
@@ -170,5 +173,22 @@ public class TemplatePageTest {
 
 		callBridge(block, "a");
 		assertTrue(((LoadingView) block.findViewById(R.id.loading_view)).isRetryButtonVisible());
+	}
+
+	@Test
+	public void webViewBlockStopsLoadingWhenThePageScriptSaysItLoadedFromItsOwnThread() throws Exception {
+		View block = webBlock("2032", NEWS_PAGE);
+
+		callBridge(block, "authLoad");
+		assertFalse(((LoadingView) block.findViewById(R.id.loading_view)).isErrorAnimating());
+	}
+
+	@Test
+	public void webViewBlockHandsAPhoneLinkToTheDialer() throws Exception {
+		WebView webView = (WebView) webBlock("2032", NEWS_PAGE).findViewById(R.id.webview);
+
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("tel:10086", started.getDataString());
 	}
 }

@@ -100,10 +100,12 @@ public class WebViewBuilder implements TemplateBuilder{
 					String mUrl = Uri.decode(url);
 					if (mUrl.startsWith("")) {
 						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
+						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						GBApplication.getInstance().startActivity(i);
 						ret = true;
 					} else if (mUrl.startsWith("sms:")) {
 						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
+						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						GBApplication.getInstance().startActivity(i);
 						ret = true;
 					} else if (mUrl.equals("")) {
@@ -225,10 +227,16 @@ public class WebViewBuilder implements TemplateBuilder{
 			this.holder = wvh;
 		}
 		
+		// WebView calls it on a background thread, so the views change on the UI thread.
 		@JavascriptInterface
 		public void authLoad() {
 			GBLog.info("auth load");
-			holder.finishLoading();
+			holder.webView.post(new Runnable() {
+				@Override
+				public void run() {
+					holder.finishLoading();
+				}
+			});
 		}
 	}
 	
