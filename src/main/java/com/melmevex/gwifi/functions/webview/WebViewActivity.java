@@ -432,6 +432,15 @@ public class WebViewActivity extends BaseActivity2 {
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == FILE_CHOOSER_REQUEST_CODE && filePathCallback != null) {
+			filePathCallback.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
+			filePathCallback = null;
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		webView.stopLoading();
 		webView = null;
