@@ -84,7 +84,7 @@ public class NavigationActivity extends BaseActivity2 {
     }
 
     public void setNavigationCenterView(View centerView) {
-        navigationBar.attachLeftView(centerView);
+        navigationBar.setCenterView(centerView);
     }
 
     public void setRightText(String text) {
