@@ -2,11 +2,14 @@ package com.netease.newsfeedshybrid.feeds.base;
 
 import android.widget.TextView;
 
+import com.netease.newsfeedshybrid.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,5 +22,15 @@ public class NavigationActivityTest {
 
 		activity.setNavigationCenterView(center);
 		assertTrue(center.isShown());
+	}
+
+	@Test
+	public void aTitleSetFromItsStringShowsInTheNavigationBar() {
+		NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+
+		activity.setTitle(R.string.nfh_back);
+		TextView title = (TextView) activity.findViewById(R.id.tv_title);
+		assertEquals("返回", title.getText().toString());
+		assertTrue(title.isShown());
 	}
 }
