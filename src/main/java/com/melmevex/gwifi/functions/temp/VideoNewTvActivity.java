@@ -660,18 +660,24 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 		VideoDataLoader.cancel(TAG);
 	}
 	
-	void showNetworkError(boolean needLogin) {
-		if(!NetworkUtil.getInstance(GBApplication.getInstance()).isConnected()){
-			noNetworkText.setText("网络未连接，请检查网络设置");
-		}else{
-			if(needLogin){
-				noNetworkText.setText("网络需要认证，请先去认证");
-			}else{
-				noNetworkText.setText("网络连接异常，请检查网络设置");
+	void showNetworkError(final boolean needLogin) {
+		// The playback check runs on the "cache" thread, so the views change on the main thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(!NetworkUtil.getInstance(GBApplication.getInstance()).isConnected()){
+					noNetworkText.setText("网络未连接，请检查网络设置");
+				}else{
+					if(needLogin){
+						noNetworkText.setText("网络需要认证，请先去认证");
+					}else{
+						noNetworkText.setText("网络连接异常，请检查网络设置");
+					}
+				}
+				videoView.pause();
+				noNetworkLayout.setVisibility(View.VISIBLE);
 			}
-		}
-		videoView.pause();
-		noNetworkLayout.setVisibility(View.VISIBLE);
+		});
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.melmevex.gwifi.functions.temp;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,22 +15,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import static com.melmevex.stub.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoNewTvActivityTest {
 
-	@Test
-	public void detailLoadsEpisodesAndPlaysTheChosenOne() throws Exception {
+	/** Opens the detail of video 101 and waits until its first episode plays. */
+	private static VideoNewTvActivity playing() throws Exception {
 		StubServer.start();
 		TVActivityTest.mediaOnWifi();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoNewTvActivity.class)
 				.putExtra("productId", 101);
 		VideoNewTvActivity activity = Robolectric.buildActivity(VideoNewTvActivity.class, intent).setup().get();
-		TextView name = (TextView) activity.findViewById(R.id.video_name);
 		idleUntil(() -> activity.videoView != null && activity.videoView.isPlaying());
+		return activity;
+	}
+
+	@Test
+	public void detailLoadsEpisodesAndPlaysTheChosenOne() throws Exception {
+		VideoNewTvActivity activity = playing();
+		TextView name = (TextView) activity.findViewById(R.id.video_name);
 		assertEquals("仙剑奇侠传", name.getText().toString());
 		LinearLayout strip = (LinearLayout) activity.findViewById(R.id.video_fill_scroll_layout);
 		assertEquals(3, strip.getChildCount());
@@ -41,5 +51,22 @@ public class VideoNewTvActivityTest {
 		assertEquals("http://media.wifiportal.example/media/video/101-2.mp4", activity.currentUrl);
 		assertEquals("仙剑奇侠传 : 第2集", activity.titleView.getText().toString());
 		assertTrue(activity.videoView.isPlaying());
+	}
+
+	@Test
+	public void playbackThatStallsShowsTheNetworkError() throws Exception {
+		VideoNewTvActivity activity = playing();
+		Throwable[] crash = new Throwable[1];
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("cache")) thread.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		}
+		activity.videoView.pause();
+		idleUntil(() -> {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			return activity.noNetworkLayout.getVisibility() == View.VISIBLE;
+		});
+		Thread.sleep(200);
+		assertNull(crash[0]);
+		assertEquals(View.VISIBLE, activity.noNetworkLayout.getVisibility());
 	}
 }
