@@ -53,8 +53,8 @@ public class DefaultHttpService implements HttpService {
 	private static final int MSG_FAILURE = 1;
 
 	/**
-	 * Each request() call overwrites this single listener. The handler reads it at delivery, so
-	 * overlapping requests report to the latest listener.
+	 * The latest request()'s listener; execute() reads it. Each result is delivered to the listener
+	 * of its own request, which dispatchResult passes with it.
 	 */
 	RequestListener<HttpRequest, HttpResponse2> listener;
 	private Handler resultHandler;
@@ -141,7 +141,7 @@ public class DefaultHttpService implements HttpService {
 			HttpRequest originRequest) {
 		this.listener = listener;
 		Object result = execute(url, paramsMap, true);
-		dispatchResult(originRequest, result);
+		dispatchResult(originRequest, result, listener);
 	}
 
 	@Override
@@ -269,12 +269,13 @@ public class DefaultHttpService implements HttpService {
 		return result;
 	}
 
-	private void dispatchResult(HttpRequest originaRequest, Object result) {
+	private void dispatchResult(HttpRequest originaRequest, Object result,
+			RequestListener<HttpRequest, HttpResponse2> listener) {
 
 		// HttpServiceResult must be an HttpResponse2 for this cast.
 		HttpResponse2 response = (HttpResponse2) result;
 
-		Object[] args = new Object[] { originaRequest, response };
+		Object[] args = new Object[] { originaRequest, response, listener };
 		// A null error message counts as success whatever the HTTP status, so a 500 with a body
 		// still reaches onSuccess.
 		if (response.getErrorMessage() == null) {

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.melmevex.gwifi.net.http.HttpRequest;
 import com.melmevex.gwifi.net.http.HttpResponse2;
+import com.melmevex.gwifi.task.RequestListener;
 
 class ServiceResultHandler extends Handler {
 
@@ -23,14 +24,13 @@ class ServiceResultHandler extends Handler {
 		Object[] args = (Object[]) msg.obj;
 
 		// 0 and 1 must match MSG_SUCCESS and MSG_FAILURE in DefaultHttpService. args holds the
-		// request, then the response.
+		// request, then the response, then the listener of that request.
 		switch (msg.what) {
 		case 0:
-			// owner.listener is read at delivery time, not when the message was sent.
-			owner.listener.onSuccess((HttpRequest) args[0], (HttpResponse2) args[1]);
+			((RequestListener<HttpRequest, HttpResponse2>) args[2]).onSuccess((HttpRequest) args[0], (HttpResponse2) args[1]);
 			break;
 		case 1:
-			owner.listener.onFailure((HttpRequest) args[0], (HttpResponse2) args[1]);
+			((RequestListener<HttpRequest, HttpResponse2>) args[2]).onFailure((HttpRequest) args[0], (HttpResponse2) args[1]);
 			break;
 		}
 	}
