@@ -842,6 +842,7 @@ public class XunYouMobileActivity extends BaseActivity2 implements OnClickListen
 
     @Override
     protected void onDestroy() {
+        timerHandler.removeMessages(0);
         super.onDestroy();
     }
 
