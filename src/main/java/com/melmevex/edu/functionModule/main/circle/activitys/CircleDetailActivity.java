@@ -53,6 +53,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import okhttp3.Request;
 
@@ -215,14 +216,18 @@ public class CircleDetailActivity extends Activity {
                                 .cacheInMemory(false)
                                 .build();
 
-                        Bitmap bitmap = imageLoader.loadImageSync(circleInfo.getHeadImg(), backOptions);
-                        // The blur runs on a copy scaled to a tenth of each side. For example, an
-                        // 800x600 head image becomes 80x60 before FastBlur.
-                        int dstWidth = Math.round(bitmap.getWidth() * 0.1f);
-                        int dstHeight = Math.round(bitmap.getHeight() * 0.1f);
-                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, false);
-                        Drawable blurDrawable = FastBlur.blur(scaledBitmap, CircleDetailActivity.this);
-                        bgImage.setBackground(blurDrawable);
+                        imageLoader.loadImage(circleInfo.getHeadImg(), backOptions, new SimpleImageLoadingListener() {
+                            @Override
+                            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                                // The blur runs on a copy scaled to a tenth of each side. For example, an
+                                // 800x600 head image becomes 80x60 before FastBlur.
+                                int dstWidth = Math.round(bitmap.getWidth() * 0.1f);
+                                int dstHeight = Math.round(bitmap.getHeight() * 0.1f);
+                                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, false);
+                                Drawable blurDrawable = FastBlur.blur(scaledBitmap, CircleDetailActivity.this);
+                                bgImage.setBackground(blurDrawable);
+                            }
+                        });
                     } else {
                         bgImage.setImageResource(R.drawable.im_chat_default_image);
                     }
@@ -552,7 +557,10 @@ public class CircleDetailActivity extends Activity {
                 OkHttpManager.postAsync(httpUrl, params, new OkHttpManager.DataCallBack(){
                     @Override
                     public void requestFailure(Request request, IOException e) {
-
+                        // The next pull-up asks for the failed page again.
+                        if(page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override

@@ -1,11 +1,14 @@
 package com.melmevex.edu.functionModule.main.circle.activitys;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.melmevex.edu.EduTestSupport;
 import com.melmevex.edu.R;
 import com.melmevex.stub.StubServer;
@@ -28,10 +31,7 @@ public class CircleDetailActivityTest {
 	@Test
 	public void aPrivateCircleHidesItsPostsUntilYouJoinItFromItsMembers() throws Exception {
 		StubServer server = StubServer.start();
-		EduTestSupport.startIm(server);
-		EduTestSupport.loginThroughSdk("13800000001", "123456");
-		CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class,
-				new Intent().putExtra("circleId", 104)).setup().get();
+		CircleDetailActivity detail = open(server, 104);
 		TextView empty = (TextView) detail.findViewById(R.id.circle_detail_recycler_empty_tv);
 		RecyclerView pinned = (RecyclerView) detail.findViewById(R.id.circle_top_article_recycler);
 		waitFor(() -> "该圈子内容仅圈内成员可见".equals(empty.getText().toString()));
@@ -54,5 +54,43 @@ public class CircleDetailActivityTest {
 				((TextView) pinned.getChildAt(0).findViewById(R.id.top_article_content)).getText().toString());
 		assertEquals("已加入", ((TextView) detail.findViewById(R.id.user_no_add_tv)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.circle_article_btn_layout).getVisibility());
+	}
+
+	@Test
+	public void aCircleWhoseHeadImageFailsToLoadStillShowsItsPage() throws Exception {
+		StubServer server = StubServer.start();
+		server.seed("edu-circles").getAsJsonArray("list").get(0).getAsJsonObject()
+				.addProperty("headImg", "http://203.0.113.10:8080/missing.jpg");
+		CircleDetailActivity detail = open(server, 101);
+		waitFor(() -> server.last("/missing.jpg") != null);
+		waitFor(() -> "摄影天地".equals(((TextView) detail.findViewById(R.id.circle_detail_name_tv)).getText().toString()));
+	}
+
+	@Test
+	public void aNextPageThatFailsIsAskedForAgainOnTheNextPullUp() throws Exception {
+		StubServer server = StubServer.start();
+		CircleDetailActivity detail = open(server, 101);
+		waitFor(() -> server.last("/getArticleList") != null);
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) detail.findViewById(R.id.circle_detail_scroll);
+		server.route("/app/getArticleList", request -> new StubServer.Reply(500, "text/plain", new byte[0]));
+		pullUp(pull);
+		waitFor(() -> "2".equals(server.last("/getArticleList").param("page")) && !pull.isRefreshing());
+		pullUp(pull);
+		waitFor(() -> server.received.stream().filter(r -> r.path.endsWith("/getArticleList")).count() == 3);
+		assertEquals("2", server.last("/getArticleList").param("page"));
+	}
+
+	/** 张明 logged in, the circle's page. */
+	private static CircleDetailActivity open(StubServer server, int circleId) throws Exception {
+		EduTestSupport.startIm(server);
+		EduTestSupport.loginThroughSdk("13800000001", "123456");
+		return Robolectric.buildActivity(CircleDetailActivity.class, new Intent().putExtra("circleId", circleId)).setup().get();
+	}
+
+	private static void pullUp(PullToRefreshScrollView pull) {
+		long down = SystemClock.uptimeMillis();
+		for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 600}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+			pull.onTouchEvent(MotionEvent.obtain(down, down, move[0], 100, move[1], 0));
+		}
 	}
 }
