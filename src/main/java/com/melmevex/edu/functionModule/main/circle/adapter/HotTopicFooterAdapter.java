@@ -116,10 +116,10 @@ public class HotTopicFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * @param newState 修改后的footer布局展示形式
      */
     public void updateFooter(int newState, int pageNo, int pageSize) {
-        // The new state only reaches the screen when the footer is rebound, which the notify below
-        // is meant to trigger.
+        // The new state only reaches the screen when the footer is rebound; the notify below rebinds
+        // it together with the rows the page added.
         this.footerState = newState;
-        notifyItemRangeInserted((pageNo + 1) * pageSize + 1, pageSize);
+        notifyDataSetChanged();
     }
 
     @Override
