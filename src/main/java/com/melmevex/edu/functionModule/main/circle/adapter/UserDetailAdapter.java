@@ -54,6 +54,7 @@ public class UserDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public DetailItemHolder(View itemView) {
             super(itemView);
+            titleText = (TextView) itemView.findViewById(R.id.user_detail_article_content_tv);
         }
     }
 }
