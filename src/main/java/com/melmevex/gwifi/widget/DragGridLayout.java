@@ -135,8 +135,16 @@ public class DragGridLayout extends GridLayout {
                 / columnCount) * 0.8);
         llp.setMargins(2, 2, 2, 2);
         child.setLayoutParams(llp);
-        // dragEnabled is read when each child is added, so setDragEnabled must be called before
-        // addChildViews for children to become draggable.
+        // clickListener and dragEnabled are read when each child is added, so setClickListener and
+        // setDragEnabled must be called before addChildViews to reach the children.
+        if (clickListener != null) {
+            child.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clickListener.onItemClick(v);
+                }
+            });
+        }
         if (dragEnabled) {
             child.setOnLongClickListener(dragStartListener);
         } else {
