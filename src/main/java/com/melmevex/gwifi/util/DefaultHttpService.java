@@ -85,7 +85,7 @@ public class DefaultHttpService implements HttpService {
 
 		proxyProvider = new ProxyProvider(this.context);
 
-		resultHandler = new ServiceResultHandler(this, context.getMainLooper());
+		resultHandler = new ServiceResultHandler(context.getMainLooper());
 
 	}
 

@@ -10,11 +10,8 @@ import com.melmevex.gwifi.task.RequestListener;
 
 class ServiceResultHandler extends Handler {
 
-	final DefaultHttpService owner;
-
-	ServiceResultHandler(DefaultHttpService owner, Looper sub) {
+	ServiceResultHandler(Looper sub) {
 		super(sub);
-		this.owner = owner;
 	}
 
 	@Override
