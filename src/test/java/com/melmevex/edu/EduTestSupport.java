@@ -8,6 +8,9 @@ package com.melmevex.edu;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.melmevex.edu.functionModule.main.chat.bean.MessageListBean;
 import com.melmevex.edu.functionModule.main.chat.db.DBOpenHelper;
@@ -130,5 +133,13 @@ public final class EduTestSupport {
 			contents.add(message.getContent());
 		}
 		return contents;
+	}
+
+	/** Drags a finger down the view from one height to another and lifts it there, as a pull-to-refresh gesture. */
+	public static void drag(View view, int fromY, int toY) {
+		long down = SystemClock.uptimeMillis();
+		for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, fromY}, {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}}) {
+			view.onTouchEvent(MotionEvent.obtain(down, down, move[0], 100, move[1], 0));
+		}
 	}
 }

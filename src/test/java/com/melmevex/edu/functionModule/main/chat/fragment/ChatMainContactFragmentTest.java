@@ -83,10 +83,7 @@ public class ChatMainContactFragmentTest {
 		String myGroup = main.getString(R.string.im_chat_main_contact_top_menu_mygroup);
 		// pulled down, the list fetches the friends from the literal host, which the proxy setting sends here
 		final PullToRefreshScrollView pull = (PullToRefreshScrollView) page.getView().findViewById(R.id.contact_list_scroll);
-		long down = SystemClock.uptimeMillis();
-		for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
-			pull.onTouchEvent(MotionEvent.obtain(down, down, move[0], 100, move[1], 0));
-		}
+		EduTestSupport.drag(pull, 0, 600);
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -99,6 +96,7 @@ public class ChatMainContactFragmentTest {
 		// the index bar's "W" brings that letter to the top of a short list
 		View letters = page.getView().findViewById(R.id.letter_view);
 		letters.layout(0, 0, 30, 270);
+		long down = SystemClock.uptimeMillis();
 		letters.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 15, 225, 0));
 		assertEquals("W", rows(list, 100).get(0));
 		assertEquals(3, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());

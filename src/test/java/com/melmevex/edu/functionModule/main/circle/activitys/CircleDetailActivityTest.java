@@ -1,9 +1,7 @@
 package com.melmevex.edu.functionModule.main.circle.activitys;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -73,9 +71,9 @@ public class CircleDetailActivityTest {
 		waitFor(() -> server.last("/getArticleList") != null);
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) detail.findViewById(R.id.circle_detail_scroll);
 		server.route("/app/getArticleList", request -> new StubServer.Reply(500, "text/plain", new byte[0]));
-		pullUp(pull);
+		EduTestSupport.drag(pull, 600, 0);
 		waitFor(() -> "2".equals(server.last("/getArticleList").param("page")) && !pull.isRefreshing());
-		pullUp(pull);
+		EduTestSupport.drag(pull, 600, 0);
 		waitFor(() -> server.received.stream().filter(r -> r.path.endsWith("/getArticleList")).count() == 3);
 		assertEquals("2", server.last("/getArticleList").param("page"));
 	}
@@ -85,12 +83,5 @@ public class CircleDetailActivityTest {
 		EduTestSupport.startIm(server);
 		EduTestSupport.loginThroughSdk("13800000001", "123456");
 		return Robolectric.buildActivity(CircleDetailActivity.class, new Intent().putExtra("circleId", circleId)).setup().get();
-	}
-
-	private static void pullUp(PullToRefreshScrollView pull) {
-		long down = SystemClock.uptimeMillis();
-		for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 600}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
-			pull.onTouchEvent(MotionEvent.obtain(down, down, move[0], 100, move[1], 0));
-		}
 	}
 }
