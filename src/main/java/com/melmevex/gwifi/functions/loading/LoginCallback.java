@@ -40,7 +40,7 @@ class LoginCallback extends ResponseCallback<String> {
 		if (request == activity.loginRequest) {
 			CommonMsg baseMsg = CommonMsg
 					.deSerializeJson((byte[]) result.getBytes());
-			if (BaseActivity.hasError(baseMsg)) {
+			if (BaseActivity.isErrorMsg(baseMsg)) {
 				// A null message counts as an error but has no result code to check, so it just
 				// returns.
 				if (baseMsg == null) {
@@ -48,7 +48,7 @@ class LoginCallback extends ResponseCallback<String> {
 				}
 				if (baseMsg.getResultCode() == AppConstants.LENGTH_32) {
 					// 密码没有设置过进入设置页面
-					activity.goToSetPassword();
+					activity.goSetPassword();
 				}
 				return;
 			}
@@ -56,7 +56,7 @@ class LoginCallback extends ResponseCallback<String> {
 			// from returning to login.
 			Intent intent = new Intent(activity, MainActivity.class);
 			intent.putExtra("phone", activity.phone);
-			intent.putExtra("staticPassword", activity.password);
+			intent.putExtra("staticPassword", activity.staticPassword);
 			activity.startActivity(intent);
 			activity.finish();
 		}

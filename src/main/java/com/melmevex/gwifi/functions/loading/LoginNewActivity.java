@@ -46,8 +46,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 	
 	private  boolean passwordVisible=false;   
 
-	private String staticPassword; // 密码
-	private String phone;
+	String staticPassword; // 密码
+	String phone;
 	private ResponseCallback<String> loginCallback = new ResponseCallback<String>() {
 
 		@Override
@@ -244,14 +244,14 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void goSetPassword() {
+	void goSetPassword() {
 		Intent intent = new Intent(LoginNewActivity.this,
 				SetPasswordActivity.class);
 		startActivity(intent);
 		finish();
 	}
 
-	private Request loginRequest;
+	Request loginRequest;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent e) {
