@@ -9,7 +9,7 @@ import okhttp3.Request;
 
 /**
  * Callback of one request sent through HttpDispatcher. Every method runs on the main thread.
- * type is the T of the subclass: String gets the raw body, any other type is parsed from it by Gson.
+ * type is the T given to ResponseCallback: String gets the raw body, any other type is parsed from it by Gson.
  */
 public abstract class ResponseCallback<T> {
 
@@ -20,6 +20,9 @@ public abstract class ResponseCallback<T> {
 	}
 
 	private static Type typeArgument(Class<?> subclass) {
+		while (subclass.getSuperclass() != ResponseCallback.class) {
+			subclass = subclass.getSuperclass();
+		}
 		Type superclass = subclass.getGenericSuperclass();
 		if (superclass instanceof ParameterizedType) {
 			return $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
