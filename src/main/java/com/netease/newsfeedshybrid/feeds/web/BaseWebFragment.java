@@ -91,17 +91,17 @@ public abstract class BaseWebFragment extends Fragment implements JsBridgeHandle
             @Override
             public void onLoadStart() {
                 if (errorView != null) {
-                    errorView.setVisibility(View.VISIBLE);
+                    errorView.setVisibility(View.INVISIBLE);
                 } else {
                     createErrorView();
-                    errorView.setVisibility(View.VISIBLE);
+                    errorView.setVisibility(View.INVISIBLE);
                 }
             }
 
             @Override
             public void onLoadError() {
                 if (errorView != null) {
-                    errorView.setVisibility(View.INVISIBLE);
+                    errorView.setVisibility(View.VISIBLE);
                 }
             }
 
