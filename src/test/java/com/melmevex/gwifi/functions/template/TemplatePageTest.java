@@ -3,6 +3,8 @@ package com.melmevex.gwifi.functions.template;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -22,6 +24,8 @@ import com.melmevex.gwifi.functions.template.view.TemplateFactory2;
 import com.melmevex.gwifi.widget.LoadingView;
 import com.melmevex.stub.StubServer;
 import com.melmevex.stub.TestSupport;
+import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,8 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
@@ -119,6 +125,31 @@ public class TemplatePageTest {
 			ViewPager pager = (ViewPager) root.findViewById(R.id.jazzy_pager);
 			assertTrue(template.getClass().getSimpleName(), pager.getChildCount() > 0);
 		}
+	}
+
+	@Test
+	public void aTapOnTheRotationAdReachesTheAd() throws Exception {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FrameLayout root = new FrameLayout(activity);
+		activity.setContentView(root);
+		RotationTemplate template = new RotationTemplate();
+		root.addView(template.createView(activity, root, new JSONObject(
+				"{\"elements\":[{\"source_type\":12,\"icon_url\":\"\",\"wap_url\":\"\"}]}"), null));
+		ShadowLooper.idleMainLooper();
+		NativeExpressADView ad = new NativeExpressADView(activity);
+		final List<View> taps = new ArrayList<View>();
+		ad.setOnClickListener(taps::add);
+		Field listener = RotationTemplate.class.getDeclaredField("adListener"); // the stand-in SDK never loads an ad
+		listener.setAccessible(true);
+		((NativeExpressAD.NativeExpressADListener) listener.get(template)).onADLoaded(Collections.singletonList(ad));
+		root.measure(0, 0);
+		root.layout(0, 0, 1080, 1920);
+
+		long now = SystemClock.uptimeMillis();
+		ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, taps.size());
 	}
 
 	@Test

@@ -344,12 +344,12 @@ public class RotationTemplate implements TemplateBuilder {
 					}
 					container.addView(adView);
 					adView.render();// 调用render方法后sdk才会开始展示广告
-					// Returning true consumes every touch on the ad view.
+					// Returning false leaves every touch to the ad view, so a tap reaches the ad's click handling.
 					adView.setOnTouchListener(new View.OnTouchListener() {
 
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
-							return true;
+							return false;
 						}
 					});
 					return adView;
