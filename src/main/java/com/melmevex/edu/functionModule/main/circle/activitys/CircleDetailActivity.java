@@ -330,8 +330,9 @@ public class CircleDetailActivity extends Activity {
                         circleInfo.setMember(true);
                     }
                     // Joining makes a SORT_ONE circle readable because the user is now a member.
-                    // Only SORT_THREE keeps the lists hidden.
-                    if(circleInfo.getIsShow() != AppConstants.SORT_THREE) {
+                    // Only SORT_THREE keeps the lists hidden, and so does a circle not loaded yet
+                    // until its detail arrives.
+                    if(circleInfo != null && circleInfo.getIsShow() != AppConstants.SORT_THREE) {
                         articleList.setVisibility(View.VISIBLE);
                         topArticleList.setVisibility(View.VISIBLE);
                         loadTopArticles();
@@ -835,9 +836,12 @@ public class CircleDetailActivity extends Activity {
     private View.OnClickListener writeArticleListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Until the circle has loaded there is nothing to write into, so the tap does nothing.
+            if(circleInfo == null) {
+                return;
+            }
             Intent intent = new Intent(CircleDetailActivity.this, CircleAddArticleActivity.class);
-            // Passes the loaded circle's id, name and anonymous flag to the article editor, so
-            // circleInfo must already be set.
+            // Passes the loaded circle's id, name and anonymous flag to the article editor.
             intent.putExtra("circleId", circleInfo.getId());
             intent.putExtra("circleName", circleInfo.getName());
             intent.putExtra("circleAnonymous", circleInfo.getAnonymous());

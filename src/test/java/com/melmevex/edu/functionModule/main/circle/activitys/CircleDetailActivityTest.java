@@ -78,6 +78,20 @@ public class CircleDetailActivityTest {
 		assertEquals("2", server.last("/getArticleList").param("page"));
 	}
 
+	@Test
+	public void joiningBeforeTheCircleHasLoadedShowsItJoined() throws Exception {
+		StubServer server = StubServer.start();
+		server.route("/app/getCircleDetail", request -> new StubServer.Reply(500, "text/plain", new byte[0]));
+		CircleDetailActivity detail = open(server, 101);
+		TextView join = (TextView) detail.findViewById(R.id.user_no_add_tv);
+		join.performClick();
+		waitFor(() -> "已加入".equals(join.getText().toString()));
+		assertEquals("已加入", join.getText().toString());
+		// the write button it shows waits for the circle
+		detail.findViewById(R.id.circle_article_btn_layout).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
 	/** 张明 logged in, the circle's page. */
 	private static CircleDetailActivity open(StubServer server, int circleId) throws Exception {
 		EduTestSupport.startIm(server);
