@@ -159,6 +159,7 @@ public class CircleDetailActivity extends Activity {
     private BroadcastReceiver exitReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             loadCircleDetail();
         }
     };
@@ -331,10 +332,11 @@ public class CircleDetailActivity extends Activity {
                     }
                     // Joining makes a SORT_ONE circle readable because the user is now a member.
                     // Only SORT_THREE keeps the lists hidden, and so does a circle not loaded yet
-                    // until its detail arrives.
+                    // until its detail arrives. The lists are reloaded from page 1.
                     if(circleInfo != null && circleInfo.getIsShow() != AppConstants.SORT_THREE) {
                         articleList.setVisibility(View.VISIBLE);
                         topArticleList.setVisibility(View.VISIBLE);
+                        page = 1;
                         loadTopArticles();
                         loadArticles();
                     } else {

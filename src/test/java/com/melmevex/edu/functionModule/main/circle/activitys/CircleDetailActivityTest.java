@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.melmevex.edu.EduTestSupport;
 import com.melmevex.edu.R;
@@ -90,6 +91,33 @@ public class CircleDetailActivityTest {
 		// the write button it shows waits for the circle
 		detail.findViewById(R.id.circle_article_btn_layout).performClick();
 		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void joiningOrLeavingAfterPagingShowsTheFirstPageOnce() throws Exception {
+		StubServer server = StubServer.start();
+		for (JsonElement article : server.seed("edu").getAsJsonArray("articles")) {
+			article.getAsJsonObject().addProperty("circleId", 101);
+		}
+		CircleDetailActivity detail = open(server, 101);
+		RecyclerView list = (RecyclerView) detail.findViewById(R.id.circle_detail_recycler);
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) detail.findViewById(R.id.circle_detail_scroll);
+		waitFor(() -> list.getAdapter().getItemCount() > 0);
+		int firstPage = list.getAdapter().getItemCount();
+		pull.getRefreshableView().scrollTo(0, 100000);
+		EduTestSupport.drag(pull, 600, 0);
+		waitFor(() -> list.getAdapter().getItemCount() > firstPage && !pull.isRefreshing());
+		int bothPages = list.getAdapter().getItemCount();
+		detail.findViewById(R.id.user_no_add_tv).performClick();
+		waitFor(() -> list.getAdapter().getItemCount() != bothPages);
+		assertEquals(firstPage, list.getAdapter().getItemCount());
+
+		pull.getRefreshableView().scrollTo(0, 100000);
+		EduTestSupport.drag(pull, 600, 0);
+		waitFor(() -> list.getAdapter().getItemCount() == bothPages && !pull.isRefreshing());
+		detail.sendBroadcast(new Intent("CIRCLE_ADD_EXIT_BROADCASTRECEIVER"));
+		waitFor(() -> list.getAdapter().getItemCount() != bothPages);
+		assertEquals(firstPage, list.getAdapter().getItemCount());
 	}
 
 	/** 张明 logged in, the circle's page. */
