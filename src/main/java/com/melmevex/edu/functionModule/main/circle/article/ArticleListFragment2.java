@@ -388,6 +388,10 @@ public class ArticleListFragment2 extends LazyFragment {
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A reply that arrives after onDestroy finds the fragment gone and is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // Every message ends the refresh indicator, including circle, topic and
                 // scroll-report results, so whichever reply comes first stops it.
                 if (refreshLayout.isRefreshing()) {
@@ -838,7 +842,7 @@ public class ArticleListFragment2 extends LazyFragment {
         getActivity().unregisterReceiver(refreshReceiver);
 
         // This drops pending delayed refresh and load-more runnables and any queued messages, so
-        // none run after destroy.
+        // none run after destroy. Messages sent later by replies are dropped in handleMessage.
         handler.removeCallbacksAndMessages(null);
         page = 1;
         canLoadMore = true;
