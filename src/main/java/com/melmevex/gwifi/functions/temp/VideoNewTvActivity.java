@@ -1263,7 +1263,7 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 	/**
 	 * index is 0-based, and currentNo becomes index + 1. lastPlayTime is reset so the new episode
 	 * does not start at the old position. When episodeData holds per-episode sources, the one at
-	 * selectedIndex is kept unless its URL is empty.
+	 * selectedIndex is kept unless the episode lacks it or its URL is empty.
 	 */
 	void playEpisode(int index){
 		String newUrl = currentUrl = fileUrls.get(index);
@@ -1278,7 +1278,7 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 		videoView.setVideoPath(newUrl);
 		if(episodeData != null){
 			ArrayList sourceLists = (ArrayList) episodeData[index];
-			if(sourceLists != null && sourceLists.size() > 0 && ((String[]) sourceLists.get(selectedIndex))[2].length() > 0){
+			if(sourceLists != null && sourceLists.size() > selectedIndex && ((String[]) sourceLists.get(selectedIndex))[2].length() > 0){
 				currentSourceTitle = ((String[]) sourceLists.get(selectedIndex))[2];
 				mediaController.setSource(currentSourceTitle);
 			}

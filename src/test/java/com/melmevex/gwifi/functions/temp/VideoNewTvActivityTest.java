@@ -54,6 +54,16 @@ public class VideoNewTvActivityTest {
 	}
 
 	@Test
+	public void episodeLackingTheChosenSourcePlaysWithoutCrashing() throws Exception {
+		VideoNewTvActivity activity = playing();
+		activity.selectedIndex = 1; // a second source was chosen; episode 2 has only one
+		LinearLayout strip = (LinearLayout) activity.findViewById(R.id.video_fill_scroll_layout);
+		strip.getChildAt(1).findViewById(R.id.number_video).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("http://media.wifiportal.example/media/video/101-2.mp4", activity.currentUrl);
+	}
+
+	@Test
 	public void playbackThatStallsShowsTheNetworkError() throws Exception {
 		VideoNewTvActivity activity = playing();
 		Throwable[] crash = new Throwable[1];
