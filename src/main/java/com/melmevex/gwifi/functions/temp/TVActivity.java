@@ -640,7 +640,7 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
                     }
                     // Element 2 of the current source's row is the subtitle URL; an empty value
                     // keeps the previous subtitleUrl.
-                    if (episodeList != null && episodeList.size() > 0
+                    if (episodeList != null && episodeList.size() > currentSourceIndex
                             && episodeList.get(currentSourceIndex)[2].length() > 0) {
                         subtitleUrl = episodeList.get(currentSourceIndex)[2];
                     }

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +68,20 @@ public class TVActivityTest {
 		assertTrue(activity.videoView.isPlaying());
 		assertEquals("让子弹飞", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.noNetwork).getVisibility());
+	}
+
+	@Test
+	public void episodeLackingTheChosenSourceStillPlays() {
+		PlayData.urls = new String[] { URLS[0] };
+		PlayData.totalNos = new String[] { "1" };
+		PlayData.episodes = new Object[] { new ArrayList<String[]>(Arrays.asList(new String[][] { { "1", "1", URLS[0] } })) };
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVActivity.class)
+				.putExtra("type", 2).putExtra("title", "仙剑奇侠传").putExtra("currentNo", 1).putExtra("lastPosition", 1);
+		try {
+			assertTrue(start(intent).get().videoView.isPlaying());
+		} finally {
+			PlayData.episodes = null;
+		}
 	}
 
 	@Test
