@@ -132,6 +132,9 @@ public class XunYouMobileActivity extends BaseActivity2 implements OnClickListen
                         AppPreferences.getInstance().setTokenTime(l);
                         loadInstalledApps();
                         hideLoading();
+                    } else {
+                        hideLoading();
+                        showLoadFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
