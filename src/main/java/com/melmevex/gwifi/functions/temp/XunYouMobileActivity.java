@@ -562,7 +562,7 @@ public class XunYouMobileActivity extends BaseActivity2 implements OnClickListen
             }
             timeText.setText("");
             AppPreferences.getInstance().setVpnCurrentTime(0);
-            gallery.setEnabled(false);
+            gallery.setOnTouchListener(null);
         }
     }
 
@@ -707,7 +707,7 @@ public class XunYouMobileActivity extends BaseActivity2 implements OnClickListen
                             a_2.c();
                             startButton.setText("");
                             statusText.setText("您的游戏加速服务未开启");
-                            gallery.setEnabled(false);
+                            gallery.setOnTouchListener(null);
                             AppPreferences.getInstance().setVpnCurrentTime(0);
                             dialog.dismiss();
                         }
