@@ -170,10 +170,16 @@ class ProductDetailCallback extends ResponseCallback<String> {
 
 			// /////根据视频标签判断是什么类型的视频///////////
 			ArrayList<String[]> tags = (ArrayList<String[]>) product.get("tags");
-			// Each tag is a string array, and firstTag takes element 1 of the first tag.
+			// Each tag is a string array whose element 1 is its name, and firstTag takes the first
+			// tag's name. The names are what the tag string and the follow record hold.
 			if (tags!=null&&tags.size()>0&&tags.get(0).length>1)
 				activity.firstTag = tags.get(0)[1];
-			String tagstr = StringUtil.join(tags, "  ");
+			ArrayList<String> tagNames = new ArrayList<String>();
+			if (tags != null)
+				for (String[] tag : tags)
+					if (tag.length > 1)
+						tagNames.add(tag[1]);
+			String tagstr = StringUtil.join(tagNames, "  ");
 			// Only one click statistic is recorded. The checks run in the order TV series, movie,
 			// variety, and a tag string matching none of them records nothing.
 			if (tagstr.contains("电视剧")) {
@@ -223,7 +229,7 @@ class ProductDetailCallback extends ResponseCallback<String> {
 				activity.fileSizeBytes = (long) (fileTotalSizeDouble * 1024);
 				activity.videoInfo.setFileTotalSize((long) (fileTotalSizeDouble * 1024));
 				activity.videoInfo.setTV((Integer)other.get("videoSet")==2);
-				String tagsString = StringUtil.join((ArrayList<String>)product.get("tags"));
+				String tagsString = StringUtil.join(tagNames);
 				activity.videoInfo.setTags(tagsString);
 			}
 			// The content becomes visible only if every step above completes without throwing.
