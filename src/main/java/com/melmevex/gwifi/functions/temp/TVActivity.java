@@ -55,6 +55,7 @@ import com.melmevex.gwifi.http.callback.ResultCallback;
 import com.melmevex.gwifi.util.ActivityHelper;
 import com.melmevex.gwifi.util.AdUtil;
 import com.melmevex.gwifi.util.BrightnessManager;
+import com.melmevex.gwifi.util.ByteUtil;
 import com.melmevex.gwifi.util.StringUtil;
 import com.melmevex.gwifi.util.FavoriteUtil;
 import com.melmevex.gwifi.util.GBLog;
@@ -1899,9 +1900,10 @@ public class TVActivity extends BaseActivity implements View.OnClickListener,
 		// lastSavedPosition is the position stored by the last onPause.
 		playHistory.setLastPlayTime(lastSavedPosition);
 		if (sourceIconIds != null && sourceIconIds.size() > 0) {
-			byte[] iconBytes = new byte[sourceIconIds.size()];
+			// Each icon id takes four bytes, high byte first.
+			byte[] iconBytes = new byte[sourceIconIds.size() * 4];
 			for (int j = 0; j < sourceIconIds.size(); j++) {
-				iconBytes[j] = sourceIconIds.get(j).byteValue();
+				System.arraycopy(ByteUtil.intToBytes(sourceIconIds.get(j)), 0, iconBytes, j * 4, 4);
 			}
 			playHistory.setSourceIconIds(iconBytes);
 		}

@@ -71,6 +71,7 @@ import com.melmevex.gwifi.http.callback.ResultCallback;
 import com.melmevex.gwifi.util.ActivityHelper;
 import com.melmevex.gwifi.util.BitmapUtil;
 import com.melmevex.gwifi.util.BrightnessManager;
+import com.melmevex.gwifi.util.ByteUtil;
 import com.melmevex.gwifi.util.FavoriteUtil;
 import com.melmevex.gwifi.util.StringUtil;
 import com.melmevex.gwifi.util.NetworkUtil;
@@ -1768,9 +1769,10 @@ public class VideoNewTvActivity extends BaseActivity implements SensorEventListe
 		playHistory.setProductId(productId);
 		playHistory.setLastPlayTime(lastPlayTime);
 		if(sourceIconIds != null && sourceIconIds.size() > 0){
-			byte[] sourceInfo = new byte[sourceIconIds.size()];
+			// Each icon id takes four bytes, high byte first.
+			byte[] sourceInfo = new byte[sourceIconIds.size() * 4];
 			for(int j = 0;j < sourceIconIds.size();j++){
-				sourceInfo[j] = (byte) (int) sourceIconIds.get(j);
+				System.arraycopy(ByteUtil.intToBytes(sourceIconIds.get(j)), 0, sourceInfo, j * 4, 4);
 			}
 			playHistory.setSourceIconIds(sourceInfo);
 		}

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,7 +91,8 @@ public class TVActivityTest {
 		PlayData.totalNos = new String[] { "1", "2", "3" };
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVActivity.class)
 				.putExtra("type", 2).putExtra("title", "仙剑奇侠传").putExtra("productId", 101)
-				.putExtra("currentNo", 1);
+				.putExtra("currentNo", 1).putIntegerArrayListExtra("sourceIconIds",
+						new ArrayList<Integer>(Arrays.asList(R.drawable.source_youku)));
 		ActivityController<TVActivity> controller = start(intent);
 		TVActivity activity = controller.get();
 
@@ -108,5 +110,6 @@ public class TVActivityTest {
 		assertEquals("仙剑奇侠传", histories.get(0).getTitle());
 		assertEquals(2, histories.get(0).getCurrentNo().intValue());
 		assertEquals("1!2!3!", histories.get(0).getTotalNos());
+		assertEquals(R.drawable.source_youku, ByteBuffer.wrap(histories.get(0).getSourceIconIds()).getInt());
 	}
 }

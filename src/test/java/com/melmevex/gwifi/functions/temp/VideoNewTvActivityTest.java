@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melmevex.gwifi.R;
+import com.melmevex.gwifi.db.dao.DatabaseManager;
+import com.melmevex.gwifi.domain.PlayHistory;
 import com.melmevex.stub.StubServer;
 
 import org.junit.Test;
@@ -13,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
 import static com.melmevex.stub.TestSupport.idleUntil;
@@ -26,14 +30,18 @@ import static org.junit.Assert.assertTrue;
 public class VideoNewTvActivityTest {
 
 	/** Opens the detail of video 101 and waits until its first episode plays. */
-	private static VideoNewTvActivity playing() throws Exception {
+	private static ActivityController<VideoNewTvActivity> startPlaying() throws Exception {
 		StubServer.start();
 		TVActivityTest.mediaOnWifi();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoNewTvActivity.class)
 				.putExtra("productId", 101);
-		VideoNewTvActivity activity = Robolectric.buildActivity(VideoNewTvActivity.class, intent).setup().get();
-		idleUntil(() -> activity.videoView != null && activity.videoView.isPlaying());
-		return activity;
+		ActivityController<VideoNewTvActivity> controller = Robolectric.buildActivity(VideoNewTvActivity.class, intent).setup();
+		idleUntil(() -> controller.get().videoView != null && controller.get().videoView.isPlaying());
+		return controller;
+	}
+
+	private static VideoNewTvActivity playing() throws Exception {
+		return startPlaying().get();
 	}
 
 	@Test
@@ -61,6 +69,16 @@ public class VideoNewTvActivityTest {
 		strip.getChildAt(1).findViewById(R.id.number_video).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("http://media.wifiportal.example/media/video/101-2.mp4", activity.currentUrl);
+	}
+
+	@Test
+	public void historyKeepsTheSourceIconIds() throws Exception {
+		ActivityController<VideoNewTvActivity> controller = startPlaying();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		controller.pause().stop().destroy();
+		PlayHistory history = DatabaseManager.getInstance().getPlayHistoryQueryBuilder(controller.get())
+				.where().eq("productId", 101).query().get(0);
+		assertEquals(R.drawable.source_youku, ByteBuffer.wrap(history.getSourceIconIds()).getInt());
 	}
 
 	@Test
