@@ -23,6 +23,7 @@ import com.melmevex.gwifi.util.ActivityHelper;
 import com.melmevex.gwifi.util.PlayData;
 import com.melmevex.gwifi.util.GenderDurationFormatter;
 
+import java.nio.ByteBuffer;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -192,10 +193,9 @@ public class PlayHistoryActivity extends BaseActivity implements OnClickListener
 		}
 		if(sourceIconIds!=null){
 			ArrayList<Integer> sourceIconIdsList = new ArrayList<Integer>();
-			for (int i = 0; i < history.getSourceIconIds().length; i++) {
-				// Each stored byte is sign-widened to int, so byte values above 127 come out
-				// negative.
-				int iconId = sourceIconIds[i];
+			for (int i = 0; i + 4 <= history.getSourceIconIds().length; i += 4) {
+				// Each id is stored as four bytes, high byte first.
+				int iconId = ByteBuffer.wrap(sourceIconIds, i, 4).getInt();
 				sourceIconIdsList.add(iconId);
 			}
 			detail.putIntegerArrayListExtra("sourceIconIds", sourceIconIdsList);
@@ -254,8 +254,8 @@ public class PlayHistoryActivity extends BaseActivity implements OnClickListener
 			}
 			if(sourceIconIds!=null){
 				ArrayList<Integer> sourceIconIdsList = new ArrayList<Integer>();
-				for (int i = 0; i < history.getSourceIconIds().length; i++) {
-					int iconId = sourceIconIds[i];
+				for (int i = 0; i + 4 <= history.getSourceIconIds().length; i += 4) {
+					int iconId = ByteBuffer.wrap(sourceIconIds, i, 4).getInt();
 					sourceIconIdsList.add(iconId);
 				}
 				detail.putIntegerArrayListExtra("sourceIconIds", sourceIconIdsList);

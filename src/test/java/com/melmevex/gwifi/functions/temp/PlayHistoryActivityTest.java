@@ -1,6 +1,7 @@
 package com.melmevex.gwifi.functions.temp;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.melmevex.gwifi.R;
 import com.melmevex.gwifi.db.dao.DatabaseManager;
 import com.melmevex.gwifi.domain.PlayHistory;
+import com.melmevex.gwifi.util.ByteUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +19,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayHistoryActivityTest {
 
 	private static void save(Context context, int productId, String title) {
+		save(context, productId, title, null);
+	}
+
+	private static void save(Context context, int productId, String title, byte[] sourceIconIds) {
 		PlayHistory history = new PlayHistory();
+		history.setSourceIconIds(sourceIconIds);
 		history.setProductId(productId);
 		history.setTitle(title);
 		history.setType(1);
@@ -62,6 +71,18 @@ public class PlayHistoryActivityTest {
 		today = (LinearLayout) list.getChildAt(0).findViewById(R.id.history_layout);
 		assertEquals(1, today.getChildCount());
 		assertEquals(kept + " 1", ((TextView) today.getChildAt(0).findViewById(R.id.history_item_product_name)).getText().toString());
+	}
+
+	@Test
+	public void resumingAHistoryHandsOnItsSourceIconIds() throws Exception {
+		save(RuntimeEnvironment.getApplication(), 101, "仙剑奇侠传", ByteUtil.intToBytes(R.drawable.source_youku));
+		PlayHistoryActivity activity = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.play_history_list);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1920);
+		list.getChildAt(0).findViewById(R.id.go_ahead_layout).performClick();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Arrays.asList(R.drawable.source_youku), started.getIntegerArrayListExtra("sourceIconIds"));
 	}
 
 	@Test
